@@ -1,0 +1,18 @@
+package com.jetbrains.rider.projectView.projectTemplates.riderNext.components
+
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.project.DumbAwareAction
+
+import javax.swing.Icon
+
+/**
+ * Dumb-aware, so it stays usable during indexing. It only forwards the event to the callback.
+ */
+class GenerateNewAction(
+    private val generateNewAction: (AnActionEvent) -> Unit,
+    icon: Icon
+) : DumbAwareAction("Generate New", "Generate New", icon) {
+    override fun actionPerformed(e: AnActionEvent) {
+        generateNewAction(e)
+    }
+}

@@ -1,0 +1,5 @@
+package com.intellij.V.g;
+
+public interface LogFactory {
+
+}

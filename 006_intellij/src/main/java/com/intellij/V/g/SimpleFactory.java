@@ -1,0 +1,8 @@
+package com.intellij.V.g;
+
+class SimpleFactory implements LogFactory {
+
+    SimpleFactory(){
+    }
+
+}

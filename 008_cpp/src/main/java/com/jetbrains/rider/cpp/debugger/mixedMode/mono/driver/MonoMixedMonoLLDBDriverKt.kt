@@ -1,0 +1,8 @@
+package com.jetbrains.rider.cpp.debugger.mixedMode.mono.driver
+
+import com.intellij.openapi.diagnostic.Logger
+
+/**
+ * Logs under the driver class category.
+ */
+private val logger = Logger.getInstance(MonoMixedMonoLLDBDriver::class.java)
