@@ -1,0 +1,66 @@
+// Stand-in for the platform's ComponentManager: services created once on first use.
+package com.intellij.openapi.components
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.UserDataHolder
+import com.intellij.util.messages.MessageBus
+import standin.ServiceRegistration
+import standin.Instances
+import java.util.concurrent.ConcurrentHashMap
+
+interface ComponentManager : UserDataHolder, Disposable {
+  val messageBus: MessageBus
+  val isDisposed: Boolean
+  fun <T> getService(serviceClass: Class<T>): T
+  fun <T> getServiceIfCreated(serviceClass: Class<T>): T?
+}
+
+/** Shared body of the application and the project: a service store keyed by the interface. */
+abstract class ServiceStore(private val registrations: () -> List<ServiceRegistration>, private val level: Service.Level) {
+  private val services = ConcurrentHashMap<Class<*>, Any>()
+  protected abstract val ownerProject: Project?
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> service(cls: Class<T>): T {
+    services[cls]?.let { return it as T }
+    synchronized(this) {
+      services[cls]?.let { return it as T }
+      val reg = registrations().lastOrNull { it.serviceInterface == cls.name }
+      val impl = when {
+        reg != null -> Instances.loadClass(reg.implementation)
+        cls.isAnnotationPresent(Service::class.java) && levelMatches(cls) -> cls
+        else -> return null as T
+      }
+      val instance = Instances.create(impl, ownerProject)
+      services[cls] = instance
+      return instance as T
+    }
+  }
+
+  private fun levelMatches(cls: Class<*>): Boolean {
+    val levels = cls.getAnnotation(Service::class.java).value
+    return levels.isEmpty() && level == Service.Level.APP || level in levels
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> ifCreated(cls: Class<T>): T? = services[cls] as T?
+
+  fun created(): Collection<Any> = services.values
+}
+
+inline fun <reified T : Any> service(): T =
+  com.intellij.openapi.application.ApplicationManager.getApplication().getService(T::class.java)
+  ?: error("no service ${T::class.java.name}")
+
+inline fun <reified T : Any> serviceOrNull(): T? =
+  com.intellij.openapi.application.ApplicationManager.getApplication().getService(T::class.java)
+
+inline fun <reified T : Any> serviceIfCreated(): T? =
+  com.intellij.openapi.application.ApplicationManager.getApplication().getServiceIfCreated(T::class.java)
+
+inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class.java) ?: error("no service ${T::class.java.name}")
+
+inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)
+
+inline fun <reified T : Any> ComponentManager.serviceIfCreated(): T? = getServiceIfCreated(T::class.java)

@@ -1,0 +1,40 @@
+// Stand-in for the platform's Logger: lines go to stdout.
+package com.intellij.openapi.diagnostic
+
+open class Logger(private val category: String) {
+  open val isDebugEnabled: Boolean get() = System.getProperty("standin.debug") != null
+  open val isTraceEnabled: Boolean get() = false
+
+  private fun out(level: String, message: Any?, t: Throwable?) {
+    println("[$level] $category: ${message ?: ""}")
+    t?.let { println("  ${it::class.java.name}: ${it.message}") }
+  }
+
+  open fun trace(message: String?) { if (isTraceEnabled) out("TRACE", message, null) }
+  open fun trace(t: Throwable?) { if (isTraceEnabled) out("TRACE", null, t) }
+  open fun debug(message: String?) { if (isDebugEnabled) out("DEBUG", message, null) }
+  open fun debug(message: String?, t: Throwable?) { if (isDebugEnabled) out("DEBUG", message, t) }
+  open fun debug(t: Throwable?) { if (isDebugEnabled) out("DEBUG", null, t) }
+  open fun info(message: String?) = out("INFO", message, null)
+  open fun info(message: String?, t: Throwable?) = out("INFO", message, t)
+  open fun info(t: Throwable?) = out("INFO", null, t)
+  open fun warn(message: String?) = out("WARN", message, null)
+  open fun warn(message: String?, t: Throwable?) = out("WARN", message, t)
+  open fun warn(t: Throwable?) = out("WARN", null, t)
+  open fun error(message: String?) = out("ERROR", message, null)
+  open fun error(message: String?, t: Throwable?) = out("ERROR", message, t)
+  open fun error(t: Throwable?) = out("ERROR", null, t)
+
+  companion object {
+    @JvmStatic fun getInstance(category: String): Logger = Logger(category)
+    @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
+  }
+}
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+fun Any.thisLogger(): Logger = Logger.getInstance(this::class.java)
+
+inline fun Logger.debug(lazyMessage: () -> String) { if (isDebugEnabled) debug(lazyMessage()) }
+
+inline fun Logger.trace(lazyMessage: () -> String) { if (isTraceEnabled) trace(lazyMessage()) }

@@ -1,0 +1,50 @@
+// Stand-in for the platform's extension points: the extensions are what the parts' plugin.xml files register.
+package com.intellij.openapi.extensions
+
+import com.intellij.openapi.project.Project
+import standin.Host
+import standin.Instances
+import standin.Registration
+import java.util.concurrent.ConcurrentHashMap
+
+class ExtensionPointName<T : Any>(val name: String) {
+  val extensionList: List<T> get() = ExtensionInstances.of(name)
+
+  val extensions: Array<Any> get() = extensionList.toTypedArray<Any>()
+
+  fun getExtensions(project: Project?): List<T> = extensionList
+
+  fun hasAnyExtensions(): Boolean = Host.extensions(name).isNotEmpty()
+
+  fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
+
+  fun forEachExtensionSafe(consumer: (T) -> Unit) = extensionList.forEach { runCatching { consumer(it) } }
+
+  fun <R : Any> computeSafeIfAny(f: (T) -> R?): R? = extensionList.firstNotNullOfOrNull(f)
+
+  fun addExtensionPointListener(listener: Any, disposable: com.intellij.openapi.Disposable?) {}
+
+  override fun toString(): String = name
+
+  companion object {
+    @JvmStatic fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
+  }
+}
+
+/** The instances made for each registration, once. */
+object ExtensionInstances {
+  private val made = ConcurrentHashMap<Registration, Any>()
+  /** Bean extension points register how to build their bean from an element; the rest name a class to create. */
+  val beanFactories = ConcurrentHashMap<String, (Registration) -> Any>()
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> of(ep: String): List<T> {
+    Host.boot()
+    return Host.extensions(ep).map { reg -> instance(reg) as T }
+  }
+
+  fun instance(reg: Registration): Any = made.getOrPut(reg) {
+    beanFactories[reg.ep]?.invoke(reg)
+      ?: Instances.create(Instances.loadClass(reg.implementation ?: error("no class in ${reg.ep} of ${reg.plugin}")))
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the platform's dumb-mode markers.
+package com.intellij.openapi.project
+
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.ToggleAction
+
+interface DumbAware
+
+abstract class DumbAwareAction : AnAction, DumbAware {
+  constructor() : super()
+  constructor(text: String?) : super(text)
+  constructor(text: String?, description: String?, icon: javax.swing.Icon?) : super(text, description, icon)
+}
+
+abstract class DumbAwareToggleAction : ToggleAction, DumbAware {
+  constructor() : super()
+  constructor(text: String?) : super(text)
+}

@@ -1,0 +1,33 @@
+// Stand-in host: creates the classes that plugin.xml and @Service name, as the host does.
+package standin
+
+import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+
+object Instances {
+  fun loadClass(name: String): Class<*> = Class.forName(name, true, Host::class.java.classLoader)
+
+  /** A Kotlin object's instance, or a new one built with the arguments that its constructor takes. */
+  fun create(cls: Class<*>, project: Project? = null): Any {
+    runCatching { cls.getDeclaredField("INSTANCE") }.getOrNull()?.let { f ->
+      if (java.lang.reflect.Modifier.isStatic(f.modifiers)) return f.get(null)
+    }
+    val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+    val ctors = cls.declaredConstructors.sortedByDescending { it.parameterCount }
+    for (c in ctors) {
+      val args = c.parameterTypes.map { t ->
+        when {
+          project != null && Project::class.java.isAssignableFrom(t) -> project
+          t == CoroutineScope::class.java -> scope
+          else -> null
+        }
+      }
+      if (args.any { it == null } ) continue
+      c.isAccessible = true
+      return c.newInstance(*args.toTypedArray())
+    }
+    error("no constructor of ${cls.name} that the host can call")
+  }
+}

@@ -1,0 +1,52 @@
+// Stand-in host's launcher: boots the application, opens a project folder, runs its startup activities, then the named job.
+package standin
+
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.ProjectManager
+import java.io.File
+import kotlin.system.exitProcess
+
+object Main {
+  @JvmStatic
+  fun main(args: Array<String>) {
+    if (args.isEmpty()) {
+      println("usage: run <project-folder> [job]")
+      exitProcess(2)
+    }
+    val folder = File(args[0])
+    if (!folder.isDirectory) {
+      println("not a folder: $folder")
+      exitProcess(2)
+    }
+    ApplicationManager.getApplication()
+    val project = ProjectManager.open(folder)
+    Startup.runActivities(project)
+    if (args.size < 2) {
+      println("parts loaded: ${Host.plugins.joinToString()}")
+      println("jobs:")
+      for (job in Jobs.list()) println("  ${job.id}  (${job.plugin})")
+      exitProcess(0)
+    }
+    val code = try {
+      println(Jobs.run(project, args[1]))
+      0
+    } catch (e: Throwable) {
+      println("job failed: ${e::class.java.name}: ${e.message}")
+      1
+    }
+    exitProcess(code)
+  }
+}
+
+/** Runs the startup activities that the parts register for an opened project. */
+object Startup {
+  val activityPoints = mutableListOf<String>()
+  val runners = mutableMapOf<String, (com.intellij.openapi.project.Project, Any) -> Unit>()
+
+  fun runActivities(project: com.intellij.openapi.project.Project) {
+    for (ep in activityPoints) for (reg in Host.extensions(ep)) {
+      val activity = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)
+      runners[ep]?.invoke(project, activity)
+    }
+  }
+}
