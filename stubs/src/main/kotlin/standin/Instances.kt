@@ -10,7 +10,7 @@ object Instances {
   fun loadClass(name: String): Class<*> = Class.forName(name, true, Host::class.java.classLoader)
 
   /** A Kotlin object's instance, or a new one built with the arguments that its constructor takes. */
-  fun create(cls: Class<*>, project: Project? = null): Any {
+  fun create(cls: Class<*>, project: Project? = null, owner: Any? = null): Any {
     runCatching { cls.getDeclaredField("INSTANCE") }.getOrNull()?.let { f ->
       if (java.lang.reflect.Modifier.isStatic(f.modifiers)) return f.get(null)
     }
@@ -21,6 +21,7 @@ object Instances {
         when {
           project != null && Project::class.java.isAssignableFrom(t) -> project
           t == CoroutineScope::class.java -> scope
+          owner != null && t.isInstance(owner) -> owner
           else -> null
         }
       }

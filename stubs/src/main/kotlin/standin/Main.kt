@@ -40,8 +40,11 @@ object Main {
 
 /** Runs the startup activities that the parts register for an opened project. */
 object Startup {
-  val activityPoints = mutableListOf<String>()
-  val runners = mutableMapOf<String, (com.intellij.openapi.project.Project, Any) -> Unit>()
+  val activityPoints = mutableListOf<String>(com.jetbrains.rd.protocol.SolutionExtListener.EP_NAME.name, "com.intellij.postStartupActivity")
+  val runners = mutableMapOf<String, (com.intellij.openapi.project.Project, Any) -> Unit>(
+    com.jetbrains.rd.protocol.SolutionExtListener.EP_NAME.name to { p, l -> com.jetbrains.rd.protocol.SolutionExtListener.notifyOnOpen(p, l as com.jetbrains.rd.protocol.SolutionExtListener<*>) },
+    "com.intellij.postStartupActivity" to { p, a -> kotlinx.coroutines.runBlocking { (a as com.intellij.openapi.startup.ProjectActivity).execute(p) } },
+  )
 
   fun runActivities(project: com.intellij.openapi.project.Project) {
     for (ep in activityPoints) for (reg in Host.extensions(ep)) {

@@ -4,4 +4,25 @@ package com.intellij.ide
 object BrowserUtil {
   @JvmStatic fun browse(url: String) { println("[browser] $url") }
   @JvmStatic fun browse(uri: java.net.URI) = browse(uri.toString())
+
+  /**
+   * The command that opens [browserPath]: on macOS an application bundle is opened with `open -a`
+   * (`-n` for a new instance); elsewhere the path is run. Then the parameters and the url.
+   */
+  @JvmStatic fun getOpenBrowserCommand(browserPath: String, url: String?, parameters: List<String>, newWindowIfPossible: Boolean): List<String> {
+    val command = ArrayList<String>()
+    val isMac = System.getProperty("os.name").lowercase().startsWith("mac")
+    if (isMac && (browserPath.endsWith(".app") || !browserPath.contains('/'))) {
+      command += "open"
+      if (newWindowIfPossible) command += "-n"
+      command += listOf("-a", browserPath)
+      if (url != null) command += url
+      if (parameters.isNotEmpty()) { command += "--args"; command += parameters }
+    } else {
+      command += browserPath
+      command += parameters
+      if (url != null) command += url
+    }
+    return command
+  }
 }

@@ -19,9 +19,12 @@ open class Notification(
     private set
 
   open fun addAction(action: AnAction): Notification = apply { actions += action }
+  fun addActions(actions: Collection<AnAction>): Notification = apply { this.actions += actions }
   fun setTitle(title: String?): Notification = apply { this.title = title ?: "" }
   fun setContent(content: String?): Notification = apply { this.content = content ?: "" }
   open fun expire() { isExpired = true }
+  /** Notifications print to stdout here, so there is no balloon to hide. */
+  open fun hideBalloon() {}
   open fun notify(project: Project?) = Notifications.Bus.notify(this, project)
 }
 

@@ -9,17 +9,52 @@ enum class ActionUpdateThread { BGT, EDT }
 
 open class Presentation() {
   constructor(text: String?) : this() { this.text = text }
+  private val changes = java.beans.PropertyChangeSupport(this)
+  @set:JvmName("assignText")
   var text: String? = null
+    set(value) { val old = field; field = value; changes.firePropertyChange(PROP_TEXT, old, value) }
+  @set:JvmName("assignDescription")
   var description: String? = null
+    set(value) { val old = field; field = value; changes.firePropertyChange(PROP_DESCRIPTION, old, value) }
+  @set:JvmName("assignIcon")
   var icon: Icon? = null
+    set(value) { val old = field; field = value; changes.firePropertyChange(PROP_ICON, old, value) }
+  fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.addPropertyChangeListener(listener)
+  fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.removePropertyChangeListener(listener)
+  @set:JvmName("assignEnabled")
   var isEnabled: Boolean = true
+  @set:JvmName("assignVisible")
   var isVisible: Boolean = true
-  val isEnabledAndVisible: Boolean get() = isEnabled && isVisible
+  fun setDescription(value: String?) { description = value }
+  fun setIcon(value: Icon?) { icon = value }
+  fun setEnabled(value: Boolean) { isEnabled = value }
+  fun setVisible(value: Boolean) { isVisible = value }
+  @set:JvmName("assignEnabledAndVisible")
+  var isEnabledAndVisible: Boolean
+    get() = isEnabled && isVisible
+    set(value) { isEnabled = value; isVisible = value }
+  var disabledIcon: Icon? = null
+  private val clientProperties = java.util.concurrent.ConcurrentHashMap<Any, Any>()
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getClientProperty(key: com.intellij.openapi.util.Key<T>): T? = clientProperties[key] as T?
+  fun <T> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T?) {
+    val old = clientProperties[key]
+    if (value == null) clientProperties.remove(key) else clientProperties[key] = value
+    changes.firePropertyChange(key.toString(), old, value)
+  }
   fun setEnabledAndVisible(value: Boolean) { isEnabled = value; isVisible = value }
   fun setText(text: Supplier<String>) { this.text = text.get() }
+  /** Sets the text ([mayContainMnemonic] is about look and feel only). */
+  fun setText(text: String?, mayContainMnemonic: Boolean = true) { this.text = text }
   fun clone(): Presentation = Presentation().also { it.copyFrom(this) }
   fun copyFrom(other: Presentation) {
     text = other.text; description = other.description; icon = other.icon; isEnabled = other.isEnabled; isVisible = other.isVisible
+  }
+
+  companion object {
+    const val PROP_TEXT = "text"
+    const val PROP_DESCRIPTION = "description"
+    const val PROP_ICON = "icon"
   }
 }
 
@@ -48,6 +83,10 @@ fun interface DataContext {
 
 object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
+  @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+  @JvmField val CARET: DataKey<com.intellij.openapi.editor.Caret> = DataKey.create("caret")
+  @JvmField val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
+  @JvmField val VIRTUAL_FILE_ARRAY: DataKey<Array<com.intellij.openapi.vfs.VirtualFile>> = DataKey.create("virtualFileArray")
 }
 
 open class AnActionEvent(
@@ -55,7 +94,18 @@ open class AnActionEvent(
   val presentation: Presentation,
   val place: String,
 ) {
+  /** The form that also names the input event, the action manager and the modifier keys. */
+  constructor(inputEvent: java.awt.event.InputEvent?, dataContext: DataContext, place: String, presentation: Presentation,
+              actionManager: ActionManager, modifiers: Int) : this(dataContext, presentation, place) {
+    this.inputEvent = inputEvent
+  }
   val project: Project? get() = dataContext.getData(CommonDataKeys.PROJECT)
+  /** The input event that started the action, if any. */
+  var inputEvent: java.awt.event.InputEvent? = null
+  /** The session of the update this event is part of. */
+  var updateSession: com.intellij.openapi.actionSystem.impl.UpdateSession = com.intellij.openapi.actionSystem.impl.UpdateSession.EMPTY
+  var uiKind: ActionUiKind = ActionUiKind.NONE
+  val isFromActionToolbar: Boolean get() = uiKind is ActionUiKind.Toolbar
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
   fun getRequiredData(key: DataKey<*>): Any = getData(key) ?: error("no ${key.name}")
 
@@ -63,6 +113,14 @@ open class AnActionEvent(
     @JvmStatic
     fun createFromDataContext(place: String, presentation: Presentation?, context: DataContext): AnActionEvent =
       AnActionEvent(context, presentation ?: Presentation(), place)
+
+    @JvmStatic
+    fun createEvent(context: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind, event: java.awt.event.InputEvent?): AnActionEvent =
+      AnActionEvent(context, presentation ?: Presentation(), place).also { it.uiKind = uiKind; it.inputEvent = event }
+
+    @JvmStatic
+    fun createFromAnAction(action: AnAction, inputEvent: java.awt.event.InputEvent?, place: String, context: DataContext): AnActionEvent =
+      AnActionEvent(context, action.templatePresentation.clone(), place).also { it.inputEvent = inputEvent }
   }
 }
 
@@ -78,9 +136,18 @@ abstract class AnAction() {
   val templateText: String? get() = templatePresentation.text
 
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
+  /** The same as [getActionUpdateThread], in the property form some callers use. */
+  val actionUpdateThread: ActionUpdateThread
+    @JvmName("actionUpdateThreadValue") get() = getActionUpdateThread()
+  /** Makes the shortcuts run this action in the component, until the disposable ends. */
+  fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?, parentDisposable: com.intellij.openapi.Disposable? = null) {
+    val entry = Triple(this, shortcutSet, component)
+    ComponentShortcuts.registered += entry
+    parentDisposable?.let { com.intellij.openapi.util.Disposer.register(it, com.intellij.openapi.Disposable { ComponentShortcuts.registered -= entry }) }
+  }
   open fun update(e: AnActionEvent) {}
   abstract fun actionPerformed(e: AnActionEvent)
-  open fun isDumbAware(): Boolean = this is com.intellij.openapi.project.DumbAware
+  open val isDumbAware: Boolean get() = this is com.intellij.openapi.project.DumbAware
 
   companion object {
     @JvmField val EMPTY_ARRAY: Array<AnAction> = emptyArray()
@@ -103,6 +170,9 @@ open class DefaultActionGroup : ActionGroup {
   fun add(action: AnAction) { children += action }
   fun addAll(vararg actions: AnAction) { children.addAll(actions) }
   fun addSeparator() {}
+  /** A separator with a title; this host keeps no separators. */
+  fun addSeparator(text: String?) {}
+  fun addAll(actions: Collection<AnAction>) { children.addAll(actions) }
   fun removeAll() = children.clear()
   val childActionsOrStubs: Array<AnAction> get() = children.toTypedArray()
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()

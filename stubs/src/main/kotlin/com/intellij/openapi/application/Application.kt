@@ -18,6 +18,11 @@ interface Application : ComponentManager {
   val isHeadlessEnvironment: Boolean
   val isInternal: Boolean
   fun invokeLater(runnable: Runnable)
+  /** As [invokeLater]; the modality is where the real platform lets it run. */
+  fun invokeLater(runnable: Runnable, state: ModalityState) = invokeLater(runnable)
+  /** As [invokeLater], skipped when [expired] holds by then (e.g. the project was closed). */
+  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) =
+    invokeLater { @Suppress("UNCHECKED_CAST") if (!(expired as com.intellij.openapi.util.Condition<Any?>).value(null)) runnable.run() }
   fun invokeAndWait(runnable: Runnable)
   fun executeOnPooledThread(runnable: Runnable): java.util.concurrent.Future<*>
   fun <T> executeOnPooledThread(callable: Callable<T>): java.util.concurrent.Future<T>
@@ -26,6 +31,8 @@ interface Application : ComponentManager {
   fun runWriteAction(runnable: Runnable)
   fun assertIsDispatchThread() {}
   fun assertReadAccessAllowed() {}
+  /** The extension points of the application. */
+  val extensionArea: com.intellij.openapi.extensions.ExtensionsArea get() = com.intellij.openapi.extensions.Extensions.getRootArea()
 }
 
 class ApplicationImpl : UserDataHolderBase(), Application {

@@ -14,12 +14,16 @@ interface ComponentManager : UserDataHolder, Disposable {
   val isDisposed: Boolean
   fun <T> getService(serviceClass: Class<T>): T
   fun <T> getServiceIfCreated(serviceClass: Class<T>): T?
+  /** Holds once this application or project has been disposed. */
+  val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }
 }
 
 /** Shared body of the application and the project: a service store keyed by the interface. */
 abstract class ServiceStore(private val registrations: () -> List<ServiceRegistration>, private val level: Service.Level) {
   private val services = ConcurrentHashMap<Class<*>, Any>()
   protected abstract val ownerProject: Project?
+  /** The session (or other owner) that services of this store are created for. */
+  protected open val owner: Any? get() = null
 
   @Suppress("UNCHECKED_CAST")
   fun <T> service(cls: Class<T>): T {
@@ -32,7 +36,7 @@ abstract class ServiceStore(private val registrations: () -> List<ServiceRegistr
         cls.isAnnotationPresent(Service::class.java) && levelMatches(cls) -> cls
         else -> return null as T
       }
-      val instance = Instances.create(impl, ownerProject)
+      val instance = Instances.create(impl, ownerProject, owner)
       services[cls] = instance
       return instance as T
     }
@@ -64,3 +68,11 @@ inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class
 inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)
 
 inline fun <reified T : Any> ComponentManager.serviceIfCreated(): T? = getServiceIfCreated(T::class.java)
+
+suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = service()
+
+suspend inline fun <reified T : Any> serviceAsync(): T = service()
+
+/** The error of a service that is not registered. */
+fun serviceNotFoundError(componentManager: ComponentManager, serviceClass: Class<*>): Throwable =
+  IllegalStateException("Cannot find service ${serviceClass.name} in $componentManager")

@@ -38,3 +38,17 @@ fun Any.thisLogger(): Logger = Logger.getInstance(this::class.java)
 inline fun Logger.debug(lazyMessage: () -> String) { if (isDebugEnabled) debug(lazyMessage()) }
 
 inline fun Logger.trace(lazyMessage: () -> String) { if (isTraceEnabled) trace(lazyMessage()) }
+
+/** Runs [block]; an exception is logged as an error and null returned. */
+inline fun <T> Logger.runAndLogException(block: () -> T): T? =
+  try { block() } catch (e: kotlin.coroutines.cancellation.CancellationException) { throw e } catch (e: Throwable) { error(e); null }
+
+/** The value, or null after logging the failure (a cancellation is thrown on). */
+fun <T> Result<T>.getOrLogException(logger: Logger): T? = onFailure { e ->
+  if (e is kotlin.coroutines.cancellation.CancellationException) throw e
+  logger.error(e)
+}.getOrNull()
+
+/** The logger of the calling file. */
+@Suppress("NOTHING_TO_INLINE")
+inline fun fileLogger(): Logger = Logger.getInstance(java.lang.invoke.MethodHandles.lookup().lookupClass())

@@ -12,7 +12,10 @@ class ExtensionPointName<T : Any>(val name: String) {
 
   val extensions: Array<Any> get() = extensionList.toTypedArray<Any>()
 
-  fun getExtensions(project: Project?): List<T> = extensionList
+  fun getExtensions(project: Project? = null): List<T> = extensionList
+
+  /** The point itself, to take registrations out of. */
+  fun getPoint(area: ExtensionsArea?): ExtensionPoint<T> = ExtensionPoint(name)
 
   fun hasAnyExtensions(): Boolean = Host.extensions(name).isNotEmpty()
 

@@ -6,6 +6,11 @@ import com.intellij.openapi.actionSystem.ToggleAction
 
 interface DumbAware
 
+/** Something that may or may not work while indexes are built. */
+interface PossiblyDumbAware {
+  fun isDumbAware(): Boolean = false
+}
+
 abstract class DumbAwareAction : AnAction, DumbAware {
   constructor() : super()
   constructor(text: String?) : super(text)

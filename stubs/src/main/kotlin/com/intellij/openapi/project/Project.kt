@@ -38,6 +38,8 @@ object ProjectManager {
 
   @JvmStatic fun getInstance(): ProjectManager = this
 
+  @JvmStatic fun getInstanceIfCreated(): ProjectManager? = this
+
   val openProjects: Array<Project> get() = synchronized(open) { open.toTypedArray() }
 
   fun getDefaultProject(): Project = openProjects.firstOrNull() ?: error("no open project")

@@ -17,10 +17,13 @@ object Disposer {
   }
 
   @JvmStatic
-  fun newDisposable(): Disposable = Disposable { }
+  fun newDisposable(): Disposable = object : Disposable { override fun dispose() {} }
 
   @JvmStatic
-  fun newDisposable(debugName: String): Disposable = Disposable { }
+  fun newDisposable(debugName: String): Disposable = object : Disposable {
+    override fun dispose() {}
+    override fun toString(): String = debugName
+  }
 
   @JvmStatic
   fun newDisposable(parent: Disposable): Disposable = newDisposable().also { register(parent, it) }

@@ -3,7 +3,7 @@ package com.intellij.openapi.util
 
 import java.util.concurrent.ConcurrentHashMap
 
-class Key<T>(private val name: String) {
+open class Key<T>(private val name: String) {
   fun get(holder: UserDataHolder?): T? = holder?.getUserData(this)
   fun set(holder: UserDataHolder?, value: T?) { holder?.putUserData(this, value) }
   override fun toString(): String = name
@@ -26,4 +26,6 @@ open class UserDataHolderBase : UserDataHolder {
   override fun <T> putUserData(key: Key<T>, value: T?) {
     if (value == null) data.remove(key) else data[key] = value
   }
+  /** Copies every entry of this holder into [other]. */
+  fun copyDataTo(other: UserDataHolderBase) { other.data.putAll(data) }
 }

@@ -37,6 +37,7 @@ class MessageBus(private val parent: MessageBus?, private val registered: () -> 
   var project: com.intellij.openapi.project.Project? = null
 
   fun connect(): MessageBusConnection = MessageBusConnection(this)
+  fun simpleConnect(): MessageBusConnection = connect()
   fun connect(parentDisposable: Disposable): MessageBusConnection = connect().also { Disposer.register(parentDisposable, it) }
   fun connect(scope: kotlinx.coroutines.CoroutineScope): MessageBusConnection = connect()
 

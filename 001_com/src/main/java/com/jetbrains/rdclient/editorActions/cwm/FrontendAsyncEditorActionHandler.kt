@@ -39,6 +39,7 @@ import com.jetbrains.rdclient.requests.FrontendAsyncRequest
 import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
 import com.jetbrains.rdclient.requests.FrontendSpeculativeRequestRecordingListener
 import com.jetbrains.rdclient.requests.createResetUndoHistoryToken
+import com.jetbrains.rdclient.requests.withListener
 import com.jetbrains.rdclient.services.RdActionsSupport
 
 import java.util.concurrent.CancellationException

@@ -40,6 +40,7 @@ import com.jetbrains.rdclient.requests.FrontendAsyncRequest
 import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
 import com.jetbrains.rdclient.requests.FrontendSpeculativeRequestRecordingListener
 import com.jetbrains.rdclient.requests.createResetUndoHistoryToken
+import com.jetbrains.rdclient.requests.withListener
 import io.opentelemetry.api.trace.SpanKind
 import io.opentelemetry.context.Context
 import java.lang.invoke.MethodHandles

@@ -1,0 +1,64 @@
+package com.jetbrains.rd.ui.bindable
+
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.jetbrains.ide.model.uiautomation.BeControl
+import com.jetbrains.ide.model.uiautomation.BeDialog
+import com.jetbrains.ide.model.uiautomation.BeEventLog
+import com.jetbrains.ide.model.uiautomation.BeSingleClientEventSource
+import com.jetbrains.rd.ui.bindable.views.listControl.IActionOwner
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.IPropertyView
+import com.jetbrains.rd.util.reactive.Property
+import java.awt.event.HierarchyEvent
+import java.lang.reflect.ParameterizedType
+import javax.swing.JComponent
+
+/** Makes the Swing view of one kind of backend control; the kind is the binder's type argument. */
+interface ViewBinder<T : BeControl> {
+  fun bind(viewModel: T, lifetime: Lifetime): JComponent
+
+  companion object {
+    @JvmField
+    val EP: ExtensionPointName<ViewBinder<*>> = ExtensionPointName("com.intellij.rdclient.viewBinder")
+
+    private fun modelClass(binder: ViewBinder<*>): Class<*>? =
+      binder.javaClass.genericInterfaces.filterIsInstance<ParameterizedType>().firstOrNull { it.rawType == ViewBinder::class.java }
+        ?.actualTypeArguments?.firstOrNull() as? Class<*>
+
+    /** The binder registered for the control's class, or for the nearest superclass that has one. */
+    fun forControl(control: BeControl): ViewBinder<*>? {
+      var c: Class<*>? = control.javaClass
+      while (c != null) {
+        EP.extensionList.firstOrNull { modelClass(it) == c }?.let { return it }
+        c = c.superclass
+      }
+      return null
+    }
+  }
+}
+
+/** The view of the control, made by its binder for the lifetime. */
+@Suppress("UNCHECKED_CAST")
+fun BeControl.getView(lifetime: Lifetime): JComponent {
+  val binder = ViewBinder.forControl(this) as? ViewBinder<BeControl> ?: error("No view binder for ${javaClass.name}")
+  return binder.bind(this, lifetime)
+}
+
+@JvmName("viewOf")
+fun getView(control: BeControl, lifetime: Lifetime): JComponent = control.getView(lifetime)
+
+/** The control as an action, when its binder can make one. */
+@Suppress("UNCHECKED_CAST")
+fun BeControl.getAction(lifetime: Lifetime): AnAction? =
+  (ViewBinder.forControl(this) as? IActionOwner<BeControl>)?.getAction(lifetime, this)
+
+/** Whether the component is showing, kept up to date as it is shown and hidden. */
+fun JComponent.showingProperty(): IPropertyView<Boolean> {
+  val property = Property(isShowing)
+  addHierarchyListener { e -> if (e.changeFlags and HierarchyEvent.SHOWING_CHANGED.toLong() != 0L) property.set(isShowing) }
+  return property
+}
+
+/** The event log of a backend dialog, with the control and the source its events come from. */
+class EventLogHolder(val eventLog: BeEventLog, val control: BeDialog, val source: BeSingleClientEventSource)

@@ -1,0 +1,221 @@
+package com.jetbrains.rdclient.actions.base
+
+import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.ActionUiKind
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.DataKey
+import com.intellij.openapi.actionSystem.Presentation
+import com.intellij.openapi.actionSystem.ToggleAction
+import com.intellij.openapi.actionSystem.impl.PresentationFactory
+import com.intellij.openapi.actionSystem.impl.SuspendingUpdateSession
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.editor.actionSystem.EditorAction
+import com.intellij.openapi.editor.actionSystem.EditorActionHandler
+import com.intellij.openapi.util.Key
+import com.intellij.util.messages.Topic
+import com.jetbrains.rd.ide.model.AsyncActionGroupExpandResponse
+import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
+import com.jetbrains.rd.ide.model.PresentationModel
+import com.jetbrains.rd.ide.model.asyncActionsModel
+import com.jetbrains.rdclient.actions.ActionCallPolicy
+import com.jetbrains.rdclient.actions.ActionCallStrategy
+import com.jetbrains.rdclient.actions.cwm.FrontendAsyncActionHost
+import com.jetbrains.rdclient.actions.cwm.createActionUpdateRequest
+import com.jetbrains.rdclient.client.getFrontendAppSession
+import com.jetbrains.rdclient.client.protocol
+import com.jetbrains.rdclient.permissions.FrontendPermissionHost
+import com.jetbrains.rdclient.services.RdActionsSupport
+import java.awt.event.InputEvent
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.withContext
+
+/** An action that the backend registered and runs. */
+interface BackendActionTrait {
+  val frontendActionId: String
+  val backendActionId: String get() = RdActionsSupport.getInstance().getBackendActionId(frontendActionId)
+}
+
+/** Something whose action the frontend can update itself, telling whether it is enabled there. */
+interface FrontendActionUpdateTrait {
+  /**
+   * Updates the local action of the id (with the presentation given, else a copy of its own) and
+   * tells whether it is enabled; false when there is no local action.
+   */
+  fun frontendUpdate(frontendActionId: String, dataContext: DataContext, presentation: Presentation?, place: String, inputEvent: InputEvent?): Boolean {
+    val action = ActionManager.getInstance().getAction(frontendActionId) ?: return false
+    val local = (action as? BackendDelegatingAction)?.frontendAction ?: action.takeIf { it !is BackendActionTrait } ?: return false
+    if (local is EditorAction && local.handler === this) return true
+    val event = AnActionEvent(dataContext, presentation ?: local.templatePresentation.clone(), place).also { it.inputEvent = inputEvent }
+    local.update(event)
+    return event.presentation.isEnabled
+  }
+}
+
+/** A local action the backend's registration may override in place instead of replacing it. */
+interface IBackendDelegatingActionOverride
+
+/**
+ * A backend action registered on the frontend: it runs on the backend, or first on the frontend
+ * when the local action it took the place of ([frontendAction]) is enabled there.
+ */
+open class BackendDelegatingAction(
+  override val frontendActionId: String,
+  val frontendAction: AnAction?,
+  val familyName: String?,
+  val accessRequirements: OwnerAccessRequirementsModel?,
+  private val dumbAware: Boolean,
+) : AnAction(), BackendActionTrait, FrontendActionUpdateTrait {
+  /** What the interceptor found when it updated the action: the strategy, the local update and whether the local action was enabled. */
+  data class FrontendUpdateResult(val strategy: ActionCallStrategy, val updateResult: Boolean, val isFrontendEnabled: Boolean)
+
+  init {
+    frontendAction?.let { templatePresentation.copyFrom(it.templatePresentation) }
+    if (accessRequirements != null) FrontendPermissionHost.getInstance().setAccessRequirements(frontendActionId, accessRequirements)
+  }
+
+  override val isDumbAware: Boolean get() = dumbAware
+
+  override fun frontendUpdate(frontendActionId: String, dataContext: DataContext, presentation: Presentation?, place: String, inputEvent: InputEvent?): Boolean {
+    val action = frontendAction ?: return false
+    val event = AnActionEvent(dataContext, presentation?.clone() ?: action.templatePresentation.clone(), place).also { it.inputEvent = inputEvent }
+    action.update(event)
+    return event.presentation.isEnabled
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    val session = e.dataContext.getFrontendAppSession() ?: return frontendAction?.actionPerformed(e) ?: Unit
+    val update = e.presentation.getClientProperty(FRONTEND_UPDATE_RESULT)
+    val local = frontendAction
+    when {
+      local != null && update?.isFrontendEnabled == true && update.strategy.isBackendInvolved ->
+        FrontendAsyncActionHost.getInstance(session).executeSpeculative(frontendActionId, local, e)
+      local != null && update?.isFrontendEnabled == true -> local.actionPerformed(e)
+      else -> FrontendAsyncActionHost.getInstance(session).execute(frontendActionId, e)
+    }
+  }
+
+  companion object {
+    @JvmField val FRONTEND_UPDATE_RESULT: Key<FrontendUpdateResult> = Key.create("FRONTEND_UPDATE_RESULT")
+
+    fun getStrategy(frontendActionId: String, dataContext: DataContext): ActionCallStrategy =
+      ActionCallPolicy.getInstance().getActionCallStrategy(dataContext, frontendActionId)
+  }
+}
+
+/** A backend editor action: its handler routes the editor action to the backend. */
+class BackendDelegatingEditorAction(frontendActionId: String, familyName: String?, isDumbAware: Boolean)
+  : BackendDelegatingAction(frontendActionId, null, familyName, null, isDumbAware)
+
+/** A backend toggle action; its state is the backend's presentation. */
+class BackendToggleAction(override val frontendActionId: String) : ToggleAction(), BackendActionTrait {
+  override fun isSelected(e: AnActionEvent): Boolean = e.presentation.getClientProperty(SELECTED) == true
+  override fun setSelected(e: AnActionEvent, state: Boolean) {
+    val session = e.dataContext.getFrontendAppSession() ?: return
+    FrontendAsyncActionHost.getInstance(session).execute(frontendActionId, e)
+  }
+
+  companion object {
+    @JvmField val SELECTED: Key<Boolean> = Key.create("BackendToggleAction.selected")
+  }
+}
+
+/** A backend group; its children come from the backend when it is expanded. */
+class BackendActionGroup(override val frontendActionId: String, val accessRequirements: OwnerAccessRequirementsModel?) : ActionGroup(), BackendActionTrait {
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = AnAction.EMPTY_ARRAY
+}
+
+/** A local group and the backend group of the same id shown as one. */
+class MergingGroup(val local: ActionGroup, val remote: ActionGroup) : ActionGroup() {
+  init {
+    templatePresentation.copyFrom(local.templatePresentation)
+    isPopup = local.isPopup
+  }
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = local.getChildren(e)
+}
+
+/** A backend action whose component the backend supplies (by its factory). */
+object BackendCustomComponentAction {
+  @JvmField val FACTORY_ID: Key<String> = Key.create("BackendCustomComponentAction.factoryId")
+
+  /** Records on the presentation that the backend makes its component, once. */
+  fun initIfNeeded(backendActionId: String, presentation: Presentation, backendPresentation: PresentationModel) {
+    if (backendPresentation.factoryId != null && presentation.getClientProperty(FACTORY_ID) == null) {
+      presentation.putClientProperty(FACTORY_ID, backendPresentation.factoryId)
+    }
+  }
+}
+
+/** What one expansion of a group shares between its passes: the children computed, and the backend ids asked for. */
+class InterceptorContextElement(
+  val childrenCache: ConcurrentHashMap<ActionGroup, Array<AnAction>>?,
+  val backendIds: MutableSet<String>?,
+) : AbstractCoroutineContextElement(InterceptorContextElement) {
+  companion object Key : CoroutineContext.Key<InterceptorContextElement> {
+    /** The element of the expansion running now, or one that shares nothing. */
+    suspend fun get(): InterceptorContextElement = coroutineContext[InterceptorContextElement] ?: InterceptorContextElement(null, null)
+  }
+}
+
+/** The backend's answer for an expansion, shared by the updates that run in it. */
+class AsyncActionGroupExpandResponseElement(val value: Deferred<AsyncActionGroupExpandResponse?>)
+  : AbstractCoroutineContextElement(AsyncActionGroupExpandResponseElement) {
+  companion object Key : CoroutineContext.Key<AsyncActionGroupExpandResponseElement>
+}
+
+/** Expands the group with the backend's answer for the ids given: the one the caller has, else one asked for now. */
+suspend fun expandActionGroupResult(
+  response: AsyncActionGroupExpandResponseElement?,
+  updateSession: SuspendingUpdateSession,
+  session: ClientAppSession,
+  actionId: String,
+  place: String,
+  context: DataContext,
+  uiKind: ActionUiKind,
+  presentationFactory: PresentationFactory,
+  original: suspend () -> List<AnAction>?,
+): List<AnAction>? {
+  val element = response ?: AsyncActionGroupExpandResponseElement(CompletableDeferred(
+    session.protocol.asyncActionsModel.expand.startSuspending(createActionUpdateRequest(actionId, place, context, uiKind, null))))
+  return withContext(element) { original() }
+}
+
+/** What a caller can wait on until an action that went to the backend is done. */
+interface ActionContinuation {
+  suspend fun await()
+}
+
+/** Where an action's continuation is put for whoever ran it; found in the data context or the coroutine context. */
+class ActionContinuationHolder : AbstractCoroutineContextElement(ActionContinuationHolder) {
+  @set:JvmName("assignContinuation")
+  var continuation: ActionContinuation? = null
+
+  fun setContinuation(continuation: ActionContinuation?) { this.continuation = continuation }
+
+  companion object Key : CoroutineContext.Key<ActionContinuationHolder>
+}
+
+@JvmField
+val BACKEND_ACTION_CONTINUATION_KEY: DataKey<ActionContinuationHolder> = DataKey.create("BACKEND_ACTION_CONTINUATION_KEY")
+
+suspend fun getActionContinuationHolder(): ActionContinuationHolder? = coroutineContext[ActionContinuationHolder]
+
+/** Hears actions about to run, on the frontend or on the backend. */
+interface FrontendActionExecutionListener {
+  fun beforeActionExecuted(frontendActionId: String, onBackend: Boolean) {}
+
+  companion object {
+    @JvmField
+    val TOPIC: Topic<FrontendActionExecutionListener> = Topic("FrontendActionExecutionListener", FrontendActionExecutionListener::class.java)
+  }
+}
+
+fun FrontendActionExecutionListener.beforeActionExecutedOnBackend(frontendActionId: String) = beforeActionExecuted(frontendActionId, true)

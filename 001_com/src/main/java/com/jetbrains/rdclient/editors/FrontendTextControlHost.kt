@@ -1,0 +1,24 @@
+package com.jetbrains.rdclient.editors
+
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.components.service
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.EditorFactory
+import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rdclient.document.getTextControlId
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** The text controls (editors) of a frontend session. */
+class FrontendTextControlHost(private val session: ClientAppSession) {
+  /** Held while an editor is being released, so that closing it does not start another release. */
+  val editorIsReleasingLock = AtomicBoolean(false)
+
+  companion object {
+    fun getInstance(session: ClientAppSession): FrontendTextControlHost = session.service()
+  }
+}
+
+/** The editor the id names, or null when there is none (any more). */
+fun TextControlId.toEditorOrNull(): Editor? = EditorFactory.getInstance().allEditors.firstOrNull { it.getTextControlId() == this }
+
+fun TextControlId.toEditor(): Editor = toEditorOrNull() ?: error("No editor for $this")

@@ -1,0 +1,56 @@
+package com.jetbrains.rdclient.engine.handlers
+
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.jetbrains.rd.ide.model.RdPatch
+import com.jetbrains.rd.ide.model.RdPatchItem
+import com.jetbrains.rd.ide.model.RdPatchItemVersion
+import com.jetbrains.rdclient.requests.FrontendAsyncRequest
+import com.jetbrains.rdclient.requests.FrontendRebaseSession
+import com.jetbrains.rdclient.requests.PatchItemOperationType
+
+/** What a patch item handler works in: the session, the patch and request it belongs to, and how it is applied. */
+class FrontendRdPatchHandlerContext(
+  val session: ClientAppSession,
+  val patch: RdPatch,
+  val request: FrontendAsyncRequest?,
+  val operationType: PatchItemOperationType,
+  val rebaseSession: FrontendRebaseSession = FrontendRebaseSession.createEmpty(),
+)
+
+/**
+ * Applies one kind of patch item and keeps one kind of item version: [TVersion] is the version class
+ * it validates and updates, [TItem] the item class it applies.
+ */
+interface FrontendRdPatchItemHandler<TVersion : RdPatchItemVersion, TItem : RdPatchItem> {
+  /** Whether the item is at the version given. */
+  fun validate(version: TVersion, context: FrontendRdPatchHandlerContext): Boolean
+  /** Moves the item to the version given. */
+  fun update(version: TVersion, context: FrontendRdPatchHandlerContext)
+  /** The version the item is at now, for an item of the version given. */
+  fun getActualVersion(version: TVersion, session: ClientAppSession): TVersion?
+  fun apply(item: TItem, context: FrontendRdPatchHandlerContext)
+
+  companion object {
+    /** Each handler is found by the classes it names; it is called with items and versions of those classes only. */
+    @JvmField
+    val EP: ExtensionPointName<FrontendRdPatchItemHandler<RdPatchItemVersion, RdPatchItem>> = ExtensionPointName("com.intellij.rdclient.patchItemHandler")
+  }
+}
+
+private val currentContext = ThreadLocal<FrontendRdPatchHandlerContext?>()
+
+/** Runs [action] with the context as the current one. */
+fun <T> withHandlerContext(context: FrontendRdPatchHandlerContext, action: () -> T): T {
+  val previous = currentContext.get()
+  currentContext.set(context)
+  try {
+    return action()
+  }
+  finally {
+    currentContext.set(previous)
+  }
+}
+
+@JvmName("withThisHandlerContext")
+fun <T> FrontendRdPatchHandlerContext.withHandlerContext(action: () -> T): T = withHandlerContext(this, action)

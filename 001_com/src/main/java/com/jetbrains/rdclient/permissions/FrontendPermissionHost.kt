@@ -1,0 +1,36 @@
+package com.jetbrains.rdclient.permissions
+
+import com.intellij.notification.Notification
+import com.intellij.notification.NotificationType
+import com.intellij.openapi.components.service
+import com.intellij.openapi.project.Project
+import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
+import java.awt.event.InputEvent
+import java.util.concurrent.ConcurrentHashMap
+
+/** What the frontend's user may do: the requirements of the backend's actions, and the permissions granted. */
+class FrontendPermissionHost {
+  private val actionRequirements = ConcurrentHashMap<String, OwnerAccessRequirementsModel>()
+  /** The permissions granted to this client. */
+  val granted: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+  /** The requirements of a registration model; none when the model names none. */
+  fun createAccessRequirements(model: OwnerAccessRequirementsModel): OwnerAccessRequirementsModel? =
+    model.takeIf { it.requirements.isNotEmpty() }
+
+  fun getAccessRequirements(frontendActionId: String): OwnerAccessRequirementsModel? = actionRequirements[frontendActionId]
+
+  fun setAccessRequirements(frontendActionId: String, requirements: OwnerAccessRequirementsModel?) {
+    if (requirements == null) actionRequirements.remove(frontendActionId) else actionRequirements[frontendActionId] = requirements
+  }
+
+  fun areSatisfied(requirements: OwnerAccessRequirementsModel): Boolean = granted.containsAll(requirements.requirements)
+
+  fun notifyNotPermitted(frontendActionId: String, inputEvent: InputEvent?, place: String, project: Project?) {
+    Notification("Frontend", "Not permitted", "You have no permission to run $frontendActionId", NotificationType.WARNING).notify(project)
+  }
+
+  companion object {
+    fun getInstance(): FrontendPermissionHost = service()
+  }
+}

@@ -1,0 +1,6 @@
+package com.jetbrains.rdclient.ui.bindableUi.views.utils
+
+import com.jetbrains.rd.ide.model.RectangleModel
+import java.awt.Rectangle
+
+fun Rectangle.toModel(): RectangleModel = RectangleModel(x, y, width, height)

@@ -1,0 +1,56 @@
+package com.jetbrains.rdclient
+
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.EditorFactory
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.jetbrains.rd.ide.model.RdResponse
+import com.jetbrains.rd.ide.model.RdResponses
+import com.jetbrains.rd.ide.model.documentsOperationModel
+import com.jetbrains.rd.ide.model.requestResponseModel
+import com.jetbrains.rd.protocol.AppExtListener
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdclient.client.isConnected
+import com.jetbrains.rdclient.client.protocol
+import com.jetbrains.rdclient.document.FrontendDocumentHost
+import java.io.File
+import javax.swing.SwingUtilities
+
+/** The frontend session of this host, connected to a stand-in backend whose request model the tests answer. */
+object TestBackend {
+  val session: ClientAppSession get() = ClientSessionsManager.getAppSession()!!
+  val model get() = session.protocol.documentsOperationModel.requestResponseModel
+  private var bound = false
+
+  /** Binds the request executor to the backend model and marks the backend connected and bound, once. */
+  fun connect(): ClientAppSession = onEdt {
+    if (!bound) {
+      bound = true
+      AppExtListener.notifyAll(session, session.protocol, LifetimeDefinition())
+      model.backendBound.set(true)
+    }
+    session.isConnected.set(true)
+    session
+  }
+
+  fun respond(vararg responses: RdResponse) = onEdt { model.responsesWithTime.fire(RdResponses(responses.toList(), 0)) }
+}
+
+fun <T> onEdt(action: () -> T): T {
+  if (SwingUtilities.isEventDispatchThread()) return action()
+  var result: Result<T>? = null
+  SwingUtilities.invokeAndWait { result = runCatching(action) }
+  return result!!.getOrThrow()
+}
+
+fun openProject(folder: File): Project = ProjectManager.open(folder)
+
+/** An editor of a new document that the session keeps in step with the backend. */
+fun syncedEditor(project: Project?, text: String): Editor = onEdt {
+  val document: Document = EditorFactory.getInstance().createDocument(text)
+  FrontendDocumentHost.getInstance(TestBackend.session).bindDocument(document, LifetimeDefinition(), sendInitialText = false)
+  EditorFactory.getInstance().createEditor(document, project)
+}

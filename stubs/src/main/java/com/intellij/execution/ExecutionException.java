@@ -1,0 +1,8 @@
+// Stand-in for the platform's checked execution failure.
+package com.intellij.execution;
+
+public class ExecutionException extends Exception {
+  public ExecutionException(String message) { super(message); }
+  public ExecutionException(String message, Throwable cause) { super(message, cause); }
+  public ExecutionException(Throwable cause) { super(cause == null ? null : cause.getMessage(), cause); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's handler that starts a command line and follows the OS process.
+package com.intellij.execution.process;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.GeneralCommandLine;
+import java.nio.charset.Charset;
+
+public class OSProcessHandler extends BaseOSProcessHandler {
+  public OSProcessHandler(GeneralCommandLine commandLine) throws ExecutionException {
+    this(commandLine.createProcess(), commandLine.getCommandLineString(), commandLine.getCharset());
+  }
+  public OSProcessHandler(Process process, String commandLine) { this(process, commandLine, Charset.defaultCharset()); }
+  public OSProcessHandler(Process process, String commandLine, Charset charset) { super(process, commandLine, charset); }
+}

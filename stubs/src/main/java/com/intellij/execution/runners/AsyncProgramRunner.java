@@ -1,0 +1,19 @@
+// Stand-in for the platform's runner whose start completes later, through a promise.
+package com.intellij.execution.runners;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.RunnerSettings;
+import com.intellij.execution.ui.RunContentDescriptor;
+import org.jetbrains.concurrency.Promise;
+
+public abstract class AsyncProgramRunner<Settings extends RunnerSettings> implements ProgramRunner<Settings> {
+  @Override public void execute(ExecutionEnvironment environment) throws ExecutionException {
+    RunProfileState state = environment.getState();
+    if (state == null) return;
+    execute(environment, state).onSuccess(descriptor -> {
+      if (environment.getCallback() != null) environment.getCallback().processStarted(descriptor);
+    });
+  }
+  protected abstract Promise<RunContentDescriptor> execute(ExecutionEnvironment environment, RunProfileState state) throws ExecutionException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's console of a run.
+package com.intellij.execution.ui;
+
+import com.intellij.openapi.Disposable;
+import javax.swing.JComponent;
+
+public interface ExecutionConsole extends Disposable {
+  JComponent getComponent();
+  default JComponent getPreferredFocusableComponent() { return getComponent(); }
+}

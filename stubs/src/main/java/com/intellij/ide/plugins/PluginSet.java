@@ -1,0 +1,8 @@
+// Stand-in for the host platform's PluginSet: declared from how the licensing parts call it.
+package com.intellij.ide.plugins;
+
+public class PluginSet {
+    public Object enabledPlugins;
+    public PluginSet() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the platform's notification display types.
+package com.intellij.notification;
+
+public enum NotificationDisplayType {
+    NONE, BALLOON, STICKY_BALLOON, TOOL_WINDOW
+}

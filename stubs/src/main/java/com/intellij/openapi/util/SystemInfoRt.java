@@ -1,0 +1,8 @@
+// Stand-in for the host platform's SystemInfoRt: declared from how the licensing parts call it.
+package com.intellij.openapi.util;
+
+public class SystemInfoRt {
+    public static Object isMac;
+    public SystemInfoRt() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform's JBScrollPane: declared from how the licensing parts call it.
+package com.intellij.ui.components;
+
+public class JBScrollPane extends javax.swing.JScrollPane {
+    public JBScrollPane() {
+    }
+    public JBScrollPane(Object p0) {
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the platform's client ids: which client the current code runs for; this host has the local client only.
+package com.intellij.codeWithMe
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+data class ClientId(val value: String) {
+  override fun toString(): String = value
+
+  companion object {
+    @JvmField val localId = ClientId("Host")
+    private val currentId = ThreadLocal<ClientId?>()
+
+    @JvmStatic val current: ClientId get() = currentId.get() ?: localId
+    @JvmStatic val currentOrNull: ClientId? get() = currentId.get()
+
+    @JvmStatic fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T {
+      val prev = currentId.get()
+      currentId.set(clientId)
+      try { return action() } finally { currentId.set(prev) }
+    }
+
+    @JvmStatic fun isCurrentlyUnderLocalId(): Boolean = current == localId
+  }
+}
+
+class ClientIdContextElement(val clientId: ClientId) : AbstractCoroutineContextElement(Key) {
+  companion object Key : CoroutineContext.Key<ClientIdContextElement>
+}
+
+fun ClientId.asContextElement(): CoroutineContext = ClientIdContextElement(this)
+
+/** Checks that the code runs for the expected client; with one client it always does. */
+fun assertClientIdConsistency(expected: ClientId?, place: String? = null) {}

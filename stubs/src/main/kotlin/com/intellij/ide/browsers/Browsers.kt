@@ -1,0 +1,42 @@
+// Stand-in for the platform's web browsers: the configured browsers (a family, a path, its settings) and the run configuration's start-browser settings.
+package com.intellij.ide.browsers
+
+import com.intellij.openapi.options.Configurable
+import javax.swing.Icon
+
+enum class BrowserFamily { CHROME, FIREFOX, SAFARI, EDGE }
+
+/** A browser's own settings (a Chrome profile, command line options ...). */
+abstract class BrowserSpecificSettings {
+  abstract fun createConfigurable(): Configurable
+}
+
+/** A browser of the IDE's browser list. */
+open class WebBrowser(val name: String, val family: BrowserFamily, val path: String?, val specificSettings: BrowserSpecificSettings? = null) {
+  val icon: Icon? get() = null
+  override fun toString(): String = name
+}
+
+/** The browsers the IDE knows: those on the system property rider.browsers ("name=path;..."), Chrome-like ones taken as Chrome. */
+class WebBrowserManager {
+  val activeBrowsers: List<WebBrowser> by lazy {
+    (System.getProperty("rider.browsers") ?: "").split(';').filter { it.contains('=') }.map {
+      val (name, path) = it.split('=', limit = 2)
+      val family = if (name.contains("firefox", true)) BrowserFamily.FIREFOX else BrowserFamily.CHROME
+      WebBrowser(name, family, path, if (family == BrowserFamily.CHROME) com.intellij.ide.browsers.chrome.ChromeSettings() else null)
+    }
+  }
+
+  companion object {
+    private val instance = WebBrowserManager()
+    @JvmStatic fun getInstance(): WebBrowserManager = instance
+  }
+}
+
+/** Whether a run opens a browser, which one and at which address. */
+class StartBrowserSettings {
+  var isSelected: Boolean = false
+  var browser: WebBrowser? = null
+  var url: String? = null
+  var isStartJavaScriptDebugger: Boolean = false
+}

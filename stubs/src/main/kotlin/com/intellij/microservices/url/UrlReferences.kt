@@ -1,0 +1,49 @@
+// Stand-in for the platform's microservices URL references: path contexts, URL path and query parameter references.
+package com.intellij.microservices.url.references
+
+import com.intellij.microservices.url.UrlPath
+import com.intellij.microservices.url.parameters.QueryParameterSem
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiReference
+
+/** The URL paths a reference stands in; [isDeclaration] when it declares the endpoint rather than calls it. */
+class UrlPathContext(val schemes: List<String>, val authorities: List<String>, val paths: List<UrlPath>, val isDeclaration: Boolean = false) {
+  companion object {
+    @JvmStatic fun singleContext(scheme: String?, authority: String?, path: UrlPath): UrlPathContext =
+      UrlPathContext(listOfNotNull(scheme), listOfNotNull(authority), listOf(path))
+    @JvmStatic fun declaration(path: UrlPath): UrlPathContext = UrlPathContext(emptyList(), emptyList(), listOf(path), true)
+  }
+}
+
+/** A reference to a URL path from a piece of text. */
+open class UrlPathReference(private val element: PsiElement, private val range: TextRange, val context: UrlPathContext) : PsiReference {
+  override fun getElement(): PsiElement = element
+  override fun getRangeInElement(): TextRange = range
+  override fun resolve(): PsiElement? = null
+
+  /** The element a search is started from: it stands for the path context alone. */
+  class SearchableElement(project: Project, val context: UrlPathContext) : SearchTargetElement(project)
+
+  companion object {
+    @JvmStatic fun createSearchableElement(project: Project, context: UrlPathContext): PsiElement = SearchableElement(project, context)
+  }
+}
+
+object QueryParameterSemElementSupport {
+  /** The element a search for a query parameter starts from. */
+  class QueryParameterTarget(project: Project, val sem: QueryParameterSem) : SearchTargetElement(project)
+
+  @JvmStatic fun createPomTargetPsi(project: Project, sem: QueryParameterSem): PsiElement = QueryParameterTarget(project, sem)
+}
+
+/** An element that stands apart from any file: the start of a reference search. */
+open class SearchTargetElement(private val project: Project) : com.intellij.openapi.util.UserDataHolderBase(), PsiElement {
+  override fun getProject(): Project = project
+  override fun getLanguage(): com.intellij.lang.Language? = null
+  override fun getParent(): PsiElement? = null
+  override fun getContainingFile(): com.intellij.psi.PsiFile? = null
+  override fun getNode(): com.intellij.lang.ASTNode? = null
+  override fun getTextRange(): TextRange = TextRange(0, 0)
+}

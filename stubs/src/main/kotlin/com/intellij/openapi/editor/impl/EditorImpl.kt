@@ -1,0 +1,34 @@
+// Stand-in for the platform's editor implementation: a document in a plain text component, disposed through its disposable.
+package com.intellij.openapi.editor.impl
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.editor.CaretModel
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.FoldingModel
+import com.intellij.openapi.editor.markup.MarkupModel
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import javax.swing.JComponent
+
+class EditorImpl(override val document: Document, override val project: Project?, override val virtualFile: VirtualFile? = null) : UserDataHolderBase(), Editor {
+  override val caretModel = CaretModel(this)
+  override val foldingModel: FoldingModel = FoldingModelImpl(this)
+  override val markupModel = MarkupModel(document)
+  override val contentComponent: JComponent by lazy { javax.swing.JTextArea(document.text) }
+  val disposable: Disposable = Disposer.newDisposable("EditorImpl")
+  override val isDisposed: Boolean get() = Disposer.isDisposed(disposable)
+  fun release() = Disposer.dispose(disposable)
+
+  companion object {
+    @JvmField val DISABLE_CARET_POSITION_KEEPING: Key<Boolean> = Key.create("DISABLE_CARET_POSITION_KEEPING")
+  }
+}
+
+class FoldingModelImpl(editor: Editor) : FoldingModel(editor) {
+  /** Runs the batch without moving carets out of collapsed regions. */
+  fun runBatchFoldingOperationDoNotCollapseCaret(operation: Runnable) = operation.run()
+}

@@ -1,0 +1,77 @@
+// Stand-in for the platform's file choosers: a descriptor of what may be chosen; with no one to choose, the host's answer can be set (none by default).
+package com.intellij.openapi.fileChooser
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+import java.io.File
+import java.nio.file.Path
+
+open class FileChooserDescriptor(
+  val isChooseFiles: Boolean = true,
+  val isChooseFolders: Boolean = false,
+  val isChooseJars: Boolean = false,
+  val isChooseJarsAsFiles: Boolean = false,
+  val isChooseJarContents: Boolean = false,
+  val isChooseMultiple: Boolean = false,
+) : UserDataHolderBase() {
+  var title: String? = null
+  var description: String? = null
+  val roots = ArrayList<VirtualFile>()
+  fun withTitle(value: String?) = apply { title = value }
+  fun withDescription(value: String?) = apply { description = value }
+  /** True when [file] may be chosen: a folder when folders are, a file when files are. */
+  open fun isFileSelectable(file: VirtualFile?): Boolean = file != null && (if (file.isDirectory) isChooseFolders else isChooseFiles)
+  open fun isFileVisible(file: VirtualFile, showHiddenFiles: Boolean): Boolean = showHiddenFiles || !file.name.startsWith(".")
+}
+
+object FileChooserDescriptorFactory {
+  @JvmStatic fun createSingleFolderDescriptor() = FileChooserDescriptor(false, true, false, false, false, false)
+  @JvmStatic fun createSingleFileNoJarsDescriptor() = FileChooserDescriptor(true, false, false, false, false, false)
+  @JvmStatic fun createSingleFileDescriptor() = FileChooserDescriptor(true, false, true, true, false, false)
+  @JvmStatic fun createSingleFileOrFolderDescriptor() = FileChooserDescriptor(true, true, false, false, false, false)
+}
+
+class FileSaverDescriptor(val title: String, val description: String, vararg val extensions: String)
+
+/** The saved file, as a file and as a virtual file once it exists. */
+class VirtualFileWrapper(val file: File) {
+  val virtualFile: VirtualFile? get() = com.intellij.openapi.vfs.LocalFileSystem.findFileByIoFile(file)
+}
+
+interface FileSaverDialog {
+  fun save(baseDir: Path?, filename: String?): VirtualFileWrapper?
+}
+
+interface PathChooserDialog {
+  companion object {
+    @JvmField val PREFER_LAST_OVER_EXPLICIT: Key<Boolean> = Key.create("PREFER_LAST_OVER_EXPLICIT")
+  }
+}
+
+/** What the host answers to a chooser, as no one is there to choose; none unless a run or test sets it. */
+object FileChooserAnswers {
+  @Volatile var chosen: ((FileChooserDescriptor) -> VirtualFile?)? = null
+  @Volatile var saved: ((FileSaverDescriptor, Path?, String?) -> File?)? = null
+}
+
+class FileChooserFactory {
+  fun createSaveFileDialog(descriptor: FileSaverDescriptor, project: Project?): FileSaverDialog = object : FileSaverDialog {
+    override fun save(baseDir: Path?, filename: String?): VirtualFileWrapper? =
+      FileChooserAnswers.saved?.invoke(descriptor, baseDir, filename)?.let { VirtualFileWrapper(it) }
+  }
+
+  companion object {
+    private val instance = FileChooserFactory()
+    @JvmStatic fun getInstance(): FileChooserFactory = instance
+  }
+}
+
+object FileChooser {
+  /** Calls [callback] with the chosen file, if one is chosen and [descriptor] allows it. */
+  @JvmStatic fun chooseFile(descriptor: FileChooserDescriptor, project: Project?, toSelect: VirtualFile?, callback: (VirtualFile) -> Unit) {
+    val file = FileChooserAnswers.chosen?.invoke(descriptor) ?: return
+    if (descriptor.isFileSelectable(file)) callback(file)
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the platform's observable properties: a value whose changes are told to listeners.
+package com.intellij.openapi.observable.properties
+
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
+
+interface ObservableProperty<T> {
+  fun get(): T
+  fun afterChange(listener: (T) -> Unit)
+}
+
+interface ObservableMutableProperty<T> : ObservableProperty<T> {
+  fun set(value: T)
+}
+
+class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
+  private val value = AtomicReference(initial)
+  private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
+  override fun get(): T = value.get()
+  override fun set(value: T) {
+    this.value.set(value)
+    listeners.forEach { it(value) }
+  }
+  override fun afterChange(listener: (T) -> Unit) { listeners += listener }
+}

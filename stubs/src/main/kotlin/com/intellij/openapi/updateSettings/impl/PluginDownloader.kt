@@ -1,0 +1,34 @@
+// Stand-in for the platform's plugin downloader: downloads the plugin's archive into the plugins folder (the standin.plugins.dir setting).
+package com.intellij.openapi.updateSettings.impl
+
+import com.intellij.ide.plugins.PluginNode
+import com.intellij.openapi.progress.ProgressIndicator
+import java.io.File
+import java.net.URI
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
+
+class PluginDownloader private constructor(val descriptor: PluginNode) {
+  private var downloaded: File? = null
+
+  /** Downloads the archive to a temporary file; false when the plugin has no download address. */
+  fun prepareToInstall(indicator: ProgressIndicator?): Boolean {
+    val url = descriptor.downloadUrl ?: return false
+    indicator?.text = "Downloading ${descriptor.name}"
+    val temp = File.createTempFile("plugin-${descriptor.pluginId.idString}", ".zip")
+    URI(url).toURL().openStream().use { Files.copy(it, temp.toPath(), StandardCopyOption.REPLACE_EXISTING) }
+    downloaded = temp
+    return true
+  }
+
+  /** Moves the downloaded archive into the plugins folder; the plugin loads on the next start. */
+  fun install() {
+    val file = downloaded ?: error("plugin ${descriptor.pluginId.idString} was not downloaded")
+    val pluginsDir = File(System.getProperty("standin.plugins.dir", System.getProperty("java.io.tmpdir") + "/standin-plugins")).apply { mkdirs() }
+    Files.move(file.toPath(), pluginsDir.toPath().resolve("${descriptor.pluginId.idString}.zip"), StandardCopyOption.REPLACE_EXISTING)
+  }
+
+  companion object {
+    @JvmStatic fun createDownloader(descriptor: PluginNode): PluginDownloader = PluginDownloader(descriptor)
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the platform's computations that may throw.
+package com.intellij.openapi.util
+
+fun interface ThrowableComputable<T, E : Throwable> {
+  fun compute(): T
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform's documents of PSI files: the document of the file's virtual file.
+package com.intellij.psi
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.project.Project
+
+class PsiDocumentManager(val project: Project) {
+  fun getDocument(file: PsiFile): Document? = file.virtualFile?.let { FileDocumentManager.getInstance().getDocument(it) }
+  fun commitAllDocuments() {}
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project): PsiDocumentManager = PsiDocumentManager(project)
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the protocol framework's coroutine helpers on lifetimes.
+package com.jetbrains.rd.util.threading.coroutines
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.async as kAsync
+import kotlinx.coroutines.launch as kLaunch
+
+fun <T> Lifetime.async(context: CoroutineContext = EmptyCoroutineContext, start: CoroutineStart = CoroutineStart.DEFAULT,
+                       block: suspend CoroutineScope.() -> T): Deferred<T> = coroutineScope.kAsync(context, start, block)
+
+fun Lifetime.launch(context: CoroutineContext = EmptyCoroutineContext, start: CoroutineStart = CoroutineStart.DEFAULT,
+                    block: suspend CoroutineScope.() -> Unit): Job = coroutineScope.kLaunch(context, start, block)

@@ -1,0 +1,7 @@
+// Stand-in for the fleet kernel's rebase layer: the clock of this client in a database.
+package fleet.kernel.rebase
+
+import fleet.kernel.DB
+import fleet.util.VectorClock
+
+fun DB.getClientClock(): VectorClock? = clientClock
