@@ -22,7 +22,7 @@ class Job(val id: String, val plugin: String, val run: (Project) -> String)
 
 object Jobs {
   /** The kinds of registration the host runs; each part's stand-in adds its own. */
-  val kinds: MutableList<JobKind> = mutableListOf(FeedbackSurveyJob, WhatsNewJob, AttachDebuggerJob, NativeDebugSessionJob, ToolWindowJob, StatusBarWidgetJob, ProjectConfigurableJob, ApplicationConfigurableJob, UsageCollectorJob, RunConfigurationTypeJob, ProtocolIconConverterJob, RawTypedHandlerJob, ActionUpdaterInterceptorJob, SettingsControllerJob, QuickDocJob)
+  val kinds: MutableList<JobKind> = mutableListOf(FeedbackSurveyJob, WhatsNewJob, AttachDebuggerJob, NativeDebugSessionJob, ToolWindowJob, StatusBarWidgetJob, ProjectConfigurableJob, ApplicationConfigurableJob, UsageCollectorJob, RunConfigurationTypeJob, ProtocolIconConverterJob, RawTypedHandlerJob, ActionUpdaterInterceptorJob, SettingsControllerJob, QuickDocJob, FileTypeJob, SearchEverywhereContributorJob, ProgramRunnerJob, AppStarterJob)
 
   /** The day the host believes it is; a test may set another. */
   var today: () -> kotlinx.datetime.LocalDate = {

@@ -12,6 +12,7 @@ import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.RdTextControlId
 import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rd.ide.model.quickDocHostModel
 
 /** A settings controller: a value goes through it and back; then a change that needs a restart asks for one. */
 object SettingsControllerJob : JobKind("com.intellij.settingsController", "settingsController") {
@@ -38,6 +39,11 @@ object QuickDocJob : JobKind("com.intellij.thinclient.documentationTargetProvide
   var editorId: TextControlId = RdTextControlId(RdDocumentId.Unknown(RdId(1)), 1)
 
   override fun run(project: Project, reg: Registration): String {
+    // the stand-in backend answers with the description that the run sets, if any
+    val call = com.jetbrains.rd.ide.model.Solution.of(project).quickDocHostModel.startQuickDocSession
+    System.getProperty("standin.backend.quickDoc")?.let { html ->
+      if (call.handler == null) call.set { _, _ -> com.jetbrains.rd.ide.model.QuickDocSession(com.jetbrains.rd.ide.model.QuickDocElementInfo(html)) }
+    }
     val provider = Instances.create(Instances.loadClass(reg.implementation!!), project)
     val target = provider.javaClass.getMethod("documentationTarget", TextControlId::class.java, Int::class.javaPrimitiveType)
       .invoke(provider, editorId, 0) as DocumentationTarget

@@ -10,4 +10,6 @@ public interface FileViewProvider {
   VirtualFile getVirtualFile();
   Language getBaseLanguage();
   CharSequence getContents();
+  /** The document of the file, or null for a file without text. */
+  default com.intellij.openapi.editor.Document getDocument() { return com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(getVirtualFile()); }
 }

@@ -2,8 +2,7 @@
 package com.intellij.ui;
 
 public class AnimatedIcon {
-    public static final AnimatedIcon Default = new AnimatedIcon();
-    public Object INSTANCE;
+    public static class Default { public static final javax.swing.Icon INSTANCE = null; }
     public AnimatedIcon() {
     }
 }

@@ -8,6 +8,4 @@ public class SeparatorWithText extends javax.swing.JComponent {
     }
     public void setCaptionCentered(boolean p0) {
     }
-    public void setFont(Object p0) {
-    }
 }

@@ -1,15 +1,28 @@
-// Stand-in for the host platform's Alarm: declared from how the licensing parts call it.
+// Stand-in for the platform's Alarm: runs each request once after its delay on a daemon timer; disposing the owner does not cancel here.
 package com.intellij.util;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 public class Alarm {
+    private final Timer timer = new Timer("Alarm", true);
+
     public Alarm() {
     }
-    public Alarm(Object p0) {
+
+    public Alarm(Object parentDisposable) {
     }
-    public <T> T addRequest(Object p0) {
-        return null;
+
+    public void addRequest(Runnable request, int delayMillis) {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                request.run();
+            }
+        }, Math.max(0, delayMillis));
     }
-    public <T> T addRequest(Object p0, int p1) {
-        return null;
+
+    public void cancelAllRequests() {
+        timer.purge();
     }
 }

@@ -32,3 +32,6 @@ fun ClientId.asContextElement(): CoroutineContext = ClientIdContextElement(this)
 
 /** Checks that the code runs for the expected client; with one client it always does. */
 fun assertClientIdConsistency(expected: ClientId?, place: String? = null) {}
+/** The same check in receiver form; this host has one client, so there is nothing to compare. */
+@JvmName("assertConsistency")
+fun ClientId.assertClientIdConsistency(place: String?) {}

@@ -4,6 +4,7 @@ package com.intellij.ide
 object BrowserUtil {
   @JvmStatic fun browse(url: String) { println("[browser] $url") }
   @JvmStatic fun browse(uri: java.net.URI) = browse(uri.toString())
+  @JvmStatic fun open(url: String) = browse(url)
 
   /**
    * The command that opens [browserPath]: on macOS an application bundle is opened with `open -a`

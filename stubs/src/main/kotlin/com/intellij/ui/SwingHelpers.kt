@@ -63,6 +63,8 @@ object ScreenUtil {
 
 open class TreeUIHelper {
   fun installTreeSpeedSearch(tree: JTree) { tree.putClientProperty("standin.speedSearch", true) }
+  /** A double click opens the source of the clicked node; this host has no editors to open, so it only marks the tree. */
+  fun installEditSourceOnDoubleClick(tree: JTree) { tree.putClientProperty("standin.editSourceOnDoubleClick", true) }
 
   companion object {
     private val instance = TreeUIHelper()

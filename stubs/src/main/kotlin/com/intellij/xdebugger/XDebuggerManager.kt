@@ -22,6 +22,10 @@ abstract class XDebuggerManager {
                                       showToolWindowOnSuspendOnly: Boolean, starter: XDebugProcessStarter): XDebugSession
 
   companion object {
+    /** Where debug processes and sessions are announced on the project's message bus. */
+    @JvmField val TOPIC: com.intellij.util.messages.Topic<XDebuggerManagerListener> =
+      com.intellij.util.messages.Topic("XDebuggerManager", XDebuggerManagerListener::class.java)
+
     private val KEY = Key.create<XDebuggerManager>("standin.XDebuggerManager")
 
     @JvmStatic

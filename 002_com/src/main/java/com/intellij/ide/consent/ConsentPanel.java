@@ -171,6 +171,12 @@ public final class ConsentPanel extends JPanel implements Disposable {
     }
   }
 
+  /** The panel of the consent dialog: the key comes split in three, and the dialog is told when the user is done. */
+  public ConsentPanel(int keyHigh, @NotNull Object owner, short keyMid, @NotNull Object dialog, char keyLow) {
+    this((PresenterState) owner, dialog instanceof Runnable ? (Runnable) dialog : () -> { },
+         (long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48, new Page(), "");
+  }
+
   public ConsentPanel(@NotNull PresenterState owner, @NotNull Runnable onDone, long seed, @NotNull @NlsSafe Page page,
                       @NotNull @NlsSafe String text) {
     long consentKey = seed ^ 0x275b11d1a923L;

@@ -1,5 +1,6 @@
 package com.intellij.ide.dialogs;
 
+import com.intellij.ide.consent.ConsentPanel;
 import com.intellij.ide.core.Node2;
 import com.intellij.ide.core.events.QuotaErrorEvent;
 import com.intellij.openapi.ui.DialogWrapper;

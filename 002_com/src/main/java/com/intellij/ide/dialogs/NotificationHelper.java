@@ -1181,6 +1181,21 @@ public final class NotificationHelper {
     return !getActive();
   }
 
+  public static boolean isActive() {
+    return getActive();
+  }
+
+  private static volatile boolean enabled;
+  private static volatile boolean passive;
+
+  public static boolean getEnabled() {
+    return enabled;
+  }
+
+  public static boolean getPassive() {
+    return passive;
+  }
+
   private static String decode(int id, int seed, int key) {
       int index = (id ^ key ^ 0xffffc80f) & 0xffff;
       if (decodedStrings[index] == null) {

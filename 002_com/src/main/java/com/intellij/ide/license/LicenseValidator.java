@@ -13,7 +13,7 @@ import com.intellij.common.data.DataObject;
 import com.intellij.ide.license.BrowserException;
 import com.jetbrains.codeWithMe.model.CodeWithMeReflection;
 
-public final class LicenseValidator extends DataObject implements LicenseDetails {
+public final class LicenseValidator extends DataObject implements com.intellij.account.model.LicenseEntry {
     @NotNull
     private final String licenseKey;
     @NotNull

@@ -4,7 +4,7 @@ import com.intellij.openapi.extensions.ExtensionPointName
 
 object ExtensionPointHolder {
     val extensionPoint = decode("", 54, intArrayOf(53, 79, 26, 63, 53, 55, 6)).let {
-        ExtensionPointName<ThinClientExtension>(it)
+        ExtensionPointName<ThinClientExtension<*>>(it)
     }
 
     // Each char is XORed with the key and a repeating seven-entry table.

@@ -1,6 +1,6 @@
 package com.jetbrains.thinclient.connection
 
-import com.intellij.ide.license.GW
+import com.intellij.ide.b.b.GW
 import com.jetbrains.codeWithMe.model.CodeWithMeReflection
 import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.CoroutineContext

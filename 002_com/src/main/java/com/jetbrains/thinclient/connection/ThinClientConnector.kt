@@ -1,9 +1,9 @@
 package com.jetbrains.thinclient.connection
 
-import com.intellij.ide.license.GA
-import com.intellij.ide.license.GF
-import com.intellij.ide.license.GS
-import com.intellij.ide.license.GW
+import com.intellij.ide.b.b.GA
+import com.intellij.ide.b.b.GF
+import com.intellij.ide.b.b.GS
+import com.intellij.ide.b.b.GW
 import com.intellij.ide.runtime.F
 import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.diagnostic.Logger
@@ -78,7 +78,7 @@ object ThinClientConnector {
 
   private val logger = Logger.getInstance(ThinClientConnector::class.java)
 
-  suspend fun connectAndRun(connection: ClientConnection, action: suspend CoroutineScope.() -> Unit) {
+  internal suspend fun connectAndRun(connection: ClientConnection, action: suspend CoroutineScope.() -> Unit) {
     if (!connection.sessionInfo.b()) {
       return coroutineScope { action() }
     }
@@ -142,7 +142,7 @@ object ThinClientConnector {
     val pluginList = mutableListOf<F>()
 
     for (pluginLcnnDescr in pluginLcnnDescrs) {
-      if (logger.isDebugEnabled()) {
+      if (logger.isDebugEnabled) {
         logger.debug(decryptString(1515431340 - 9521, 1515431340 - 3018, seed.toInt()) + pluginLcnnDescr.I(), null)
       }
 
@@ -167,7 +167,7 @@ object ThinClientConnector {
       pluginList.add(pluginInfo)
     }
 
-    if (logger.isDebugEnabled()) {
+    if (logger.isDebugEnabled) {
       logger.debug(decryptString(1515431340 - 9523, 1515431340 - 186, seed.toInt()) + pluginList.size, null)
     }
 
@@ -187,7 +187,7 @@ object ThinClientConnector {
     val configDir = PathManager.getOriginalConfigDir().toFile()
     val defaultProject = CompletableFuture.completedFuture(ProjectManager.getInstance().getDefaultProject())
 
-    if (productInfo.G()) {
+    if (productInfo.G().isNotEmpty()) {
       val matchingPlugin = productInfo.G().firstOrNull { plugin ->
         val pluginId = plugin.r()
         val target = g.c(2604414879788347920L, seed).get(null)
@@ -210,8 +210,8 @@ object ThinClientConnector {
           seed xor 0x46c977bb17afL,
           flsUrl,
           defaultProject,
-          projectStateHandler,
-          licensingFacadeHandler,
+          java.util.function.BiConsumer(projectStateHandler),
+          java.util.function.BiConsumer(licensingFacadeHandler),
           configDir
         )
       }
@@ -226,8 +226,8 @@ object ThinClientConnector {
       pluginList,
       flsUrl,
       defaultProject,
-      projectStateHandler,
-      licensingFacadeHandler,
+      java.util.function.BiConsumer(projectStateHandler),
+      java.util.function.BiConsumer(licensingFacadeHandler),
       seed xor 0x1cd6147cca50L,
       configDir
     )
@@ -244,7 +244,7 @@ object ThinClientConnector {
     pluginList: List<F>
   ): GW {
     val seed = 31970861521007L
-    if (logger.isDebugEnabled()) {
+    if (logger.isDebugEnabled) {
       logger.debug(decryptString(875023320 + 9161, -875023320 - -1985, seed.toInt()), null)
     }
     application.putUserData(key, client.sessionInfo.D())
@@ -255,7 +255,7 @@ object ThinClientConnector {
       val certificateSeed = 34686714120853L
       val certificate = client.certificate
       val identifier: ASN1ObjectIdentifier = com.jetbrains.rd.platform.codeWithMe.b.Z.b.G()
-      val idArgs = g.d()
+      val idArgs = g.a()
       val idMethod = g.d(678730122801669017L, certificateSeed)
       val subKey = try {
         idMethod.invoke(identifier, *idArgs) as String
@@ -297,7 +297,7 @@ object ThinClientConnector {
   private fun pushLicensingFacade(protocol: IProtocol, project: Project, facade: LicensingFacade) {
     val seed = 117199758110178L
     val licensingFacadeJson = protocol.codeWithMeUnattendedHostControlModel.licensingFacadeJson
-    val args = g.d()
+    val args = g.a()
     val method = g.d(3322911497012924138L, seed)
     val json = try {
       method.invoke(facade, *args) as String

@@ -14,6 +14,7 @@ import kotlin.time.Duration.Companion.seconds
 class ThinClientLogProvider: LogProvider {
   companion object {
     const val GET_FINGERPRINTS_TIMEOUT = 10;
+    private val LOG = com.intellij.openapi.diagnostic.logger<ThinClientLogProvider>()
 
     // per-position keys used to unpack the encoded string table
     private val PACKED_KEYS = intArrayOf(108, 101, 9, 4, 65, 103, 64)

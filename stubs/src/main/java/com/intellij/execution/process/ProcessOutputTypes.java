@@ -4,8 +4,8 @@ package com.intellij.execution.process;
 import com.intellij.openapi.util.Key;
 
 public final class ProcessOutputTypes {
-  public static final Key SYSTEM = new ProcessOutputType("system");
-  public static final ProcessOutputType STDOUT = new ProcessOutputType("stdout");
-  public static final ProcessOutputType STDERR = new ProcessOutputType("stderr");
+  public static final Key SYSTEM = ProcessOutputType.SYSTEM;
+  public static final ProcessOutputType STDOUT = ProcessOutputType.STDOUT;
+  public static final ProcessOutputType STDERR = ProcessOutputType.STDERR;
   private ProcessOutputTypes() {}
 }

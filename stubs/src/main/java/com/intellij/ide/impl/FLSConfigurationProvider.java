@@ -1,14 +1,12 @@
 // Stand-in for the host platform's FLSConfigurationProvider: declared from how the licensing parts call it.
 package com.intellij.ide.impl;
 
-public class FLSConfigurationProvider {
-    public static final FLSConfigurationProvider EP_NAME = new FLSConfigurationProvider();
-    public FLSConfigurationProvider() {
-    }
-    public <T> T getExtensionList() {
+public interface FLSConfigurationProvider {
+    com.intellij.openapi.extensions.ExtensionPointName<FLSConfigurationProvider> EP_NAME = new com.intellij.openapi.extensions.ExtensionPointName<>("com.intellij.flsConfigurationProvider");
+    default <T> T getExtensionList() {
         return null;
     }
-    public <T> T getUrl() {
+    default String getUrl() {
         return null;
     }
 }

@@ -4,7 +4,11 @@ package com.intellij.ide.plugins;
 public class PluginManager {
     public PluginManager() {
     }
-    public static <T> T getPlugins() {
+    public static com.intellij.ide.plugins.IdeaPluginDescriptor[] getPlugins() {
         return null;
+    }
+    /** Whether a plugin with this id is loaded. */
+    public static boolean isPluginInstalled(com.intellij.openapi.extensions.PluginId id) {
+        return PluginManagerCore.getPlugin(id) != null;
     }
 }

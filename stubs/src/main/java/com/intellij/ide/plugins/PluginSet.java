@@ -2,7 +2,7 @@
 package com.intellij.ide.plugins;
 
 public class PluginSet {
-    public Object enabledPlugins;
+    public java.util.List<com.intellij.ide.plugins.IdeaPluginDescriptor> enabledPlugins;
     public PluginSet() {
     }
 }

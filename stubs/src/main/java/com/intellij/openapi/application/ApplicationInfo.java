@@ -1,8 +1,16 @@
-// Stand-in for the host platform's ApplicationInfo: declared from how the dialogs of 002_com call it.
+// Stand-in for the platform's application info: what the product tells about itself; the stand-in offers no subscription tips.
 package com.intellij.openapi.application;
 
 public interface ApplicationInfo {
-    static <T> T getInstance() {
-        return null;
-    }
+  static ApplicationInfo getInstance() {
+    return com.intellij.openapi.application.impl.ApplicationInfoImpl.getShadowInstance();
+  }
+
+  default String getSubscriptionFormId() {
+    return null;
+  }
+
+  default boolean areSubscriptionTipsAvailable() {
+    return false;
+  }
 }

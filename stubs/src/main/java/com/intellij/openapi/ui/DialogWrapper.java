@@ -87,12 +87,54 @@ public abstract class DialogWrapper implements Disposable {
   protected Action[] createActions() { return new Action[]{getOKAction(), getCancelAction()}; }
 
   protected @Nullable JComponent createSouthPanel() {
-    JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-    for (Action action : createActions()) panel.add(new JButton(action));
-    return panel;
+    java.util.List<JButton> buttons = new java.util.ArrayList<>();
+    for (Action action : createActions()) buttons.add(new JButton(action));
+    return createSouthPanel(java.util.List.of(), buttons, false);
   }
 
   public @Nullable JComponent getPreferredFocusedComponent() { return null; }
+
+  /** The buttons of the south panel, left and right, made from the actions. */
+  protected JPanel createSouthPanel(java.util.List<? extends JButton> leftButtons, java.util.List<? extends JButton> rightButtons, boolean showHelpOnLeft) {
+    JPanel panel = new JPanel(new BorderLayout());
+    JPanel left = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    JPanel right = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    for (JButton b : leftButtons) left.add(b);
+    for (JButton b : rightButtons) right.add(b);
+    JPanel additional = createSouthAdditionalPanel();
+    if (additional != null) left.add(additional);
+    panel.add(left, BorderLayout.WEST);
+    panel.add(right, BorderLayout.EAST);
+    return panel;
+  }
+
+  /** A panel shown beside the buttons; none by default. */
+  protected @Nullable JPanel createSouthAdditionalPanel() { return null; }
+
+  protected Border createDefaultBorder() { return BorderFactory.createEmptyBorder(8, 12, 8, 12); }
+
+  /** The button made for the action, once the south panel is made. */
+  protected @Nullable JButton getButton(Action action) {
+    for (Component c : allComponents(contentPanel)) {
+      if (c instanceof JButton && ((JButton)c).getAction() == action) return (JButton)c;
+    }
+    return null;
+  }
+
+  private static java.util.List<Component> allComponents(java.awt.Container root) {
+    java.util.List<Component> out = new java.util.ArrayList<>();
+    for (Component c : root.getComponents()) {
+      out.add(c);
+      if (c instanceof java.awt.Container) out.addAll(allComponents((java.awt.Container)c));
+    }
+    return out;
+  }
+
+  public java.awt.Container getContentPane() { return contentPanel; }
+  public Dimension getPreferredSize() { return contentPanel.getPreferredSize(); }
+
+  /** Ends with the dialog. */
+  public Disposable getDisposable() { return this; }
 
   protected Action getOKAction() { return myOKAction; }
   protected Action getCancelAction() { return myCancelAction; }

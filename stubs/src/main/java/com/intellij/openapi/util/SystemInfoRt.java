@@ -2,7 +2,7 @@
 package com.intellij.openapi.util;
 
 public class SystemInfoRt {
-    public static Object isMac;
+    public static boolean isMac;
     public SystemInfoRt() {
     }
 }

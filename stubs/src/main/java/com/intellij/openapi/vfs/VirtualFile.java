@@ -68,6 +68,15 @@ public abstract class VirtualFile extends UserDataHolderBase {
   }
 
   public Path toNioPath() { return Path.of(getPath()); }
+
+  /** The file's type: the one assigned to it, else the one registered for its extension. */
+  public com.intellij.openapi.fileTypes.FileType getFileType() {
+    if (this instanceof VirtualFileWithAssignedFileType) {
+      com.intellij.openapi.fileTypes.FileType assigned = ((VirtualFileWithAssignedFileType) this).getAssignedFileType();
+      if (assigned != null) return assigned;
+    }
+    return com.intellij.openapi.fileTypes.FileTypeManager.getInstance().getFileTypeByFileName(getName());
+  }
   public VirtualFileSystem getFileSystem() { return LocalFileSystem.INSTANCE; }
   public long getTimeStamp() { return new File(getPath()).lastModified(); }
   public long getModificationStamp() { return getTimeStamp(); }

@@ -4,7 +4,7 @@ package com.intellij.util.ui;
 public class EdtInvocationManager {
     public EdtInvocationManager() {
     }
-    public static <T> T invokeAndWaitIfNeeded(Object p0) {
+    public static <T> T invokeAndWaitIfNeeded(Runnable p0) {
         return null;
     }
 }

@@ -1,10 +1,20 @@
-// Stand-in for the host platform's HTMLEditorKitBuilder: declared from how the dialogs of 002_com call it.
+// Stand-in for the platform's HTML editor kit builder: an HTML kit with the style sheet given.
 package com.intellij.util.ui;
 
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.StyleSheet;
+
 public class HTMLEditorKitBuilder {
-    public HTMLEditorKitBuilder() {
-    }
-    public <T> T withStyleSheet(Object p0) {
-        return null;
-    }
+  private StyleSheet styleSheet;
+
+  public HTMLEditorKitBuilder withStyleSheet(StyleSheet sheet) {
+    styleSheet = sheet;
+    return this;
+  }
+
+  public HTMLEditorKit build() {
+    HTMLEditorKit kit = new HTMLEditorKit();
+    if (styleSheet != null) kit.setStyleSheet(styleSheet);
+    return kit;
+  }
 }

@@ -39,4 +39,8 @@ class StartBrowserSettings {
   var browser: WebBrowser? = null
   var url: String? = null
   var isStartJavaScriptDebugger: Boolean = false
+  /** The same setting under the name Kotlin callers use for the Java setter. */
+  var startJavaScriptDebugger: Boolean
+    @JvmName("startJavaScriptDebuggerValue") get() = isStartJavaScriptDebugger
+    @JvmName("startJavaScriptDebuggerValue") set(value) { isStartJavaScriptDebugger = value }
 }

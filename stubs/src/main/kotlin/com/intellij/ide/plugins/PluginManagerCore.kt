@@ -6,11 +6,11 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import javax.xml.parsers.DocumentBuilderFactory
 
-class IdeaPluginDescriptor(val pluginId: PluginId, val pluginPath: Path) {
+open class IdeaPluginDescriptor(val pluginId: PluginId, val pluginPath: Path) {
   /** The parts here are free plugins, so none has a product code. */
   val productCode: String? = null
   fun isEnabled(): Boolean = true
-  fun getName(): String = pluginId.idString
+  open fun getName(): String = pluginId.idString
 }
 
 object PluginManagerCore {
@@ -26,8 +26,12 @@ object PluginManagerCore {
       root.getElementsByTagName("id").item(0)?.textContent?.trim()?.let { getPlugin(PluginId.getId(it)) }
     }.toTypedArray()
 
-  fun getEnabledPluginRawList(): java.util.concurrent.CompletableFuture<List<IdeaPluginDescriptor>> =
+  @JvmStatic fun getEnabledPluginRawList(): java.util.concurrent.CompletableFuture<List<IdeaPluginDescriptor>> =
     java.util.concurrent.CompletableFuture.completedFuture(getPlugins().toList())
+
+  @JvmStatic fun getLoadedPlugins(): List<IdeaPluginDescriptor> = getPlugins().toList()
+
+  @JvmStatic fun isPluginInstalled(id: PluginId): Boolean = getPlugin(id) != null
 
   @JvmStatic fun getPlugin(id: PluginId?): IdeaPluginDescriptor? {
     if (id == null) return null

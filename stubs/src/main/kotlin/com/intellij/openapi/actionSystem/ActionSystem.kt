@@ -26,6 +26,8 @@ object ActionPlaces {
   const val MAIN_MENU = "MainMenu"
   const val UNKNOWN = "unknown"
   const val ACTION_SEARCH = "GoToAction"
+  const val PROJECT_VIEW_POPUP = "ProjectViewPopup"
+  const val WELCOME_SCREEN = "WelcomeScreen"
 }
 
 object IdeActions {
@@ -38,6 +40,7 @@ object IdeActions {
 
 object PlatformCoreDataKeys {
   @JvmField val CONTEXT_COMPONENT: DataKey<Component> = DataKey.create("contextComponent")
+  @JvmField val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = DataKey.create("fileEditor")
   @JvmField val SELECTED_ITEM: DataKey<Any> = DataKey.create("selectedItem")
   @JvmField val SELECTED_ITEMS: DataKey<Array<*>> = DataKey.create("selectedItems")
 }
@@ -53,6 +56,8 @@ object PlatformDataKeys {
 
 /** A separator between actions, optionally with a title. */
 class Separator private constructor(val text: String?) : AnAction(text) {
+  /** A separator without a title. */
+  constructor() : this(null)
   override fun actionPerformed(e: AnActionEvent) {}
   companion object {
     private val plain = Separator(null)
@@ -74,21 +79,6 @@ open class EmptyAction(text: String?, description: String?, icon: javax.swing.Ic
 
   companion object {
     @JvmStatic fun createEmptyAction(text: String?, icon: javax.swing.Icon?, alwaysEnabled: Boolean): EmptyAction = EmptyAction(text, null, icon)
-  }
-}
-
-interface ActionToolbar {
-  fun getComponent(): JComponent = throw UnsupportedOperationException("a toolbar without a component")
-  fun updateActionsImmediately() {}
-
-  companion object {
-    @JvmField val DEFAULT_MINIMUM_BUTTON_SIZE = Dimension(22, 22)
-    /** The toolbar that a component sits in. */
-    @JvmStatic fun findToolbarBy(component: Component?): ActionToolbar? {
-      var c = component
-      while (c != null) { if (c is ActionToolbar) return c; c = c.parent }
-      return null
-    }
   }
 }
 

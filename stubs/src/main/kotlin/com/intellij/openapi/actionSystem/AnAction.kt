@@ -21,6 +21,8 @@ open class Presentation() {
     set(value) { val old = field; field = value; changes.firePropertyChange(PROP_ICON, old, value) }
   fun addPropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.addPropertyChangeListener(listener)
   fun removePropertyChangeListener(listener: java.beans.PropertyChangeListener) = changes.removePropertyChangeListener(listener)
+  /** The icon shown while the action's button is selected (on the welcome screen, for example). */
+  var selectedIcon: Icon? = null
   @set:JvmName("assignEnabled")
   var isEnabled: Boolean = true
   @set:JvmName("assignVisible")
@@ -107,7 +109,7 @@ open class AnActionEvent(
   var uiKind: ActionUiKind = ActionUiKind.NONE
   val isFromActionToolbar: Boolean get() = uiKind is ActionUiKind.Toolbar
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
-  fun getRequiredData(key: DataKey<*>): Any = getData(key) ?: error("no ${key.name}")
+  fun <T : Any> getRequiredData(key: DataKey<T>): T = getData(key) ?: error("no ${key.name}")
 
   companion object {
     @JvmStatic
@@ -129,6 +131,7 @@ abstract class AnAction() {
   constructor(text: String?, description: String?, icon: Icon?) : this() {
     templatePresentation.text = text; templatePresentation.description = description; templatePresentation.icon = icon
   }
+  constructor(icon: Icon?) : this() { templatePresentation.icon = icon }
   constructor(text: Supplier<String>) : this(text.get())
   constructor(text: Supplier<String>, icon: Icon?) : this(text.get(), null, icon)
 
@@ -164,10 +167,12 @@ abstract class ActionGroup : AnAction {
 
 open class DefaultActionGroup : ActionGroup {
   constructor() : super()
-  constructor(vararg actions: AnAction) : super() { children.addAll(actions) }
+  /** A group of [actions]; missing ones (null) are skipped. */
+  constructor(vararg actions: AnAction?) : super() { children.addAll(actions.filterNotNull()) }
   constructor(text: String?, popup: Boolean) : super(text, popup)
   private val children = ArrayList<AnAction>()
-  fun add(action: AnAction) { children += action }
+  /** Adds [action]; a missing action (null, as ActionManager answers for an unknown id) is skipped. */
+  fun add(action: AnAction?) { if (action != null) children += action }
   fun addAll(vararg actions: AnAction) { children.addAll(actions) }
   fun addSeparator() {}
   /** A separator with a title; this host keeps no separators. */

@@ -7,6 +7,11 @@ import kotlin.coroutines.CoroutineContext
 class ModalityState private constructor(private val name: String) {
   override fun toString(): String = name
 
+  /** Whether code of [other] may run while this state is current; every state may here. */
+  fun accepts(other: ModalityState): Boolean = true
+  /** No state is modal here, so none dominates another. */
+  fun dominates(other: ModalityState): Boolean = false
+
   companion object {
     @JvmField val NON_MODAL = ModalityState("NON_MODAL")
     private val ANY = ModalityState("ANY")

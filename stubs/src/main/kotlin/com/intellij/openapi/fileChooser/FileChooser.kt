@@ -21,6 +21,9 @@ open class FileChooserDescriptor(
   val roots = ArrayList<VirtualFile>()
   fun withTitle(value: String?) = apply { title = value }
   fun withDescription(value: String?) = apply { description = value }
+  /** Whether files the IDE ignores (build output, VCS folders) are left out of the chooser. */
+  var isHideIgnored: Boolean = true
+  fun withHideIgnored(hide: Boolean) = apply { isHideIgnored = hide }
   /** True when [file] may be chosen: a folder when folders are, a file when files are. */
   open fun isFileSelectable(file: VirtualFile?): Boolean = file != null && (if (file.isDirectory) isChooseFolders else isChooseFiles)
   open fun isFileVisible(file: VirtualFile, showHiddenFiles: Boolean): Boolean = showHiddenFiles || !file.name.startsWith(".")

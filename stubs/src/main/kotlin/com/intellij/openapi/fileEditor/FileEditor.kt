@@ -74,6 +74,8 @@ abstract class FileEditorManager {
   /** The files that have an editor open. */
   open val openFiles: Array<VirtualFile> get() = emptyArray()
   open fun isFileOpen(file: VirtualFile): Boolean = file in openFiles
+  /** Opens [file] in an editor (focusing it when asked) and answers the editors it got; none here by default. */
+  open fun openFile(file: VirtualFile, focusEditor: Boolean): Array<FileEditor> = emptyArray()
 
   companion object {
     private val managers = java.util.concurrent.ConcurrentHashMap<Project, FileEditorManager>()

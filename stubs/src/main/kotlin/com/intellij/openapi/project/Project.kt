@@ -16,6 +16,10 @@ interface Project : ComponentManager {
   val isDefault: Boolean get() = false
   val locationHash: String get() = name
   val projectFilePath: String? get() = basePath
+  /** True once the project's components are set up (at once here, as projects open). */
+  val isInitialized: Boolean get() = isOpen
+  /** Saves the project's settings; this host keeps them in memory, so there is nothing to write. */
+  fun save() {}
 }
 
 class ProjectImpl(val folder: File) : UserDataHolderBase(), Project {

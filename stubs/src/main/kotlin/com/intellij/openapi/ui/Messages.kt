@@ -19,6 +19,7 @@ object Messages {
   }
 
   @JvmStatic fun showMessageDialog(project: Project?, message: String, title: String, icon: Icon?) = showMessageDialog(message, title, icon)
+  @JvmStatic fun showMessageDialog(parent: java.awt.Component?, message: String, title: String, icon: Icon?) = showMessageDialog(message, title, icon)
 
   @JvmStatic fun showErrorDialog(project: Project?, message: String, title: String) = showMessageDialog(message, title, null)
 

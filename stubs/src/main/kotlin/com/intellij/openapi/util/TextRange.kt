@@ -7,6 +7,7 @@ open class TextRange(val startOffset: Int, val endOffset: Int) {
   fun contains(offset: Int): Boolean = offset in startOffset until endOffset
   fun containsOffset(offset: Int): Boolean = offset in startOffset..endOffset
   fun substring(s: String): String = s.substring(startOffset, endOffset)
+  fun shiftRight(delta: Int): TextRange = if (delta == 0) this else TextRange(startOffset + delta, endOffset + delta)
   fun intersects(other: TextRange): Boolean = maxOf(startOffset, other.startOffset) <= minOf(endOffset, other.endOffset)
   /** The common part of the two ranges, or null when they do not meet. */
   fun intersection(other: TextRange): TextRange? =

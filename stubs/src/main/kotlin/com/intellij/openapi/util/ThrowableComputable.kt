@@ -2,5 +2,6 @@
 package com.intellij.openapi.util
 
 fun interface ThrowableComputable<T, E : Throwable> {
+  @Throws(Throwable::class)
   fun compute(): T
 }

@@ -6,7 +6,6 @@ import java.awt.event.ActionListener
 import javax.swing.JButton
 
 open class ActionLink @JvmOverloads constructor(text: String? = null, listener: ActionListener? = null) : JButton(text) {
-  constructor(text: String?, perform: (ActionEvent) -> Unit) : this(text, ActionListener { perform(it) })
 
   init {
     isBorderPainted = false

@@ -33,3 +33,6 @@ object CollectionFactory {
 
 /** The collection's elements in an array of [emptyArray]'s type. */
 fun <T> Collection<T>.toArray(emptyArray: Array<T>): Array<T> = (this as java.util.Collection<T>).toArray(emptyArray)
+
+/** The set of [transform] applied to each element. */
+inline fun <T, R> Collection<T>.mapSmartSet(transform: (T) -> R): Set<R> = mapTo(LinkedHashSet(), transform)

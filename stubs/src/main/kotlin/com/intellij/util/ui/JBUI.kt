@@ -31,8 +31,13 @@ object JBUI {
     @JvmStatic fun emptyLeft(left: Int): EmptyBorder = EmptyBorder(0, left, 0, 0)
     @JvmStatic fun emptyRight(right: Int): EmptyBorder = EmptyBorder(0, 0, 0, right)
     @JvmStatic fun customLine(color: java.awt.Color, thickness: Int): Border = BorderFactory.createLineBorder(color, thickness)
+    @JvmStatic fun compound(outside: Border?, inside: Border?): Border = BorderFactory.createCompoundBorder(outside, inside)
     @JvmStatic fun customLine(color: java.awt.Color): Border = BorderFactory.createLineBorder(color, 1)
     @JvmStatic fun customLine(color: java.awt.Color, top: Int, left: Int, bottom: Int, right: Int): Border = BorderFactory.createMatteBorder(top, left, bottom, right, color)
+  }
+
+  object Panels {
+    @JvmStatic fun simplePanel(): com.intellij.util.ui.components.BorderLayoutPanel = com.intellij.util.ui.components.BorderLayoutPanel()
   }
 
   object CurrentTheme {

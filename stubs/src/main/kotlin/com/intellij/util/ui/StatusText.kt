@@ -34,6 +34,12 @@ open class StatusText {
 
   fun clear(): StatusText = setText("")
 
+  /** The line of secondary texts. */
+  inner class SecondaryComponent {
+    fun clear() { secondaryFragments.clear() }
+  }
+  val secondaryComponent: SecondaryComponent get() = SecondaryComponent()
+
   /** Clicks the secondary text with this text, as the user does. */
   fun click(text: String) {
     secondaryFragments.firstOrNull { it.text == text }?.listener?.actionPerformed(ActionEvent(this, ActionEvent.ACTION_PERFORMED, text))

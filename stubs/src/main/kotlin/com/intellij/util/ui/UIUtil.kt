@@ -28,6 +28,12 @@ object UIUtil {
   @JvmStatic fun getListSelectionForeground(focused: Boolean): Color = getListForeground(true, focused)
   @JvmStatic fun getListForeground(): Color = getListForeground(false, false)
   @JvmStatic fun getLabelDisabledForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
+  /** A CSS rule for the body font and colours, and the link colour. */
+  @JvmStatic fun getCssFontDeclaration(font: java.awt.Font, fgColor: Color?, linkColor: Color?, liImg: String?): String {
+    fun hex(c: Color) = String.format("#%02x%02x%02x", c.red, c.green, c.blue)
+    val body = "body, div, td, p {font-family:${font.family}; font-size:${font.size}pt;${fgColor?.let { " color:${hex(it)};" } ?: ""}}"
+    return "<style>$body${linkColor?.let { " a {color:${hex(it)};}" } ?: ""}</style>"
+  }
   @JvmStatic fun invokeAndWaitIfNeeded(runnable: Runnable) {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeAndWait(runnable)
   }

@@ -16,4 +16,7 @@ class RdDispatcher(lifetime: Lifetime) : IScheduler {
 
   override val isActive: Boolean get() = Thread.currentThread() == thread
   override fun queue(action: () -> Unit) { if (!executor.isShutdown) executor.execute(action) }
+
+  /** Lets other threads use the protocol while [lifetime] lasts; this dispatcher takes actions from any thread, so there is nothing to allow. */
+  fun allowBackgroundThreadAndSuppressPumping(lifetime: Lifetime) {}
 }

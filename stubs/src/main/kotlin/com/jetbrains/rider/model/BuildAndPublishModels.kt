@@ -19,7 +19,10 @@ class CustomTargetExtraProperty(name: String, val value: String) : CustomTargetE
 class CustomTargetWithExtraProperties(val targetName: String, val extraProperties: List<CustomTargetExtraPropertyBase>) : BuildTarget()
 
 /** A .pubxml publish profile of a project. */
-abstract class PublishXmlModelBase(val name: String, val pubxmlPath: String)
+abstract class PublishXmlModelBase(val name: String, val pubxmlPath: String) {
+  /** The profile file's full path. */
+  open val absolutePath: String get() = java.io.File(pubxmlPath).absolutePath
+}
 class PublishXmlModel(name: String, pubxmlPath: String) : PublishXmlModelBase(name, pubxmlPath)
 
 data class PublishableProjectOutput(val tfmInMsbuildFormat: String, val exePath: String? = null)

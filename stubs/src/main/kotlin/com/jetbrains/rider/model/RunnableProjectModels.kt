@@ -19,7 +19,7 @@ data class RdTargetFrameworkId(
 
 data class EnvironmentVariable(val key: String, val value: String)
 
-data class CustomAttribute(val key: String, val value: String)
+data class CustomAttribute(val key: Key, val value: String)
 
 data class ProjectOutput(
   val tfm: RdTargetFrameworkId?,
@@ -40,7 +40,16 @@ data class RunnableProject(
   val environmentVariables: List<EnvironmentVariable>,
   val problems: String?,
   val customAttributes: List<CustomAttribute>,
+  /** Whether the project builds native code (a C++ project) rather than .NET assemblies. */
+  val isNative: Boolean = false,
 )
+
+/** The keys of the custom attributes the backend reports for runnable projects. */
+enum class Key {
+  AssemblyName, Configuration, Platform, DeviceSpecificBuild, ForceSimulatorX64ArchitectureInIde, IOSBundleIdentifier,
+  IOSDebugOverWiFi, IOSDebuggerPort, IOSMinimumOSVersion, IsMacCatalyst, IsModernProject, RuntimeIdentifier,
+  RuntimeIdentifiers, XamarinSdkRoot
+}
 
 data class GetProjectPropertiesArgs(val projectFilePath: String, val tfm: String?, val properties: List<String>)
 

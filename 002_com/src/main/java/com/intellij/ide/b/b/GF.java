@@ -157,6 +157,7 @@ public class GF extends GW {
     public GF(com.intellij.ide.b.k licenseState, int sessionId, String licenseCode, Collection items, long localId,
             String clientName, Future pendingProject, BiConsumer onStart, @NotNull BiConsumer onLicensed,
             @NotNull File cacheDir) {
+        super(new t(() -> null), localId ^ 0x5e9982f6768fL);
         long superKey = localId ^ 0x5e9982f6768fL;
         long connectorKey = localId ^ 0x258f3f50f15L;
         long holderKey = localId ^ 0x646177424f73L;
@@ -166,7 +167,6 @@ public class GF extends GW {
         if (cacheDir == null) {
             r(0);
         }
-        super(new t(() -> null), superKey);
         try {
             com.jetbrains.codeWithMe.model.g.c(3670894421606037908L, localId).setBoolean(this, true);
             Z = licenseState;

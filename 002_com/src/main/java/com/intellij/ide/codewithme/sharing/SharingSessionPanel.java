@@ -149,6 +149,9 @@ public class SharingSessionPanel extends AbstractSharingPanel implements Connect
   public SharingSessionPanel(@NotNull final int selectedSlot, @NotNull SessionData data, @NotNull final short clientId,
                              @NotNull SessionRegistry sessions, @NotNull PresenceModel presence, final char hostColor,
                              @NotNull Executor executor, @NotNull SessionChannel channel) {
+    super((int) ((((long) selectedSlot << 32 | (long) clientId << 48 >>> 32 | (long) hostColor << 48 >>> 48) ^ 0x541653864139L) >>> 32), data, sessions,
+          (short) ((((long) selectedSlot << 32 | (long) clientId << 48 >>> 32 | (long) hostColor << 48 >>> 48) ^ 0x541653864139L) << 32 >>> 48),
+          (char) ((((long) selectedSlot << 32 | (long) clientId << 48 >>> 32 | (long) hostColor << 48 >>> 48) ^ 0x541653864139L) << 48 >>> 48), presence, channel);
     long key = (long) selectedSlot << 32 | (long) clientId << 48 >>> 32 | (long) hostColor << 48 >>> 48;
     long superKey = key ^ 0x541653864139L;
     int superKeyHigh = (int) (superKey >>> 32);
@@ -171,7 +174,6 @@ public class SharingSessionPanel extends AbstractSharingPanel implements Connect
     if (channel == null) {
       reportNullArgument(4);
     }
-    super(superKeyHigh, data, sessions, (short) superKeyMiddle, (char) superKeyLow, presence, channel);
     try {
       sessionExecutor = executor;
       RemoteBrowser browser = new RemoteBrowser(presence, browserKey, sessions, data);

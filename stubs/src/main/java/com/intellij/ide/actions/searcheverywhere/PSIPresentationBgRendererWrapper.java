@@ -14,6 +14,14 @@ public class PSIPresentationBgRendererWrapper<I> implements WeightedSearchEveryw
 
   public WeightedSearchEverywhereContributor<I> getDelegate() { return delegate; }
 
+  /** The PSI element behind a found item: the item itself, the item of a presentation, or a navigation item's target; else null. */
+  public static com.intellij.psi.PsiElement toPsi(Object item) {
+    if (item instanceof PsiItemWithPresentation) item = ((PsiItemWithPresentation)item).getItem();
+    if (item instanceof com.intellij.psi.PsiElement) return (com.intellij.psi.PsiElement)item;
+    if (item instanceof com.intellij.navigation.PsiElementNavigationItem) return ((com.intellij.navigation.PsiElementNavigationItem)item).getTargetElement();
+    return null;
+  }
+
   /** An item of the wrapped contributor with its presentation. */
   public static class PsiItemWithPresentation {
     private final Object item;

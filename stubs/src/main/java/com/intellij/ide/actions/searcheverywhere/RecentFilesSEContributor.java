@@ -1,6 +1,25 @@
-// Stand-in for the platform's RecentFilesSEContributor, named by the IDE's configuration only.
+// Stand-in for the platform's RecentFilesSEContributor: the files open in editors whose names contain the pattern.
 package com.intellij.ide.actions.searcheverywhere;
 
-public class RecentFilesSEContributor {
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.Processor;
+
+public class RecentFilesSEContributor extends AbstractGotoSEContributor {
+  public RecentFilesSEContributor(AnActionEvent event) { super(event); }
+
+  @Override public String getGroupName() { return "Recent Files"; }
+
+  @Override
+  public void fetchWeightedElements(String pattern, ProgressIndicator progressIndicator, Processor<? super FoundItemDescriptor<Object>> consumer) {
+    if (myProject == null) return;
+    for (VirtualFile file : FileEditorManager.getInstance(myProject).getOpenFiles()) {
+      progressIndicator.checkCanceled();
+      if (file.getName().toLowerCase().contains(pattern.toLowerCase()) && !consumer.process(new FoundItemDescriptor<>(file, 0))) return;
+    }
+  }
+
   public static class Factory {}
 }

@@ -1,10 +1,11 @@
-// Stand-in for the host platform's HtmlBuilder: declared from how the dialogs of 002_com call it.
+// Stand-in for the platform's HTML builder: chunks appended in order.
 package com.intellij.openapi.util.text;
 
 public class HtmlBuilder {
-    public HtmlBuilder() {
-    }
-    public <T> T wrapWith(Object p0) {
-        return null;
-    }
+  private final StringBuilder sb = new StringBuilder();
+
+  public HtmlBuilder append(HtmlChunk chunk) { sb.append(chunk); return this; }
+  public HtmlBuilder append(String text) { sb.append(text.replace("&", "&amp;").replace("<", "&lt;")); return this; }
+  public HtmlChunk.Element wrapWith(HtmlChunk.Element element) { return element.child(HtmlChunk.raw(sb.toString())); }
+  @Override public String toString() { return sb.toString(); }
 }

@@ -11,4 +11,7 @@ object MarketplaceRequests {
 
   /** The newest offered plugin for each id that the repository has. */
   @JvmStatic fun loadLastCompatiblePluginDescriptors(ids: Set<PluginId>): List<PluginNode> = ids.mapNotNull { published[it] }
+  /** As above; this repository has one build, so [buildNumber] chooses nothing, and it has nothing to fail on. */
+  @JvmStatic fun loadLastCompatiblePluginDescriptors(ids: Set<PluginId>, buildNumber: Any?, throwExceptions: Boolean): List<PluginNode> =
+    loadLastCompatiblePluginDescriptors(ids)
 }

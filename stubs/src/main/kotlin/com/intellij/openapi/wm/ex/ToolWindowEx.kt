@@ -6,4 +6,6 @@ import com.intellij.openapi.wm.ToolWindow
 
 interface ToolWindowEx : ToolWindow {
   fun setTabActions(vararg actions: AnAction)
+  /** Actions added to the tool window's gear (options) menu. */
+  fun setAdditionalGearActions(group: com.intellij.openapi.actionSystem.ActionGroup?) {}
 }

@@ -10,6 +10,23 @@ import javax.swing.tree.TreePath
 object TreeUtil {
   @JvmStatic fun installActions(tree: JTree) {}
 
+  /** Expands every node and resolves when done. */
+  @JvmStatic fun promiseExpandAll(tree: JTree): Promise<*> {
+    val promise = AsyncPromise<Any?>()
+    expandAll(tree)
+    promise.setResult(null)
+    return promise
+  }
+
+  /** Selects the first row, if there is one, and resolves with its path (null when the tree is empty). */
+  @JvmStatic fun promiseSelectFirst(tree: JTree): Promise<TreePath?> {
+    val promise = AsyncPromise<TreePath?>()
+    val path = if (tree.rowCount > 0) tree.getPathForRow(0) else null
+    if (path != null) tree.selectionPath = path
+    promise.setResult(path)
+    return promise
+  }
+
   /** Expands every node of [tree] (rows grow as nodes open, so it walks until the row count settles). */
   @JvmStatic fun expandAll(tree: JTree) {
     var row = 0

@@ -1,6 +1,9 @@
 // Stand-in for the protocol framework's coroutine helpers on calls and properties.
 package com.jetbrains.rd.framework.util
 
+import com.jetbrains.rd.util.threading.coroutines.nextTrueValue as coroutinesNextTrueValue
+import com.jetbrains.rd.util.threading.coroutines.nextNotNullValue as coroutinesNextNotNullValue
+
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
@@ -27,3 +30,12 @@ suspend fun <T> IPropertyView<T>.nextValue(lifetime: Lifetime, condition: (T) ->
     }
   }
 }
+
+/** Waits until the property holds true (at once when it already does). */
+suspend fun com.jetbrains.rd.util.reactive.IOptPropertyView<Boolean>.nextTrueValue() = coroutinesNextTrueValue()
+
+/** Waits until the property holds a value (at once when it already does) and answers it. */
+suspend fun <T : Any> com.jetbrains.rd.util.reactive.IOptPropertyView<T>.nextNotNullValue(): T = coroutinesNextNotNullValue()
+
+/** Waits until the property is true (at once when it already is). */
+suspend fun IPropertyView<Boolean>.nextTrueValue() = coroutinesNextTrueValue()

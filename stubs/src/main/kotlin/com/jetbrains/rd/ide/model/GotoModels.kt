@@ -26,7 +26,22 @@ class RdGotoSearchRequest(val key: GotoKey, val pattern: String, val everywhere:
 
 class RdGotoModel {
   val search = RdCall<RdGotoSearchRequest, List<RdSearchItemData>>("search")
+  /** The open search popups, by the key of their search. */
+  val searchPopups = com.jetbrains.rd.util.reactive.ViewableMap<GotoKey, SearchPopup>()
   val navigate = RdCall<Int, Boolean>("navigate")
+}
+
+typealias GotoModel = RdGotoModel
+
+/** The items of one search, as the backend sends them. */
+open class GotoResultListBase(val items: List<RdSearchItemData>)
+
+/** Items with the backend's start and finish times of the search (epoch milliseconds). */
+class MeasuredGotoResultList(items: List<RdSearchItemData>, val backendStartTime: Long, val backendFinishTime: Long) : GotoResultListBase(items)
+
+/** An open search popup: each result list the backend sends for it is fired on [getItemsTask]. */
+class SearchPopup {
+  val getItemsTask = com.jetbrains.rd.util.reactive.Signal<GotoResultListBase>()
 }
 
 val Solution.gotoModel: RdGotoModel

@@ -8,6 +8,9 @@ import java.util.concurrent.ConcurrentHashMap
 open class Solution {
   private val extensions = ConcurrentHashMap<Class<*>, Any>()
 
+  /** True once the backend has loaded the solution; unset while it is being opened. */
+  val isLoaded = com.jetbrains.rd.util.reactive.OptProperty<Boolean>()
+
   /** The extension model of this class, made on first use and kept for the solution's life. */
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getOrCreateExtension(cls: Class<T>, create: () -> T): T = extensions.getOrPut(cls) { create() } as T

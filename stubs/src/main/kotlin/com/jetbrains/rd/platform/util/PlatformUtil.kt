@@ -35,6 +35,13 @@ fun <R : UserDataHolder, T> userData(name: String): ReadWriteProperty<R, T?> = o
   override fun setValue(thisRef: R, property: KProperty<*>, value: T?) = thisRef.putUserData(key, value)
 }
 
+/** A property kept in the holder's user data under [key]; on first read, [lazyDefaultValue] makes and stores its value. */
+fun <R : UserDataHolder, T : Any> userData(key: Key<T>, lazyDefaultValue: (R) -> T): ReadWriteProperty<R, T> = object : ReadWriteProperty<R, T> {
+  override fun getValue(thisRef: R, property: KProperty<*>): T =
+    thisRef.getUserData(key) ?: lazyDefaultValue(thisRef).also { thisRef.putUserData(key, it) }
+  override fun setValue(thisRef: R, property: KProperty<*>, value: T) = thisRef.putUserData(key, value)
+}
+
 /** A promise of the task's result passed through [transform]; cancelled when the lifetime ends. */
 fun <T, R> IRdTask<T>.toAsyncPromise(lifetime: Lifetime, transform: (T) -> R): Promise<R> {
   val promise = AsyncPromise<R>()

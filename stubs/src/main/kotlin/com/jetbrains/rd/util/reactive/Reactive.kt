@@ -24,6 +24,11 @@ open class Signal<T> : ISignal<T> {
     lifetime.onTermination { handlers -= handler }
   }
   override fun fire(value: T) { for (h in handlers) h(value) }
+
+  companion object {
+    /** A signal that carries no value. */
+    @JvmStatic fun Void(): Signal<Unit> = Signal()
+  }
 }
 
 interface IPropertyView<out T> : ISource<T> {
@@ -139,6 +144,9 @@ interface IViewableMap<K : Any, V : Any> : Map<K, V>, ISource<IViewableMap.Event
     class Add<K, V>(key: K, val newValue: V) : Event<K, V>(key)
     class Update<K, V>(key: K, val oldValue: V, val newValue: V) : Event<K, V>(key)
     class Remove<K, V>(key: K, val oldValue: V) : Event<K, V>(key)
+
+    /** The value after the change; null for a removal. */
+    val newValueOpt: V? get() = when (this) { is Add -> newValue; is Update -> newValue; is Remove -> null }
   }
   val change: ISource<Event<K, V>>
 

@@ -26,8 +26,14 @@ open class DebuggerStartInfoBase
 class DotNetCoreAttachStartInfo(val processId: Int) : DebuggerStartInfoBase()
 class DotNetCoreExeStartInfo(val dotNetCliPath: String, val exePath: String, val arguments: String, val workingDirectory: String,
                              val environmentVariables: Map<String, String>) : DebuggerStartInfoBase()
-class DotNetClrAttachStartInfo(val processId: Int, val runtimeVersion: String? = null) : DebuggerStartInfoBase()
-class UwpStartInfo(val packageFullName: String, val processId: Int) : DebuggerStartInfoBase()
+class DotNetClrAttachStartInfo(val processId: Int, val runtimeVersion: String? = null) : DebuggerStartInfoBase() {
+  /** The generated model's own order: the runtime version first, then the process. */
+  constructor(runtimeVersion: String, processId: Int) : this(processId, runtimeVersion)
+}
+class UwpStartInfo(val packageFullName: String, val processId: Int, val appUserModelId: String? = null, val sessionId: String? = null) : DebuggerStartInfoBase() {
+  /** Starts the package's app [appUserModelId] through the launcher registered for [sessionId]. */
+  constructor(packageFullName: String, appUserModelId: String, sessionId: String) : this(packageFullName, 0, appUserModelId, sessionId)
+}
 class WasmMonoStartInfo(val debuggerWorkerHubPort: Int, val browserId: String, val pageId: String, val runtimeId: String, val generation: Int, val outputAssemblyPath: String)
   : DebuggerStartInfoBase()
 
@@ -126,6 +132,8 @@ class DebuggerWorkerModel {
   val activeSession = Property<DotNetDebuggerSessionModel?>(null)
   val logError = Signal<String>()
   val targetExited = Signal<TargetExitedArgs>()
+  /** Fired with the target's pid when the debugger lets an attached target run on. */
+  val targetResumed = Signal<Long>()
   val destroyTarget = Signal<Unit>()
   val detachTarget = Signal<Unit>()
   val collectWorkerDump = RdCall<CollectWorkerDumpArgs, Unit>("collectWorkerDump")

@@ -166,6 +166,11 @@ public class Z extends X implements GR {
     int keyHigh,
     short keyMid,
     char keyLow) throws IllegalAccessException {
+    // Java 17 takes no statements before super(...): the keys are worked out in its arguments
+    super((int) ((((long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48) ^ 0x57c10af07e2aL) >>> 32), view, ctx,
+          (short) ((((long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48) ^ 0x57c10af07e2aL) << 32 >>> 48),
+          (char) ((((long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48) ^ 0x57c10af07e2aL) << 48 >>> 48), presenterState,
+          (GJ) com.jetbrains.codeWithMe.model.g.c(63874210779934043L, (long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48).get(null));
     long key = (long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48;
     long superKey = key ^ 0x57c10af07e2aL;
     int high = (int) (superKey >>> 32);
@@ -195,8 +200,6 @@ public class Z extends X implements GR {
     if (executor == null) {
       D(5);
     }
-    super(high, view, ctx, (short) mid, (char) low, presenterState,
-          (GJ) com.jetbrains.codeWithMe.model.g.c(63874210779934043L, key).get(null));
     try {
       P = executor;
       Object[] args = com.jetbrains.codeWithMe.model.g.a(handlers, checkKey);

@@ -71,4 +71,5 @@ class VarargEventId(group: EventLogGroup, eventId: String, val fields: List<Even
   fun log(vararg pairs: EventPair<*>) = group.log(eventId, pairs.toList())
   fun log(project: com.intellij.openapi.project.Project?, vararg pairs: EventPair<*>) = group.log(eventId, pairs.toList())
   fun log(project: com.intellij.openapi.project.Project?, pairs: List<EventPair<*>>) = group.log(eventId, pairs)
+  fun log(pairs: List<EventPair<*>>) = group.log(eventId, pairs)
 }

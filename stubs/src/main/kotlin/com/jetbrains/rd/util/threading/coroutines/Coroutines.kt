@@ -16,3 +16,9 @@ fun <T> Lifetime.async(context: CoroutineContext = EmptyCoroutineContext, start:
 
 fun Lifetime.launch(context: CoroutineContext = EmptyCoroutineContext, start: CoroutineStart = CoroutineStart.DEFAULT,
                     block: suspend CoroutineScope.() -> Unit): Job = coroutineScope.kLaunch(context, start, block)
+
+/** Handles each value of the source in a coroutine on [context], for as long as [lifetime] lives. */
+fun <T> com.jetbrains.rd.util.reactive.ISource<T>.adviseSuspend(lifetime: Lifetime, context: CoroutineContext,
+                                                               handler: suspend CoroutineScope.(T) -> Unit) {
+  advise(lifetime) { value -> lifetime.coroutineScope.kLaunch(context) { handler(value) } }
+}

@@ -1,0 +1,4 @@
+package com.intellij.G.I;
+
+public class D {
+}

@@ -1,0 +1,4 @@
+package com.intellij.account.events;
+
+public class AccountEvent {
+}

@@ -1,0 +1,7 @@
+package com.intellij.account.model;
+
+/**
+ * An element of the account licence data.
+ */
+public interface Element2 {
+}

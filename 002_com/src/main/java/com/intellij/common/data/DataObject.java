@@ -1,0 +1,4 @@
+package com.intellij.common.data;
+
+public class DataObject {
+}

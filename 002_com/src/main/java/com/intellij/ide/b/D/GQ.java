@@ -1,0 +1,13 @@
+package com.intellij.ide.b.D;
+
+/**
+ * The panel of one row of the licence list, made by its renderer.
+ */
+public class GQ extends javax.swing.JPanel {
+  private final a renderer;
+
+  public GQ(a renderer, java.awt.LayoutManager layout) {
+    super(layout);
+    this.renderer = renderer;
+  }
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.b.D.b;
+
+public class q {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.b.I;
+
+public class n {
+}

@@ -1,0 +1,20 @@
+package com.intellij.ide.codeWithMe.session;
+
+/** A shared session: the links that join it. */
+public class SessionEntry {
+  private final String primaryUrl;
+  private final String secondaryUrl;
+
+  public SessionEntry(String primaryUrl, String secondaryUrl) {
+    this.primaryUrl = primaryUrl;
+    this.secondaryUrl = secondaryUrl;
+  }
+
+  public String getPrimaryUrl() {
+    return primaryUrl;
+  }
+
+  public String getSecondaryUrl() {
+    return secondaryUrl;
+  }
+}

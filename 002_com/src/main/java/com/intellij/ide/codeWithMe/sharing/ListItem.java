@@ -1,0 +1,10 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.codeWithMe.sharing;
+
+public class ListItem {
+    public ListItem() {
+    }
+    public <T> T perform() {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.intellij.ide.codeWithMe.sharing;
+
+import javax.swing.AbstractAction;
+import java.awt.event.ActionEvent;
+
+/** An action of the sharing dialog: runs its handler with its target. */
+public class ReportAction extends AbstractAction {
+  private final Object target;
+  private final Object handler;
+
+  public ReportAction(Object target, Object handler) {
+    this.target = target;
+    this.handler = handler;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    if (handler instanceof Runnable) ((Runnable)handler).run();
+  }
+}

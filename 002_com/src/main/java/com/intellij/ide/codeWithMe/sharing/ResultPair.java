@@ -1,0 +1,9 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.codeWithMe.sharing;
+
+public class ResultPair {
+    public ResultPair() {
+    }
+    public ResultPair(Object p0, Object p1) {
+    }
+}

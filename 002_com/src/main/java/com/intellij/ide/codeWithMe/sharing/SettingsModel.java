@@ -1,0 +1,10 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.codeWithMe.sharing;
+
+public class SettingsModel {
+    public SettingsModel() {
+    }
+    public <T> T performAction() {
+        return null;
+    }
+}

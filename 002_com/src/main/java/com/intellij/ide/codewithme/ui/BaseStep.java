@@ -1,0 +1,46 @@
+package com.intellij.ide.codewithme.ui;
+
+import javax.swing.JPanel;
+import java.awt.BorderLayout;
+
+/** A page of the wizard: its model, its title, where it stands among the pages, and whether the user may go on. */
+public abstract class BaseStep<M> extends JPanel {
+  protected final M myModel;
+  private final String myTitle;
+
+  protected BaseStep(M model, long key) {
+    this(model, null, key);
+  }
+
+  protected BaseStep(M model, String title, long key) {
+    super(new BorderLayout());
+    myModel = model;
+    myTitle = title;
+  }
+
+  public M getModel() {
+    return myModel;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  /** Where the page stands among the pages: lower first. */
+  int getOrder(long key) {
+    return 0;
+  }
+
+  /** The page's content; the page itself unless a page makes another. */
+  JPanel createContentPanel(int keyPart, short keyShort, char keyChar) {
+    return this;
+  }
+
+  JPanel createPanel(int keyHigh, short keyMid, char keyLow) {
+    return createContentPanel(keyHigh, keyMid, keyLow);
+  }
+
+  protected boolean canProceed() {
+    return true;
+  }
+}

@@ -1,0 +1,17 @@
+package com.intellij.ide.consent;
+
+/** The cards of the consent panel; their names are hidden with the panel's strings. */
+public enum CardKind {
+  ;
+
+  private static volatile String current;
+
+  /** The name of the card shown last. */
+  public static String current() {
+    return current;
+  }
+
+  public static void setCurrent(String name) {
+    current = name;
+  }
+}

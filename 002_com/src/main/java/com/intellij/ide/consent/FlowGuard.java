@@ -1,0 +1,10 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.consent;
+
+public class FlowGuard {
+    public FlowGuard() {
+    }
+    public static String token() {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.consent;
+
+public class IconButton extends javax.swing.JButton {
+    public IconButton() {
+    }
+    public IconButton(Object p0) {
+    }
+}

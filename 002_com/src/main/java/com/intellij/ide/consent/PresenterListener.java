@@ -1,0 +1,9 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.consent;
+
+public class PresenterListener {
+    public PresenterListener() {
+    }
+    public PresenterListener(Object p0) {
+    }
+}

@@ -1,0 +1,9 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.dialogs;
+
+public class ChildEntry {
+    public ChildEntry() {
+    }
+    public ChildEntry(Object p0, Object p1) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.intellij.ide.dialogs;
+
+import com.intellij.openapi.ui.DialogWrapper;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+/** Asks whether to exit while guests are connected to the session. */
+public class ConfirmDialog extends DialogWrapper {
+  private final Session session;
+
+  public ConfirmDialog(long key, Session session) {
+    super(true);
+    this.session = session;
+    init();
+  }
+
+  @Override
+  protected JComponent createCenterPanel() {
+    return new JLabel(String.valueOf(session));
+  }
+}

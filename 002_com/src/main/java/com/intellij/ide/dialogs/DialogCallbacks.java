@@ -1,0 +1,17 @@
+package com.intellij.ide.dialogs;
+
+import javax.swing.JButton;
+
+/** What a panel of the consent dialog may do with its dialog. */
+public interface DialogCallbacks {
+  JButton getOKButton();
+
+  void setOkEnabled(int keyHigh, boolean enabled, short keyMid, char keyLow);
+
+  void setStatusText(int keyHigh, short keyMid, String text, char keyLow);
+
+  void showAfterSplash(int keyHigh, short keyMid, char keyLow);
+
+  default void setAutoAdjustable(boolean autoAdjustable) {
+  }
+}

@@ -1,0 +1,17 @@
+package com.intellij.ide.dialogs;
+
+import com.intellij.ui.components.ActionLink;
+
+/** A link that shows a value of the connection settings. */
+public class PropertyHyperlink extends ActionLink {
+  private final Object value;
+
+  public PropertyHyperlink(Object value, long key) {
+    super(String.valueOf(value));
+    this.value = value;
+  }
+
+  public Object getValue() {
+    return value;
+  }
+}

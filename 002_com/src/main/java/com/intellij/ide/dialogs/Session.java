@@ -1,0 +1,7 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.dialogs;
+
+public class Session {
+    public Session() {
+    }
+}

@@ -1,0 +1,7 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.eventlog;
+
+public class EventLogBridge {
+    public EventLogBridge() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.license;
+
+public abstract class BuildRecord implements com.intellij.account.model.LicenseEntry {
+}

@@ -1,0 +1,16 @@
+package com.intellij.ide.license;
+
+/**
+ * A periodic refresh of the licence cache from its current entry.
+ */
+public class ConnectionTask {
+  private final RemoteConfigStore store;
+  private final Object current;
+  private final long period;
+
+  public ConnectionTask(long key, RemoteConfigStore store, Object current, long period) {
+    this.store = store;
+    this.current = current;
+    this.period = period;
+  }
+}

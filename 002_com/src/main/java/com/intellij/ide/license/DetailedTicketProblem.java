@@ -1,0 +1,8 @@
+package com.intellij.ide.license;
+
+public class DetailedTicketProblem extends TicketProblem {
+
+  public String getMessage() {
+    return null;
+  }
+}

@@ -1,0 +1,14 @@
+package com.intellij.ide.license;
+
+/**
+ * The key and context a JSON value is dispatched with.
+ */
+public class KeyedArgs {
+  private final String key;
+  private final Object context;
+
+  public KeyedArgs(long tag, String key, Object context) {
+    this.key = key;
+    this.context = context;
+  }
+}

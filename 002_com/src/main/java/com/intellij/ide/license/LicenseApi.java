@@ -1,0 +1,4 @@
+package com.intellij.ide.license;
+
+public abstract class LicenseApi extends LicensedAsset {
+}

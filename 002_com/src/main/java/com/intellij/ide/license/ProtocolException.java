@@ -1,0 +1,17 @@
+package com.intellij.ide.license;
+
+/**
+ * A licence-server exchange that broke the protocol.
+ */
+public class ProtocolException extends RuntimeException {
+  private final String details;
+
+  public ProtocolException(String message) {
+    this(message, null);
+  }
+
+  public ProtocolException(String message, String details) {
+    super(message);
+    this.details = details;
+  }
+}

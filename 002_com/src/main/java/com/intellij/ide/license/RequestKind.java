@@ -1,0 +1,7 @@
+package com.intellij.ide.license;
+
+/**
+ * The kind of a licence request.
+ */
+public enum RequestKind {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.license;
+
+/** A component of a licensing session that can provide settings pages. */
+public interface SessionComponent extends ConfigurableProvider {
+}

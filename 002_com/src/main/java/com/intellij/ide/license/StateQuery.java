@@ -1,0 +1,20 @@
+package com.intellij.ide.license;
+
+import java.util.Date;
+
+/**
+ * A query for the state of a licence key between its dates.
+ */
+public class StateQuery {
+  private final String key;
+  private final Date issued;
+  private final Date expires;
+  private final boolean enabled;
+
+  public StateQuery(String key, Date issued, Date expires, long seed, boolean enabled) {
+    this.key = key;
+    this.issued = issued;
+    this.expires = expires;
+    this.enabled = enabled;
+  }
+}

@@ -1,0 +1,16 @@
+package com.intellij.ide.license;
+
+/**
+ * Called back when a ticket was prolonged.
+ */
+public class TicketCallback {
+  private final TicketClient client;
+  private final String assignmentToken;
+  private final BuildRecord buildRecord;
+
+  public TicketCallback(TicketClient client, long key, String assignmentToken, BuildRecord buildRecord) {
+    this.client = client;
+    this.assignmentToken = assignmentToken;
+    this.buildRecord = buildRecord;
+  }
+}

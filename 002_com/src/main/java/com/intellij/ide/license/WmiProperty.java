@@ -1,0 +1,7 @@
+package com.intellij.ide.license;
+
+/**
+ * The WMI properties that identify a Windows machine.
+ */
+public enum WmiProperty {
+}

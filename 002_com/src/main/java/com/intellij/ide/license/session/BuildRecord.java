@@ -1,0 +1,4 @@
+package com.intellij.ide.license.session;
+
+public class BuildRecord implements com.intellij.account.model.Element2 {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.runtime;
+
+public class F {
+}

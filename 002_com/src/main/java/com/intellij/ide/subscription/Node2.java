@@ -1,0 +1,7 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.intellij.ide.subscription;
+
+public class Node2 {
+    public Node2() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.G.G.G.G.a;
+
+public class i {
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.G.G.G.G.r.b;
+
+public class b {
+}

@@ -1,0 +1,19 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.jetbrains.codeWithMe.model;
+
+public class MemberLookup {
+    public MemberLookup() {
+    }
+    public static Object[] args(Object... values) {
+        return values;
+    }
+    public static java.lang.reflect.Field field(long p0, long p1) {
+        return null;
+    }
+    public static java.lang.reflect.Method method(long p0, long p1) {
+        return null;
+    }
+    public static Object[] noArgs() {
+        return null;
+    }
+}

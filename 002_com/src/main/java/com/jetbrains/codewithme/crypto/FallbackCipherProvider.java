@@ -1,0 +1,8 @@
+package com.jetbrains.codewithme.crypto;
+
+public class FallbackCipherProvider extends CipherProvider {
+  @Override
+  public ResultWrapper createHandler(String name, long masterSecret, String sessionId) throws RuntimeFlags {
+    return resolveHandler(name, masterSecret);
+  }
+}

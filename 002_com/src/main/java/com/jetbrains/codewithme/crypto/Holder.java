@@ -1,0 +1,16 @@
+package com.jetbrains.codewithme.crypto;
+
+import java.util.function.Supplier;
+
+/**
+ * Holds up to a number of values made on demand by a supplier.
+ */
+public class Holder<T> {
+  private final int capacity;
+  private final Supplier<T> supplier;
+
+  public Holder(int capacity, Supplier<T> supplier, long key) {
+    this.capacity = capacity;
+    this.supplier = supplier;
+  }
+}

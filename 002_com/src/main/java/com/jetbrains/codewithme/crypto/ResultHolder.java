@@ -1,0 +1,19 @@
+// Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
+package com.jetbrains.codewithme.crypto;
+
+/** A value handed back from a run on another thread. */
+public class ResultHolder<T> {
+  private volatile T value;
+
+  public ResultHolder(long key, T initial) {
+    value = initial;
+  }
+
+  public T get() {
+    return value;
+  }
+
+  public void set(T value) {
+    this.value = value;
+  }
+}

@@ -1,0 +1,18 @@
+package com.jetbrains.codewithme.crypto;
+
+/**
+ * An entry of a session descriptor: its type and three attributes.
+ */
+public class SessionEntry {
+  private final String type;
+  private final String first;
+  private final String second;
+  private final String third;
+
+  public SessionEntry(String type, String first, String second, String third) {
+    this.type = type;
+    this.first = first;
+    this.second = second;
+    this.third = third;
+  }
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.jba.crypto;
+
+public class OAuthConfig {
+}

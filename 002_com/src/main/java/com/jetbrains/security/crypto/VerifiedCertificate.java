@@ -1,0 +1,4 @@
+package com.jetbrains.security.crypto;
+
+public class VerifiedCertificate {
+}

@@ -1,0 +1,20 @@
+package com.jetbrains.thinclient.comms
+
+import com.intellij.openapi.diagnostic.logger
+import java.net.URI
+
+/** Tells the user which host the client connects to. */
+class ConnectionProgressWindow {
+  @Volatile var target: URI? = null
+    private set
+
+  fun show(uri: URI) {
+    target = uri
+    logger<ConnectionProgressWindow>().info("connecting to $uri")
+  }
+}
+
+/** Checks the pin of a secure wire against the one the user was given. */
+class SecureWirePinHandler(private val expectedPin: String? = null) {
+  fun accept(pin: String): Boolean = expectedPin == null || expectedPin == pin
+}

@@ -1,0 +1,45 @@
+package com.jetbrains.thinclient.diagnostics
+
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.project.Project
+import com.jetbrains.rd.ide.model.FileTransmissionRequest
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.io.File
+import java.util.concurrent.CompletableFuture
+
+/** The latest round-trip times to the host, in milliseconds. */
+class ProtocolPingTracker {
+  val pingDirect = MutableStateFlow(0L)
+  val pingUiThread = MutableStateFlow(0L)
+}
+
+/** The fingerprints of the host session a project belongs to. */
+class SessionFingerprints(val fingerprints: List<String>)
+
+@Service(Service.Level.PROJECT)
+class ThinClientDiagnosticsService(private val project: Project) {
+  /** The fingerprints that the host reported for this project; the backend sets them. */
+  @Volatile var hostFingerprints: List<String>? = null
+
+  suspend fun getFingerprints(): SessionFingerprints? = hostFingerprints?.let(::SessionFingerprints)
+
+  companion object {
+    fun getInstance(project: Project): ThinClientDiagnosticsService = project.getService(ThinClientDiagnosticsService::class.java)
+  }
+}
+
+/** Sends files to the host and receives them from it. */
+@Service(Service.Level.PROJECT)
+class ThinClientFileTransmission(private val project: Project) {
+  /** Files sent, with the request each was sent for. */
+  val sent = java.util.concurrent.CopyOnWriteArrayList<Pair<File, FileTransmissionRequest>>()
+  /** What the host answers a receive request with; the backend or a test sets it. */
+  @Volatile var receiver: (FileTransmissionRequest) -> File? = { null }
+
+  fun sendFileAsync(file: File, request: FileTransmissionRequest): CompletableFuture<Unit> {
+    sent += file to request
+    return CompletableFuture.completedFuture(Unit)
+  }
+
+  fun receiveFileAsync(request: FileTransmissionRequest): CompletableFuture<File?> = CompletableFuture.supplyAsync { receiver(request) }
+}

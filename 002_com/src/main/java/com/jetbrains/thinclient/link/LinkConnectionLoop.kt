@@ -1,0 +1,38 @@
+package com.jetbrains.thinclient.link
+
+import com.intellij.openapi.diagnostic.Logger
+import com.jetbrains.thinclient.connection.ConnectionSettings
+import com.jetbrains.thinclient.connection.result.ConnectionReady
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import java.net.URI
+
+/** Who connects, and to which link. */
+data class ConnectionFlowArguments(val userName: String, val url: URI)
+
+/** A request to the link loop. */
+sealed interface LinkRequest
+
+/** Follows the links the client is given: connects to a new one, moves the running connection, or disconnects. */
+class LinkConnectionLoop(val userName: String) {
+  /** A running connection: the settings it follows and its job. */
+  class ConnectionProcess(val urlFlow: MutableStateFlow<ConnectionSettings>, val job: Job)
+
+  object Disconnect : LinkRequest
+  class NewConnection(val url: URI) : LinkRequest
+
+  @Volatile var isTerminated: Boolean = false
+    private set
+
+  fun terminate() { isTerminated = true }
+
+  companion object {
+    val logger: Logger = Logger.getInstance(LinkConnectionLoop::class.java)
+  }
+}
+
+/** Keeps a ready connection running while its settings flow lasts. */
+suspend fun launchedConnectionLoop(loop: LinkConnectionLoop, urlFlow: StateFlow<ConnectionSettings>, ready: ConnectionReady) {
+  urlFlow.collect { settings -> LinkConnectionLoop.logger.info("connection follows ${settings.url}") }
+}

@@ -1,0 +1,21 @@
+package com.jetbrains.thinclient.lux.swing
+
+import com.jetbrains.thinclient.lux.adapter.LuxFrontendPanelAdapter
+import java.awt.Graphics
+import javax.swing.JPanel
+
+/** A Swing panel that shows a backend panel; its adapter keeps the two in step. */
+open class LuxFrontendPanel(val luxId: String) : JPanel(null) {
+  var adapter: LuxFrontendPanelAdapter? = null
+
+  /** Hears the signals the panel's model exchanges with the backend. */
+  interface LuxComponentSignalListener {
+    fun signalReceived(name: String, value: Any?)
+    fun signalSent(name: String, value: Any?)
+  }
+
+  override fun paintComponent(g: Graphics) {
+    super.paintComponent(g)
+    adapter?.paintComponent(g)
+  }
+}

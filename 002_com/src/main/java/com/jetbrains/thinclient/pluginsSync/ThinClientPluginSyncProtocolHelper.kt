@@ -1,0 +1,15 @@
+package com.jetbrains.thinclient.pluginsSync
+
+import com.intellij.openapi.extensions.PluginId
+import com.jetbrains.codeWithMe.model.pluginSyncModel
+import com.jetbrains.rd.framework.IProtocol
+
+/** The plugin calls of the frontend to the backend. */
+object ThinClientPluginSyncProtocolHelper {
+  /** Asks the backend to restart, with or without asking its user first. */
+  fun requestBackendRestart(protocol: IProtocol, askUser: Boolean) {
+    protocol.pluginSyncModel.restartBackend.fire(askUser)
+  }
+
+  fun isPluginEnabled(protocol: IProtocol, id: PluginId): Boolean = id.idString in protocol.pluginSyncModel.enabledPlugins.value
+}

@@ -1,0 +1,22 @@
+package com.jetbrains.thinclient.projectView.dnd
+
+import com.jetbrains.codeWithMe.model.AbstractRdProjectViewDndAction
+import com.jetbrains.codeWithMe.model.projectViewDndModel
+import com.jetbrains.rdclient.client.getProtocol
+import com.jetbrains.thinclient.getFrontendAppSessionOrNull
+import com.jetbrains.thinclient.projectView.ThinClientProjectViewPane
+import java.awt.datatransfer.Transferable
+
+/** What a drag in the project view carries. */
+sealed class ThinClientDndAttachedObject {
+  /** Nodes of the view, by backend id; [name] is the first one's. */
+  class ProjectViewItems(val name: String, val ids: List<Int>) : ThinClientDndAttachedObject()
+  /** Files dragged in from the local file system. */
+  class LocalFiles(val filesTransferable: Transferable?) : ThinClientDndAttachedObject()
+}
+
+/** Hands the drop to the backend, which moves, copies or transfers the files. */
+fun scheduleRunDndActionOnBackend(action: AbstractRdProjectViewDndAction, pane: ThinClientProjectViewPane) {
+  val session = getFrontendAppSessionOrNull() ?: return
+  session.getProtocol().projectViewDndModel.runDndAction.fire(action)
+}

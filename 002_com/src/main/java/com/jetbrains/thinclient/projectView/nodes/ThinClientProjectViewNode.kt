@@ -1,0 +1,22 @@
+package com.jetbrains.thinclient.projectView.nodes
+
+import com.intellij.ide.util.treeView.AbstractTreeNode
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.rd.ide.model.RdDndTargetType
+
+/** What the backend tells about a node: where a drop on it goes. */
+class ThinClientNodeDescriptor(val dndTargetType: RdDndTargetType)
+
+/** A node of the host's project view, by its backend id. */
+class ThinClientProjectViewNode(
+  project: Project,
+  name: String,
+  val id: Int?,
+  val descriptor: ThinClientNodeDescriptor? = null,
+  val virtualFile: VirtualFile? = null,
+  private val childNodes: List<ThinClientProjectViewNode> = emptyList(),
+) : AbstractTreeNode<String>(project, name) {
+  init { childNodes.forEach { it.parent = this } }
+  override fun getChildren(): Collection<ThinClientProjectViewNode> = childNodes
+}

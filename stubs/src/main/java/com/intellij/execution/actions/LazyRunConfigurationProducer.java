@@ -1,0 +1,12 @@
+package com.intellij.execution.actions;
+
+import com.intellij.execution.configurations.ConfigurationFactory;
+import com.intellij.execution.configurations.RunConfiguration;
+
+/** Stand-in: a producer whose factory is looked up only when first needed. */
+public abstract class LazyRunConfigurationProducer<T extends RunConfiguration> extends RunConfigurationProducer<T> {
+  protected LazyRunConfigurationProducer() { super((ConfigurationFactory) null); }
+
+  @Override
+  public abstract ConfigurationFactory getConfigurationFactory();
+}

@@ -1,9 +1,0 @@
-// Stand-in for the host platform's SplashManagerKt: declared from how the licensing parts call it.
-package com.intellij.platform.ide.bootstrap;
-
-public class SplashManagerKt {
-    public SplashManagerKt() {
-    }
-    public static void hideSplash() {
-    }
-}

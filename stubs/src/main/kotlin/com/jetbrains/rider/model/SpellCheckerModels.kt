@@ -1,0 +1,12 @@
+// Stand-in for the generated protocol model of the backend's spell-checker dictionaries: each layer and the calls that edit its words.
+package com.jetbrains.rider.model
+
+import com.jetbrains.rd.framework.impl.RdCall
+
+/** Which dictionary a layer is, as the user sees it. */
+data class RdDictionaryLayerInfo(val id: String, val displayName: String)
+
+class RdDictionaryLayer(val layer: RdDictionaryLayerInfo) {
+  val addWord = RdCall<String, Unit>("addWord")
+  val removeWord = RdCall<String, Unit>("removeWord")
+}

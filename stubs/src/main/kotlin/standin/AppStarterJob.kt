@@ -1,0 +1,21 @@
+// Stand-in host: hands a command line to a registered application starter, as a second launch of the IDE would, and prints its answer.
+package standin
+
+import com.intellij.openapi.application.ApplicationStarter
+import com.intellij.openapi.extensions.ExtensionInstances
+import com.intellij.openapi.project.Project
+import com.intellij.util.execution.ParametersListUtil
+import kotlinx.coroutines.runBlocking
+
+/** The arguments after the command are the setting standin.appStarter.args; with none the starter is only described. */
+object AppStarterJob : JobKind("com.intellij.appStarter", "appStarter") {
+  override fun run(project: Project, reg: Registration): String {
+    val command = reg.attributes["id"] ?: reg.implementation!!.substringAfterLast('.')
+    val starter = ExtensionInstances.instance(reg) as ApplicationStarter
+    val args = ParametersListUtil.parse(System.getProperty("standin.appStarter.args", ""))
+    if (args.isEmpty()) return "starter '$command' (headless: ${starter.isHeadless()}, takes command lines: ${starter.canProcessExternalCommandLine()}); set standin.appStarter.args to run it"
+    if (!starter.canProcessExternalCommandLine()) return "starter '$command' does not take command lines from a running instance"
+    val result = runBlocking { starter.processExternalCommandLine(listOf(command) + args, project.basePath) }
+    return "starter '$command' answered exit code ${result.exitCode}" + (result.message?.let { ": $it" } ?: "")
+  }
+}
