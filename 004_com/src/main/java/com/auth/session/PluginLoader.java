@@ -433,7 +433,7 @@ public abstract class PluginLoader extends AuthService {
 
 			Iterator<PluginEntry> it = this.plugins.iterator();
 			while (it.hasNext()) {
-				Disposable2<?> disposable = ((StateHolder) it.next()).getSelectedSource();
+				Disposable2<?> disposable = ((PluginEntry) it.next()).getSelectedSource();
 				if (disposable != null) {
 					disposable.update(false);
 				}
@@ -494,7 +494,7 @@ public abstract class PluginLoader extends AuthService {
 				}
 				invokeResolved(this.loading, 595235618708172680L, lambdaKey, Invoker.packArgs(true));
 				try {
-					LicenseDialogs.show(dialogKey, this.createTask(f, actionCallback, s));
+					LicenseDialogs.runLicenseCheck(dialogKey, this.createTask(f, actionCallback, s));
 				} finally {
 					invokeResolved(this.loading, 595235618708172680L, lambdaKey, Invoker.packArgs(false));
 				}
@@ -541,7 +541,7 @@ public abstract class PluginLoader extends AuthService {
 		if (b) {
 			final Iterator<PluginEntry> iterator = this.plugins.iterator();
 			while (iterator.hasNext()) {
-				final StateHolder stateHolder = (StateHolder) iterator.next();
+				final PluginEntry stateHolder = (PluginEntry) iterator.next();
 				if (s != null && !s.equals(stateHolder.getId())) {
 					continue;
 				}

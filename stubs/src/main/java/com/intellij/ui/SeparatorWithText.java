@@ -4,8 +4,15 @@ package com.intellij.ui;
 public class SeparatorWithText extends javax.swing.JComponent {
     public SeparatorWithText() {
     }
-    public void setCaption(Object p0) {
+    private String caption;
+    private boolean captionCentered;
+    public void setCaption(String caption) {
+        this.caption = caption;
     }
-    public void setCaptionCentered(boolean p0) {
+    public String getCaption() {
+        return caption;
+    }
+    public void setCaptionCentered(boolean captionCentered) {
+        this.captionCentered = captionCentered;
     }
 }

@@ -8,6 +8,8 @@ data class ClientId(val value: String) {
   override fun toString(): String = value
 
   companion object {
+    /** The coroutine context that carries the current client id. */
+    @JvmStatic fun coroutineContext(): kotlin.coroutines.CoroutineContext = current.asContextElement()
     @JvmField val localId = ClientId("Host")
     private val currentId = ThreadLocal<ClientId?>()
 

@@ -8,6 +8,9 @@ import com.intellij.openapi.project.Project
 class PsiDocumentManager(val project: Project) {
   fun getDocument(file: PsiFile): Document? = file.virtualFile?.let { FileDocumentManager.getInstance().getDocument(it) }
   fun commitAllDocuments() {}
+  /** The PSI of the file the document was read from; null for a document of no file. */
+  fun getPsiFile(document: Document): PsiFile? =
+    FileDocumentManager.getInstance().getFile(document)?.let { PsiManager.getInstance(project).findFile(it) }
 
   companion object {
     @JvmStatic fun getInstance(project: Project): PsiDocumentManager = PsiDocumentManager(project)

@@ -23,7 +23,9 @@ interface Promise<T> {
   fun blockingGet(timeout: Int, unit: TimeUnit = TimeUnit.MILLISECONDS): T?
 }
 
-interface CancellablePromise<T> : Promise<T>, java.util.concurrent.Future<T>
+interface CancellablePromise<T> : Promise<T>, java.util.concurrent.Future<T> {
+  fun cancel(): Boolean = cancel(true)
+}
 
 open class AsyncPromise<T> : CancellablePromise<T> {
   internal val future = CompletableFuture<T>()
@@ -44,7 +46,7 @@ open class AsyncPromise<T> : CancellablePromise<T> {
 
   fun setError(message: String): Boolean = setError(RuntimeException(message))
 
-  fun cancel(): Boolean = cancel(true)
+  override fun cancel(): Boolean = cancel(true)
 
   override fun cancel(mayInterruptIfRunning: Boolean): Boolean = future.cancel(mayInterruptIfRunning)
   override fun isCancelled(): Boolean = future.isCancelled

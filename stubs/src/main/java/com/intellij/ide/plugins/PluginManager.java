@@ -5,7 +5,7 @@ public class PluginManager {
     public PluginManager() {
     }
     public static com.intellij.ide.plugins.IdeaPluginDescriptor[] getPlugins() {
-        return null;
+        return PluginManagerCore.getPlugins();
     }
     /** Whether a plugin with this id is loaded. */
     public static boolean isPluginInstalled(com.intellij.openapi.extensions.PluginId id) {

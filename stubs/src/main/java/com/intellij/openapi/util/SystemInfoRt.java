@@ -2,7 +2,7 @@
 package com.intellij.openapi.util;
 
 public class SystemInfoRt {
-    public static boolean isMac;
+    public static final boolean isMac = System.getProperty("os.name", "").startsWith("Mac");
     public SystemInfoRt() {
     }
 }

@@ -4,6 +4,7 @@ package com.intellij.ui.components;
 public class JBScrollPane extends javax.swing.JScrollPane {
     public JBScrollPane() {
     }
-    public JBScrollPane(Object p0) {
+    public JBScrollPane(java.awt.Component view) {
+        super(view);
     }
 }

@@ -142,6 +142,10 @@ abstract class AnAction() {
   /** The same as [getActionUpdateThread], in the property form some callers use. */
   val actionUpdateThread: ActionUpdateThread
     @JvmName("actionUpdateThreadValue") get() = getActionUpdateThread()
+  /** The shortcuts the keymap gives this action (none unless set). */
+  var shortcutSet: ShortcutSet = CustomShortcutSet()
+    @JvmName("shortcutSetValue") get
+  fun getShortcutSet(): ShortcutSet = shortcutSet
   /** Makes the shortcuts run this action in the component, until the disposable ends. */
   fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?, parentDisposable: com.intellij.openapi.Disposable? = null) {
     val entry = Triple(this, shortcutSet, component)

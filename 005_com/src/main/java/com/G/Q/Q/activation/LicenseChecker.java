@@ -268,7 +268,7 @@ public class LicenseChecker extends Delegate implements ConnectedHandler {
                                     if (!title.isEmpty()) {
                                         title = Messages2.message(decodeString(242610570 - (char) -11322, 242610570 - (char) -16302,
                                                 (int) reflectionKey));
-                                        NotificationUtil.showNotification(notifyKey, title, message, NotificationType.WARNING);
+                                        NotificationUtil.showNotification(title, message, NotificationType.WARNING, null);
                                     }
                                 }
                                 throw failure;
@@ -294,7 +294,7 @@ public class LicenseChecker extends Delegate implements ConnectedHandler {
                                 if (!title.isEmpty()) {
                                     title = Messages2.message(decodeString(242610570 - (char) -11325, -242610570 - -(char) -24994,
                                             (int) reflectionKey));
-                                    NotificationUtil.showNotification(notifyKey, title, message, NotificationType.WARNING);
+                                    NotificationUtil.showNotification(title, message, NotificationType.WARNING, null);
                                 }
                             }
                         } catch (Throwable ignored) {
@@ -345,7 +345,7 @@ public class LicenseChecker extends Delegate implements ConnectedHandler {
         long key = 0x6ee037e7ad2dL ^ 0x1b9b5202e3faL;
         boolean b = ApplicationManager.getApplication() != null;
         boolean started = b && LoadingState.APP_STARTED.isOccurred();
-        return started && NotificationUtil.runOnUiThread(key, () -> {
+        return started && NotificationUtil.runOnEdtIfNonModal(key, () -> {
             reset();
             cachedResult = null;
             appState.invalidate();
@@ -371,7 +371,7 @@ public class LicenseChecker extends Delegate implements ConnectedHandler {
             CertUtil cu = descriptor.getCertUtil();
             final String message = Messages2.message(
                     decodeString(-201192450 - -(char) -31902, -201192450 - -(char) -21581, (int) key), newKey);
-            NotificationUtil.show(new PIDNotification(this, cu, message));
+            NotificationUtil.runOnEdt(new PIDNotification(this, cu, message));
         }
     }
 

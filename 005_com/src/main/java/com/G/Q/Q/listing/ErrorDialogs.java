@@ -324,12 +324,12 @@ public class ErrorDialogs implements ClosedHandler {
 
     @Override
     public boolean confirmOpen(final Delegate plugin, final boolean purchaseProduct, final boolean detailButton) {
-        int mode = NotificationUtil.getState();
+        int mode = NotificationUtil.getFlag();
         final Ref<Integer> result = new Ref<Integer>();
         EdtInvocationManager.invokeAndWaitIfNeeded(new Runnable() {
             public void run() {
                 long seed = 4172679310167L;
-                int innerMode = NotificationUtil.getState();
+                int innerMode = NotificationUtil.getFlag();
                 String productName = resolveProductName(plugin, purchaseProduct);
 
                 String title;
@@ -391,7 +391,7 @@ public class ErrorDialogs implements ClosedHandler {
     @Override
     public void showBrowseDialog(final Delegate plugin, boolean purchaseProduct, boolean resume) {
         long seed = 14503572391494L;
-        int mode = NotificationUtil.getState();
+        int mode = NotificationUtil.getFlag();
         String title;
         String productName = resolveProductName(plugin, purchaseProduct);
 
@@ -474,7 +474,7 @@ public class ErrorDialogs implements ClosedHandler {
     }
 
     private static String resolveProductName(Delegate plugin, boolean relevantLicense) {
-        int mode = NotificationUtil.getState();
+        int mode = NotificationUtil.getFlag();
         String productName;
         if (relevantLicense) {
             productName = plugin.getPluginName();

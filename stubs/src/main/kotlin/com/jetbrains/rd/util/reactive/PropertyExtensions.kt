@@ -23,3 +23,7 @@ fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> {
 
 /** Sets every value of the source into [target] while the lifetime lasts. */
 fun <T> ISource<T>.flowInto(lifetime: Lifetime, target: IProperty<T>) = advise(lifetime) { target.set(it) }
+
+/** Whether the property holds a value (the member does the same; this form is what callers import). */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+val IOptPropertyView<*>.hasValue: Boolean get() = valueOrNull != null

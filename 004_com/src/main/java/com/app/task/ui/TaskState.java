@@ -1,0 +1,10 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.app.task.ui;
+
+public class TaskState {
+    public TaskState() {
+    }
+    public Object snapshot() {
+        return null;
+    }
+}

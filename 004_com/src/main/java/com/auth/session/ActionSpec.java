@@ -1,0 +1,11 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public interface ActionSpec {
+    default String getLabel() {
+        return null;
+    }
+    default String getUrl() {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public class Invoker {
+    public Invoker() {
+    }
+    public static Object[] emptyArgs(Object... args) {
+        return args;
+    }
+    public static Object[] packArgs(Object... args) {
+        return args;
+    }
+    /** Resolves nothing: the table of ids is not part of this tree. */
+    public static java.lang.reflect.Method resolveMethod(long id, long key) {
+        return null;
+    }
+}

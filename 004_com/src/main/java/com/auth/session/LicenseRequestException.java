@@ -1,0 +1,9 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public class LicenseRequestException extends RuntimeException {
+    public LicenseRequestException() {
+    }
+    public LicenseRequestException(Object p0) {
+    }
+}

@@ -1,0 +1,11 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public interface NotificationLevel {
+    NotificationLevel ERR = null;
+    NotificationLevel INFO = null;
+    NotificationLevel WARN = null;
+    default <T> T toNotificationType() {
+        return null;
+    }
+}

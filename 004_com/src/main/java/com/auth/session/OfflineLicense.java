@@ -1,0 +1,7 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public class OfflineLicense {
+    public OfflineLicense() {
+    }
+}

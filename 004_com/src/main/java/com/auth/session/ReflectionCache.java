@@ -1,0 +1,17 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public class ReflectionCache {
+    public ReflectionCache() {
+    }
+    public static Object[] args(Object... args) {
+        return args;
+    }
+    /** Resolves nothing: the table of ids is not part of this tree. */
+    public static java.lang.reflect.Method method(long id, long key) {
+        return null;
+    }
+    public static Object[] noArgs(Object... args) {
+        return args;
+    }
+}

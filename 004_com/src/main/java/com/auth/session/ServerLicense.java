@@ -1,0 +1,12 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public class ServerLicense {
+    public ServerLicense() {
+    }
+    public ServerLicense(Object p0, Object p1, Object p2, Object p3) {
+    }
+    public <T> T getToken() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.auth.session;
+
+public class ServerType {
+    public static final ServerType FLS = new ServerType();
+    public ServerType() {
+    }
+}

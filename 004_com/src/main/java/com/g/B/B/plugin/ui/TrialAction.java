@@ -1,0 +1,10 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.g.B.B.plugin.ui;
+
+public class TrialAction extends javax.swing.AbstractAction {
+    @Override public void actionPerformed(java.awt.event.ActionEvent e) {}
+    public TrialAction() {
+    }
+    public TrialAction(Object p0, Object p1) {
+    }
+}

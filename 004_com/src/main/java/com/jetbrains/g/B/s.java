@@ -1,0 +1,6 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.jetbrains.g.B;
+
+public enum s {
+    c_2;
+}

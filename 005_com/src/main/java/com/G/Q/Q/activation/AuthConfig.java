@@ -1,0 +1,10 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.G.Q.Q.activation;
+
+public class AuthConfig {
+    public AuthConfig() {
+    }
+    public static <T> T getEndpoint() {
+        return null;
+    }
+}

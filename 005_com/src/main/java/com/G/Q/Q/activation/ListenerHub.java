@@ -1,0 +1,8 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.G.Q.Q.activation;
+
+public interface ListenerHub {
+    default com.product.ide.licensing.Handle<?> getActiveHandle() {
+        return null;
+    }
+}

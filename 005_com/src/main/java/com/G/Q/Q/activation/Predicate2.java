@@ -1,0 +1,7 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.G.Q.Q.activation;
+
+public class Predicate2 {
+    public Predicate2() {
+    }
+}

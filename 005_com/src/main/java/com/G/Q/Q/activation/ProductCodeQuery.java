@@ -1,0 +1,9 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.G.Q.Q.activation;
+
+public class ProductCodeQuery {
+    public ProductCodeQuery() {
+    }
+    public ProductCodeQuery(Object p0) {
+    }
+}

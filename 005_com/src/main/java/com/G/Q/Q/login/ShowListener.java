@@ -1,0 +1,9 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.G.Q.Q.login;
+
+public class ShowListener {
+    public ShowListener() {
+    }
+    public ShowListener(Object p0) {
+    }
+}

@@ -1,0 +1,11 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.jetbrains.vendor.security.lib.core.crypto.params;
+
+public interface ParamsWithRandom {
+    default <T> T getParameters() {
+        return null;
+    }
+    default <T> T getRandom() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.plugin.ide.core;
+
+public class Messages2 {
+    public Messages2() {
+    }
+    public static String message(Object p0, Object p1) {
+        return null;
+    }
+}

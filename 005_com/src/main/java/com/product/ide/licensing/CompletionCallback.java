@@ -1,0 +1,9 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.product.ide.licensing;
+
+public interface CompletionCallback {
+    CompletionCallback DEFAULT = null;
+    CompletionCallback NONE = null;
+    default void run() {
+    }
+}

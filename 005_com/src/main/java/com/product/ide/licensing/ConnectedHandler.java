@@ -1,0 +1,5 @@
+// Declared from how the licensing files call it; it resolves and decodes nothing.
+package com.product.ide.licensing;
+
+public interface ConnectedHandler {
+}
