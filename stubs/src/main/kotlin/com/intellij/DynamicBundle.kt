@@ -10,6 +10,8 @@ open class AbstractBundle(private val loaderClass: Class<*>, private val pathToB
 
   fun getMessage(key: String, vararg params: Any?): String = message(resourceBundle, key, *params)
 
+  /** Named apart on the JVM, so bundles may declare their own messagePointer(key, vararg params). */
+  @JvmName("messagePointerOf")
   fun messagePointer(key: String, vararg params: Any?): Supplier<String> = Supplier { getMessage(key, *params) }
 
   fun getLazyMessage(key: String, vararg params: Any?): Supplier<String> = messagePointer(key, *params)

@@ -51,6 +51,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
     if (!from.renameTo(new File(from.getParentFile(), newName))) throw new IOException("cannot rename " + getPath());
   }
   public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) { if (postRunnable != null) postRunnable.run(); }
+  /** Re-reads the file (and its children when [recursive]) from disk; this host reads the disk directly, so nothing is cached. */
+  public void refresh(boolean asynchronous, boolean recursive) { refresh(asynchronous, recursive, null); }
 
   public VirtualFile findChild(String name) {
     for (VirtualFile child : getChildren()) if (child.getName().equals(name)) return child;

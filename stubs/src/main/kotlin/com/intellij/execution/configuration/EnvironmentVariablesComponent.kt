@@ -4,11 +4,14 @@ package com.intellij.execution.configuration
 import org.jdom.Element
 
 object EnvironmentVariablesComponent {
-  @JvmStatic fun readExternal(element: Element, envs: MutableMap<String, String>) {
+  /** Reads the stored variables into [envs] (which must be mutable at run time, as the platform's Java API expects). */
+  @JvmStatic fun readExternal(element: Element, envs: Map<String, String>) {
+    @Suppress("UNCHECKED_CAST")
+    val target = envs as? MutableMap<String, String> ?: throw UnsupportedOperationException("envs is read-only")
     val holder = element.getChild("envs") ?: return
     for (env in holder.getChildren("env").filterIsInstance<Element>()) {
       val name = env.getAttributeValue("name") ?: continue
-      envs[name] = env.getAttributeValue("value") ?: ""
+      target[name] = env.getAttributeValue("value") ?: ""
     }
   }
 

@@ -11,4 +11,11 @@ object ExecUtil {
     sudo.withEnvironment(commandLine.environment)
     return sudo
   }
+
+  /** Runs [commandLine] to its end (or [timeoutMillis]) and answers what it printed and its exit code. */
+  @JvmStatic fun execAndGetOutput(commandLine: GeneralCommandLine, timeoutMillis: Int): com.intellij.execution.process.ProcessOutput =
+    com.intellij.execution.process.CapturingProcessHandler(commandLine).runProcess(timeoutMillis)
+
+  @JvmStatic fun execAndGetOutput(commandLine: GeneralCommandLine): com.intellij.execution.process.ProcessOutput =
+    com.intellij.execution.process.CapturingProcessHandler(commandLine).runProcess()
 }

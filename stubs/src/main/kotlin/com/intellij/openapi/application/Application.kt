@@ -30,6 +30,8 @@ interface Application : ComponentManager {
   fun <T> runReadAction(computable: com.intellij.openapi.util.Computable<T>): T
   fun runWriteAction(runnable: Runnable)
   fun assertIsDispatchThread() {}
+  /** Checks that the caller is not on the UI thread (this host does not enforce it). */
+  fun assertIsNonDispatchThread() {}
   fun assertReadAccessAllowed() {}
   /** The extension points of the application. */
   val extensionArea: com.intellij.openapi.extensions.ExtensionsArea get() = com.intellij.openapi.extensions.Extensions.getRootArea()

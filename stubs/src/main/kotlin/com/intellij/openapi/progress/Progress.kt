@@ -16,3 +16,6 @@ object Cancellation {
 
 /** Runs blocking code from a coroutine; this host runs it in place. */
 suspend fun <T> coroutineToIndicator(action: () -> T): T = action()
+
+/** Runs blocking code from a coroutine, so that it sees the coroutine's cancellation (here: runs it as it is). */
+suspend fun <T> blockingContext(action: () -> T): T = action()

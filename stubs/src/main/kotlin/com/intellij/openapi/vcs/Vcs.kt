@@ -37,3 +37,36 @@ interface CheckinProjectPanel {
   val project: Project
   val virtualFiles: Collection<VirtualFile>
 }
+
+/** A folder and the version control system (by name, as "Git") that manages it. */
+data class VcsDirectoryMapping(val directory: String, val vcs: String)
+
+/** Adds files to version control. */
+interface CheckinEnvironment {
+  /** Schedules the files to be added; answers the problems (none here). */
+  fun scheduleUnversionedFilesForAddition(files: List<com.intellij.openapi.vfs.VirtualFile>): List<Exception>? = null
+}
+
+/** A version control system. */
+open class AbstractVcs(val name: String) {
+  open val checkinEnvironment: CheckinEnvironment? get() = null
+}
+
+/**
+ * Which folders of a project are under which version control. This host has no VCS plugins: the
+ * mappings are kept, but no folder gets a VCS.
+ */
+class ProjectLevelVcsManager(val project: com.intellij.openapi.project.Project) {
+  private val mappings = java.util.concurrent.CopyOnWriteArrayList<VcsDirectoryMapping>()
+
+  fun hasAnyMappings(): Boolean = mappings.isNotEmpty()
+  fun getDirectoryMappings(): List<VcsDirectoryMapping> = mappings.toList()
+  fun setDirectoryMappings(items: List<VcsDirectoryMapping>) { mappings.clear(); mappings.addAll(items) }
+  fun getVcsFor(file: com.intellij.openapi.vfs.VirtualFile): AbstractVcs? = null
+  fun isIgnored(file: com.intellij.openapi.vfs.VirtualFile): Boolean = false
+
+  companion object {
+    private val managers = java.util.concurrent.ConcurrentHashMap<com.intellij.openapi.project.Project, ProjectLevelVcsManager>()
+    @JvmStatic fun getInstance(project: com.intellij.openapi.project.Project): ProjectLevelVcsManager = managers.getOrPut(project) { ProjectLevelVcsManager(project) }
+  }
+}

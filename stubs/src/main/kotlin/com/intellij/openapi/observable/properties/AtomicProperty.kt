@@ -23,3 +23,13 @@ class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
   }
   override fun afterChange(listener: (T) -> Unit) { listeners += listener }
 }
+
+/** A boolean observable property, with shorthands to switch it on and off. */
+class AtomicBooleanProperty(initial: Boolean) : ObservableMutableProperty<Boolean> {
+  private val delegate = AtomicProperty(initial)
+  override fun get(): Boolean = delegate.get()
+  override fun set(value: Boolean) = delegate.set(value)
+  override fun afterChange(listener: (Boolean) -> Unit) = delegate.afterChange(listener)
+  fun set() = set(true)
+  fun reset() = set(false)
+}
