@@ -31,7 +31,10 @@ object Main {
       println(Jobs.run(project, args[1]))
       0
     } catch (e: Throwable) {
-      println("job failed: ${e::class.java.name}: ${e.message}")
+      var cause: Throwable = e
+      while ((cause is java.lang.reflect.InvocationTargetException || cause is java.lang.reflect.UndeclaredThrowableException) && cause.cause != null) cause = cause.cause!!
+      println("job failed: ${cause::class.java.name}: ${cause.message}")
+      cause.stackTrace.take(8).forEach { println("  at $it") }
       1
     }
     exitProcess(code)

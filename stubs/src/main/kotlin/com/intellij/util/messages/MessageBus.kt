@@ -47,8 +47,16 @@ class MessageBus(private val parent: MessageBus?, private val registered: () -> 
   /** The listeners that receive what is published on this bus: subscribers, then registered listener classes. */
   fun receivers(topic: Topic<*>): List<Any> {
     val own = subscribers.filter { it.first === topic || it.first.listenerClass == topic.listenerClass && it.first.displayName == topic.displayName }.map { it.second }
-    val declared = registered().filter { it.topic == topic.listenerClass.name }.map { reg ->
-      synchronized(listenerInstances) { listenerInstances.getOrPut(reg) { Instances.create(Instances.loadClass(reg.listenerClass), project) } }
+    // a registered listener that cannot be created is logged and left out, as the host does
+    val declared = registered().filter { it.topic == topic.listenerClass.name }.mapNotNull { reg ->
+      synchronized(listenerInstances) {
+        listenerInstances[reg] ?: try {
+          Instances.create(Instances.loadClass(reg.listenerClass), project).also { listenerInstances[reg] = it }
+        } catch (e: Throwable) {
+          com.intellij.openapi.diagnostic.Logger.getInstance(MessageBus::class.java).error("cannot create listener ${reg.listenerClass} of ${reg.plugin}", e)
+          null
+        }
+      }
     }
     return own + declared
   }
