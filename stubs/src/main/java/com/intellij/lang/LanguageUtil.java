@@ -9,6 +9,10 @@ import com.intellij.openapi.vfs.VirtualFile;
 public final class LanguageUtil {
   private LanguageUtil() {}
 
+  public static Language getFileTypeLanguage(FileType type) {
+    return type instanceof LanguageFileType ? ((LanguageFileType)type).getLanguage() : null;
+  }
+
   public static Language getFileLanguage(VirtualFile file) {
     if (file == null) return null;
     FileType type = FileTypeManager.getInstance().getFileTypeByFileName(file.getName());

@@ -28,7 +28,9 @@ class RdAsyncTableModel(val lifetime: Lifetime, val cols: List<String>, val tabl
     private var rowCount: Int = 0
 
     private suspend fun refreshRowCount() {
-        TODO()
+        val count = table.getRowCount.startSuspending(Unit)
+        rowCount = count.rowCount
+        rowCountState = if (count.isComplete) RowCountState.COMPLETE else RowCountState.INCOMPLETE
     }
 
     private enum class RowCountState {

@@ -118,7 +118,7 @@ class EnvironmentAnalyzer(private val project: Project?, private val isCalledOnI
             logger.info("Download component updates information from '$configFileUrl'...")
 
             val progress = DumbProgressIndicator.INSTANCE
-            EnvironmentSetupUtils.download(configFileUrl, progress) { targetFile ->
+            EnvironmentSetupUtils.download(configFileUrl, progress, cleanup = true) { targetFile ->
                 ComponentsUpdatesReader(targetFile, null)
             }
         }

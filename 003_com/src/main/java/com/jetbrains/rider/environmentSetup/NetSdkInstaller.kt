@@ -390,7 +390,7 @@ class NetSdkInstaller : LifetimedService() {
             )
             
             val unarchived = progress.sizedStep(30) {
-                EnvironmentSetupUtils.unarchive(binaryFile)
+                EnvironmentSetupUtils.extract(binaryFile, cleanup = false) { it }
             }
             // Downloaded files are removed best-effort. The extracted folder is returned even if
             // cleanup fails.

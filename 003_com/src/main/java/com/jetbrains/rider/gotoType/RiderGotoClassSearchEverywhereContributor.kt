@@ -76,7 +76,7 @@ class RiderGotoClassSearchEverywhereContributor(
 
   private fun fetchProtocolElements(indicator1: ProgressIndicator, pattern: String, indicator: ProgressIndicator, localConsumer: Processor<in FoundItemDescriptor<Any>>) {
     // The wrapped consumer lets protocol items flow into the Any-typed processor.
-    val consumer = makeTypeErasingConsumer(localConsumer)
+    val consumer = makeTypeErasingConsumer<Any>(localConsumer)
     myProtocolProcessor.fetchWeightedElements(pattern, indicator1) { consumer(it) }
   }
 

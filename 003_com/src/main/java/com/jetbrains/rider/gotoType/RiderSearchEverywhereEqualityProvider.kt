@@ -2,6 +2,7 @@ package com.jetbrains.rider.gotoType
 
 import com.intellij.ide.actions.searcheverywhere.PSIPresentationBgRendererWrapper
 import com.intellij.ide.actions.searcheverywhere.SEResultsEqualityProvider
+import com.intellij.ide.actions.searcheverywhere.SEResultsEqualityProvider.SEEqualElementsActionType
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereFoundElementInfo
 import com.intellij.psi.PsiFile
 import com.jetbrains.rider.ideaInterop.find.scopes.RiderSolutionScope

@@ -13,11 +13,11 @@ import org.jetbrains.annotations.ApiStatus
 fun fetchWeightedElementsMixing(
   pattern: String,
   progressIndicator: ProgressIndicator,
-  finalConsumer: Processor<in FoundItemDescriptor<Any?>>,
-  vararg fetchers: (String, ProgressIndicator, Processor<in FoundItemDescriptor<Any?>>) -> Unit
+  finalConsumer: Processor<in FoundItemDescriptor<Any>>,
+  vararg fetchers: (String, ProgressIndicator, Processor<in FoundItemDescriptor<Any>>) -> Unit
 ) {
-  val items = ArrayList<FoundItemDescriptor<Any?>>()
-  val function: (FoundItemDescriptor<Any?>) -> Boolean = { items.add(it) }
+  val items = ArrayList<FoundItemDescriptor<Any>>()
+  val function: (FoundItemDescriptor<Any>) -> Boolean = { items.add(it) }
   // Fetchers run in turn; the collecting processor always returns true, so none is stopped early.
   fetchers.forEach { it(pattern, progressIndicator, Processor { function(it) }) }
   // Heaviest items first
@@ -38,9 +38,9 @@ fun fetchWeightedElementsMixing(
 
 @ApiStatus.Internal
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> makeTypeErasingConsumer(processor: Processor<in FoundItemDescriptor<Any?>>): (FoundItemDescriptor<T>) -> Boolean {
+fun <T : Any> makeTypeErasingConsumer(processor: Processor<in FoundItemDescriptor<Any>>): (FoundItemDescriptor<T>) -> Boolean {
   // Passes typed descriptors to a processor that accepts descriptors of any item type
   return { genericDescriptor: FoundItemDescriptor<T> ->
-    (genericDescriptor as? FoundItemDescriptor<Any?>)?.let { descriptor -> processor.process(descriptor) } ?: false
+    (genericDescriptor as? FoundItemDescriptor<Any>)?.let { descriptor -> processor.process(descriptor) } ?: false
   }
 }

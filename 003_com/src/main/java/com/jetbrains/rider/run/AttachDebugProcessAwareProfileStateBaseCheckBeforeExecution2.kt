@@ -16,6 +16,8 @@ import com.jetbrains.rider.debugger.util.toProgressIndicator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
+private val logger = com.intellij.openapi.diagnostic.Logger.getInstance(AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution2::class.java)
+
 class AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution2(
     private val host: XAttachHost,
     private val profileState: AttachDebugProcessAwareProfileStateBase,

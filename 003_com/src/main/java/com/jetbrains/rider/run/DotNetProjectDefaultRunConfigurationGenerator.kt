@@ -26,6 +26,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.CancellationException
 
+private val logger = com.intellij.openapi.diagnostic.Logger.getInstance("com.jetbrains.rider.run.DotNetProjectDefaultRunConfigurationGenerator")
+
 @Service(Service.Level.PROJECT)
 class DotNetProjectDefaultRunConfigurationGenerator(
     private val project: Project,

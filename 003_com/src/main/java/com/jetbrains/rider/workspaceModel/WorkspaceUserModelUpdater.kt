@@ -453,7 +453,7 @@ class WorkspaceUserModelUpdater(private val project: Project, val scope: Corouti
   }
 
   private fun PersistentSet.Builder<File>.loadFiles(state: Element, name: String) {
-    state.getChild(name)?.getChildren("Path")?.forEach { child ->
+    (state.getChild(name)?.getChildren("Path") as List<*>?)?.filterIsInstance<Element>()?.forEach { child ->
       add(child.text.resolveInBasePath())
     }
   }

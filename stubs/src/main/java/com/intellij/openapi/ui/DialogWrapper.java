@@ -60,6 +60,9 @@ public abstract class DialogWrapper implements Disposable {
   protected DialogWrapper(@Nullable Project project, @Nullable Component parentComponent, boolean canBeParent, IdeModalityType ideModalityType) {
     this(project, canBeParent, ideModalityType);
   }
+  protected DialogWrapper(@Nullable Project project, @Nullable Component parentComponent, boolean canBeParent, IdeModalityType ideModalityType, boolean createSouth) {
+    this(project, canBeParent, ideModalityType);
+  }
   /** Actions shown at the left of the button row; none by default. */
   protected Action[] createLeftSideActions() { return new Action[0]; }
   /** Disposes the dialog unless that was done already. */
@@ -151,6 +154,7 @@ public abstract class DialogWrapper implements Disposable {
   public void setModal(boolean modal) { this.modal = modal; }
   public boolean isModal() { return modal; }
   public void setResizable(boolean resizable) { this.resizable = resizable; }
+  public boolean isResizable() { return resizable; }
   public void setSize(int width, int height) { size = new Dimension(width, height); if (dialog != null) dialog.setSize(size); }
   public Dimension getSize() { return dialog != null ? dialog.getSize() : size != null ? size : contentPanel.getPreferredSize(); }
 
@@ -168,6 +172,9 @@ public abstract class DialogWrapper implements Disposable {
     if (dialog != null) dialog.setVisible(false);
     dispose();
   }
+
+  /** Closes with [exitCode]; [isOk] tells whether it counts as accepted. */
+  public void close(int exitCode, boolean isOk) { close(exitCode); }
 
   /** Shows the dialog; without a screen the host answers in its place. */
   public void show() {

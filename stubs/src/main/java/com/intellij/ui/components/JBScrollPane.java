@@ -7,4 +7,7 @@ public class JBScrollPane extends javax.swing.JScrollPane {
     public JBScrollPane(java.awt.Component view) {
         super(view);
     }
+    public JBScrollPane(java.awt.Component view, int vsbPolicy, int hsbPolicy) {
+        super(view, vsbPolicy, hsbPolicy);
+    }
 }

@@ -86,6 +86,8 @@ fun interface DataContext {
 object CommonDataKeys {
   @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
   @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+  /** The editor of the host file around an injected fragment. */
+  @JvmField val HOST_EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("host.editor")
   @JvmField val CARET: DataKey<com.intellij.openapi.editor.Caret> = DataKey.create("caret")
   @JvmField val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
   @JvmField val VIRTUAL_FILE_ARRAY: DataKey<Array<com.intellij.openapi.vfs.VirtualFile>> = DataKey.create("virtualFileArray")
@@ -134,6 +136,7 @@ abstract class AnAction() {
   constructor(icon: Icon?) : this() { templatePresentation.icon = icon }
   constructor(text: Supplier<String>) : this(text.get())
   constructor(text: Supplier<String>, icon: Icon?) : this(text.get(), null, icon)
+  constructor(text: Supplier<String>, description: Supplier<String>, icon: Icon?) : this(text.get(), description.get(), icon)
 
   val templatePresentation: Presentation = Presentation()
   val templateText: String? get() = templatePresentation.text

@@ -16,7 +16,7 @@ fun <T> runReadAction(action: () -> T): T = action()
 
 object ReadAction {
   @JvmStatic fun <T, E : Throwable> compute(action: com.intellij.openapi.util.ThrowableComputable<T, E>): T = action.compute()
-  @JvmStatic fun run(action: Runnable) = action.run()
+  @JvmStatic fun <E : Throwable> run(action: com.intellij.util.ThrowableRunnable<E>) = action.run()
   /** A read action that the real platform restarts after writes; here it runs once, when executed. */
   @JvmStatic fun <T> nonBlocking(task: java.util.concurrent.Callable<T>): NonBlockingReadAction<T> = NonBlockingReadAction(task)
 }

@@ -21,6 +21,8 @@ interface Editor : UserDataHolder {
   val isDisposed: Boolean
   val virtualFile: VirtualFile? get() = null
   val isViewer: Boolean get() = false
+  /** The height of a line: 16 pixels here (as [offsetToXY] draws). */
+  val lineHeight: Int get() = 16
   /** The primary caret's selection. */
   val selectionModel: SelectionModel get() = SelectionModel(this)
   /** The listeners told of mouse events over this editor (kept in the editor's user data). */

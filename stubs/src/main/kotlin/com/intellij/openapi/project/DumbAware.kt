@@ -15,6 +15,14 @@ abstract class DumbAwareAction : AnAction, DumbAware {
   constructor() : super()
   constructor(text: String?) : super(text)
   constructor(text: String?, description: String?, icon: javax.swing.Icon?) : super(text, description, icon)
+  constructor(text: java.util.function.Supplier<String>, description: java.util.function.Supplier<String>, icon: javax.swing.Icon?) : super(text, description, icon)
+
+  companion object {
+    /** An action that runs [actionPerformed]. */
+    @JvmStatic fun create(actionPerformed: (com.intellij.openapi.actionSystem.AnActionEvent) -> Unit): DumbAwareAction = object : DumbAwareAction() {
+      override fun actionPerformed(e: com.intellij.openapi.actionSystem.AnActionEvent) = actionPerformed(e)
+    }
+  }
 }
 
 abstract class DumbAwareToggleAction : ToggleAction, DumbAware {

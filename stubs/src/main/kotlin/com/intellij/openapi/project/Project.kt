@@ -47,6 +47,7 @@ object ProjectManager {
   val openProjects: Array<Project> get() = synchronized(open) { open.toTypedArray() }
 
   fun getDefaultProject(): Project = openProjects.firstOrNull() ?: error("no open project")
+  @get:JvmName("defaultProjectValue") val defaultProject: Project get() = getDefaultProject()
 
   /** Opens a folder as a project. */
   fun open(folder: File): Project = ProjectImpl(folder.absoluteFile).also { synchronized(open) { open += it } }

@@ -14,6 +14,9 @@ class CommonCodeStyleSettings {
 
 class CodeStyleSettings {
   val indentOptions = CommonCodeStyleSettings.IndentOptions()
+  /** The line separator new text gets; null for the system's. */
+  @JvmField var LINE_SEPARATOR: String? = null
+  val lineSeparator: String get() = LINE_SEPARATOR ?: System.lineSeparator()
 }
 
 class CodeStyleSettingsManager private constructor() {

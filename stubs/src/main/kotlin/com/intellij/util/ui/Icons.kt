@@ -19,4 +19,11 @@ class EmptyIcon private constructor(private val width: Int, private val height: 
 }
 
 /** A busy spinner with a name; this host shows its name. */
-open class AsyncProcessIcon(name: String) : JLabel(name) { init { this.name = name } }
+open class AsyncProcessIcon(name: String) : JLabel(name) {
+  init { this.name = name }
+
+  companion object {
+    /** The large variant. */
+    @JvmStatic fun createBig(name: String): AsyncProcessIcon = AsyncProcessIcon(name)
+  }
+}

@@ -41,6 +41,10 @@ object JBUI {
   }
 
   object CurrentTheme {
+    object ActionButton {
+      @JvmStatic fun hoverBackground(): java.awt.Color = java.awt.Color(0xDFE1E5)
+      @JvmStatic fun pressedBackground(): java.awt.Color = java.awt.Color(0xCFD1D5)
+    }
     object LicenseDialog {
       @JvmStatic fun getSeparatorColor(): java.awt.Color = com.intellij.ui.JBColor.GRAY
     }

@@ -24,8 +24,36 @@ open class RdProjectTemplate(
 class ProjectTemplatesModel {
   /** The templates installed for the dotnet CLI. */
   val getAllTemplates = RdCall<Unit, List<RdProjectTemplate>>("getAllTemplates")
-  /** The dotnet CLI the templates come from; null when none is found. */
-  val getCliPath = RdCall<String?, String?>("getCliPath")
+  /** The dotnet CLI the templates come from; empty when none is found. */
+  val getCliPath = RdCall<String?, String>("getCliPath")
+  /** Writes a solution file holding the given projects; the answer carries an error when that fails. */
+  val expandSolutionFile = RdCall<RdExpandSolutionFileCommand, RdExpandSolutionFileResult?>("expandSolutionFile")
+}
+
+class RdStringPair(val key: String, val value: String)
+
+/** Asks for solution [solutionName] in [directory] holding [projectFiles] and [solutionFiles]. */
+class RdExpandSolutionFileCommand(val solutionName: String, val directory: String, val projectFiles: List<String>, val solutionFiles: List<String>)
+class RdExpandSolutionFileResult(val error: String?)
+
+/** Asks to expand template [templateId] into [projectDirectory] with the template [parameters]. */
+class RdExpandProjectTemplateCommand(
+  val templateId: String,
+  val sdk: RdProjectTemplateSdk,
+  val projectName: String,
+  val projectDirectory: String,
+  val additionalArguments: List<String>,
+  val solutionRelativePath: String,
+  val parameters: List<RdStringPair>,
+)
+class RdExpandProjectTemplateParameters(val reformat: Boolean)
+/** What an expanded template made: its project files, and how they are to be treated. */
+class RdExpandProjectTemplateInfo(val projectFiles: List<String>, val parameters: RdExpandProjectTemplateParameters)
+class RdExpandProjectTemplateResult(val error: String?, val info: RdExpandProjectTemplateInfo?)
+
+/** A template-expanding session with the backend over [protocol]. */
+class RdProjectTemplateSession(val protocol: IProtocol?) {
+  val expandProjectTemplate = RdCall<RdExpandProjectTemplateCommand, RdExpandProjectTemplateResult?>("expandProjectTemplate")
 }
 
 val IProtocol.projectTemplatesModel: ProjectTemplatesModel

@@ -24,7 +24,7 @@ abstract class CollectedProcessesAttachProviderBase : XAttachDebuggerProvider {
          * Caches CLR processes by pid in the dialog's context holder, so they are collected once
          * per holder, not once per listed process.
          */
-        val ClrProcessesKey = Key<Map<Int, RdProcessInfoBase>>("ClrProcesses")
+        val clrProcessesKey = Key<Map<Int, RdProcessInfoBase>>("ClrProcesses")
     }
 
     private fun collectClrProcesses(project: Project): List<RdProcessInfoBase> {
@@ -36,7 +36,7 @@ abstract class CollectedProcessesAttachProviderBase : XAttachDebuggerProvider {
         }
     }
 
-    fun isAttachHostApplicable(attachHost: XAttachHost): Boolean =
+    override fun isAttachHostApplicable(attachHost: XAttachHost): Boolean =
         attachHost is LocalAttachHost || attachHost is RiderSshAttachHost
 
     abstract fun getAvailableDebuggers(
@@ -63,12 +63,12 @@ abstract class CollectedProcessesAttachProviderBase : XAttachDebuggerProvider {
         }
 
         // The first lookup fills the cache. With duplicate ids, associateBy keeps the last entry.
-        val processMap = contextHolder.getUserData(ClrProcessesKey) ?: run {
+        val processMap = contextHolder.getUserData(clrProcessesKey) ?: run {
             logger.info("Process map is empty, trying to initialize it")
             val rdProcessList = collectClrProcesses(project)
             logger.info("Received ${rdProcessList.size} CLR processes")
             val processMap = rdProcessList.associateBy { it.id }
-            contextHolder.putUserData(ClrProcessesKey, processMap)
+            contextHolder.putUserData(clrProcessesKey, processMap)
             processMap
         }
 

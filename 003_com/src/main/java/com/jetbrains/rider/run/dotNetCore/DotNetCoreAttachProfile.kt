@@ -24,7 +24,7 @@ class DotNetCoreAttachProfile(private val processInfo: ProcessInfo,
    * (".../MyApp.exe" gives "MyApp"), or the process's display name when no path can be parsed from
    * the command line.
    */
-  private val executableName: String = processInfo.commandLine.parseExecutablePathFromCommandLine()?.nameWithoutExtension
+  private val executableName: String = parseExecutablePathFromCommandLine(processInfo.commandLine)?.nameWithoutExtension
                                ?: processInfo.executableDisplayName
 
   override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState =

@@ -9,6 +9,7 @@ import com.intellij.openapi.rd.util.toPromise
 import com.jetbrains.rd.platform.util.idea.LifetimedService
 import com.jetbrains.rd.protocol.SolutionExtListener
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.view
 import com.jetbrains.rider.model.GetProjectPropertiesArgs
 import com.jetbrains.rider.model.RdTargetFrameworkId
 import com.jetbrains.rider.model.RunnableProjectsModel

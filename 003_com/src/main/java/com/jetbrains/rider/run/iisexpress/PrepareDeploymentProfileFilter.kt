@@ -10,7 +10,7 @@ class PrepareDeploymentProfileFilter<T>(val downstream: FlowCollector<T?>) : Flo
     val configuration = value as RunConfiguration
     // Only launch-settings configurations whose profile command is IISExpress go downstream; all
     // others are dropped.
-    if (configuration is LaunchSettingsConfiguration && configuration.parameters.launchSettingsProfile?.commandName == "IISExpress") {
+    if (configuration is LaunchSettingsConfiguration && configuration.parameters.getLaunchSettingsProfile()?.commandName == "IISExpress") {
       downstream.emit(value)
     }
   }

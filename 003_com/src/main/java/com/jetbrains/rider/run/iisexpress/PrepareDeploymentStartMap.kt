@@ -31,7 +31,7 @@ class PrepareDeploymentStartMap<T>(val downstream: FlowCollector<Pair<RdIisExpre
     val applicationUrl = iisExpressSettings?.applicationUrl
                          ?: throw ExecutionException(IisExpressErrors.NO_APPLICATION_URL_ERROR)
 
-    val launchSettingsProfile = parameters.launchSettingsProfile
+    val launchSettingsProfile = parameters.getLaunchSettingsProfile()
     val startParameters = host.createStartParameters(
       parameters,
       launchSettingsProfile,

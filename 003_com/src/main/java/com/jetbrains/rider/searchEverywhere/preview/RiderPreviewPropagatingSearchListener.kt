@@ -33,7 +33,7 @@ class RiderPreviewPropagatingSearchListener(val project: Project) : SearchListen
     list.forEach {
       // Accepts a contributor that is a propagator itself or one wrapped by the background
       // renderer; every other item is skipped.
-      val contributor = it?.contributor as? RiderPreviewBackendDataPropagator ?: (it?.contributor as? PSIPresentationBgRendererWrapper)?.delegate as? RiderPreviewBackendDataPropagator ?: return@forEach
+      val contributor = it?.contributor as? RiderPreviewBackendDataPropagator ?: (it?.contributor as? PSIPresentationBgRendererWrapper<*>)?.delegate as? RiderPreviewBackendDataPropagator ?: return@forEach
 
       val clientId = ClientSessionsUtil.getCurrentSession(project)
       val previewSessionManager = RiderPreviewSessionManager.getInstance(clientId)

@@ -64,8 +64,8 @@ class BackendSaveTo(
         return name
     }
 
-    override fun getCombiningPolicy(): CombiningPolicy {
-        return CombiningPolicy.IntentionOptionsOnly
+    override fun getCombiningPolicy(): IntentionActionWithOptions.CombiningPolicy {
+        return IntentionActionWithOptions.CombiningPolicy.IntentionOptionsOnly
     }
 
     override fun getText(): @Nls(capitalization = Nls.Capitalization.Sentence) String {

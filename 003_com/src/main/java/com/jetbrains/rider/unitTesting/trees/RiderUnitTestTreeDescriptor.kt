@@ -112,7 +112,7 @@ open class RiderUnitTestTreeDescriptor(val lifetime: Lifetime,
                     val oldParent = oldItem?.parentId
                     // Detach the node from its old parent's set before adding it under the new
                     // parent, so it is never listed under both.
-                    if (oldParent != null) {
+                    if (oldItem != null) {
                         childrenMapping[oldParent]?.remove(it.id)
                     }
 
@@ -262,7 +262,7 @@ open class RiderUnitTestTreeDescriptor(val lifetime: Lifetime,
                 // Cleared before appending so repeated calls do not pile up build links.
                 tree.emptyText.secondaryComponent.clear()
 
-                val shortcut = ActionManager.getInstance().getAction("BuildWholeSolutionAction").shortcutSet.shortcuts.firstOrNull()
+                val shortcut = ActionManager.getInstance().getAction("BuildWholeSolutionAction")?.shortcutSet?.shortcuts?.firstOrNull()
                 // Without a shortcut, no parenthesised suffix is shown.
                 val shortcutString = shortcut?.let { " (${KeymapUtil.getShortcutText(it)})" } ?: ""
 

@@ -24,7 +24,7 @@ private class XamlSplitTextEditorProvider : AsyncFileEditorProvider {
 
   private val codeEditorProvider: FileEditorProvider = PsiAwareTextEditorProvider()
 
-  override fun getEditorTypeId() = "XamlSplitTextEditor"
+  override val editorTypeId = "XamlSplitTextEditor"
 
   /**
    * The cast requires the code editor provider to produce a TextEditor; any other editor type
@@ -34,7 +34,7 @@ private class XamlSplitTextEditorProvider : AsyncFileEditorProvider {
 
   override fun accept(project: Project, file: VirtualFile): Boolean {
     // Only XAML files that the plain code editor would also accept get the split editor.
-    return file.fileType == XamlFileType.INSTANCE && codeEditorProvider.accept(project, file)
+    return file.fileType == XamlFileType && codeEditorProvider.accept(project, file)
   }
 
   override fun readState(sourceElement: Element, project: Project, file: VirtualFile): FileEditorState {

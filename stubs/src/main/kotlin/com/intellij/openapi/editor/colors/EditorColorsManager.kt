@@ -18,6 +18,7 @@ open class EditorColorsScheme {
   private val colors = HashMap<String, Color?>()
   var defaultForeground: Color = Color.BLACK
   var defaultBackground: Color = Color.WHITE
+  var lineSpacing: Float = 1.0f
   fun getColor(key: ColorKey): Color? = if (colors.containsKey(key.externalName)) colors[key.externalName] else key.defaultColor
   fun setColor(key: ColorKey, color: Color?) { colors[key.externalName] = color }
 }

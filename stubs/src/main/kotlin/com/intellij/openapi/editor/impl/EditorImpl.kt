@@ -14,7 +14,19 @@ import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import javax.swing.JComponent
 
-class EditorImpl(override val document: Document, override val project: Project?, override val virtualFile: VirtualFile? = null) : UserDataHolderBase(), Editor {
+class EditorImpl(override val document: Document, override val project: Project?, override val virtualFile: VirtualFile? = null) : UserDataHolderBase(), Editor,
+  com.intellij.openapi.editor.ex.EditorEx {
+  /** The scroll pane around the content. */
+  val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(contentComponent) }
+  override val component: JComponent get() = scrollPane
+  fun setVerticalScrollbarVisible(visible: Boolean) {
+    scrollPane.verticalScrollBarPolicy =
+      if (visible) javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS else javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED
+  }
+  /** Whether the placeholder stays shown while the editor has the focus. */
+  private var placeholderWhenFocused = false
+  val isShowPlaceholderWhenFocused: Boolean get() = placeholderWhenFocused
+  fun setShowPlaceholderWhenFocused(show: Boolean) { placeholderWhenFocused = show }
   override val caretModel = CaretModel(this)
   override val foldingModel: FoldingModel = FoldingModelImpl(this)
   override val markupModel = MarkupModel(document)

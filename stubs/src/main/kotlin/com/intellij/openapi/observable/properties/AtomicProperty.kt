@@ -22,6 +22,11 @@ class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
     listeners.forEach { it(value) }
   }
   override fun afterChange(listener: (T) -> Unit) { listeners += listener }
+  /** As [afterChange], until [parentDisposable] is disposed. */
+  fun afterChange(parentDisposable: com.intellij.openapi.Disposable, listener: (T) -> Unit) {
+    listeners += listener
+    com.intellij.openapi.util.Disposer.register(parentDisposable, com.intellij.openapi.Disposable { listeners -= listener })
+  }
 }
 
 /** A boolean observable property, with shorthands to switch it on and off. */

@@ -17,6 +17,12 @@ interface JBPopup {
   fun cancel()
   /** Closes the popup as if its choice were confirmed. */
   fun closeOk(e: java.awt.event.InputEvent?) = cancel()
+  /** Shows the popup under the editor's caret line. */
+  fun showInBestPositionFor(editor: com.intellij.openapi.editor.Editor) = showUnderneathOf(editor.contentComponent)
+  /** Adds a listener told when the popup is shown and closed; popups without listeners ignore it. */
+  fun addListener(listener: JBPopupListener) {}
+  /** Fits the popup's size to its content. */
+  fun pack(width: Boolean, height: Boolean) {}
 }
 
 interface ListPopup : JBPopup {
@@ -74,6 +80,7 @@ open class ActionGroupPopup(val title: String?, val group: ActionGroup, val data
 open class JBPopupFactory {
   fun createBalloonBuilder(content: JComponent): BalloonBuilder = BalloonBuilder(content)
   fun <T> createListPopup(step: ListPopupStep<T>): ListPopup = ListPopupImpl(step)
+  fun <T> createPopupChooserBuilder(list: List<T>): IPopupChooserBuilder<T> = PopupChooserBuilder(list)
 
   /** Below the focused component of the context, else the top left of the frame. */
   fun guessBestPopupLocation(context: DataContext): RelativePoint {

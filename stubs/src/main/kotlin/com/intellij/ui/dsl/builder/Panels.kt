@@ -15,7 +15,13 @@ import javax.swing.event.DocumentListener
 import javax.swing.text.JTextComponent
 import kotlin.reflect.KMutableProperty0
 
-interface Align
+interface Align {
+  companion object {
+    private class Both(val x: AlignX, val y: AlignY) : Align
+    val FILL: Align = Both(AlignX.FILL, AlignY.FILL)
+    val CENTER: Align = Both(AlignX.CENTER, AlignY.CENTER)
+  }
+}
 enum class AlignX : Align { LEFT, CENTER, RIGHT, FILL }
 enum class AlignY : Align { TOP, CENTER, BOTTOM, FILL }
 enum class RightGap { SMALL, COLUMNS }
@@ -99,6 +105,11 @@ open class Panel internal constructor(val component: JPanel) {
       panel.add(component)
       return object : Cell<T> { override val component: T = component }
     }
+
+    override fun visibleIf(predicate: com.intellij.openapi.observable.properties.ObservableProperty<Boolean>): Row = also {
+      panel.isVisible = predicate.get()
+      predicate.afterChange { panel.isVisible = it }
+    }
   }
 
   protected open fun added(component: JComponent) {}
@@ -110,6 +121,13 @@ open class Panel internal constructor(val component: JPanel) {
     row.init()
     component.add(rowPanel)
     added(rowPanel)
+    return row
+  }
+
+  /** A row whose label is the given component. */
+  fun row(label: JLabel, init: Row.() -> Unit): Row {
+    val row = row(null as String?, init)
+    (component.getComponent(component.componentCount - 1) as JPanel).add(label, 0)
     return row
   }
 

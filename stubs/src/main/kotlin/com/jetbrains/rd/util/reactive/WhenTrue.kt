@@ -22,3 +22,6 @@ fun <T : Any> IPropertyView<T?>.adviseNotNull(lifetime: Lifetime, handler: (T) -
 fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
   view(lifetime) { valueLifetime, value -> if (value != null) handler(valueLifetime, value) }
 }
+
+/** Calls [handler] with each value the optional property gets. */
+fun <T : Any> IOptPropertyView<T>.adviseNotNull(lifetime: Lifetime, handler: (T) -> Unit) = advise(lifetime, handler)

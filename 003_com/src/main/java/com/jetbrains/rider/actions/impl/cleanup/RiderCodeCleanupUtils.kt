@@ -66,9 +66,9 @@ import kotlinx.coroutines.withContext
 
 object RiderCodeCleanupUtils {
     val commandName: @NlsSafe String = LangBundle.message("code.cleanup")
-    private val logger = logger<RiderCodeCleanupUtils>()
+    internal val logger = logger<RiderCodeCleanupUtils>()
 
-    private fun getCommandProcessor(): CommandProcessorEx {
+    internal val commandProcessor: CommandProcessorEx get() {
         return CommandProcessor.getInstance() as CommandProcessorEx
     }
 
@@ -197,7 +197,7 @@ object RiderCodeCleanupUtils {
     }
 
 
-    private suspend fun globalCodeCleanup(
+    internal suspend fun globalCodeCleanup(
         globalContext: GlobalInspectionContextBase, profile: RdInspectionProfile, scope: AnalysisScope, modal: Boolean
     ) {
         // This bridges the callback API. The coroutine resumes only when codeCleanup calls its
@@ -208,7 +208,7 @@ object RiderCodeCleanupUtils {
     }
 
 
-    private suspend fun processFrontendFiles(
+    internal suspend fun processFrontendFiles(
         project: Project,
         destination: SearchScope,
         frontendLists: HashMap<CleanupAction, MutableList<PsiFile>>
@@ -243,14 +243,14 @@ object RiderCodeCleanupUtils {
         return result
     }
 
-    private data class FilesToProcess(
+    internal data class FilesToProcess(
         val backendEntities: Set<ProjectModelEntity>,
         val rangeMap: Map<ProjectModelEntity, Array<RangeMarker>>,
         val frontendLists: HashMap<CleanupAction, MutableList<PsiFile>>,
         val mixedLists: Set<ProjectModelEntity>
     )
 
-    private suspend fun processBackendFiles(
+    internal suspend fun processBackendFiles(
         destination: SearchScope,
         entitiesToProcess: FilesToProcess,
         project: Project,

@@ -16,8 +16,7 @@ import com.jetbrains.rider.model.WindowsProcessInfo
 import com.jetbrains.rider.runtime.dotNetCore.DotNetCoreRuntime
 
 class MsClrAttachProvider : CollectedProcessesAttachProviderBase() {
-  override val presentationGroup: XAttachPresentationGroup<ProcessInfo>
-    get() = MsClrAttachGroup
+  override fun getPresentationGroup(): XAttachPresentationGroup<ProcessInfo> = MsClrAttachGroup
 
   override fun getAvailableDebuggers(
     project: Project,

@@ -122,7 +122,7 @@ object RemoteDebuggerToolsDownloadHelper {
   suspend fun downloadToTempArchive(debuggerTools: LocalDebuggerTools, indicator: ProgressIndicator, processor: suspend (File) -> Unit): AssemblyVersion? {
     val downloadUrl = tryGetUrlForDownloading(debuggerTools, indicator) ?: return null
     EnvironmentSetupUtils.download(downloadUrl.getDownloadUrl(), RemoteDebuggerProgressIndicator(wrapped = indicator)) { tempFile ->
-      processor.invoke(tempFile)
+      kotlinx.coroutines.runBlocking { processor.invoke(tempFile) }
     }
     return downloadUrl.getVersion()
   }

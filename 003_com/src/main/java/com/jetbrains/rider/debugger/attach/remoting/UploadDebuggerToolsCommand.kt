@@ -25,7 +25,7 @@ class UploadDebuggerToolsCommand(
   private val remoteDebuggerTools: RemoteDebuggerTools
 ) : DebuggerToolsCommand(remoteDebuggerTools)
 {
-  override suspend fun doExecute(sftpChannel: SftpChannel, remoteMachine: RemoteMachine, indicator: ProgressIndicator): RemoteDebuggerToolsUploadStatus?
+  override suspend fun doExecute(sftpChannel: SftpChannel, remoteMachine: RemoteMachine, indicator: ProgressIndicator): RemoteDebuggerToolsUploadStatus
   {
     val remoteDir = withErrorKind(RemoteDebuggerToolsErrorKind.GET_REMOTE_DIR) { remoteDebuggerTools.getDirectory() }
 

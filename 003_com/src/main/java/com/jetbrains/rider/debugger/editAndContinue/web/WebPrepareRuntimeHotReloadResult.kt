@@ -11,7 +11,7 @@ import com.jetbrains.rider.model.HotReloadAgentConnectionState
  * Wraps the server-side prepare result. Connection state and process id pass through from it
  * unchanged, and the started service also gets the browser refresh agent host.
  */
-internal class WebPrepareRuntimeHotReloadResult(
+class WebPrepareRuntimeHotReloadResult(
     private val project: Project,
     private val agentHost: BrowserRefreshAgentHost,
     private val serverPrepareResult: PrepareRuntimeHotReloadResult,

@@ -11,7 +11,7 @@ import com.jetbrains.rider.debugger.IMixedModeDebugAwareRunConfiguration
  * Starts the native-side process of a mixed-mode session and supplies the managed-side extension
  * that pairs with it.
  */
-internal interface MixedModeDebugProcessStarter {
+interface MixedModeDebugProcessStarter {
   fun startNativeDebugProcess(runProfile: IMixedModeDebugAwareRunConfiguration,
                               processHandler: ProcessHandler,
                               session: XDebugSession,

@@ -30,7 +30,7 @@ import java.io.File
 import java.net.URI
 import java.nio.file.Files
 
-internal class ChromiumDebuggableBrowser private constructor(
+class ChromiumDebuggableBrowser private constructor(
     val webBrowser: WebBrowser,
     val evaluatedUserDataFolder: File,
     val handler: ProcessHandler
@@ -141,7 +141,7 @@ internal class ChromiumDebuggableBrowser private constructor(
             SystemInfo.isUnix -> evaluatedUserDataFolder.list(::isSingletonLock)?.any() ?: false
             else -> {
                 logger.warn("trying to check chrome lockfile on unsupported platform: ${SystemInfo.OS_NAME}, ${SystemInfo.OS_VERSION}, ${SystemInfo.OS_ARCH}")
-                return false
+                false
             }
         }
 

@@ -59,7 +59,7 @@ internal class WasmHostDebugProfileState(
   override suspend fun createWorkerRunInfo(lifetime: Lifetime, helper: DebuggerHelperHost,
                                            port: Int): WorkerRunInfo {
 
-    val workerRunInfo = super.createWorkerRunInfo(lifetime, helper, port)
+    val workerRunInfo = requireNotNull(super.createWorkerRunInfo(lifetime, helper, port)) { "no debugger worker command line" }
     val builder = HotReloadEnvironmentBuilder().addDeltaApplier()
 
     // Both values come from the same nullable host. The refresh client is added only when both
@@ -157,7 +157,7 @@ internal class WasmHostDebugProfileState(
     val targetPathPropertyName = "TargetPath"
     // TargetPath is the project's output assembly path as evaluated by MSBuild for the project
     // file.
-    val propertyRequest = MSBuildEvaluator.PropertyRequest(launchSettingsParams.projectFilePath, propertyNames = listOf(targetPathPropertyName))
+    val propertyRequest = MSBuildEvaluator.PropertyRequest(launchSettingsParams.projectFilePath, tfm = null, propertyNames = listOf(targetPathPropertyName))
     val propertyValues = msBuildEvaluator.evaluatePropertiesSuspending(propertyRequest)
 
     // A project that yields no TargetPath cannot be mapped to the wasm app, so the run fails.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RiderFilesIndexingRuleRepoViewProvider: RiderFilesIndexingRuleProvider {
-  override suspend fun collectRules(project: Project): List<RiderFilesIndexingRule> {
+  override suspend fun rules(project: Project): List<RiderFilesIndexingRule> {
     // With the repository view turned off, this provider adds no rules.
     if (!ProjectViewUtils.isRepositoryViewEnabled()) {
       return emptyList()
@@ -27,7 +27,7 @@ class RiderFilesIndexingRuleRepoViewProvider: RiderFilesIndexingRuleProvider {
     // returned even when it sits right under root. Other files directly under root map to
     // themselves; a deeper package.json maps to its folder.
     val packageJsonRule = RiderFilesIndexingRule(
-      filesFilter = { file ->
+      getFileToIndex = { file ->
         if (!file.isFile) return@RiderFilesIndexingRule null
         if (file.toIOFile().systemIndependentPath == project.getSolutionFile().systemIndependentPath) return@RiderFilesIndexingRule null
         if (file.parent == root) return@RiderFilesIndexingRule file
@@ -38,10 +38,10 @@ class RiderFilesIndexingRuleRepoViewProvider: RiderFilesIndexingRuleProvider {
         null
       }
     )
-    // Exclude names are checked before include names. notExcludeRoots has no root check, so an
+    // Exclude names are checked before include names. getFileToExcludeFromIndex has no root check, so an
     // excluded-name directory matches at any location.
     val repositoryViewRule = RiderFilesIndexingRule(
-      buildRoots = { file ->
+      getFileToIndex = { file ->
         if (!file.isDirectory) return@RiderFilesIndexingRule null
         if (!file.isUnderRoot(root)) return@RiderFilesIndexingRule null
 
@@ -49,7 +49,7 @@ class RiderFilesIndexingRuleRepoViewProvider: RiderFilesIndexingRuleProvider {
         if (commonIncludeDirectoriesNames.contains(file.name)) return@RiderFilesIndexingRule file
         null
       },
-      notExcludeRoots = { file ->
+      getFileToExcludeFromIndex = { file ->
         if (!file.isDirectory) return@RiderFilesIndexingRule null
         if (!commonExcludeDirectoriesNames.contains(file.name)) return@RiderFilesIndexingRule null
         file

@@ -10,7 +10,7 @@ interface SolutionTemplateController {
    * The map key is a String and the values are RdProjectTemplate entries.
    */
   val templateModels: Map<String, RdProjectTemplate>
-  val model: Property<SolutionTemplateModel>
+  val model: Property<SolutionTemplateModel?>
   val loading: Property<Boolean>
   val creationController: SolutionCreationController
 

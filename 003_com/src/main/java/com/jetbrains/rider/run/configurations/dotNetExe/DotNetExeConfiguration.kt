@@ -80,9 +80,8 @@ class DotNetExeConfiguration(name: String,
         return result
     }
 
-    override fun getUseExternalConsole(): Boolean {
-        return parameters.useExternalConsole
-    }
+    override val useExternalConsole: Boolean
+        get() = parameters.useExternalConsole
 
     // Mixed mode applies only when the feature is enabled. A stored flag is ignored otherwise.
     override fun useMixedDebugMode(): Boolean = isMixedModeDebugFeatureEnabled() && parameters.mixedModeDebugging

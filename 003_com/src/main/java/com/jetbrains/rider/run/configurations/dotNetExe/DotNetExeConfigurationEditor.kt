@@ -50,19 +50,19 @@ class DotNetExeConfigurationEditor(private val myProject: Project) : LifetimedSe
         configuration.parameters.exePath = FileUtil.toSystemIndependentName(viewModel.exePathSelector.path.value)
         configuration.parameters.programParameters = viewModel.programParametersEditor.parametersString.value
         configuration.parameters.workingDirectory = FileUtil.toSystemIndependentName(viewModel.workingDirectorySelector.path.value)
-        configuration.parameters.envs = viewModel.environmentVariablesEditor.envs.value
-        configuration.parameters.isPassParentEnvs = viewModel.environmentVariablesEditor.isPassParentEnvs().value
+        configuration.parameters.envs = viewModel.environmentVariablesEditor.envs.value.toMutableMap()
+        configuration.parameters.isPassParentEnvs = viewModel.environmentVariablesEditor.isPassParentEnvs.value
         configuration.parameters.runtimeArguments = viewModel.runtimeArgumentsEditor.parametersString.value
         configuration.parameters.runtimeType = viewModel.runtimeSelector.runtime.value
-        configuration.parameters.useExternalConsole = viewModel.useExternalConsoleEditor.isSelected().value
+        configuration.parameters.useExternalConsole = viewModel.useExternalConsoleEditor.isSelected.value
         // An absent checkbox is stored as false rather than keeping the previous value.
-        configuration.parameters.autoAttachToChildren = viewModel.autoAttachChildrenCheckBox?.isSelected()?.value ?: false
+        configuration.parameters.autoAttachToChildren = viewModel.autoAttachChildrenCheckBox?.isSelected?.value ?: false
         configuration.parameters.envFilePaths = viewModel.environmentVariablesEditor.envFilePaths.value
         // With no selector, the redirect path becomes null and the saved one is cleared.
         configuration.parameters.redirectInputPath = viewModel.redirectInputFileSelector?.path?.value
         // The checkbox is null when the mixed-mode feature is disabled. Applying then resets
         // mixedModeDebugging to false.
-        configuration.parameters.mixedModeDebugging = viewModel.mixedModeDebuggingCheckBox?.isSelected()?.value ?: false
+        configuration.parameters.mixedModeDebugging = viewModel.mixedModeDebuggingCheckBox?.isSelected?.value ?: false
     }
 
     override fun createEditor(lifetime: Lifetime): JComponent {

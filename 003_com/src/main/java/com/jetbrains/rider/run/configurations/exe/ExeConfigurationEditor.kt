@@ -44,7 +44,7 @@ class ExeConfigurationEditor(private val project: Project) :
     parameters.programParameters = viewModel.programParametersEditor.parametersString.value
     parameters.workingDirectory =
       FileUtil.toSystemIndependentName(viewModel.workingDirectorySelector.path.value)
-    parameters.envs = viewModel.environmentVariablesEditor.envs.value
+    parameters.envs = viewModel.environmentVariablesEditor.envs.value.toMutableMap()
     parameters.isPassParentEnvs = viewModel.environmentVariablesEditor.isPassParentEnvs.value
     parameters.useExternalConsole = viewModel.useExternalConsoleEditor.isSelected.value
     parameters.envFilePaths = viewModel.environmentVariablesEditor.envFilePaths.value

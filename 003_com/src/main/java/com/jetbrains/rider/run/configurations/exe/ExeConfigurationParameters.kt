@@ -99,7 +99,7 @@ open class ExeConfigurationParameters(
     open suspend fun toDotNetExecutableSuspending(details: ProcessExecutionDetails): DotNetExecutable {
         // Reuses the deprecated builder, then replaces only the environment variables and usePty.
         val dotnetExecutable =  toDotNetExecutable()
-        val envFileDotNetExecutable = loadEnvFiles(this)
+        val envFileDotNetExecutable = loadEnvFiles()
         // Variables loaded from env files go on the left of `+`, so an entry in `envs` overrides
         // one with the same name from a file. For example, file A=1 and envs A=2 give A=2.
         return dotnetExecutable.copy(

@@ -75,7 +75,7 @@ open class ExeExecutorFactory(private val exeParameters: ExeConfigurationParamet
             exeParameters.exePath,
             ParametersListUtil.join(projectOutput.defaultArguments),
             projectOutput.workingDirectory,
-            environmentVariables.map { it.key to it.value }.toMap(),
+            environmentVariables.map { it.key to it.value }.toMap().toMutableMap(),
             exeParameters.isPassParentEnvs,
             exeParameters.useExternalConsole,
             exeParameters.envFilePaths,

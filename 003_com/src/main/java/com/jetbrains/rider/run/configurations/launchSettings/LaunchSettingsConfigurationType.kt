@@ -44,7 +44,7 @@ class LaunchSettingsConfigurationType :
         }
 
         fun isTypeApplicable(kind: RunnableProjectKind): Boolean {
-            return kind == RunnableProjectKinds.launchSettings
+            return kind == RunnableProjectKinds.LaunchSettings
         }
 
         fun getInstance(): LaunchSettingsConfigurationType {
@@ -86,7 +86,7 @@ class LaunchSettingsConfigurationType :
 
         val commandRegistry = LaunchSettingsCommandRegistry.getInstance(project)
         for (runnableProject in projects) {
-            if (runnableProject.kind != RunnableProjectKinds.launchSettings) continue
+            if (runnableProject.kind != RunnableProjectKinds.LaunchSettings) continue
 
             // Projects whose launch settings cannot be loaded are skipped, as are files without
             // profiles.
@@ -103,7 +103,7 @@ class LaunchSettingsConfigurationType :
                 val commandType = commandRegistry.getCommand(commandName)
                 // Profiles with an unregistered command name, or a command not supported on this
                 // OS, produce no configuration.
-                if (commandType == null || !commandType.isOSSupported()) {
+                if (commandType == null || !commandType.isOSSupported) {
                     continue
                 }
                 val configurationSettings = currentSettings[profileName]

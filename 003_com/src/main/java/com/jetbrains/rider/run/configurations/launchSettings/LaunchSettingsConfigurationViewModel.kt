@@ -101,7 +101,7 @@ class LaunchSettingsConfigurationViewModel(
 
   init {
     // All controls start collapsed and disabled. reset enables them once the project list arrives.
-    getControls().forEach { it.visibilityMode.value = VisibilityMode.InvisibleCollapsed }
+    controls.forEach { it.visibilityMode.value = VisibilityMode.InvisibleCollapsed }
 
     disable()
 
@@ -140,7 +140,7 @@ class LaunchSettingsConfigurationViewModel(
     dotNetBrowserSettingsEditor.isLaunchBrowserCheckBoxEditable.set(false)
   }
 
-  override fun getControls(): List<ControlBase> = listOf(
+  override val controls: List<ControlBase> get() = listOf(
     projectSelector,
     tfmSelector,
     launchProfileSelector,

@@ -368,10 +368,10 @@ object PublishRuntimeSettingsCoreHelper {
         }
         val targetFrameworkLabel = JLabel(RiderRunBundle.message("label.target.framework.with.colon") + " ")
         targetFrameworkLabel.labelFor = tfwCombo
-        targetFrameworkLabel.displayedMnemonic = 'f'
+        targetFrameworkLabel.setDisplayedMnemonic('f')
         val deployModeLabel = JLabel(RiderRunBundle.message("label.deployment.mode.with.colon") + " ")
         deployModeLabel.labelFor = deployModeCombo
-        deployModeLabel.displayedMnemonic = 'm'
+        deployModeLabel.setDisplayedMnemonic('m')
         // Uses whatever TFM is selected when the controls are built, possibly none. Later TFM
         // changes refill this list through the item listener.
         val knownRuntimes =
@@ -397,38 +397,38 @@ object PublishRuntimeSettingsCoreHelper {
         val readyToRunCheckbox = JCheckBox()
         val readyToRunLabel = JLabel(RiderRunBundle.message("PublishRuntimeSettingsCoreHelper.label.ready.to.run"))
         readyToRunLabel.labelFor = readyToRunCheckbox
-        readyToRunLabel.displayedMnemonic = 'R'
+        readyToRunLabel.setDisplayedMnemonic('R')
         val produceSingleFileCheckbox = JCheckBox()
         val produceSingleFileLabel =
             JLabel(RiderRunBundle.message("PublishRuntimeSettingsCoreHelper.label.produce.single.file"))
         produceSingleFileLabel.labelFor = produceSingleFileCheckbox
-        produceSingleFileLabel.displayedMnemonic = 'P'
+        produceSingleFileLabel.setDisplayedMnemonic('P')
         val trimUnusedAssembliesCheckbox = JCheckBox()
         val trimUnusedAssembliesLabel =
             JLabel(RiderRunBundle.message("PublishRuntimeSettingsCoreHelper.label.trim.unused.assemblies"))
         trimUnusedAssembliesLabel.labelFor = trimUnusedAssembliesCheckbox
-        trimUnusedAssembliesLabel.displayedMnemonic = 'T'
+        trimUnusedAssembliesLabel.setDisplayedMnemonic('T')
         val includeNativeLibsCheckBox = JCheckBox()
         val includeNativeLibsLabel =
             JLabel(RiderRunBundle.message("PublishRuntimeSettingsCoreHelper.label.include.native.libraries.for.self.extract"))
         includeNativeLibsLabel.labelFor = includeNativeLibsCheckBox
-        includeNativeLibsLabel.displayedMnemonic = 'I'
+        includeNativeLibsLabel.setDisplayedMnemonic('I')
         val includeAllContentForSelfExtractCheckBox = JCheckBox()
         val includeAllContentForSelfExtractLabel =
             JLabel(RiderRunBundle.message("PublishRuntimeSettingsCoreHelper.label.include.all.content.for.self.extract"))
         includeAllContentForSelfExtractLabel.labelFor = includeAllContentForSelfExtractCheckBox
-        includeAllContentForSelfExtractLabel.displayedMnemonic = 'I'
+        includeAllContentForSelfExtractLabel.setDisplayedMnemonic('I')
 
         deployModeCombo.addActionListener { e -> onDeploymentModeChanged(deployModeCombo, runtimeCombo, e) }
 
         val targetRuntimeLabel = JLabel(RiderRunBundle.message("label.target.runtime.with.colon") + " ")
         targetRuntimeLabel.labelFor = runtimeCombo
-        targetRuntimeLabel.displayedMnemonic = 'u'
+        targetRuntimeLabel.setDisplayedMnemonic('u')
 
         val configurationAndPlatformChoice = createConfigurationAndPlatformComboBox(project)
         val configurationAndPlatformLabel = JLabel(RiderRunBundle.message("label.configuration.with.colon") + " ")
         configurationAndPlatformLabel.setLabelFor(configurationAndPlatformChoice.component)
-        configurationAndPlatformLabel.displayedMnemonic = 'u'
+        configurationAndPlatformLabel.setDisplayedMnemonic('u')
 
         val component = configurationAndPlatformChoice.component
         return PublishCoreControls(

@@ -17,7 +17,7 @@ import java.nio.file.Path
 import java.util.UUID
 
 class RiderPublishingProjectsProtocolListener : SolutionExtListener<PublishableProjectsModel> {
-    private fun settingsOf(it: PublishRunConfiguration): PublishRunConfigurationSettingsBase = it.settings
+    private fun settingsOf(it: PublishRunConfiguration<*>): PublishRunConfigurationSettingsBase = it.settings
 
     private fun pubxmlPathOf(it: PubXmlRunConfigurationType.ConfigurationSettings): Path? =
         it.pubxmlPath?.let { Path.of(it) }
@@ -49,7 +49,7 @@ class RiderPublishingProjectsProtocolListener : SolutionExtListener<PublishableP
         val runManager = RunManager.getInstance(session.project)
         val convertedPublishRunConfigurations = runManager.allConfigurationsList
             .asSequence()
-            .filterIsInstance<PublishRunConfiguration>()
+            .filterIsInstance<PublishRunConfiguration<*>>()
             .map(::settingsOf).filterIsInstance<PubXmlRunConfigurationType.ConfigurationSettings>()
             .mapNotNull(::pubxmlPathOf).toHashSet()
         // Only pubxml files that no existing publish run configuration already points to

@@ -200,7 +200,7 @@ abstract class IOSProfileState(
         appInfo: IOSAppInfo,
         device: IOSDevice,
         isDebug: Boolean
-    ): IOSDeploymentInfo? {
+    ): IOSDeploymentInfo {
         val project = iosExecutable.mainProjectToDeploy
         val bundleName = getAssemblyName(project)
         val isModernProject = isModernProject(project)
@@ -509,7 +509,7 @@ abstract class IOSProfileState(
         }
     }
 
-    suspend fun getAppInfo(device: IOSDevice): IOSAppInfo? {
+    suspend fun getAppInfo(device: IOSDevice): IOSAppInfo {
         val project = iosExecutable.runnableProject
         val customAttributes = project.customAttributes
         // The Info.plist value takes precedence over the project attribute, for both the bundle
@@ -548,7 +548,7 @@ abstract class IOSProfileState(
         }
     }
 
-    suspend fun getDevice(): IOSDevice? {
+    suspend fun getDevice(): IOSDevice {
         return iosExecutable.getDeviceFunc()
     }
 }

@@ -33,8 +33,7 @@ object UseMacDebugSymbolsPromoter {
 
     // promote only once at least one loaded module has a symbol file
     var oneOfModulesHasSymbolFile = false
-    process
-      .getModules()
+    getModules(process)
       .view(lifetime) { _, _, rdModule ->
         // should be invoked only from EDT
         if (!EDT.isCurrentThreadEdt()) {

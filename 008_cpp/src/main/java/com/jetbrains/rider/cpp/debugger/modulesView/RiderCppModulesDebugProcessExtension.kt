@@ -21,9 +21,9 @@ class RiderCppModulesDebugProcessExtension : RiderCppDebugProcessExtension {
         if (changedModules.isEmpty()) return
         myLoadModuleHappened = true
         val localModuleList = removeInternalModules(changedModules)
-        val moduleList = debugProcess.createOrGetModuleList()
-        val counter = debugProcess.orderingCounter
-        val moduleMap = debugProcess.modulesMap
+        val moduleList = createOrGetModuleList(debugProcess)
+        val counter = getOrderingCounter(debugProcess)
+        val moduleMap = getModulesMap(debugProcess)
 
         // The map and list are only changed inside EDT coroutines tied to the session lifetime;
         // the filtered module batch is built before launching.
@@ -57,8 +57,8 @@ class RiderCppModulesDebugProcessExtension : RiderCppDebugProcessExtension {
     ) {
         if (changedModules.isEmpty()) return
         val localModuleList = removeInternalModules(changedModules)
-        val moduleList = debugProcess.createOrGetModuleList()
-        val moduleMap = debugProcess.modulesMap
+        val moduleList = createOrGetModuleList(debugProcess)
+        val moduleMap = getModulesMap(debugProcess)
         CppDebugSessionData.getSessionLifetime(debugProcess).launch(Dispatchers.EDT) {
             localModuleList.forEach { module ->
                 modulesViewLogger.trace { "Module ${module.name} unloaded" }

@@ -31,7 +31,7 @@ suspend fun createRunProfileStateFromParameters(exeParameters: ExeConfigurationP
                                                 executorId: String,
                                                 environment: ExecutionEnvironment,
                                                 lifetime: Lifetime,
-                                                terminalInteractionBehavior: TerminalInteractionBehavior): RunProfileState? {
+                                                terminalInteractionBehavior: TerminalInteractionBehavior): RunProfileState {
     val exeExecutorFactory = when (terminalInteractionBehavior) {
         TerminalInteractionBehavior.AutoDetect -> ExeExecutorFactory(exeParameters)
         // Skips executable-type detection so the process is always launched as a console

@@ -136,12 +136,14 @@ class IisExpressDebugProfileState(project: Project,
 
     override suspend fun execute(executor: Executor, runner: ProgramRunner<*>, workerProcessHandler: DebuggerWorkerProcessHandler): ExecutionResult {
         val result = wrappedState.execute(executor, runner, workerProcessHandler)
+            ?: throw CantRunException("The debugger could not attach to the IIS Express process")
         attachSessionShutdown(result)
         return result
     }
 
     override suspend fun execute(executor: Executor, runner: ProgramRunner<*>, workerProcessHandler: DebuggerWorkerProcessHandler, lifetime: Lifetime): ExecutionResult {
         val result = wrappedState.execute(executor, runner, workerProcessHandler, lifetime)
+            ?: throw CantRunException("The debugger could not attach to the IIS Express process")
         attachSessionShutdown(result)
         return result
     }

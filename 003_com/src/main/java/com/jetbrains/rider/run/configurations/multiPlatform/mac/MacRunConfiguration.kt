@@ -43,11 +43,9 @@ class MacRunConfiguration(
 
   // The project path is stored in the parameters, so the getter and the setter share a single
   // value.
-  override fun getProjectFilePath(): String =
-      macParameters.projectFilePath.value
-
-  override fun setProjectFilePath(path: String) =
-      macParameters.projectFilePath.set(path)
+  override var projectFilePath: String
+    get() = macParameters.projectFilePath.value
+    set(path) = macParameters.projectFilePath.set(path)
 
   override fun getTargetFrameworkId(): RdTargetFrameworkId? =
       parameters.tryGetTfm()

@@ -16,7 +16,7 @@ object IOSConnectedDeviceKind: IOSDeviceKind(
    * This when lists every JBDeviceFrameworkError with no else branch, so a new error value will
    * not compile here until it gets a branch.
    */
-  override fun getMissingDevicesAction(): AnAction = when (JBDeviceFramework.getInstance().error) {
+  override val missingDevicesAction: AnAction get() = when (JBDeviceFramework.getInstance().error) {
     // NO_ERROR means the framework works and simply found no devices.
     JBDeviceFrameworkError.NO_ERROR -> /* No devices */ NoDeviceAction(RiderMultiPlatformBundle.message("rider.missing.device.message"), AllIcons.Nodes.Plugin)
     JBDeviceFrameworkError.XCODE_NOT_FOUND -> ShowToolsetProblemsViewAction(RiderRunBundle.message("invalid.xcode.installation.message"))

@@ -35,7 +35,7 @@ class IOSDevicesProvider(private val parameters: IOSConfigurationParameters) : D
     parameters.project.getService(IOSDevicesRefresher::class.java)
   }
 
-  override fun getDeviceKinds(): List<DeviceKind> = listOf(
+  override val deviceKinds: List<DeviceKind> get() = listOf(
     IOSConnectedDeviceKind,
     IOSSimulatorKind
   )

@@ -30,7 +30,7 @@ internal class IOSDevicesRefresher(private val project: Project) {
     property.value = device
   }
 
-  private fun onActiveDeviceViewChanged(refresher: IOSDevicesRefresher, property: IProperty<RdAppleDevice?>, view: ActiveDeviceView) {
+  private fun onActiveDeviceViewChanged(refresher: IOSDevicesRefresher, property: IProperty<RdAppleDevice?>, view: ActiveDeviceView?) {
     // Any view that is not a connected iOS device becomes null, which clears the model's current
     // device.
     val device = (view as? ConnectedDeviceView)?.device

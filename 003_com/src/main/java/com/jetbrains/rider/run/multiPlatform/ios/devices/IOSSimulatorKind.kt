@@ -30,7 +30,7 @@ object IOSSimulatorKind : IOSDeviceKind(
     override fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
   }
 
-  override fun getMissingDevicesAction(): AnAction {
+  override val missingDevicesAction: AnAction get() {
     // This `when` is exhaustive over the error enum, so a new error value will not compile until
     // it gets a branch here.
     return when (JBDeviceFramework.getInstance().error) {
@@ -48,7 +48,7 @@ object IOSSimulatorKind : IOSDeviceKind(
     }
   }
 
-  override fun getDisabledDevicesAction(): SimulatorIssueAction {
+  override val disabledDevicesAction: SimulatorIssueAction get() {
     return SimulatorIssueAction(RiderMultiPlatformBundle.message("rider.disabled.simulator.message"))
   }
 }

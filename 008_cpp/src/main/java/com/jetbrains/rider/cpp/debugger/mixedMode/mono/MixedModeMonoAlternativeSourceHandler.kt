@@ -52,7 +52,7 @@ class MixedModeMonoAlternativeSourceHandler(val session: XDebugSession, coroutin
     }
     // Look up the native frame that the given frame was computed from
     val proxyFrame = getMixedModeExecutionStack(session)?.computedFramesMap
-                       ?.let { if (it.isCompleted) it.completed else null }
+                       ?.let { if (it.isCompleted) it.getCompleted() else null }
                        ?.entries
                        ?.find { (_, value) -> value == frame }
                        ?.key

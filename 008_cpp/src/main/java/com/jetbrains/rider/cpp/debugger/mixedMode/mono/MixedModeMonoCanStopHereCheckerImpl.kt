@@ -29,8 +29,7 @@ class MixedModeMonoCanStopHereCheckerImpl : MixedModeMonoCanStopHereChecker {
     // The jitted check runs on the driver with the process suspended. Stopping is allowed only
     // when the top frame is not a Mono-jitted frame.
     val command = MonoMixedModeLLDBDriverCommand {
-      it.withSuspendedProcess
-      {
+      it.withSuspendedProcess {
         !it.isMonoJittedFrame(topFrame.frame, thread)
       }
     }

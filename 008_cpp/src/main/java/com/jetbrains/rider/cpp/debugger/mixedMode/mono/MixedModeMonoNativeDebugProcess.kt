@@ -236,7 +236,7 @@ class MixedModeMonoNativeDebugProcess(
     if (!isMixedModeHighProcessReady(session)) return;
 
     val monoDriver = driver as MonoMixedMonoLLDBDriver
-    if (!monoDriver.isProcessSuspended) {
+    if (!monoDriver.isProcessSuspended()) {
       resumeAfterBackendConsoleCommandExecuting = true
       monoDriver.withSuspendedProcess(false) { }
     }

@@ -3,7 +3,10 @@ package com.jetbrains.rider.cpp.debugger.mixedMode.mono
 import com.intellij.openapi.diagnostic.logger
 import com.jetbrains.cidr.execution.debugger.CidrStackFrame
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver
+import com.jetbrains.cidr.execution.debugger.backend.LLFrame
 import com.jetbrains.rider.cpp.debugger.mixedMode.mono.driver.MonoMixedModeLLDBDriverCommand
+import com.jetbrains.rider.cpp.debugger.mixedMode.mono.driver.MonoMixedMonoLLDBDriver
+import com.jetbrains.rider.cpp.debugger.mixedMode.mono.driver.getFrameDescription
 import com.jetbrains.rider.cpp.debugger.mixedMode.mono.driver.withSuspendedProcess
 import com.jetbrains.rider.debugger.getDotnetDebugProcessOrThrow
 import com.jetbrains.rider.debugger.getMonoMixedModeExtension
@@ -41,7 +44,7 @@ suspend fun getNativeFramesDescriptionsWithLoadingIfNeeded(
   }
 
   val command = MonoMixedModeLLDBDriverCommand { driver ->
-    driver.withSuspendedProcess(mayLoadInferiorState = false) {
+    driver.withSuspendedProcess {
       assert(driver.state == DebuggerDriver.TargetState.SUSPENDED)
       // Checked again once the process is suspended, because descriptions may have become
       // available between the first check and this command running.
@@ -78,3 +81,46 @@ fun MonoRuntimeFrameDescription.isJittedCode() = !isNative || isTrampoline
 fun MonoRuntimeFrameDescription.isJittedUserCode() = isJittedCode() && !isTrampoline && !isTransitionWrapper && !isRuntimeInvokeWrapper
 
 fun getNativeFrameDescription(): MonoRuntimeFrameDescription = nativeFrameDescription
+
+/**
+ * Describes native frames through the Mono runtime, caching each description by code address so
+ * that a frame is asked about once.
+ */
+class MonoFramesDescriptionProvider {
+  private val descriptionsByAddress = java.util.concurrent.ConcurrentHashMap<Long, MonoRuntimeFrameDescription>()
+
+  /**
+   * The cached descriptions of the given frames, by frame index.
+   */
+  fun getAvailableDescriptions(nativeFrames: Map<Int, LLFrame>): Map<Int, MonoRuntimeFrameDescription> =
+    nativeFrames.mapNotNull { (index, frame) -> descriptionsByAddress[frame.programCounter.unsignedLongValue]?.let { index to it } }.toMap()
+
+  /**
+   * Describes the frames not yet cached. Frames that cannot be jitted are native without asking.
+   * The others are asked about on [threadToEvaluateId] when given, else on the helper thread in
+   * the frame's domain from [frameDomainIds].
+   */
+  fun calculateDescriptions(
+    driver: MonoMixedMonoLLDBDriver,
+    process: MixedModeMonoNativeDebugProcess,
+    nativeFrames: Map<Int, LLFrame>,
+    frameDomainIds: List<Long>,
+    threadToEvaluateId: Long?
+  ): Map<Int, MonoRuntimeFrameDescription> {
+    val result = LinkedHashMap<Int, MonoRuntimeFrameDescription>()
+    for ((index, frame) in nativeFrames) {
+      val address = frame.programCounter.unsignedLongValue
+      val description = descriptionsByAddress[address] ?: if (!frame.isMayBeMonoJittedFrame()) {
+        getNativeFrameDescription()
+      }
+      else {
+        val evaluationThreadId = threadToEvaluateId ?: process.helperThreadNativeId
+        val domainId = if (threadToEvaluateId == null) frameDomainIds.getOrNull(index) else null
+        driver.getFrameDescription(evaluationThreadId, address, domainId)
+      }
+      descriptionsByAddress[address] = description
+      result[index] = description
+    }
+    return result
+  }
+}

@@ -32,7 +32,7 @@ class CidrModulesViewTable(process: CidrDebugProcess,
 
   init {
     // Each module gets its own lifetime. When that lifetime ends, its row is removed.
-    process.getModules().view(CppDebugSessionData.getSessionLifetime(process)) { moduleLifetime, _, rdModule ->
+    getModules(process).view(CppDebugSessionData.getSessionLifetime(process)) { moduleLifetime, _, rdModule ->
       // Module events are expected on the EDT; only report otherwise
       if (!EDT.isCurrentThreadEdt()) {
         modulesViewLogger.error { "Not in EDT" }

@@ -123,7 +123,7 @@ class RdJsonLaunchParameters(private val launchProfile: RdJsonLaunchProfile,
       .union(ProjectPropertiesMacroUtils.getAllUsedMacros(workingDirectory).keys)
       .union(ProjectPropertiesMacroUtils.getAllUsedMacros(mandatoryProgramParameters).keys)
       .union(ProjectPropertiesMacroUtils.getAllUsedMacros(customProgramParameters).keys)
-    val macrosMapping = model.evaluateMacros(lifetime, projectFilePath, macros)
+    val macrosMapping = evaluateMacros(model, lifetime, projectFilePath, macros)
     val exeParameters = calculateExeParameters(macrosMapping)
     // Extensions run after macro expansion, so they see final values and can still change the
     // parameters before the run state is built.

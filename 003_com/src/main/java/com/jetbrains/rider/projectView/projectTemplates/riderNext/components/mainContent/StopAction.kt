@@ -28,8 +28,7 @@ class StopAction(
     init {
         val manager = ActionManager.getInstance()
         // Reuses the shortcut of the registered "Stop" action, bound only within the prompt field.
-        val shortcutSet = manager.getAction("Stop").getShortcutSet()
-        this.registerCustomShortcutSet(shortcutSet, editorTextField)
+        manager.getAction("Stop")?.let { this.registerCustomShortcutSet(it.getShortcutSet(), editorTextField) }
     }
 
     override fun getActionUpdateThread(): ActionUpdateThread {

@@ -295,5 +295,5 @@ class MonoMixedMonoLLDBDriver(handler: DebuggerDriver.Handler, starter: LLDBDriv
     /**
      * The result is nullable; callers that apply !! throw NullPointerException if it is null.
      */
-    private fun <R> withSuspendedForLLDBBackendQueryProcess(resumeDebuggerServiceThreads: Boolean = true, block: () -> R): R? = withSuspendedProcessInternal(this, resumeDebuggerServiceThreads, returnToRunningState = false, block)
+    private fun <R> withSuspendedForLLDBBackendQueryProcess(resumeDebuggerServiceThreads: Boolean = true, block: () -> R): R? = withSuspendedProcessInternal(resumeDebuggerServiceThreads, throwIfMixedModeNotReady = false, block)
 }

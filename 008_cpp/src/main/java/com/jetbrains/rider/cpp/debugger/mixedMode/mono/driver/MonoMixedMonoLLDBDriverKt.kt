@@ -5,4 +5,4 @@ import com.intellij.openapi.diagnostic.Logger
 /**
  * Logs under the driver class category.
  */
-private val logger = Logger.getInstance(MonoMixedMonoLLDBDriver::class.java)
+internal val logger = Logger.getInstance(MonoMixedMonoLLDBDriver::class.java)

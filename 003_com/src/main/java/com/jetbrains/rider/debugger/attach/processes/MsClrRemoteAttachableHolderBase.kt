@@ -1,0 +1,45 @@
+package com.jetbrains.rider.debugger.attach.processes
+
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
+import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.framework.SocketWire
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdclient.protocol.RdDispatcher
+import com.jetbrains.rider.PathInfo
+import com.jetbrains.rider.debugger.attach.processes.enumerators.EnumeratorWorker
+import com.jetbrains.rider.debugger.attach.processes.enumerators.ProtocolEnumeratorWorker
+import com.jetbrains.rider.debugger.targets.PROCESS_ENUMERATOR_LAUNCHER
+import com.jetbrains.rider.model.RdProcessInfoBase
+
+/**
+ * Keeps one process enumerator running on a remote machine for as long as [lifetime] lasts, and
+ * asks it for the processes there.
+ */
+abstract class MsClrRemoteAttachableHolderBase(val lifetime: Lifetime) {
+  protected val logger: Logger = Logger.getInstance(MsClrRemoteAttachableHolderBase::class.java)
+  protected val scheduler = RdDispatcher(lifetime)
+  private var worker: EnumeratorWorker? = null
+
+  protected abstract suspend fun doRunWorker(calculationLifetime: Lifetime, project: Project): EnumeratorWorker
+
+  suspend fun getProcesses(calculationLifetime: Lifetime, project: Project): List<RdProcessInfoBase> {
+    val current = worker ?: doRunWorker(calculationLifetime, project).also { w ->
+      worker = w
+      lifetime.onTermination { w.stop() }
+    }
+    return current.collectProcesses(calculationLifetime)
+  }
+
+  /** The shell command that starts the enumerator from [toolsDir], connecting back on [remotePort]. */
+  protected fun createEnumeratorWorkerCmd(toolsDir: PathInfo, remotePort: Int): String {
+    val launcher = toolsDir.appendPath(PROCESS_ENUMERATOR_LAUNCHER.assemblyName + ".dll")
+    val dotnet = toolsDir.appendPath("dotnet/dotnet")
+    return "${dotnet.path} ${launcher.path} --port=$remotePort"
+  }
+
+  protected fun createEnumeratorWorker(lifetime: Lifetime, protocol: IProtocol, server: SocketWire.Server, onStop: () -> Unit): EnumeratorWorker {
+    lifetime.onTermination { worker = null }
+    return ProtocolEnumeratorWorker(protocol, onStop)
+  }
+}

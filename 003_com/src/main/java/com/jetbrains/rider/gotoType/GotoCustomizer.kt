@@ -1,0 +1,34 @@
+package com.jetbrains.rider.gotoType
+
+import com.intellij.ide.actions.searcheverywhere.ExtendedInfo
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.project.Project
+import com.jetbrains.rider.projectView.solutionDirectory
+import java.io.File
+
+/** Lets a plugin tell that a go-to target file belongs to a project of its own kind (so its own file is opened). */
+interface GotoCustomizer {
+  fun isGotoTargetInProject(project: Project, filePath: String): Boolean
+
+  companion object {
+    val EP = ExtensionPointName<GotoCustomizer>("com.intellij.rider.gotoCustomizer")
+  }
+}
+
+/** The same extended info, whose left text shows an item's file relative to the solution folder. */
+fun ExtendedInfo.mixinRiderSolutionRelativeLeftText(): ExtendedInfo {
+  val base = this
+  return ExtendedInfo({ item ->
+    val text = base.leftText.invoke(item) ?: return@ExtendedInfo null
+    relativeToSolution(item, text)
+  }, base.rightAction)
+}
+
+private fun relativeToSolution(item: Any, text: String): String {
+  val project = (item as? com.intellij.psi.PsiElement)?.project
+                ?: com.intellij.openapi.project.ProjectManager.getInstance().openProjects.firstOrNull() ?: return text
+  val file = File(text)
+  if (!file.isAbsolute) return text
+  val root = project.solutionDirectory
+  return if (file.startsWith(root)) file.relativeTo(root).path else text
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.rider.projectView.indexing
+
+import com.intellij.openapi.module.Module
+import com.intellij.workspaceModel.core.fileIndex.WorkspaceFileSetData
+
+/** Marks a file set as content of the Rider module. */
+data class RiderModuleRootData(val module: Module) : WorkspaceFileSetData

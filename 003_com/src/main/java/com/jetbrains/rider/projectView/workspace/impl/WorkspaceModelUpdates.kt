@@ -1,0 +1,54 @@
+package com.jetbrains.rider.projectView.workspace.impl
+
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.project.Project
+import com.intellij.platform.backend.workspace.WorkspaceModel
+import com.intellij.platform.workspace.storage.MutableEntityStorage
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * Applies one change to the project's workspace model, as a single update.
+ */
+suspend fun Project.updateWorkspaceModelSuspending(updater: (MutableEntityStorage) -> Unit) {
+  WorkspaceModel.getInstance(this).updateProjectModel("Rider workspace model update") { updater(it) }
+}
+
+/**
+ * The updater that fills the workspace model from the backend's project model. Callbacks wait
+ * until the model was filled once.
+ */
+@Service(Service.Level.PROJECT)
+class WorkspaceModelUpdater(private val project: Project) {
+  @Volatile
+  var isReady: Boolean = false
+    private set
+  private val pending = ConcurrentLinkedQueue<() -> Unit>()
+
+  fun doWhenReady(action: () -> Unit) {
+    if (isReady) action() else {
+      pending += action
+      if (isReady) runPending()
+    }
+  }
+
+  /** Marks the model as filled and runs the callbacks that waited for it. */
+  fun markReady() {
+    isReady = true
+    runPending()
+  }
+
+  private fun runPending() {
+    while (true) (pending.poll() ?: return)()
+  }
+
+  companion object {
+    fun getInstance(project: Project): WorkspaceModelUpdater = project.getService(WorkspaceModelUpdater::class.java)
+  }
+}
+
+/**
+ * What other parts read of the user's content model (attached folders, includes, excludes).
+ */
+abstract class WorkspaceUserModelUpdaterInfo {
+  abstract val attachedFoldersCount: Int
+}

@@ -1,0 +1,30 @@
+package com.jetbrains.rider.roslyn
+
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.project.Project
+import com.jetbrains.rider.model.RdRoslynHostModel
+
+/**
+ * The frontend's end of the Roslyn model of a project: whether Roslyn is ready and the syntax
+ * tree the visualizer shows.
+ */
+@Service(Service.Level.PROJECT)
+class RoslynHost(private val project: Project) {
+  val model = RdRoslynHostModel()
+
+  /**
+   * A hot reload manager for the time of [lifetime]. Its status follows Roslyn: Ready while
+   * Roslyn is ready, NotAlive otherwise (which ends the hot reload session that asked for it).
+   */
+  fun createHotReloadManager(lifetime: com.jetbrains.rd.util.lifetime.Lifetime): com.jetbrains.rider.model.BackendHotReloadManagerModel {
+    val manager = com.jetbrains.rider.model.BackendHotReloadManagerModel()
+    model.roslynReady.advise(lifetime) { ready ->
+      manager.status.set(if (ready) com.jetbrains.rider.model.Status.Ready else com.jetbrains.rider.model.Status.NotAlive)
+    }
+    return manager
+  }
+
+  companion object {
+    fun getInstance(project: Project): RoslynHost = project.getService(RoslynHost::class.java)
+  }
+}

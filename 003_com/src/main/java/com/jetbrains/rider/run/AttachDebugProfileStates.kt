@@ -1,0 +1,53 @@
+package com.jetbrains.rider.run
+
+import com.intellij.execution.ExecutionResult
+import com.intellij.execution.Executor
+import com.intellij.execution.DefaultExecutionResult
+import com.intellij.execution.process.ProcessInfo
+import com.intellij.execution.runners.ExecutionEnvironment
+import com.intellij.execution.runners.ProgramRunner
+import com.intellij.openapi.rd.util.lifetime
+import com.intellij.xdebugger.attach.XAttachHost
+import com.intellij.xdebugger.attach.XAttachPresentationGroup
+import com.jetbrains.rider.CPUKind
+import com.jetbrains.rider.debugger.DebuggerWorkerProcessHandler
+import com.jetbrains.rider.debugger.attach.remoting.RiderSshAttachHostBase
+import com.jetbrains.rider.run.ICheckableRunProfileState
+
+/** Where an attach state finds its process again: the presentation group, the debugger's name and the host. */
+data class AttachStateInformation(val group: XAttachPresentationGroup<*>, val debuggerDisplayName: String, val host: XAttachHost)
+
+/**
+ * A debug state that attaches the debugger to a process that already runs; the worker needs no
+ * console of its own.
+ */
+abstract class AttachDebugProfileStateBase(executionEnvironment: ExecutionEnvironment) : DebugProfileStateBase(executionEnvironment) {
+  override val attached: Boolean get() = true
+  override val consoleKind: ConsoleKind get() = ConsoleKind.AttachedProcess
+
+  override suspend fun execute(executor: Executor, runner: ProgramRunner<*>, workerProcessHandler: DebuggerWorkerProcessHandler): ExecutionResult =
+    DefaultExecutionResult(createConsole(this, workerProcessHandler, project), workerProcessHandler)
+}
+
+/**
+ * An attach state for one process of this machine. Before it runs, the process is looked up again
+ * among the running ones, as it may have restarted since it was chosen.
+ */
+abstract class AttachDebugProcessAwareProfileStateBase(var processInfo: ProcessInfo,
+                                                       executionEnvironment: ExecutionEnvironment,
+                                                       val cpuKind: CPUKind)
+  : AttachDebugProfileStateBase(executionEnvironment), ICheckableRunProfileState {
+  open val generalInformation: AttachStateInformation? get() = null
+
+  override suspend fun checkBeforeExecution() {
+    val information = generalInformation ?: return
+    AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution2(information.host, this, information.group, information.debuggerDisplayName)
+      .invoke(project.lifetime.coroutineScope)
+  }
+}
+
+/** An attach state for a process of a machine reached over SSH. */
+abstract class AttachSshDebugProfileStateBase(val attachHost: RiderSshAttachHostBase, executionEnvironment: ExecutionEnvironment)
+  : AttachDebugProfileStateBase(executionEnvironment) {
+  override val remoteDebug: Boolean get() = true
+}

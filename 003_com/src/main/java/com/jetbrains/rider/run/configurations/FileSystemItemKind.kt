@@ -1,0 +1,4 @@
+package com.jetbrains.rider.run.configurations
+
+/** What a path names on disk. */
+enum class FileSystemItemKind { File, Directory, Other, NotExists }

@@ -1,0 +1,25 @@
+package com.jetbrains.rider.cpp.debugger
+
+import com.intellij.execution.ExecutionException
+import java.util.concurrent.ExecutionException as FutureExecutionException
+
+object RiderCppDebugProcessStarter {
+  /**
+   * Starts the debugger and loads the target, waiting for both. Then imports the symbols-info
+   * script when the plugin ships it, and marks the process as having it.
+   */
+  fun startProcess(process: RiderCppDebugProcess) {
+    try {
+      process.start().get()
+    }
+    catch (e: FutureExecutionException) {
+      val cause = e.cause
+      throw cause as? ExecutionException ?: ExecutionException(cause?.message ?: e.message, cause)
+    }
+    val script = DebuggerScriptsHelper.symbolsInfoScriptPath ?: return
+    process.postCommand { driver ->
+      driver.executeInterpreterCommand("command script import \"$script\"")
+      process.putUserData(DebuggerScriptsHelper.SYMBOL_INFO_EXIST_KEY, script)
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.jetbrains.rider.cpp.debugger.mixedMode.mono
+
+import com.jetbrains.cidr.execution.debugger.CidrExecutionStack
+import com.jetbrains.cidr.execution.debugger.CidrStackFrame
+import com.jetbrains.cidr.execution.debugger.CidrSuspensionCause
+import com.jetbrains.cidr.execution.debugger.backend.LLFrame
+import com.jetbrains.cidr.execution.debugger.backend.LLThread
+import com.jetbrains.cidr.execution.debugger.backend.LLValue
+
+/**
+ * The native stack of a thread in a mixed-mode session; its frames are [MixedModeMonoNativeStackFrame]s.
+ */
+class MixedModeMonoNativeExecutionStack(
+  process: MixedModeMonoNativeDebugProcess,
+  thread: LLThread,
+  frame: LLFrame?,
+  current: Boolean,
+  cause: CidrSuspensionCause?,
+  returnValue: LLValue?
+) : CidrExecutionStack(process, thread, frame, current, cause, returnValue) {
+  override fun createStackFrame(frame: LLFrame): CidrStackFrame =
+    MixedModeMonoNativeStackFrame(process as MixedModeMonoNativeDebugProcess, thread, frame, returnValue)
+}
+
+/**
+ * A native frame of a mixed-mode session, told apart from the managed frames of the same stack.
+ */
+class MixedModeMonoNativeStackFrame(
+  process: MixedModeMonoNativeDebugProcess,
+  thread: LLThread,
+  frame: LLFrame,
+  returnValue: LLValue?
+) : CidrStackFrame(process, thread, frame, returnValue)
