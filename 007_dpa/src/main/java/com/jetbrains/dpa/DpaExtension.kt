@@ -144,7 +144,7 @@ class DpaExtension(coroutineScope: CoroutineScope) : PatchCommandLineExtension {
   override fun patchDebugCommandLine(lifetime: Lifetime, workerRunInfo: WorkerRunInfo, processInfo: ProcessInfo?, project: Project): Promise<WorkerRunInfo> {
     // A disabled integration is recorded in statistics before returning the command line
     // untouched.
-    if (DpaAvailabilityService.getAvailability() == IntegrationLevel.Disabled || disabledByUser(project)) {
+    if (DpaAvailabilityService.availability == IntegrationLevel.Disabled || disabledByUser(project)) {
       DpaStatistics.getInstance(project).dpaCancelled(RunType.Debug, DpaCancelReason.DpaDisabled)
       return Promises.resolvedPromise(workerRunInfo)
     }
@@ -160,7 +160,7 @@ class DpaExtension(coroutineScope: CoroutineScope) : PatchCommandLineExtension {
 
     val promise = AsyncPromise<WorkerRunInfo>()
     val solutionConfigurationManager = SolutionConfigurationManager.getInstance(project)
-    val buildConfigurationId = solutionConfigurationManager.getActiveConfigurationAndPlatform()
+    val buildConfigurationId = solutionConfigurationManager.activeConfigurationAndPlatform
     val dpaEnvVars = getDpaEnvVars(workerRunInfo.commandLine.environment)
     // This lifetime holds the backend call and session. It ends when the process finishes or the
     // prepare step fails or is cancelled.
@@ -271,7 +271,7 @@ class DpaExtension(coroutineScope: CoroutineScope) : PatchCommandLineExtension {
    * returns null when DPA is off, under Mono, or when preparing fails.
    */
   override fun patchRunCommandLine(commandLine: GeneralCommandLine, dotNetRuntime: DotNetRuntime, project: Project): ProcessListener? {
-    if (DpaAvailabilityService.getAvailability() == IntegrationLevel.Disabled || disabledByUser(project)) {
+    if (DpaAvailabilityService.availability == IntegrationLevel.Disabled || disabledByUser(project)) {
       DpaStatistics.getInstance(project).dpaCancelled(RunType.Run, DpaCancelReason.DpaDisabled)
       return null
     }
@@ -282,7 +282,7 @@ class DpaExtension(coroutineScope: CoroutineScope) : PatchCommandLineExtension {
       return null;
     }
     val solutionConfigurationManager = SolutionConfigurationManager.getInstance(project)
-    val buildConfigurationId = solutionConfigurationManager.getActiveConfigurationAndPlatform()
+    val buildConfigurationId = solutionConfigurationManager.activeConfigurationAndPlatform
     val exePath = commandLine.exePath
     val dpaEnvVars = getDpaEnvVars(commandLine.environment)
 

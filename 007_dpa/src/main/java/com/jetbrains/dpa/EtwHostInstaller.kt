@@ -4,7 +4,7 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.jetbrains.rider.AfterInstall
-import com.jetbrains.rider.model.getDpaModel
+import com.jetbrains.rider.model.dpaModel
 import com.jetbrains.rider.projectView.getSolution
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -9,7 +9,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
 import com.jetbrains.rider.model.IssueNotificationData
 import com.jetbrains.rider.model.ToolWindowTab
-import com.jetbrains.rider.model.getDpaModel
+import com.jetbrains.rider.model.dpaModel
 import com.jetbrains.rider.projectView.getSolution
 
 class Notificator {

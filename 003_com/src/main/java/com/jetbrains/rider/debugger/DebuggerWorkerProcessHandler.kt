@@ -27,6 +27,7 @@ open class DebuggerWorkerProcessHandler(
       }
     })
     lifetime.onTermination { if (!isProcessTerminated && !isProcessTerminating) destroyProcess() }
+    workerModel.targetResumed.advise(lifetime) { pid -> putUserData(PID_KEY, pid.toInt()) }
   }
 
   override fun detachIsDefault(): Boolean = isAttached
@@ -42,6 +43,9 @@ open class DebuggerWorkerProcessHandler(
   override fun getProcessInput(): java.io.OutputStream? = null
 
   companion object {
+    /** The pid of the debugged process, once the debugger has resumed it. */
+    @JvmField val PID_KEY: com.intellij.openapi.util.Key<Int> = com.intellij.openapi.util.Key.create("DebuggerWorkerProcessHandler.PID")
+
     /** Starts the worker process from its command line and wraps it. */
     fun start(workerCmd: GeneralCommandLine, workerModel: DebuggerWorkerModel, attached: Boolean, lifetime: Lifetime): DebuggerWorkerProcessHandler {
       val real = KillableProcessHandler(workerCmd)

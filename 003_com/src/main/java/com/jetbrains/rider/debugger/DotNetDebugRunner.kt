@@ -74,6 +74,7 @@ abstract class RiderDebugRunner : RiderAsyncProgramRunner<RunnerSettings>() {
     val runInfo = state.createWorkerRunInfo(processLifetimeDefinition, helper, port)
                   ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
     val handler = state.startDebuggerWorker(runInfo.commandLine, model, port, processLifetimeDefinition)
+    runInfo.processListeners.forEach { handler.addProcessListener(it) }
     return model to handler
   }
 

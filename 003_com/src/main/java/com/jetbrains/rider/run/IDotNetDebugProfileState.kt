@@ -20,8 +20,13 @@ interface IDebuggerOutputListener {
   fun onOutputMessageAvailable(text: String, isError: Boolean) {}
 }
 
-/** The debugger worker's command line for one session. */
-class WorkerRunInfo(val commandLine: GeneralCommandLine, val processInfo: com.intellij.execution.process.ProcessInfo? = null)
+/** The debugger worker's command line for one session, and the listeners to put on the worker's process handler. */
+class WorkerRunInfo(val commandLine: GeneralCommandLine, val processInfo: com.intellij.execution.process.ProcessInfo? = null) {
+  private val listeners = java.util.concurrent.CopyOnWriteArrayList<com.intellij.execution.process.ProcessListener>()
+  val processListeners: List<com.intellij.execution.process.ProcessListener> get() = listeners
+
+  fun addProcessListener(listener: com.intellij.execution.process.ProcessListener) { listeners += listener }
+}
 
 /** A run profile state that a .NET debug runner starts under the debugger worker. */
 interface IDotNetDebugProfileState : RunProfileState, IDebuggerOutputListener {

@@ -40,7 +40,7 @@ class NextNewSolutionDialogTest {
   }
 
   @Test
-  fun `a submitted prompt loads templates, and later prompts refine them`() {
+  fun `a submitted prompt clears the field and hides Generate until its templates are loaded`() {
     val project = installedTemplates(folder)
     val lifetime = LifetimeDefinition()
     lateinit var prompt: PromptWithEditorTextField
@@ -65,7 +65,7 @@ class NextNewSolutionDialogTest {
   }
 
   @Test
-  fun `the random provider answers with ten projects and the prompt as the first question`() {
+  fun `the random provider answers with ten projects, the prompt as first question, and refines on a later prompt`() {
     val project = installedTemplates(folder)
     val lifetime = LifetimeDefinition()
     try {

@@ -16,7 +16,7 @@ class StopProfilingAction: AnAction() {
         val session = getSession(event) ?: return
         // Shown only while profiling runs. It is enabled only when the session also reports that
         // it can stop.
-        event.presentation.isVisible = session.isUnderProfiling
+        event.presentation.isVisible = session.isUnderProfiling()
         event.presentation.isEnabled = getSession(event)?.canStop ?: false
         event.presentation.text = MonitoringToolBundle.message("action.MonitoringTool.StopProfiling.text")
     }

@@ -14,7 +14,7 @@ import com.intellij.openapi.rd.util.lifetime
 import com.jetbrains.dpa.DpaExtension
 import com.jetbrains.dpa.monitoring.services.SessionsController
 import com.jetbrains.dpa.monitoring.sessions.Session
-import com.jetbrains.dpa.utils.getProcessId
+import com.jetbrains.dpa.utils.processId
 import com.jetbrains.rd.framework.RdTaskResult
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.adviseOnce
@@ -197,7 +197,7 @@ abstract class BasicMonitoringExecutionListener(
                 is BaseOSProcessHandler,
                 is ExternalConsoleProcessHandler -> {
                     logger.trace("normal run")
-                    val pid = processHandler.getProcessId()
+                    val pid = processHandler.processId
 
                     // pid!! throws if the handler cannot report a process id.
                     SessionsController.getInstance(project).startSession(processHandler, startDotNetSession(env.lifetime, false, pid!!, processHandler), pid!!, Session.Mode.Run)

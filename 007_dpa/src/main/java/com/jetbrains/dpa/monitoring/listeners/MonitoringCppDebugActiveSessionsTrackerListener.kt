@@ -10,6 +10,7 @@ import com.jetbrains.dpa.monitoring.services.SessionsController
 import com.jetbrains.dpa.monitoring.sessions.Session
 import com.jetbrains.rd.util.reactive.adviseOnce
 import com.jetbrains.rd.util.reactive.valueOrThrow
+import com.jetbrains.rider.model.ProtocolDotNetSession
 import com.jetbrains.rider.cpp.debugger.RiderCppLocalAttachedDebugProcess
 import com.jetbrains.rider.cpp.debugger.RiderCppLocalDebugProcess
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +36,7 @@ class MonitoringCppDebugActiveSessionsTrackerListener(private val project: Proje
       debugProcess.processId.adviseOnce(project.lifetime) {
         logger.trace("debugProcess processId ${it}")
         coroutineScope.launch(Dispatchers.Main) {
-          SessionsController.getInstance(project).startSession(processHandler, AsyncPromise<Any>().also { it.cancel() }, it.toInt(), Session.Mode.Debug)
+          SessionsController.getInstance(project).startSession(processHandler, AsyncPromise<ProtocolDotNetSession>().also { it.cancel() }, it.toInt(), Session.Mode.Debug)
         }
       }
     }
@@ -44,7 +45,7 @@ class MonitoringCppDebugActiveSessionsTrackerListener(private val project: Proje
       logger.trace("attaching debugger to a native process")
       // For an attached process the id is read at once with valueOrThrow, which throws if it has
       // no value yet.
-      SessionsController.getInstance(project).startSession(processHandler, AsyncPromise<Any>().also { it.cancel() },
+      SessionsController.getInstance(project).startSession(processHandler, AsyncPromise<ProtocolDotNetSession>().also { it.cancel() },
                                                                             debugProcess.processId.valueOrThrow.toInt(),
                                                                             Session.Mode.Debug)
     }

@@ -47,8 +47,8 @@ class ChartPanel : BorderLayoutPanel() {
    * the time, and null before bind or after unbind.
    */
   private val charts = listOf(
-    applyNativeDatasetsAndOverlays(CpuXYLineChart(), this::session),
-    applyNativeDatasetsAndOverlays(MemoryXYLineChart(), this::session))
+    CpuXYLineChart().applyNativeDatasetsAndOverlays(this::session),
+    MemoryXYLineChart().applyNativeDatasetsAndOverlays(this::session))
 
   val profilerPanel = NotificationPanelViewControl.DpaNotificationPanel().apply {
     text = MonitoringToolBundle.message("notification.profiler")
@@ -95,8 +95,8 @@ class ChartPanel : BorderLayoutPanel() {
   private fun applyNativeDatasetsAndOverlays(session: ChartSession) {
     for (chart in charts) {
       when (chart) {
-        is CpuXYLineChart ->      applyNativeDatasetsAndOverlays(chart) { session }
-        is MemoryXYLineChart ->   applyNativeDatasetsAndOverlays(chart) { session }
+        is CpuXYLineChart ->      chart.applyNativeDatasetsAndOverlays { session }
+        is MemoryXYLineChart ->   chart.applyNativeDatasetsAndOverlays { session }
       }
     }
   }
@@ -109,8 +109,8 @@ class ChartPanel : BorderLayoutPanel() {
     for (chart in charts) {
       val data = preAction(chart)
       when (chart) {
-        is CpuXYLineChart ->      applyDotNetDatasetsAndOverlays(chart) { session }
-        is MemoryXYLineChart ->   applyDotNetDatasetsAndOverlays(chart) { session }
+        is CpuXYLineChart ->      chart.applyDotNetDatasetsAndOverlays { session }
+        is MemoryXYLineChart ->   chart.applyDotNetDatasetsAndOverlays { session }
         else -> {}
       }
       postAction(chart, data)

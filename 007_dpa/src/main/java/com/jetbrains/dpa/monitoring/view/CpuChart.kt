@@ -9,14 +9,14 @@ import com.jetbrains.dpa.monitoring.view.overlays.ExceptionsOverlay
 import com.jetbrains.dpa.monitoring.view.overlays.PanelValueData
 import com.jetbrains.dpa.monitoring.view.overlays.TitleOverlay
 import com.jetbrains.dpa.monitoring.view.overlays.ValueOverlay
-import com.jetbrains.dpa.monitoring.view.overlays.exceptionsColor
+import com.jetbrains.dpa.monitoring.view.overlays.getExceptionsColor
 import java.awt.Color
 
 /**
  * .NET variant of the CPU chart. It adds an exceptions overlay, and its panel lists the exception
  * count beside CPU usage.
  */
-fun CpuXYLineChart.applyDotNetDatasetsAndOverlays(sessionGetter: () -> ChartSession): CpuXYLineChart {
+fun CpuXYLineChart.applyDotNetDatasetsAndOverlays(sessionGetter: () -> ChartSession?): CpuXYLineChart {
     applyDatasetGenerator(
         mapOf(
             "CPU" to MonitoringChartDatasetParams(
@@ -36,7 +36,7 @@ fun CpuXYLineChart.applyDotNetDatasetsAndOverlays(sessionGetter: () -> ChartSess
                                 if (d.exceptionCount != 0.toULong())
                                     add(
                                         PanelValueData(
-                                            g, exceptionsColor,
+                                            g, getExceptionsColor(),
                                             MonitoringToolBundle.message("chart.cpu.panel.exceptions"), "${d.exceptionCount}"
                                         )
                                     )
@@ -55,7 +55,7 @@ fun CpuXYLineChart.applyDotNetDatasetsAndOverlays(sessionGetter: () -> ChartSess
 /**
  * Native variant: no exceptions overlay, and the panel shows CPU usage only.
  */
-fun CpuXYLineChart.applyNativeDatasetsAndOverlays(sessionGetter: () -> ChartSession): CpuXYLineChart {
+fun CpuXYLineChart.applyNativeDatasetsAndOverlays(sessionGetter: () -> ChartSession?): CpuXYLineChart {
     applyDatasetGenerator(
         mapOf(
             "CPU" to MonitoringChartDatasetParams(

@@ -40,7 +40,7 @@ private val HeapChartData.managed get() = gen0 + gen1 + gen2 + loh
  * Adds only the Total dataset, with no GC overlay and a single panel row. Returns this for
  * chaining.
  */
-fun MemoryXYLineChart.applyNativeDatasetsAndOverlays(sessionGetter: () -> ChartSession): MemoryXYLineChart {
+fun MemoryXYLineChart.applyNativeDatasetsAndOverlays(sessionGetter: () -> ChartSession?): MemoryXYLineChart {
     applyDatasetGenerator(
         mapOf(
             "Total" to MonitoringChartDatasetParams(
@@ -79,7 +79,7 @@ fun MemoryXYLineChart.applyNativeDatasetsAndOverlays(sessionGetter: () -> ChartS
  * Adds Total plus four cumulative heap datasets, with GC markers and a per-part panel. Returns
  * this for chaining.
  */
-fun MemoryXYLineChart.applyDotNetDatasetsAndOverlays(sessionGetter: () -> ChartSession): MemoryXYLineChart {
+fun MemoryXYLineChart.applyDotNetDatasetsAndOverlays(sessionGetter: () -> ChartSession?): MemoryXYLineChart {
     applyDatasetGenerator(
         mapOf(
             "Total" to MonitoringChartDatasetParams(

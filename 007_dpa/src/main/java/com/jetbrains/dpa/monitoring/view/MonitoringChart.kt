@@ -33,7 +33,7 @@ abstract class MonitoringChart : XYLineChart<Long, Double>() {
             datasetGenerator.forEach { (datasetName, datasetParams) ->
                 dataset {
                     label = datasetName
-                    datasetParams.datasetConstructor(this)
+                    datasetParams.datasetInitializer(this)
                 }
             }
         }
@@ -42,9 +42,9 @@ abstract class MonitoringChart : XYLineChart<Long, Double>() {
         // Overlays from a previous call are cleared first, so only the current datasets' overlays
         // remain.
         overlays = datasetGenerator.flatMap { (datasetName, datasetParams) ->
-            datasetParams.overlaysConstructor(getDataset(datasetName) as XYLineDataset<Long, Double>)
+            datasetParams.overlaysInitializer(getDataset(datasetName) as XYLineDataset<Long, Double>)
         }
-        dataHandlers = datasetGenerator.mapValues { (_, datasetParams) -> datasetParams.dataExtractor }
+        dataHandlers = datasetGenerator.mapValues { (_, datasetParams) -> datasetParams.dataGetter }
     }
 
     fun applyEventHandlers(timestamp: Long, event: ChartData, isUpdate: Boolean) {

@@ -9,7 +9,7 @@ import com.jetbrains.dpa.monitoring.sessions.ChartData
  * means skip.
  */
 data class MonitoringChartDatasetParams(
-    val datasetConstructor: XYLineDataset<Long, Double>.() -> Unit,
-    val overlaysConstructor: XYLineDataset<Long, Double>.() -> List<ChartComponent>,
-    val dataExtractor: (ChartData) -> Double?,
+    val datasetInitializer: (XYLineDataset<Long, Double>) -> Unit,
+    val overlaysInitializer: (XYLineDataset<Long, Double>) -> List<ChartComponent>,
+    val dataGetter: (ChartData) -> Double?,
 )

@@ -150,9 +150,9 @@ class SessionToolWindowPanel(project: Project, parentDisposable: Disposable) : S
     sink[SESSION_PROCESS_ID] = session?.pid
     sink[SESSION_PERFORMANCE_PROFILING] = session?.performanceProfilingSession
     sink[SESSION_MEMORY_PROFILING] = session?.memoryProfilingSession
-    sink[SESSION_IS_STACK_TRACE_COLLECTING_AVAILABLE] = session?.isStackTraceCollectingAvailable
-    sink[SESSION_IS_MEMORY_PROFILING_AVAILABLE] = session?.isMemoryProfilingAvailable
-    sink[SESSION_IS_SAMPLING_PROFILING_AVAILABLE] = session?.isSamplingProfilingAvailable
-    sink[SESSION_IS_TIMELINE_PROFILING_AVAILABLE] = session?.isTimelineProfilingAvailable
+    sink[SESSION_IS_STACK_TRACE_COLLECTING_AVAILABLE] = session?.isStackTraceCollectingAvailable()
+    sink[SESSION_IS_MEMORY_PROFILING_AVAILABLE] = session?.isMemoryProfilingAvailable()
+    sink[SESSION_IS_SAMPLING_PROFILING_AVAILABLE] = session?.isSamplingProfilingAvailable()
+    sink[SESSION_IS_TIMELINE_PROFILING_AVAILABLE] = session?.isTimelineProfilingAvailable()
   }
 }

@@ -1,0 +1,30 @@
+package com.jetbrains.dpa.views
+
+import com.intellij.icons.AllIcons
+import com.intellij.util.ui.JBUI
+import com.intellij.util.ui.UIUtil
+import java.awt.BorderLayout
+import javax.swing.JLabel
+import javax.swing.JPanel
+
+/**
+ * Notice panels shown above DPA views.
+ */
+object NotificationPanelViewControl {
+  /**
+   * A one-line warning notice: an icon and the text.
+   */
+  class DpaNotificationPanel : JPanel(BorderLayout()) {
+    private val label = JLabel(AllIcons.General.Warning)
+
+    var text: String?
+      get() = label.text
+      set(value) { label.text = value }
+
+    init {
+      border = JBUI.Borders.empty(4, 10)
+      background = UIUtil.getToolTipBackground()
+      add(label, BorderLayout.CENTER)
+    }
+  }
+}
