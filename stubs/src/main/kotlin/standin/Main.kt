@@ -50,6 +50,8 @@ object Startup {
   )
 
   fun runActivities(project: com.intellij.openapi.project.Project) {
+    BackendProjectModel.addModules(project)
+    StateJobs.loadStored(project)
     for (ep in activityPoints) for (reg in Host.extensions(ep)) {
       val activity = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)
       runners[ep]?.invoke(project, activity)

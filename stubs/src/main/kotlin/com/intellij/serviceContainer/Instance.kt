@@ -3,5 +3,7 @@ package com.intellij.serviceContainer
 
 import com.intellij.openapi.application.ApplicationManager
 
-/** The application service of type [T]. */
-inline fun <reified T : Any> instance(): T = ApplicationManager.getApplication().getService(T::class.java) ?: error("no service ${T::class.java.name}")
+/** The service of type [T]: the application's, else that of an open project (this host does not track which container a coroutine runs in). */
+inline fun <reified T : Any> instance(): T = ApplicationManager.getApplication().getService(T::class.java)
+  ?: com.intellij.openapi.project.ProjectManager.getInstance().openProjects.firstNotNullOfOrNull { it.getService(T::class.java) }
+  ?: error("no service ${T::class.java.name}")

@@ -79,4 +79,14 @@ class FirstHalfJobsTest {
     val result = Jobs.run(project, "action:RiderToggleParameterHints")
     assertTrue(result.startsWith("action RiderToggleParameterHints"), result)
   }
+
+  @Test
+  fun `J13 a breakpoint on code is fitted to the line and one on a blank line is removed`() {
+    folder.resolve("A.cs").writeText("class A {\n  void M() {\n    var x = 1;\n\n  }\n}\n")
+    val project = ProjectManager.open(folder)
+    System.setProperty("standin.breakpoints", "A.cs:3,A.cs:4")
+    val result = try { Jobs.run(project, "breakpoints:BreakpointsValidatorListener") } finally { System.clearProperty("standin.breakpoints") }
+    assertTrue(result.contains("A.cs:3: kept, Line Breakpoints at line 3, variant line 3 [27, 37)"), result)
+    assertTrue(result.contains("A.cs:4: removed"), result)
+  }
 }

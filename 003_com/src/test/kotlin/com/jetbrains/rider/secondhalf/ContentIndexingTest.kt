@@ -72,4 +72,20 @@ class ContentIndexingTest {
     assertTrue(runBlocking { provider.rules(project) }.isEmpty())
     assertFalse(WorkspaceFileIndex.getInstance(project).isInContent(LocalFileSystem.getInstance().findFileByIoFile(folder)!!))
   }
+
+  @Test
+  fun `J29 the stored user content model becomes content and excluded roots`() {
+    folder.resolve(".idea").mkdirs()
+    folder.resolve("lib").mkdirs()
+    folder.resolve("obj").mkdirs()
+    folder.resolve(".idea/indexLayout.xml").writeText("""<project><component name="UserContentModel">
+      <explicitIncludes><Path>lib</Path></explicitIncludes><explicitExcludes><Path>obj</Path></explicitExcludes></component></project>""")
+    val project = ProjectManager.open(folder)
+    val result = standin.Jobs.run(project, "state:WorkspaceUserModelUpdater")
+    assertTrue(result.contains("<Path>lib</Path>"), result)
+    val index = WorkspaceFileIndex.getInstance(project)
+    val fs = LocalFileSystem.getInstance()
+    assertTrue(index.isInContent(fs.findFileByIoFile(folder.resolve("lib"))!!))
+    assertTrue(index.isExcluded(fs.findFileByIoFile(folder.resolve("obj"))!!))
+  }
 }

@@ -38,8 +38,24 @@ abstract class ServiceStore(private val registrations: () -> List<ServiceRegistr
       }
       val instance = Instances.create(impl, ownerProject, owner)
       services[cls] = instance
+      if (instance is PersistentStateComponent<*>) loadState(instance)
       return instance as T
     }
+  }
+
+  /**
+   * Hands a component the state kept for it: for an XML state, the `<component name=..>` element (or the root)
+   * of the project's `.idea/<storage>` file; then starts it.
+   */
+  @Suppress("UNCHECKED_CAST")
+  private fun loadState(component: PersistentStateComponent<*>) {
+    val state = component.javaClass.getAnnotation(State::class.java) ?: return
+    val xmlState = component.javaClass.methods.any { it.name == "loadState" && it.parameterTypes.singleOrNull() == org.jdom.Element::class.java }
+    val file = ownerProject?.basePath?.let { base -> state.storages.map { java.io.File(base, ".idea/" + it.value) }.firstOrNull { it.isFile } }
+    val root = if (xmlState && file != null) org.jdom.input.SAXBuilder().build(file).rootElement else null
+    val element = root?.getChildren("component")?.map { it as org.jdom.Element }?.firstOrNull { it.getAttributeValue("name") == state.name } ?: root
+    if (element != null) (component as PersistentStateComponent<org.jdom.Element>).loadState(element) else component.noStateLoaded()
+    component.initializeComponent()
   }
 
   private fun levelMatches(cls: Class<*>): Boolean {

@@ -49,6 +49,11 @@ class WorkspaceFileIndexEx(private val project: Project) : WorkspaceFileIndex {
       val c = contributor as WorkspaceFileIndexContributor<WorkspaceEntity>
       for (entity in storage.entities(c.entityClass)) c.registerFileSets(entity, registrar, storage)
     }
+    // The platform's own sets: the content roots of modules, with their excluded URLs.
+    for (root in storage.entities(com.intellij.platform.workspace.jps.entities.ContentRootEntity::class.java)) {
+      registrar.registerFileSet(root.url, WorkspaceFileKind.CONTENT, root, null)
+      for (excluded in root.excludedUrls) registrar.registerExcludedRoot(excluded.url, root)
+    }
     return sets
   }
 
