@@ -22,7 +22,34 @@ class Job(val id: String, val plugin: String, val run: (Project) -> String)
 
 object Jobs {
   /** The kinds of registration the host runs; each part's stand-in adds its own. */
-  val kinds: MutableList<JobKind> = mutableListOf(FeedbackSurveyJob, WhatsNewJob, AttachDebuggerJob, NativeDebugSessionJob, ToolWindowJob, StatusBarWidgetJob, ProjectConfigurableJob, ApplicationConfigurableJob, UsageCollectorJob, RunConfigurationTypeJob, ProtocolIconConverterJob, RawTypedHandlerJob, ActionUpdaterInterceptorJob, SettingsControllerJob, QuickDocJob, FileTypeJob, SearchEverywhereContributorJob, ProgramRunnerJob, AppStarterJob, AppExtListenerJob, FileEditorModelHandlerJob, ViewBinderJob, SpellCheckerQuickFixFactoryJob, SolutionListenerJob, StartupActivityJob, CheckinHandlerJob)
+  val kinds: MutableList<JobKind> = mutableListOf(
+    FeedbackSurveyJob,
+    WhatsNewJob,
+    AttachDebuggerJob,
+    NativeDebugSessionJob,
+    ToolWindowJob,
+    StatusBarWidgetJob,
+    ProjectConfigurableJob,
+    ApplicationConfigurableJob,
+    UsageCollectorJob,
+    RunConfigurationTypeJob,
+    ProtocolIconConverterJob,
+    RawTypedHandlerJob,
+    ActionUpdaterInterceptorJob,
+    SettingsControllerJob,
+    QuickDocJob,
+    FileTypeJob,
+    SearchEverywhereContributorJob,
+    ProgramRunnerJob,
+    AppStarterJob,
+    AppExtListenerJob,
+    FileEditorModelHandlerJob,
+    ViewBinderJob,
+    SpellCheckerQuickFixFactoryJob,
+    SolutionListenerJob,
+    StartupActivityJob,
+    CheckinHandlerJob,
+  )
 
   /** The day the host believes it is; a test may set another. */
   var today: () -> kotlinx.datetime.LocalDate = {
@@ -35,7 +62,11 @@ object Jobs {
     val jobs = ArrayList<Job>()
     for (kind in kinds) for (reg in Host.extensions(kind.ep)) jobs += Job(kind.id(reg), reg.plugin) { p -> kind.run(p, reg) }
     for ((id, reg) in Host.actions) if (!reg.isGroup) jobs += Job("action:$id", reg.plugin) { p -> runAction(p, id) }
-    jobs += ListenerJobs.jobs() + WireTypeJobs.jobs() + DemoTabJobs.jobs() + StateJobs.jobs() + BreakpointListenerJobs.jobs()
+    jobs += ListenerJobs.jobs()
+    jobs += WireTypeJobs.jobs()
+    jobs += DemoTabJobs.jobs()
+    jobs += StateJobs.jobs()
+    jobs += BreakpointListenerJobs.jobs()
     return jobs
   }
 
