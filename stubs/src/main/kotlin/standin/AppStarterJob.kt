@@ -15,7 +15,9 @@ object AppStarterJob : JobKind("com.intellij.appStarter", "appStarter") {
     val args = ParametersListUtil.parse(System.getProperty("standin.appStarter.args", ""))
     if (args.isEmpty()) return "starter '$command' (headless: ${starter.isHeadless()}, takes command lines: ${starter.canProcessExternalCommandLine()}); set standin.appStarter.args to run it"
     if (!starter.canProcessExternalCommandLine()) return "starter '$command' does not take command lines from a running instance"
-    val result = runBlocking { starter.processExternalCommandLine(listOf(command) + args, project.basePath) }
+    val wait = System.getProperty("standin.appStarter.wait")?.toLong() ?: 10_000L
+    val result = runBlocking { kotlinx.coroutines.withTimeoutOrNull(wait) { starter.processExternalCommandLine(listOf(command) + args, project.basePath) } }
+                 ?: return "starter '$command' gave no answer within $wait ms (standin.appStarter.wait)"
     return "starter '$command' answered exit code ${result.exitCode}" + (result.message?.let { ": $it" } ?: "")
   }
 }

@@ -116,7 +116,7 @@ object FrontendBackend {
       for (h in requests) out.append("sent #${h.id}: ${describe(h.request)}\n")
       if (how == null) return out.append("backend does not answer (set -Dstandin.backend.response=accept, reject:<why> or text:<t>)").toString()
       val responses = requests.map { h ->
-        val patch = patchOf(h.request)
+        val patch = patchOf(h.request) ?: recordedPatch(h.id)
         when {
           how == "accept" -> RdSuccessResponse(patch, h.id)
           how.startsWith("reject:") -> RdFailureResponse(how.substringAfter(':'), h.id)
@@ -130,6 +130,13 @@ object FrontendBackend {
       }
     } while (requests.isNotEmpty())
     return out.toString().trimEnd()
+  }
+
+  /** The patch the frontend recorded for a request it ran first (a speculative call or typing): a backend that does the same answers with it. */
+  private fun recordedPatch(id: Long): RdPatch? = onEdt {
+    val executor = session.getService(Instances.loadClass("com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor"))!!
+    val request = (executor.javaClass.getMethod("requestQueueItems").invoke(executor) as List<*>).firstOrNull { it!!.javaClass.getMethod("getId").invoke(it) == id }
+    request?.let { r -> r.javaClass.methods.firstOrNull { it.name == "getPatch" && it.parameterCount == 0 }?.invoke(r) as RdPatch? }
   }
 
   fun <T> onEdt(action: () -> T): T {

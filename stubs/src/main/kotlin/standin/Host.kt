@@ -11,7 +11,7 @@ class Registration(val plugin: String, val ep: String, val attributes: Map<Strin
             ?: attributes["factoryClass"] ?: attributes["serviceImplementation"] ?: attributes["class"]
 }
 
-class ServiceRegistration(val plugin: String, val serviceInterface: String, val implementation: String)
+class ServiceRegistration(val plugin: String, val serviceInterface: String, val implementation: String, val preload: Boolean = false)
 class ListenerRegistration(val plugin: String, val topic: String, val listenerClass: String)
 class ActionRegistration(val plugin: String, val id: String, val className: String?, val element: Element, val isGroup: Boolean)
 
@@ -76,7 +76,7 @@ object Host {
 
   private fun service(plugin: String, attrs: Map<String, String>): ServiceRegistration {
     val impl = attrs["serviceImplementation"] ?: error("service without serviceImplementation in $plugin")
-    return ServiceRegistration(plugin, attrs["serviceInterface"] ?: impl, impl)
+    return ServiceRegistration(plugin, attrs["serviceInterface"] ?: impl, impl, attrs["preload"] == "true")
   }
 
   fun extensions(ep: String): List<Registration> = extensions.filter { it.ep == ep }

@@ -49,6 +49,14 @@ object Jobs {
     SolutionListenerJob,
     StartupActivityJob,
     CheckinHandlerJob,
+    PatchCommandLineJob,
+    CppJobs.LaunchProfileJob,
+    CppJobs.DebugProcessExtensionJob,
+    CppJobs.EvaluationDecoratorJob,
+    BeforeRunStartupTaskJob,
+    LaunchProfileJob,
+    FileEditorProviderJob,
+    FindInFilesJob,
   )
 
   /** The day the host believes it is; a test may set another. */
@@ -64,9 +72,37 @@ object Jobs {
     for ((id, reg) in Host.actions) if (!reg.isGroup) jobs += Job("action:$id", reg.plugin) { p -> runAction(p, id) }
     jobs += ListenerJobs.jobs()
     jobs += WireTypeJobs.jobs()
+    jobs += BackendUiJobs.jobs()
+    jobs += FoldingJobs.jobs()
+    jobs += EditorActionJobs.jobs()
+    jobs += ShowUsagesJobs.jobs()
+    jobs += GlobalsJobs.jobs()
     jobs += DemoTabJobs.jobs()
     jobs += StateJobs.jobs()
     jobs += BreakpointListenerJobs.jobs()
+    jobs += ProcessJobs.jobs()
+    jobs += SelectInJob.jobs()
+    jobs += WizardStepJob.jobs()
+    jobs += NewSolutionJob.jobs()
+    jobs += SolutionWideErrorsJob.jobs()
+    jobs += UnitTestTreeJob.jobs()
+    jobs += AttachProfileJob.jobs()
+    jobs += UtilityJob.jobs()
+    jobs += DpaBackendJobs.jobs()
+    jobs += ExecutionListenerJobs.jobs()
+    jobs += CppJobs.jobs()
+    jobs += PreloadServices.jobs()
+    jobs += SearchEverywherePopup.jobs()
+    jobs += GotoFileJobs.jobs()
+    jobs += XcAssetsSyncJob.jobs()
+    jobs += CodeCleanupJobs.jobs()
+    jobs += DebugWorkerJob.jobs()
+    jobs += HotReloadSessionJob.jobs()
+    jobs += EnvironmentSetupJobs.jobs()
+    jobs += AltEnterMenuJob.jobs()
+    jobs += SshAttachJob.jobs()
+    jobs += BrowserRefreshJob.jobs()
+    jobs += JitDebuggerJob.jobs()
     return jobs
   }
 
@@ -75,7 +111,7 @@ object Jobs {
     return job.run(project)
   }
 
-  fun dataContext(project: Project): DataContext = DataContext { if (it == CommonDataKeys.PROJECT.name) project else null }
+  fun dataContext(project: Project): DataContext = DataContext { if (it == CommonDataKeys.PROJECT.name) project else if (it == CommonDataKeys.VIRTUAL_FILE_ARRAY.name) BackendSolution.selection(project) else null }
 
   /** Updates the action as a toolbar would, then performs it if it is enabled. */
   fun runAction(project: Project, id: String): String {

@@ -19,6 +19,7 @@ object Main {
       exitProcess(2)
     }
     ApplicationManager.getApplication()
+    PreloadServices.start()
     val project = ProjectManager.open(folder)
     Startup.runActivities(project)
     if (args.size < 2) {
@@ -51,6 +52,8 @@ object Startup {
 
   fun runActivities(project: com.intellij.openapi.project.Project) {
     BackendProjectModel.addModules(project)
+    BackendSolution.load(project)
+    BackendProcesses.serve(project)
     StateJobs.loadStored(project)
     for (ep in activityPoints) for (reg in Host.extensions(ep)) {
       val activity = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)

@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.cidr.execution.debugger.CidrDebugProcessConfigurator
 
 object NativeDebugSessionJob : JobKind(CidrDebugProcessConfigurator.EP_NAME.name, "nativeDebugSession") {
-  override fun run(project: Project, reg: Registration): String =
-    "${reg.implementation} configures native debug sessions; starting one needs LLDB, which is not on this machine " +
-    "(the stand-in looks for it in the folder set by standin.lldb.home)"
+  /** A native debug session of a launch, which the registered configurators add to (see its tabs). */
+  override fun run(project: Project, reg: Registration): String = CppJobs.debugLaunch(project)
 }

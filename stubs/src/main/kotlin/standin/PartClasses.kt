@@ -15,5 +15,8 @@ object PartClasses {
     }
   }
 
+  /** The part that holds the class, or null when no loaded part does. */
+  fun partOf(name: String): String? = all.firstOrNull { it.second == name }?.first
+
   fun load(name: String): Class<*>? = runCatching { Class.forName(name, false, Host::class.java.classLoader) }.getOrNull()
 }

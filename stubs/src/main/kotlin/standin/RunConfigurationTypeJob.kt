@@ -20,6 +20,10 @@ object RunConfigurationTypeJob : JobKind("com.intellij.configurationType", "runC
     } catch (e: RuntimeConfigurationException) {
       "not valid: ${e.message}"
     }
-    return "configuration type ${type.id} ('${type.displayName}'): made '${settings.name}' with ${factory.id}, $check"
+    BackendSolution.settleRunConfigurations(project)
+    val loaded = RunManager.getInstance(project).allSettings.filter { it.type == type && it !== settings }.joinToString("") { made ->
+      "\n  made on loading the solution: '${made.name}', " + try { made.configuration.checkConfiguration(); "valid" } catch (e: RuntimeConfigurationException) { "not valid: ${e.message}" }
+    }
+    return "configuration type ${type.id} ('${type.displayName}'): made '${settings.name}' with ${factory.id}, $check$loaded"
   }
 }

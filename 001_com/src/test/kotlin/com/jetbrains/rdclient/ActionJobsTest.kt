@@ -42,6 +42,9 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import standin.Jobs
+import java.io.File
 import java.awt.event.KeyEvent
 
 class ActionJobsTest {
@@ -131,6 +134,17 @@ class ActionJobsTest {
     assertEquals("!abc", editor.document.text)
     val request = onEdt { executor.requestQueueItems() }.single()
     assertTrue(request is FrontendApplyPatchRequest)
+    completeAll()
+  }
+
+  @Test
+  fun `the host's editor action is wrapped once the backend registers it, and runs speculatively (J16)`(@TempDir folder: File) {
+    TestBackend.connect()
+    completeAll()
+    File(folder, "a.txt").writeText("abc")
+    val result = Jobs.run(openProject(folder), "editorAction:FrontendAsyncEditorActionHandler")
+    assertTrue(result.contains("with handler FrontendAsyncEditorActionHandler") && result.contains("as a speculative call"), result)
+    assertTrue(result.contains("document: \"abc\\n\""), result)
     completeAll()
   }
 

@@ -83,6 +83,18 @@ class EditorJobsTest {
   }
 
   @Test
+  fun `the host's markup adapter hands the run's folds to the folding adapter (J15)`() {
+    File(folder, "a.txt").writeText("class A { body }")
+    System.setProperty("standin.folds", "8-16:collapsed:{...}")
+    try {
+      val result = standin.Jobs.run(openProject(folder), "markupAdapter:FrontendEditorFoldingModelAdapter")
+      assertTrue(result.contains("8-16 '{...}' collapsed, code block") && result.endsWith("0 fold regions left"), result)
+    } finally {
+      System.clearProperty("standin.folds")
+    }
+  }
+
+  @Test
   fun `a composite the backend opens is shown with a text editor, and selection is reported (J18)`() {
     val project = openProject(folder)
     val file = File(folder, "a.txt").apply { writeText("content") }

@@ -11,9 +11,7 @@ import com.jetbrains.rd.ide.model.RdResponse
 import com.jetbrains.rd.ide.model.RdResponses
 import com.jetbrains.rd.ide.model.documentsOperationModel
 import com.jetbrains.rd.ide.model.requestResponseModel
-import com.jetbrains.rd.protocol.AppExtListener
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdclient.client.isConnected
 import com.jetbrains.rdclient.client.protocol
 import com.jetbrains.rdclient.document.FrontendDocumentHost
 import java.io.File
@@ -23,18 +21,8 @@ import javax.swing.SwingUtilities
 object TestBackend {
   val session: ClientAppSession get() = ClientSessionsManager.getAppSession()!!
   val model get() = session.protocol.documentsOperationModel.requestResponseModel
-  private var bound = false
-
-  /** Binds the request executor to the backend model and marks the backend connected and bound, once. */
-  fun connect(): ClientAppSession = onEdt {
-    if (!bound) {
-      bound = true
-      AppExtListener.notifyAll(session, session.protocol, LifetimeDefinition())
-      model.backendBound.set(true)
-    }
-    session.isConnected.set(true)
-    session
-  }
+  /** Connects as the host does (the request executor bound to the backend model once), so tests and host jobs share one binding. */
+  fun connect(): ClientAppSession = standin.FrontendBackend.connect()
 
   fun respond(vararg responses: RdResponse) = onEdt { model.responsesWithTime.fire(RdResponses(responses.toList(), 0)) }
 }

@@ -105,9 +105,21 @@ class MiscJobsTest {
   }
 
   @Test
-  fun `indenting logger globals (J24)`() {
-    assertEquals(4, unnamed.indentLevels.size)
-    assertTrue(unnamed.LOG.toString().isNotEmpty())
+  fun `the host's usages caller gets a popup at the offset without a test sink (J23)`() {
+    File(folder, "a.kt").writeText("val x = 1\nx + x")
+    System.setProperty("standin.usages.offset", "4")
+    try {
+      val result = Jobs.run(openProject(folder), "showUsages:FrontendShowUsagesManager")
+      assertTrue(result.contains("popup placed at (32, 0)") && result.contains("lists 3"), result)
+    } finally {
+      System.clearProperty("standin.usages.offset")
+    }
+  }
+
+  @Test
+  fun `indenting logger globals are printed by the host (J24)`() {
+    val result = Jobs.run(openProject(folder), "globals:IndentingLoggerKt")
+    assertTrue(result.contains("indentLevels = int[4] [0, 0, 0, 0]") && result.contains("LOG = Logger #unnamed.VerboseIndentingLogger"), result)
   }
 }
 

@@ -55,6 +55,7 @@ class DpaJobsTest {
     val project = ProjectManager.open(folder)
     assertThrows(Exception::class.java) { DpaAvailabilityService.getInstance(project) }
     assertTrue(Jobs.run(project, "configurable:MonitoringPageId").contains("not offered"))
+    assertTrue(Jobs.run(project, "dpa:availability").contains("bundled core library: not found"))
   }
 
   @Test

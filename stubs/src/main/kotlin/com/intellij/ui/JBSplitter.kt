@@ -14,9 +14,9 @@ open class JBSplitter(val isVertical: Boolean, val splitterProportionKey: String
 
   var firstComponent: JComponent?
     get() = (if (isVertical) topComponent else leftComponent) as JComponent?
-    set(value) { if (isVertical) topComponent = value else leftComponent = value }
+    set(value) { if (isVertical) setTopComponent(value) else setLeftComponent(value) }
 
   var secondComponent: JComponent?
     get() = (if (isVertical) bottomComponent else rightComponent) as JComponent?
-    set(value) { if (isVertical) bottomComponent = value else rightComponent = value }
+    set(value) { if (isVertical) setBottomComponent(value) else setRightComponent(value) }
 }

@@ -54,6 +54,7 @@ class XDebuggerManagerImpl(private val project: Project) : XDebuggerManager() {
     val session = XDebugSessionImpl(project, name)
     val process = starter.start(session)
     session.init(process)
+    project.messageBus.syncPublisher(TOPIC).processStarted(process)
     sessions += session
     currentSession = session
     session.addSessionListener(object : XDebugSessionListener {

@@ -29,6 +29,10 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import com.intellij.openapi.project.ProjectManager
+import standin.Jobs
+import java.io.File
 import javax.swing.JLabel
 import javax.swing.JPanel
 
@@ -53,6 +57,22 @@ class BackendUiJobsTest {
     assertEquals(true, control.enabled.value)
     val unregistered = object : com.intellij.openapi.actionSystem.AnAction() { override fun actionPerformed(e: com.intellij.openapi.actionSystem.AnActionEvent) {} }
     assertTrue(BeActionManager.getInstance(session).getBeAction(LifetimeDefinition(), unregistered)!!.actionId.startsWith("dynamic#"))
+  }
+
+  @Test
+  fun `the host's backend UI gets controls as the filters decide (J5)`(@TempDir folder: File) {
+    System.setProperty("standin.action", "TriggerRecoveryEditorStates,EditorEnter,EditorTab")
+    System.setProperty("standin.actionFilter", "TriggerRecoveryEditorStates=DISABLE,EditorEnter=REMOVE,EditorTab=FORBIDDEN")
+    try {
+      val lines = Jobs.run(ProjectManager.open(folder), "beAction:BeActionManager").lines()
+      // A disabled action gets a plain model of its template presentation; a forbidden one a disabled control.
+      assertTrue(lines[0].endsWith("enabled=false model=ActionModel(\"Trigger Recovery of Editor States\", enabled=true)"), lines[0])
+      assertEquals("EditorEnter: filters decided REMOVE -> no control", lines[1])
+      assertTrue(lines[2].endsWith("id=EditorTab enabled=false model=none"), lines[2])
+    } finally {
+      System.clearProperty("standin.action")
+      System.clearProperty("standin.actionFilter")
+    }
   }
 
   @Test

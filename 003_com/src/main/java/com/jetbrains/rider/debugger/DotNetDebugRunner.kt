@@ -118,7 +118,7 @@ open class DotNetDebugRunner : RiderDebugRunner() {
     val result = state.execute(env.executor, this, workerProcessHandler, sessionLifetime)
                  ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
     return createAndStartSession(result.executionConsole, env, sessionLifetime, result.processHandler, protocol, sessionModel, state,
-                                 isMixedMode = false) { manager, starter -> manager.startSession(env, starter) }
+                                 isMixedMode = (env.runProfile as? IMixedModeDebugAwareRunConfiguration)?.useMixedDebugMode() == true) { manager, starter -> manager.startSession(env, starter) }
   }
 
   companion object {

@@ -3,6 +3,8 @@ package com.jetbrains.rider.roslyn
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
 import com.jetbrains.rider.model.RdRoslynHostModel
+import com.jetbrains.rider.model.rdRoslynHostModel
+import com.jetbrains.rider.protocol.protocol
 
 /**
  * The frontend's end of the Roslyn model of a project: whether Roslyn is ready and the syntax
@@ -10,7 +12,7 @@ import com.jetbrains.rider.model.RdRoslynHostModel
  */
 @Service(Service.Level.PROJECT)
 class RoslynHost(private val project: Project) {
-  val model = RdRoslynHostModel()
+  val model: RdRoslynHostModel get() = project.protocol.rdRoslynHostModel
 
   /**
    * A hot reload manager for the time of [lifetime]. Its status follows Roslyn: Ready while

@@ -130,6 +130,23 @@ class MonitoringJobsTest {
   }
 
   @Test
+  fun `a run that the host starts is monitored until it is stopped, and closing its tab ends the session`() {
+    val project = ProjectManager.open(folder)
+    project.solution.monitoringToolModel.startMode.set(MonitoringStartMode.Always)
+    System.setProperty("standin.monitoring.seconds", "2")
+    try {
+      val result = Jobs.run(project, "executionListener:MonitoringCppRunExecutionListener")
+      val (running, stopped, closed) = result.split("\nstopped the program", "\nclosed its tab")
+      assertTrue(running.contains("mode Run, running true") && running.contains("samples\n      BaseChartData("), result)
+      assertTrue(stopped.contains("running false"), result)
+      assertTrue(closed.contains("monitoring: no active session"), result)
+    }
+    finally {
+      System.clearProperty("standin.monitoring.seconds")
+    }
+  }
+
+  @Test
   fun `selecting and closing a run tab shows and deletes its session`() {
     val project = ProjectManager.open(folder)
     val controller = SessionsController.getInstance(project)

@@ -31,10 +31,15 @@ interface ShowUsagesPopup : Disposable {
 }
 
 open class ShowUsagesManager(val project: Project) {
+  /** Where the last popup was shown and what it listed. */
+  @Volatile var lastShown: Pair<RelativePoint, Collection<Usage>>? = null
+    private set
+
   /** Finds the usages with the handler and shows them in the popup; the result is the usages shown. */
   fun showElementUsagesWithResult(parameters: ShowUsagesParameters, handler: ShowUsagesActionHandler, popup: ShowUsagesPopup): Future<Collection<Usage>> {
     val usages = handler.findUsages(parameters.maxUsages)
     popup.show(parameters.popupPosition, usages)
+    lastShown = parameters.popupPosition to usages
     return CompletableFuture.completedFuture(usages)
   }
 

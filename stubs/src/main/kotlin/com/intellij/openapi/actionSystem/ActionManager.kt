@@ -10,7 +10,7 @@ open class ActionManager {
   @Synchronized
   open fun getAction(id: String): AnAction? {
     made[id]?.let { return it }
-    val reg = Host.actions[id] ?: return null
+    val reg = Host.actions[id] ?: return com.intellij.openapi.editor.actions.BasicEditorActions.create(id)?.also { made[id] = it }
     val action = if (reg.className != null) Instances.create(Instances.loadClass(reg.className)) as AnAction else DefaultActionGroup()
     reg.element.getAttribute("text").takeIf { it.isNotEmpty() }?.let { action.templatePresentation.text = it }
     made[id] = action

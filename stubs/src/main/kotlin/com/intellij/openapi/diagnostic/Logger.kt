@@ -25,6 +25,9 @@ open class Logger(private val category: String) {
   open fun error(message: String?, t: Throwable?) = out("ERROR", message, t)
   open fun error(t: Throwable?) = out("ERROR", null, t)
 
+  /** The logger's category. */
+  override fun toString(): String = category
+
   companion object {
     @JvmStatic fun getInstance(category: String): Logger = Logger(category)
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)

@@ -17,12 +17,14 @@ class ExtensionPoint<T : Any>(val name: String) {
   /** Takes out the registrations of [cls]. */
   fun unregisterExtension(cls: Class<*>) {
     Host.boot()
+    prunedExtensionPoints += name
     Host.extensions.removeIf { it.ep == name && it.implementation == cls.name }
   }
 
   /** Takes out each registration for which [keep] answers false; with [stopAfterFirstMatch], only the first. */
   fun unregisterExtensions(keep: (String, ExtensionComponentAdapter) -> Boolean, stopAfterFirstMatch: Boolean) {
     Host.boot()
+    prunedExtensionPoints += name
     for (reg in Host.extensions.filter { it.ep == name }) {
       if (!keep(reg.implementation ?: "", ExtensionComponentAdapter(reg))) {
         Host.extensions.remove(reg)
@@ -31,6 +33,9 @@ class ExtensionPoint<T : Any>(val name: String) {
     }
   }
 }
+
+/** The names of the points that registrations were taken out of, in order. */
+val prunedExtensionPoints: MutableSet<String> = java.util.Collections.synchronizedSet(LinkedHashSet())
 
 class ExtensionsArea {
   fun <T : Any> getExtensionPoint(name: ExtensionPointName<T>): ExtensionPoint<T> = ExtensionPoint(name.name)

@@ -116,7 +116,8 @@ open class FileDocumentManager {
 
   /** Writes each document whose text differs from its file's back into the file (files of the local file system). */
   fun saveAllDocuments() {
-    for ((file, document) in documents) saveDocument(document, file)
+    // a document whose folder is gone (a closed project's) has nowhere to go
+    for ((file, document) in documents) if ((file as? com.intellij.openapi.vfs.LocalVirtualFile)?.file?.parentFile?.isDirectory != false) saveDocument(document, file)
   }
 
   fun saveDocument(document: Document) {

@@ -40,3 +40,6 @@ class RdRoslynHostModel {
   val roslynReady = Property(false)
   val roslynSyntaxTree = OptProperty<RdRoslynSyntaxTreeEntryFrontend>()
 }
+
+val com.jetbrains.rd.framework.IProtocol.rdRoslynHostModel: RdRoslynHostModel
+  get() = getOrCreateExtension(RdRoslynHostModel::class.java) { RdRoslynHostModel() }

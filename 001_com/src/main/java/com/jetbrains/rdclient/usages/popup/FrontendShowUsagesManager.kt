@@ -126,13 +126,12 @@ object FrontendShowUsagesManager {
     ) {
         // sink is set only through the test-only setSink. When it is null, the returned future is
         // dropped.
-        sink?.complete(
-            ShowUsagesManager.getInstance(project).showElementUsagesWithResult(
-                parameters,
-                handler,
-                popup
-            )
+        val shown = ShowUsagesManager.getInstance(project).showElementUsagesWithResult(
+            parameters,
+            handler,
+            popup
         )
+        sink?.complete(shown)
     }
 
     private class AnyScope(private val name: String?): GlobalSearchScope() {

@@ -3,6 +3,8 @@ package com.jetbrains.rider.searchEverywhere.contributors
 import com.intellij.ide.actions.searcheverywhere.ExtendedInfo
 import com.intellij.ide.actions.searcheverywhere.RecentFilesSEContributor
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereFoundElementInfo
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.jetbrains.rd.ide.model.RdFileProjectDataForPreview
 import com.jetbrains.rider.gotoType.mixinRiderSolutionRelativeLeftText
@@ -32,4 +34,8 @@ class RiderRecentFilesSEContributor(event: AnActionEvent) : RecentFilesSEContrib
     override fun propagate(data: List<RdFileProjectDataForPreview>) =
         myBackendPropagator.doPropagate(data)
 
+    /** Makes the contributor for each Search Everywhere popup. */
+    class Factory : SearchEverywhereContributorFactory<Any> {
+        override fun createContributor(initEvent: AnActionEvent): SearchEverywhereContributor<Any> = RiderRecentFilesSEContributor(initEvent)
+    }
 }

@@ -2,6 +2,8 @@ package com.jetbrains.rider.searchEverywhere.contributors
 
 import com.intellij.find.impl.TextSearchContributor
 import com.intellij.ide.actions.searcheverywhere.ExtendedInfo
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor
+import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.jetbrains.rider.gotoType.mixinRiderSolutionRelativeLeftText
 
@@ -14,5 +16,10 @@ class RiderTextSearchEverywhereContributor(event: AnActionEvent) : TextSearchCon
     override fun createExtendedInfo(): ExtendedInfo {
         val useAndRelative = super.createExtendedInfo()
         return useAndRelative.mixinRiderSolutionRelativeLeftText()
+    }
+
+    /** Makes the contributor for each Search Everywhere popup. */
+    class Factory : SearchEverywhereContributorFactory<Any> {
+        override fun createContributor(initEvent: AnActionEvent): SearchEverywhereContributor<Any> = RiderTextSearchEverywhereContributor(initEvent)
     }
 }

@@ -1,5 +1,6 @@
 package com.jetbrains.rider.cpp.debugger
 
+import com.intellij.execution.ExecutionException
 import com.jetbrains.cidr.ArchitectureType
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver
 import com.jetbrains.cidr.execution.debugger.backend.lldb.LLDBDriver
@@ -7,7 +8,7 @@ import com.jetbrains.cidr.execution.debugger.backend.lldb.LLDBDriverConfiguratio
 
 /**
  * LLDB configuration of the native debugger. [backend] answers the driver's interpreter commands;
- * with none, every command fails.
+ * with none, the LLDB frontend must be installed, and every command fails.
  */
 open class RiderCppLLDBDriverConfiguration : LLDBDriverConfiguration() {
   var backend: ((String) -> String?)? = null
@@ -19,6 +20,9 @@ open class RiderCppLLDBDriverConfiguration : LLDBDriverConfiguration() {
   }
 
   protected fun configureDriver(driver: LLDBDriver) {
+    // With no backend given, the driver runs the LLDB frontend, which must be installed.
+    val frontend = getBundledLLDBFrameworkFile(driver.architectureType)
+    if (backend == null && !frontend.isFile) throw ExecutionException("LLDB is not installed: ${frontend.path} is missing")
     driver.setCommandHandler(backend)
   }
 }

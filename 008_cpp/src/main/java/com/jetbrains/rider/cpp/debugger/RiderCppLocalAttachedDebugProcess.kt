@@ -17,6 +17,11 @@ open class RiderCppLocalAttachedDebugProcess(
   sessionId: Long
 ) : RiderCppDebugProcess(AttachParameters(driverConfiguration), session, consoleBuilder, sessionId) {
 
+  init {
+    // The process runs before the debugger attaches, so its id is known from the start.
+    myProcessId.set(pid.toLong())
+  }
+
   private class AttachParameters(override val debuggerDriverConfiguration: DebuggerDriverConfiguration) : RunParameters()
 
   override fun doLoadTarget(driver: DebuggerDriver): DebuggerDriver.Inferior = driver.attachTo(pid)

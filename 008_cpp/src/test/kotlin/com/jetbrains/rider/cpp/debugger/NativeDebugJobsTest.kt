@@ -34,7 +34,7 @@ class NativeDebugJobsTest {
     override val debuggerDriverConfiguration = config
   }
 
-  private fun coreDumpProcess(project: Project, dump: String, exe: String = "", backend: ((String) -> String?)? = null): RiderCppCoreDumpDebugProcess {
+  private fun coreDumpProcess(project: Project, dump: String, exe: String = "", backend: ((String) -> String?)? = { null }): RiderCppCoreDumpDebugProcess {
     val config = RiderCppLLDBDriverConfiguration().also { it.backend = backend }
     val session = XDebugSessionImpl(project, "core dump")
     val process = RiderCppCoreDumpDebugProcess(parameters(config), session, TextConsoleBuilder(project), 1,
@@ -154,8 +154,9 @@ class NativeDebugJobsTest {
       val offered = Jobs.run(project, "attach:RiderCppAttachDebuggerProvider")
       assertTrue(offered.startsWith("offered for process ${child.pid()}") && offered.contains("LLDB"), offered)
       val info = ProcessInfo(child.pid().toInt(), "sleep 30", "sleep", "30")
-      RiderCppAttachDebuggerProvider().getAvailableDebuggers(project, LocalAttachHost.INSTANCE, info, UserDataHolderBase()).single()
-        .attachDebugSession(project, LocalAttachHost.INSTANCE, info)
+      val debugger = RiderCppAttachDebuggerProvider().getAvailableDebuggers(project, LocalAttachHost.INSTANCE, info, UserDataHolderBase()).single()
+      val noLLDB = assertThrows(ExecutionException::class.java) { debugger.attachDebugSession(project, LocalAttachHost.INSTANCE, info) }
+      assertTrue(noLLDB.message!!.contains("LLDB is not installed"), noLLDB.message)
       val attached = XDebuggerManager.getInstance(project).currentSession!!.debugProcess as RiderCppLocalAttachedDebugProcess
       assertEquals(child.pid(), attached.processId.valueOrNull)
       System.setProperty("standin.attach.pid", ProcessHandle.current().pid().toString())
@@ -174,6 +175,7 @@ class NativeDebugJobsTest {
     val process = coreDumpProcess(project, File(folder, "core").path)
     val tab = onEdtWhen({ process.session.ui.findContent("MODULES_VIEW") != null }) { process.session.ui.findContent("MODULES_VIEW") }
     assertFalse(tab!!.isCloseable)
-    assertTrue(Jobs.run(project, "nativeDebugSession:CidrModulesViewConfigurator").contains("needs LLDB"))
+    val launched = Jobs.run(project, "nativeDebugSession:CidrModulesViewConfigurator")
+    assertTrue(launched.contains("tabs: Modules (fixed)") && launched.contains("LLDB is not installed"), launched)
   }
 }

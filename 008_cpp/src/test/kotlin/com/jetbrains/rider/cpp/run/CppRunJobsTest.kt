@@ -118,6 +118,20 @@ class CppRunJobsTest {
   }
 
   @Test
+  fun `the host runs a C++ project with each launch profile, expanding the macros the backend gives`() {
+    File(folder, "App").mkdirs()
+    File(folder, "App/App.vcxproj").writeText("<Project/>")
+    System.setProperty("standin.cpp.macros", "LocalDebuggerCommand=/bin/app;LocalDebuggerCommandArguments=-v;LocalDebuggerWorkingDirectory=/work;TargetPath=/bin/app")
+    try {
+      val result = standin.Jobs.run(ProjectManager.open(folder), "cppLaunchProfile:LocalCppProjectLaunchProfile")
+      assertTrue(result.contains("Run with 'Local': RiderCppRunProfileState for profile Local (Debug|x64), inner state ExeRunProfileState '/bin/app -v' in /work"), result)
+    }
+    finally {
+      System.clearProperty("standin.cpp.macros")
+    }
+  }
+
+  @Test
   fun `a project not in the solution or a lost launch profile is a configuration error`() {
     val (project, runnable) = project()
     Solution.of(project).runnableProjectsModel.projects.set(listOf(runnable))

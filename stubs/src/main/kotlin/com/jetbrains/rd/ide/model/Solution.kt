@@ -15,6 +15,9 @@ open class Solution {
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getOrCreateExtension(cls: Class<T>, create: () -> T): T = extensions.getOrPut(cls) { create() } as T
 
+  /** The feature models made so far, for the host to report on. */
+  val models: Collection<Any> get() = extensions.values
+
   companion object {
     private val KEY = Key.create<Solution>("standin.Solution")
 

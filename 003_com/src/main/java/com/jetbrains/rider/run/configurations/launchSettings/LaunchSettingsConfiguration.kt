@@ -6,6 +6,7 @@ import com.intellij.execution.configurations.ConfigurationType
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.execution.configurations.RunProfileState
+import com.intellij.execution.executors.DefaultDebugExecutor
 import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.configurations.RunProfile
@@ -20,6 +21,11 @@ import com.jetbrains.rider.run.RiderRunBundle
 import com.jetbrains.rider.run.configurations.AsyncExecutorFactory
 import com.jetbrains.rider.run.configurations.RiderAsyncRunConfiguration
 import com.jetbrains.rider.run.configurations.RiderConfigurationParametersAware
+import com.jetbrains.rider.run.configurations.RiderConfigurationLaunchSettingsExtension
+import com.jetbrains.rider.run.configurations.RuntimeHotReloadRunConfigurationInfo
+import com.jetbrains.rider.run.configurations.RunnableProjectKinds
+import com.jetbrains.rider.run.configurations.project.DotNetProjectExecutorFactory
+import com.jetbrains.rider.runtime.DotNetExecutable
 import com.jetbrains.rider.run.configurations.exe.CommandLineRunProfileState
 import com.jetbrains.rider.run.configurations.launchSettings.commands.LaunchSettingsCommandRegistry
 import com.jetbrains.rider.run.environment.ProjectProcessOptions
@@ -79,29 +85,42 @@ class LaunchSettingsConfigurationFactory(type: ConfigurationType) : Configuratio
 }
 
 /**
- * Runs the profile's command line; debugging is the debugger's runner's work.
+ * Runs the profile's command line; under the debugger, the runtime's debug state for the same program.
  */
 class LaunchSettingsExecutorFactory(private val parameters: LaunchSettingsConfigurationParameters) : AsyncExecutorFactory {
   override suspend fun create(executorId: String, environment: ExecutionEnvironment, lifetime: Lifetime): RunProfileState? {
-    if (executorId != DefaultRunExecutor.EXECUTOR_ID)
+    if (executorId != DefaultRunExecutor.EXECUTOR_ID && executorId != DefaultDebugExecutor.EXECUTOR_ID)
       throw CantRunException(RiderRunBundle.message("dialog.message.unsupported.executor.error", executorId))
-    val profile = parameters.getLaunchSettingsProfileSuspend() ?: throw CantRunException(RiderRunBundle.message("selected.profile.not.found"))
+    var profile = parameters.getLaunchSettingsProfileSuspend() ?: throw CantRunException(RiderRunBundle.message("selected.profile.not.found"))
     val command = LaunchSettingsCommandRegistry.getInstance(parameters.project).getCommand(profile.commandName)
                   ?: throw CantRunException(RiderRunBundle.message("launch.settings.command.unsupported.os", profile.commandName ?: ""))
     val runnableProject = parameters.project.solution.runnableProjectsModel.projects.valueOrNull
       ?.firstOrNull { it.projectFilePath == parameters.projectFilePath }
     val output = runnableProject?.projectOutputs?.let { outputs -> outputs.firstOrNull { it.tfm == getActualTfm(parameters) } ?: outputs.firstOrNull() }
+    // The first registered launch settings extension (hot reload) that accepts the run rewrites the profile.
+    if (runnableProject != null) {
+      val hotReloadRunInfo = RuntimeHotReloadRunConfigurationInfo(executorId, parameters.project, runnableProject, output?.tfm, output)
+      RiderConfigurationLaunchSettingsExtension.EP_NAME.extensionList.firstOrNull { it.canExecute(lifetime, hotReloadRunInfo, profile) }
+        ?.let { profile = it.executor(parameters.project, environment, profile, hotReloadRunInfo) }
+    }
     val runParameters = command.getRunParameters(profile, output?.exePath?.let { File(it) }, output?.defaultArguments ?: emptyList(),
                                                  parameters.projectFilePath, output?.tfm)
     val resolved = runParameters.resolveParameters(parameters.parameterProcessor,
                                                    ProjectProcessOptions(File(parameters.projectFilePath), command.getDefaultWorkingDirectory(parameters, output)))
     val exePath = resolved.executablePath ?: throw CantRunException(RiderRunBundle.message("dialog.message.invalid.exe.path", "<empty>"))
+    val environmentVariables = resolved.environmentVariables.filterValues { it != null }.mapValues { it.value!! }
+    if (executorId == DefaultDebugExecutor.EXECUTOR_ID) {
+      // Under the debugger the runtime the project runs on makes the state that the debugger's runner starts.
+      val executable = DotNetExecutable(exePath, output?.tfm, resolved.workingDirectoryPath ?: "", resolved.commandLineArgumentString, true,
+                                        parameters.useExternalConsole, environmentVariables, true, { _, _, _ -> }, runnableProject, "", false, null)
+      return DotNetProjectExecutorFactory.getProfileState(runnableProject?.kind ?: RunnableProjectKinds.LaunchSettings, executable, executorId, environment)
+    }
     return object : CommandLineRunProfileState(environment) {
       override fun getUseExternalConsole(): Boolean = parameters.useExternalConsole
       override fun getRunCommandLine(): GeneralCommandLine = GeneralCommandLine()
         .withExePath(exePath)
         .withWorkDirectory(resolved.workingDirectoryPath)
-        .withEnvironment(resolved.environmentVariables.filterValues { it != null }.mapValues { it.value!! })
+        .withEnvironment(environmentVariables)
         .withRawParameters(resolved.commandLineArgumentString)
     }
   }

@@ -1,0 +1,54 @@
+// Stand-in host: the attach dialog's SSH host (its process list is the platform's, not in the tree) as a job: the part finds out the remote machine, checks its debugger tools and lists the .NET processes there through its enumerator.
+package standin
+
+import com.intellij.openapi.project.Project
+import com.intellij.remote.SimpleRemoteCredentials
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import kotlin.reflect.full.callSuspend
+import kotlinx.coroutines.runBlocking
+
+/** The machine is standin.ssh.host (default localhost), standin.ssh.port (22) and standin.ssh.user (this user). */
+object SshAttachJob {
+  private const val holder = "com.jetbrains.rider.debugger.attach.processes.MsClrRemoteAttachableHolder"
+  private const val pkg = "com.jetbrains.rider.debugger.attach.remoting.tools"
+
+  fun jobs(): List<Job> {
+    val plugin = PartClasses.partOf(holder) ?: return emptyList()
+    return listOf(Job("sshAttach:MsClrRemoteAttachableHolder", plugin) { p -> run(p) })
+  }
+
+  private fun cause(e: Throwable): Throwable {
+    var c = e
+    while ((c is java.lang.reflect.InvocationTargetException || c is java.util.concurrent.ExecutionException) && c.cause != null) c = c.cause!!
+    return c
+  }
+
+  private fun run(project: Project): String {
+    val credentials = SimpleRemoteCredentials(System.getProperty("standin.ssh.host", "localhost"),
+                                              System.getProperty("standin.ssh.port", "22").toInt(),
+                                              System.getProperty("standin.ssh.user", System.getProperty("user.name")))
+    val at = "${credentials.userName}@${credentials.host}:${credentials.port}"
+    val remoteClass = Instances.loadClass("$pkg.remote.DefaultRemoteDebuggerTools")
+    val companion = remoteClass.getField("Companion").get(null)
+    val remote = try {
+      runBlocking { companion::class.members.first { it.name == "create" }.callSuspend(companion, credentials, project) }!!
+    } catch (e: Exception) {
+      return "remote machine $at not reached: ${cause(e).message}"
+    }
+    val machine = remoteClass.getMethod("getMachine").invoke(remote)
+    val cpu = machine.javaClass.getMethod("getCpuKind").invoke(machine)
+    val local = Instances.loadClass("$pkg.local.DefaultLocalDebuggerTools").constructors.single().newInstance(project, cpu)
+    val tools = Instances.loadClass("$pkg.DebuggerTools").constructors.single().newInstance(local, remote)
+    val lifetime = LifetimeDefinition()
+    try {
+      val h = Instances.loadClass(holder).getConstructor(tools.javaClass, Lifetime::class.java).newInstance(tools, lifetime)
+      val processes = runBlocking { h::class.members.first { it.name == "getProcesses" }.callSuspend(h, lifetime, project) } as List<*>
+      return "remote machine $at ($cpu): ${processes.size} .NET processes" + processes.joinToString("") { "\n  $it" }
+    } catch (e: Exception) {
+      return "remote machine $at ($cpu): listing its processes failed: ${cause(e).message}"
+    } finally {
+      lifetime.terminate()
+    }
+  }
+}
