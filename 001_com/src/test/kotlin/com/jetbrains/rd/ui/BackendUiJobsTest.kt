@@ -9,6 +9,7 @@ import com.jetbrains.ide.model.uiautomation.BeDialog
 import com.jetbrains.ide.model.uiautomation.BeEventLog
 import com.jetbrains.ide.model.uiautomation.BeGrid
 import com.jetbrains.ide.model.uiautomation.BeTabbedControl
+import com.jetbrains.ide.model.uiautomation.BeToolbarComboWidget
 import com.jetbrains.ide.model.uiautomation.ControlVisibility
 import com.jetbrains.ide.model.uiautomation.PredefinedType
 import com.jetbrains.rd.ui.bedsl.demo.DemoTogglesTab
@@ -23,6 +24,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdclient.TestBackend
 import com.jetbrains.rdclient.onEdt
+import com.intellij.openapi.wm.impl.ToolbarComboWidget
 import com.intellij.util.ui.AsyncProcessIcon
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -119,5 +121,22 @@ class BackendUiJobsTest {
     val unavailable = BeBackendIdeAction(null, "NoSuchAction").getAction(lifetime)
     assertTrue(unavailable is EmptyAction)
     assertEquals(RdUiBundle.message("action.unavailable"), unavailable!!.templatePresentation.text)
+  }
+
+  @Test
+  fun `a toolbar widget made by its binder follows the backend's listener count and reports presses (J9)`() = onEdt {
+    val lifetime = LifetimeDefinition()
+    val model = BeToolbarComboWidget()
+    val widget = model.getView(lifetime) as ToolbarComboWidget
+    model.text.set("Run")
+    model.isExpandable.set(false)
+    model.listenersCount.set(3)
+    model.listenersCount.set(2)
+    val fired = ArrayList<Int>()
+    model.doListener.advise(lifetime) { fired += it }
+    widget.press()
+    assertEquals("Run", widget.text)
+    // The listener that is too many is the first one, so the two left keep their indices.
+    assertEquals(listOf(1, 2), fired)
   }
 }

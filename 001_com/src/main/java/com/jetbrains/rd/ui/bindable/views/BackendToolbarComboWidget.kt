@@ -4,12 +4,14 @@ import com.intellij.openapi.wm.impl.ToolbarComboWidget
 import com.jetbrains.ide.model.uiautomation.BeToolbarComboWidget
 import com.jetbrains.rd.ide.model.IconModel
 import com.jetbrains.rd.ide.model.RectangleModel
+import com.jetbrains.rd.ui.bindable.ViewBinder
 import com.jetbrains.rd.ui.icons.fromModel
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IViewableList
 import com.jetbrains.rdclient.ui.bindableUi.views.utils.toModel
 import java.awt.Rectangle
 import java.awt.event.InputEvent
+import javax.swing.JComponent
 
 private class BackendToolbarComboWidget(lifetime: Lifetime, private val viewModel: BeToolbarComboWidget) : ToolbarComboWidget() {
 
@@ -72,4 +74,9 @@ private class BackendToolbarComboWidget(lifetime: Lifetime, private val viewMode
       }
     }
   }
+}
+
+/** Makes the toolbar combo widget of a backend BeToolbarComboWidget control. */
+class BackendToolbarComboWidgetViewControl : ViewBinder<BeToolbarComboWidget> {
+  override fun bind(viewModel: BeToolbarComboWidget, lifetime: Lifetime): JComponent = BackendToolbarComboWidget(lifetime, viewModel)
 }
