@@ -16,7 +16,8 @@ import java.io.File
 
 /**
  * A project with Properties/launchSettings.json is reported as kind LaunchSettings, another application (OutputType Exe or WinExe)
- * as DotNetCore, or Console for a .NET Framework target; libraries are not runnable. Its outputs are the executables the build
+ * as DotNetCore, or Console for a .NET Framework target; libraries are not runnable. An application with an Apple target framework
+ * (net8.0-ios, net8.0-maccatalyst) is reported as MAUI, the kind the iOS run configuration takes. Its outputs are the executables the build
  * makes, bin/Debug/<tfm>/<name> (the .NET app host; <name>.exe on Windows and for .NET Framework), one per target framework. The solution counts as loaded, with its project model ready, once the folder holds a project file.
  */
 object BackendSolution {
@@ -49,6 +50,7 @@ object BackendSolution {
       ProjectOutput(id, dir.resolve(assembly + if (appHost) ".exe" else "").path, emptyList(), dir.path, "", "Debug")
     }
     val kind = when {
+      tfms.any { Regex("-(ios|maccatalyst)").containsMatchIn(it) } -> "MAUI"
       hasLaunchSettings -> "LaunchSettings"
       outputs.any { it.tfm?.isNetFramework == true } -> "Console"
       else -> "DotNetCore"

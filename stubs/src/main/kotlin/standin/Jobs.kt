@@ -98,11 +98,16 @@ object Jobs {
     jobs += CodeCleanupJobs.jobs()
     jobs += DebugWorkerJob.jobs()
     jobs += HotReloadSessionJob.jobs()
+    jobs += DebuggerViewJobs.jobs()
+    jobs += MixedModeJob.jobs()
     jobs += EnvironmentSetupJobs.jobs()
     jobs += AltEnterMenuJob.jobs()
     jobs += SshAttachJob.jobs()
     jobs += BrowserRefreshJob.jobs()
     jobs += JitDebuggerJob.jobs()
+    jobs += NewSolutionFinishJob.jobs()
+    jobs += SearchEverywhereListenerJob.jobs()
+    jobs += IisRunProfileJobs.jobs()
     return jobs
   }
 
@@ -111,7 +116,7 @@ object Jobs {
     return job.run(project)
   }
 
-  fun dataContext(project: Project): DataContext = DataContext { if (it == CommonDataKeys.PROJECT.name) project else if (it == CommonDataKeys.VIRTUAL_FILE_ARRAY.name) BackendSolution.selection(project) else null }
+  fun dataContext(project: Project): DataContext = DataContext { if (it == CommonDataKeys.PROJECT.name) project else if (it == CommonDataKeys.VIRTUAL_FILE_ARRAY.name) BackendSolution.selection(project) else if (it == com.intellij.openapi.actionSystem.PlatformCoreDataKeys.FILE_EDITOR.name) OpenFileEditor.selected(project) else null }
 
   /** Updates the action as a toolbar would, then performs it if it is enabled. */
   fun runAction(project: Project, id: String): String {
@@ -120,9 +125,10 @@ object Jobs {
     val event = AnActionEvent(dataContext(project), presentation, "StandInLauncher")
     action.update(event)
     if (!presentation.isEnabledAndVisible) return "action $id is not available here"
+    val shown = OpenFileEditor.shown(project)
     action.actionPerformed(event)
     val state = if (action is ToggleAction) ", selected=" + action.isSelected(event) else ""
-    return "action $id performed$state"
+    return "action $id performed$state" + OpenFileEditor.change(project, shown)
   }
 }
 

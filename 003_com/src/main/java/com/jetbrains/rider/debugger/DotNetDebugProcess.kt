@@ -122,6 +122,7 @@ open class DotNetDebugProcess(
     sessionProxy.initializedDebugConnection.advise(sessionLifetime) { initializedDebugConnection.fire(it) }
     sessionProxy.sessionInfo.advise(sessionLifetime) { info -> if (info != null) sessionInfoProperty.set(DotNetDebugSessionInfo(info)) }
     RiderDebugActiveDotNetSessionsTracker.getInstance(project).register(sessionLifetime, this)
+    sessionProxy.updateActiveThreadOnFrameChanged(session)
   }
 
   fun setBringTerminalToForeground(value: Boolean) {

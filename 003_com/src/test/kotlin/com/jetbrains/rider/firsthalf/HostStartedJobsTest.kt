@@ -14,7 +14,7 @@ import standin.PreloadServices
 import java.io.File
 import java.net.ServerSocket
 
-/** The first half's jobs that the stand-in host starts in the place of a caller outside the tree (003A.J1, J4 to J8, J15, J17, J27 to J29, J32, J34). */
+/** The first half's jobs that the stand-in host starts in the place of a caller outside the tree (003A.J1, J4 to J9, J15, J17, J19, J20, J27 to J29, J32, J34). */
 class HostStartedJobsTest {
   @TempDir lateinit var folder: File
 
@@ -80,6 +80,47 @@ class HostStartedJobsTest {
     assertTrue(agent.contains("net8.0 not started: "), agent)
     val jit = run(project, "jitDebugger:JITDebuggerUtils", "standin.jit.install" to "true")
     assertTrue(jit.contains("the part's set: false") && jit.contains("outdated: false\ninstall: Jit cant get localappdata folder path"), jit)
+  }
+
+  @Test
+  fun `J9 the debugger views show the suspended process the worker reports`() {
+    folder.resolve("debugger.txt").writeText("""
+      thread 1 Main: Program.Main, ~Task.Wait, ~Monitor.Wait
+      thread 7 Worker: Worker.Step
+      select 4
+      task 10 async 4 waits 11
+      task 11 method Worker.ComputeAsync
+      value order Local Customer=Ann Total=42
+      value count Local
+      """.trimIndent())
+    val project = project()
+    assertTrue(Jobs.run(project, "debuggerView:updateActiveThreadOnFrameChanged").endsWith("of thread 'Worker': the worker's active thread was null, now 7"))
+    val frames = Jobs.run(project, "debuggerView:StackFramesWithFoldingStateCache")
+    assertTrue(frames.contains("hidden: Program.Main, [external code: Task.Wait, Monitor.Wait]\n  after the setting is flipped (library frames shown): Program.Main, Task.Wait"), frames)
+    val graph = Jobs.run(project, "debuggerView:TasksGraphBuilder")
+    assertTrue(graph.contains("TaskNode 10: Worker.Step (async); waits for [11]"), graph)
+    assertTrue(Jobs.run(project, "debuggerView:DotNetStackFramePinToTopAdviceMapProviderImpl").endsWith("\n  order: Customer, Total"))
+    folder.resolve("debugger.txt").appendText("\ntask 12 async 99")
+    assertTrue(Jobs.run(project, "debuggerView:TasksGraphBuilder").endsWith("not built: Frame with id = 99 was not found"))
+  }
+
+  @Test
+  fun `J19 a Mono attach is mixed only with the feature on, and its native side needs the native debugger's starter`() {
+    val project = project()
+    assertTrue(Jobs.run(project, "mixedMode:DotnetMonoMixedModeExtension").contains("is off: rider.debugger.enable.mono.mixed.mode is false by default"))
+    val on = run(project, "mixedMode:DotnetMonoMixedModeExtension", "rider.debugger.enable.mono.mixed.mode" to "true")
+    // 008_cpp holds the native side's starter: without it the session is not started (with it, it stops where LLDB is missing)
+    assertTrue(on.contains("mixed mode used\nmixed-mode session for process") && on.endsWith("not started: no service com.jetbrains.rider.debugger.mixed.mode.MixedModeDebugProcessStarter"), on)
+  }
+
+  @Test
+  fun `J20 an Apple target framework makes an iOS project, whose new configuration needs a connected Mac`() {
+    folder.resolve("App").mkdirs()
+    folder.resolve("App/App.csproj").writeText("<Project><PropertyGroup><TargetFramework>net8.0-ios</TargetFramework><OutputType>Exe</OutputType></PropertyGroup></Project>")
+    val project = project().also { standin.Startup.runActivities(it) }
+    val result = Jobs.run(project, "runner:IOSDebugRunner")
+    assertTrue(result.contains("configuration 'iOS Application' that it takes (project ${folder.path}/App/App.csproj)") &&
+               result.endsWith("with Debug: not started: No Mac is connected: connect to a Mac agent to deploy iOS applications"), result)
   }
 
   @Test

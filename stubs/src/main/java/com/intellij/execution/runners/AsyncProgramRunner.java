@@ -13,6 +13,8 @@ public abstract class AsyncProgramRunner<Settings extends RunnerSettings> implem
     if (state == null) return;
     execute(environment, state).onSuccess(descriptor -> {
       if (environment.getCallback() != null) environment.getCallback().processStarted(descriptor);
+    }).onError(error -> {
+      if (environment.getCallback() != null) environment.getCallback().processNotStarted(error);
     });
   }
   protected abstract Promise<RunContentDescriptor> execute(ExecutionEnvironment environment, RunProfileState state) throws ExecutionException;

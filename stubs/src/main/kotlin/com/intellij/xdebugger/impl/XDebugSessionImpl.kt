@@ -52,9 +52,21 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
   override fun addSessionListener(listener: XDebugSessionListener) { listeners += listener }
   override fun removeSessionListener(listener: XDebugSessionListener) { listeners -= listener }
 
+  /** The stack the user looks at: the suspend context's active one until the user picks a frame of another. */
+  var currentExecutionStack: com.intellij.xdebugger.frame.XExecutionStack? = null
+    private set
+
+  /** The user picks [frame] of [stack] in the frames view. */
+  fun setCurrentStackFrame(stack: com.intellij.xdebugger.frame.XExecutionStack, frame: XStackFrame) {
+    currentExecutionStack = stack
+    currentStackFrame = frame
+    listeners.forEach { it.stackFrameChanged() }
+  }
+
   /** The process reports a stop: the context and its top frame become current. */
   fun positionReached(context: XSuspendContext) {
     suspendContext = context
+    currentExecutionStack = context.activeExecutionStack
     currentStackFrame = context.activeExecutionStack?.topFrame
     listeners.forEach { it.sessionPaused() }
   }
@@ -66,6 +78,7 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
 
   override fun sessionResumed() {
     suspendContext = null
+    currentExecutionStack = null
     currentStackFrame = null
     listeners.forEach { it.sessionResumed() }
   }

@@ -125,6 +125,9 @@ class XamlSplitEditorImpl(val textEditor: TextEditor, private val project: Proje
       XamlSplitEditorSplitLayout.PreviewOnly -> content.add(preview, BorderLayout.CENTER)
       XamlSplitEditorSplitLayout.EditorAndPreview -> {
         splitPane.orientation = if (state.isVertical) JSplitPane.VERTICAL_SPLIT else JSplitPane.HORIZONTAL_SPLIT
+        // both sides are emptied first: a component moved to the other side would otherwise empty its new side when it leaves its old one
+        splitPane.leftComponent = null
+        splitPane.rightComponent = null
         splitPane.leftComponent = if (state.isSwapped) preview else code
         splitPane.rightComponent = if (state.isSwapped) code else preview
         splitPane.resizeWeight = state.proportion

@@ -16,7 +16,7 @@ fun XDebugSession.adviseOnFrameChanged(action: (com.intellij.xdebugger.frame.XEx
   val session = this
   addSessionListener(object : XDebugSessionListener {
     override fun stackFrameChanged() {
-      val stack = session.suspendContext?.activeExecutionStack ?: return
+      val stack = (session as? com.intellij.xdebugger.impl.XDebugSessionImpl)?.currentExecutionStack ?: session.suspendContext?.activeExecutionStack ?: return
       val frame = session.currentStackFrame ?: return
       action(stack, frame)
     }

@@ -1,0 +1,97 @@
+// Stand-in host: the debug start of a Mono attach in mixed mode (the .NET debugger runner's call of the part's createAndStartSession, with the worker's session model made by the run, as the worker is not on this machine): whether the feature is on and why, which configurations are mixed-mode aware, and the mixed-mode session started as far as it goes.
+package standin
+
+import com.intellij.execution.configurations.ConfigurationType
+import com.intellij.execution.executors.DefaultDebugExecutor
+import com.intellij.execution.process.ProcessInfo
+import com.intellij.execution.runners.ExecutionEnvironment
+import com.intellij.execution.ui.ExecutionConsole
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.registry.Registry
+import com.intellij.xdebugger.DefaultDebugProcessHandler
+import com.intellij.xdebugger.XDebugProcessStarter
+import com.intellij.xdebugger.XDebugSession
+import com.intellij.xdebugger.XDebuggerManager
+import com.intellij.xdebugger.attach.LocalAttachHost
+import com.intellij.xdebugger.impl.XDebugSessionImpl
+import com.jetbrains.rd.framework.Protocol
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rider.model.debuggerWorker.DotNetCoreAttachStartInfo
+import com.jetbrains.rider.model.debuggerWorker.DotNetDebuggerSessionModel
+import java.io.File
+import javax.swing.JPanel
+
+/** The feature is the registry key rider.debugger.enable.mono.mixed.mode (-Drider.debugger.enable.mono.mixed.mode=true); the attached process is standin.attach.pid (unset: a `sleep` child). */
+object MixedModeJob {
+  private const val KEY = "rider.debugger.enable.mono.mixed.mode"
+  private const val AWARE = "com.jetbrains.rider.debugger.IMixedModeDebugAwareRunConfiguration"
+
+  fun jobs(): List<Job> {
+    val plugin = PartClasses.partOf("com.jetbrains.rider.debugger.mixed.mode.DotnetMonoMixedModeExtension") ?: return emptyList()
+    return listOf(Job("mixedMode:DotnetMonoMixedModeExtension", plugin) { p -> run(p) })
+  }
+
+  private fun run(project: Project): String {
+    val enabled = Instances.loadClass("com.jetbrains.rider.debugger.mixed.mode.DotnetMonoMixedModeExtensionKtKt").getMethod("isMixedModeDebugFeatureEnabled").invoke(null) as Boolean
+    val declared = Host.extensions("com.intellij.registryKey").firstOrNull { it.attributes["key"] == KEY }
+    val why = when {
+      System.getProperty(KEY) != null -> "the run sets $KEY=${System.getProperty(KEY)}"
+      declared != null -> "$KEY is ${declared.attributes["defaultValue"]} by default (${declared.plugin})"
+      else -> "$KEY is not declared, so it is off"
+    }
+    val out = StringBuilder("Mono mixed-mode debugging is ${if (enabled) "on" else "off"}: $why")
+    val aware = Instances.loadClass(AWARE)
+    out.append("\nmixed-mode aware configurations (their mixed-mode option ticked):")
+    val before = out.length
+    for (type in ConfigurationType.CONFIGURATION_TYPE_EP.extensionList) for (factory in type.configurationFactories) {
+      val configuration = factory.createTemplateConfiguration(project)
+      if (!aware.isInstance(configuration)) continue
+      runCatching { configuration.javaClass.getMethod("getParameters").invoke(configuration).let { it.javaClass.getMethod("setMixedModeDebugging", Boolean::class.javaPrimitiveType).invoke(it, true) } }
+      out.append("\n  '${type.displayName}' (${configuration.javaClass.simpleName}): mixed mode ${if (CppJobs.call(configuration, "useMixedDebugMode") == true) "used" else "not used"}")
+    }
+    if (out.length == before) out.append("\n  made by a registered configuration type: none")
+    val classes = PartClasses.all.filter { it.first == PartClasses.partOf(AWARE) && !it.second.contains("$") }.mapNotNull { PartClasses.load(it.second) }.filter { aware.isAssignableFrom(it) && !it.isInterface && it != aware }
+    out.append("\n  the part's configuration classes that are: ${classes.joinToString { it.simpleName }}")
+    val pid = System.getProperty("standin.attach.pid")?.toInt()
+    val child = if (pid == null) ProcessBuilder("sleep", "60").start() else null
+    try {
+      val target = pid ?: child!!.pid().toInt()
+      val exe = ProcessHandle.of(target.toLong()).flatMap { it.info().command() }.orElse("")
+      val attach = CppJobs.make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false,
+                                ProcessInfo(target, exe, File(exe).name, "", exe), LocalAttachHost.INSTANCE, true)
+      val mixed = CppJobs.call(attach, "useMixedDebugMode") == true
+      out.append("\n  Mono attach to process $target (${attach.javaClass.simpleName}, mixed mode ticked): mixed mode ${if (mixed) "used" else "not used"}")
+      if (!mixed) return out.append("\nthe Mono attach starts a plain .NET session, which needs the debugger worker (see debugWorker:RiderDebuggerWorkerConnector)").toString()
+      out.append("\nmixed-mode session for process $target: ").append(start(project, attach as com.intellij.execution.configurations.RunProfile))
+    } finally {
+      child?.destroy()
+    }
+    return out.toString()
+  }
+
+  /** createAndStartSession as the .NET debug runner calls it for a mixed-mode aware profile. */
+  private fun start(project: Project, profile: com.intellij.execution.configurations.RunProfile): String {
+    val lifetime = LifetimeDefinition()
+    val env = ExecutionEnvironment(profile, DefaultDebugExecutor.getDebugExecutorInstance(), project, null)
+    val console = object : ExecutionConsole { override fun getComponent() = JPanel(); override fun dispose() {} }
+    val listener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Instances.loadClass("com.jetbrains.rider.run.IDebuggerOutputListener"))) { _, m, _ ->
+      if (m.name == "toString") "debugger output" else null
+    }
+    val create = Instances.loadClass("com.jetbrains.rider.debugger.RiderXDebugUtilKtKt").methods.first { it.name == "createAndStartSession" && it.parameterCount == 11 && it.parameterTypes[2] == Project::class.java }
+    val starter = { manager: XDebuggerManager, s: XDebugProcessStarter -> manager.startSession(env, s) }
+    return try {
+      val session = FrontendBackend.onEdt {
+        create.invoke(null, console, env, project, lifetime, DefaultDebugProcessHandler(), Protocol("worker"), DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(0)), listener, env.executionId, true, starter)
+      } as XDebugSession
+      val result = "session '${(session as XDebugSessionImpl).sessionName}' started, mixed mode ${session.isMixedMode}, with ${session.debugProcess.javaClass.simpleName}"
+      FrontendBackend.onEdt { session.stop() }
+      result
+    } catch (e: Throwable) {
+      var cause: Throwable = e
+      while (cause is java.lang.reflect.InvocationTargetException && cause.cause != null) cause = cause.cause!!
+      "not started: ${cause.message ?: cause.javaClass.simpleName}"
+    } finally {
+      lifetime.terminate()
+    }
+  }
+}
