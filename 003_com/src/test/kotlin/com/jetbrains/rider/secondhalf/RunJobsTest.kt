@@ -30,6 +30,8 @@ class RunJobsTest {
     val project = ProjectManager.open(folder)
     val result = Jobs.run(project, "runConfigurationType:RunNativeExe")
     assertTrue(result.contains("not valid"), result)
+    val dotNet = Jobs.run(project, "runConfigurationType:RunExe")
+    assertTrue(dotNet.contains(".NET Executable") && dotNet.contains("not valid"), dotNet)
   }
 
   @Test
