@@ -25,10 +25,11 @@ fun ExtendedInfo.mixinRiderSolutionRelativeLeftText(): ExtendedInfo {
 }
 
 private fun relativeToSolution(item: Any, text: String): String {
-  val project = (item as? com.intellij.psi.PsiElement)?.project
-                ?: com.intellij.openapi.project.ProjectManager.getInstance().openProjects.firstOrNull() ?: return text
   val file = File(text)
   if (!file.isAbsolute) return text
+  // An item that is not a PSI element belongs to the open project whose solution holds its file.
+  val project = (item as? com.intellij.psi.PsiElement)?.project
+                ?: com.intellij.openapi.project.ProjectManager.getInstance().openProjects.firstOrNull { file.startsWith(it.solutionDirectory) } ?: return text
   val root = project.solutionDirectory
   return if (file.startsWith(root)) file.relativeTo(root).path else text
 }

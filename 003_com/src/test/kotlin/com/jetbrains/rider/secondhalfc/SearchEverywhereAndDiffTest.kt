@@ -40,7 +40,6 @@ class SearchEverywhereAndDiffTest {
 
   @Test
   fun `text search finds lines and shows them relative to the solution`() {
-    ProjectManager.openProjects.forEach { ProjectManager.close(it) }
     val project = ProjectManager.open(folder)
     File(folder, "src").mkdirs()
     File(folder, "src/A.cs").writeText("class A {}\n// needle here\n")
