@@ -21,11 +21,13 @@ import java.io.File
  * makes, bin/Debug/<tfm>/<name> (the .NET app host; <name>.exe on Windows and for .NET Framework), one per target framework. The solution counts as loaded, with its project model ready, once the folder holds a project file.
  */
 object BackendSolution {
-  private val projectFiles = Regex(".*\\.(cs|fs|vb)proj")
+  private val projectFileName = Regex(".*\\.(cs|fs|vb)proj")
+
+  /** The project files of the folder, up to three folders deep, by path. */
+  fun projectFiles(root: File): List<File> = root.walk().maxDepth(3).filter { it.isFile && projectFileName.matches(it.name) }.sortedBy { it.path }.toList()
 
   fun load(project: Project) {
-    val root = File(project.basePath ?: return)
-    val files = root.walk().maxDepth(3).filter { it.isFile && projectFiles.matches(it.name) }.sortedBy { it.path }.toList()
+    val files = projectFiles(File(project.basePath ?: return))
     if (files.isEmpty()) return
     val solution = Solution.of(project)
     solution.runnableProjectsModel.projects.set(files.mapNotNull { runnable(it) })

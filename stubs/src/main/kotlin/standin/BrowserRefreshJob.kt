@@ -33,8 +33,7 @@ object BrowserRefreshJob {
       } ?: return "browser refresh agent for ${tfm.shortName}: did not connect in time"
       return "browser refresh agent for ${tfm.shortName} started: ${host.javaClass.simpleName}"
     } catch (e: Exception) {
-      var c: Throwable = e
-      while (c is java.lang.reflect.InvocationTargetException && c.cause != null) c = c.cause!!
+      val c = Instances.thrownBy(e)
       return "browser refresh agent for ${tfm.shortName} not started: ${c.message ?: c.javaClass.simpleName}"
     } finally {
       lifetime.terminate()

@@ -68,8 +68,7 @@ object CodeCleanupJobs {
         else -> "done: ${result.javaClass.simpleName}"
       }
     } catch (e: Exception) {
-      var cause: Throwable = e
-      while (cause is java.lang.reflect.InvocationTargetException && cause.cause != null) cause = cause.cause!!
+      val cause = Instances.thrownBy(e)
       "stopped: ${cause.message ?: cause.javaClass.simpleName}"
     }
     val sent = model.runCleanup.requests.drop(sentBefore).filterIsInstance<RdCodeCleanupRequest>()

@@ -54,8 +54,7 @@ object DebugWorkerJob {
         }
       } ?: false
     } catch (e: Exception) {
-      var cause: Throwable = e
-      while (cause is java.lang.reflect.InvocationTargetException && cause.cause != null) cause = cause.cause!!
+      val cause = Instances.thrownBy(e)
       lifetime.terminate()
       return "connecting to the debugger worker on port $port failed: ${cause.message ?: cause.javaClass.simpleName}"
     }

@@ -63,8 +63,7 @@ object IisRunProfileJobs {
   }
 
   private fun failure(e: Throwable): String {
-    var cause = e
-    while (cause is java.lang.reflect.InvocationTargetException) cause = cause.targetException
+    val cause = Instances.thrownBy(e)
     return "${cause.javaClass.simpleName}: ${cause.message}"
   }
 
@@ -72,7 +71,7 @@ object IisRunProfileJobs {
   private fun createApplication(project: Project): String {
     val sent = ArrayList<String>()
     backend(project, sent)
-    val projects = File(project.basePath!!).walk().maxDepth(3).filter { it.isFile && Regex(".*\\.(cs|fs|vb)proj").matches(it.name) }.sorted().toList()
+    val projects = BackendSolution.projectFiles(File(project.basePath!!))
     if (projects.isEmpty()) return "the folder has no project file"
     val service = project.getService(Instances.loadClass(SERVICE))
     val out = StringBuilder()

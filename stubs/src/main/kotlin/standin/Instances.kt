@@ -9,6 +9,13 @@ import kotlinx.coroutines.Dispatchers
 object Instances {
   fun loadClass(name: String): Class<*> = Class.forName(name, true, Host::class.java.classLoader)
 
+  /** What the code called by reflection threw, for an exception that reflection wrapped. */
+  fun thrownBy(e: Throwable): Throwable {
+    var cause = e
+    while (cause is java.lang.reflect.InvocationTargetException && cause.cause != null) cause = cause.cause!!
+    return cause
+  }
+
   /** A Kotlin object's instance, or a new one built with the arguments that its constructor takes. */
   fun create(cls: Class<*>, project: Project? = null, owner: Any? = null): Any {
     runCatching { cls.getDeclaredField("INSTANCE") }.getOrNull()?.let { f ->

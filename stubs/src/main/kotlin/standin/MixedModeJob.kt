@@ -87,8 +87,7 @@ object MixedModeJob {
       FrontendBackend.onEdt { session.stop() }
       result
     } catch (e: Throwable) {
-      var cause: Throwable = e
-      while (cause is java.lang.reflect.InvocationTargetException && cause.cause != null) cause = cause.cause!!
+      val cause = Instances.thrownBy(e)
       "not started: ${cause.message ?: cause.javaClass.simpleName}"
     } finally {
       lifetime.terminate()
