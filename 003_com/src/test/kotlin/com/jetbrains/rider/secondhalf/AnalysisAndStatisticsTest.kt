@@ -29,18 +29,18 @@ class AnalysisAndStatisticsTest {
     val showFrameworks = Property(true)
     val tree = SWEATreeModel(model, lifetime, ignoredVisible, showFrameworks) { Property(true) }
     val error = SolutionAnalysisError("CS0001", 1, 1)
-    model.fileErrors[SolutionAnalysisIdWithContext(1, "net8.0")] = SolutionAnalysisErrors("B.cs", null, listOf(error))
-    model.fileErrors[SolutionAnalysisIdWithContext(1, "net48")] = SolutionAnalysisErrors("B.cs", null, listOf(error))
-    model.fileErrors[SolutionAnalysisIdWithContext(2, "net8.0")] = SolutionAnalysisErrors("A.cs", null, listOf(error), isIgnored = true)
-    SwingUtilities.invokeAndWait { }
-    SwingUtilities.invokeAndWait { }
+    SwingUtilities.invokeAndWait {
+      model.fileErrors[SolutionAnalysisIdWithContext(1, "net8.0")] = SolutionAnalysisErrors("B.cs", null, listOf(error))
+      model.fileErrors[SolutionAnalysisIdWithContext(1, "net48")] = SolutionAnalysisErrors("B.cs", null, listOf(error))
+      model.fileErrors[SolutionAnalysisIdWithContext(2, "net8.0")] = SolutionAnalysisErrors("A.cs", null, listOf(error), isIgnored = true)
+    }
 
     assertEquals(1, tree.getChildCount(model), "the ignored file is hidden")
     val file = tree.getChild(model, 0) as TreeFileModel
     assertEquals("B.cs", file.fileName)
     assertEquals(1, tree.getChildCount(file), "one error for both frameworks")
     assertEquals(2, tree.getChildCount(tree.getChild(file, 0)))
-    ignoredVisible.set(true)
+    SwingUtilities.invokeAndWait { ignoredVisible.set(true) }
     assertEquals(listOf("A.cs", "B.cs"), (0 until tree.getChildCount(model)).map { (tree.getChild(model, it) as TreeFileModel).fileName })
   }
 
