@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.util.execution.ParametersListUtil
 import kotlinx.coroutines.runBlocking
 
-/** The arguments after the command are the setting standin.appStarter.args; with none the starter is only described. */
+/** The arguments after the command are the setting standin.appStarter.args; with none the starter is only described. An attach it starts is waited for as AttachDebuggerJob says. */
 object AppStarterJob : JobKind("com.intellij.appStarter", "appStarter") {
   override fun run(project: Project, reg: Registration): String {
     val command = reg.attributes["id"] ?: reg.implementation!!.substringAfterLast('.')
@@ -18,6 +18,10 @@ object AppStarterJob : JobKind("com.intellij.appStarter", "appStarter") {
     val wait = System.getProperty("standin.appStarter.wait")?.toLong() ?: 10_000L
     val result = runBlocking { kotlinx.coroutines.withTimeoutOrNull(wait) { starter.processExternalCommandLine(listOf(command) + args, project.basePath) } }
                  ?: return "starter '$command' gave no answer within $wait ms (standin.appStarter.wait)"
-    return "starter '$command' answered exit code ${result.exitCode}" + (result.message?.let { ": $it" } ?: "")
+    val answer = "starter '$command' answered exit code ${result.exitCode}" + (result.message?.let { ": $it" } ?: "")
+    val pid = args.firstNotNullOfOrNull { it.toIntOrNull() }
+    if (result.exitCode != 0 || pid == null) return answer
+    if (processInfo(pid) == null) return "$answer; no process $pid, so nothing is attached"
+    return answer + "\n" + AttachDebuggerJob.attach(project) {}
   }
 }

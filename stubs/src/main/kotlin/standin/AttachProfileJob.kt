@@ -26,21 +26,17 @@ object AttachProfileJob {
     val info = processInfo(pid) ?: return "no process $pid"
     val profileClass = Instances.loadClass(PROFILE)
     val profile = profileClass.getConstructor(ProcessInfo::class.java, PlatformArchitecture::class.java, String::class.java)
-      .newInstance(info, PlatformArchitecture.X64, "Attach to .NET process") as RunProfile
+      .newInstance(info, BackendProcesses.architecture(pid), "Attach to .NET process") as RunProfile
     val executor = DefaultDebugExecutor.getDebugExecutorInstance()
     val environment = ExecutionEnvironment(profile, executor, project, null)
     val state = profile.getState(executor, environment) ?: return "attach profile '${profile.name}' gives no state"
     val runner = Instances.create(Instances.loadClass(RUNNER))
-    val outcome = try {
+    val outcome = AttachDebuggerJob.attach(project) {
       @Suppress("UNCHECKED_CAST")
       val start = com.intellij.execution.runners.AsyncProgramRunner::class.java.getDeclaredMethod("execute", ExecutionEnvironment::class.java, RunProfileState::class.java)
       start.isAccessible = true  // the runner's start with a state, as the platform's execution manager calls it
-      val promise = start.invoke(runner, environment, state) as Promise<Any?>
-      "debug session started: " + promise.blockingGet(60, TimeUnit.SECONDS)
-    } catch (e: Throwable) {
-      val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
-      "the debugger did not attach: ${cause.message ?: cause.javaClass.simpleName}"
+      (start.invoke(runner, environment, state) as Promise<Any?>).blockingGet(60, TimeUnit.SECONDS)
     }
-    return "attach profile '${profile.name}' (${state.javaClass.simpleName}) for process $pid (${info.executableName}): $outcome"
+    return "attach profile '${profile.name}' (${state.javaClass.simpleName}) for process $pid (${info.executableName}, ${BackendProcesses.architecture(pid)}):\n$outcome"
   }
 }

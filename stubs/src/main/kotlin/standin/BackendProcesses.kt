@@ -25,7 +25,7 @@ object BackendProcesses {
     val runtimes = runtimes(maps.map { it.substringAfterLast(' ') }.toSet())
     if (runtimes.isEmpty()) return@mapNotNull null
     val name = handle.info().command().map { File(it).name }.orElse(pid.toString())
-    GenericProcessInfoBase(pid, name, architecture(), runtimes)
+    GenericProcessInfoBase(pid, name, architecture(pid), runtimes)
   }
 
   /** libcoreclr is .NET (its version is the name of its folder), libmonosgen is Mono. */
@@ -38,10 +38,20 @@ object BackendProcesses {
     }
   }
 
-  private fun architecture(): PlatformArchitecture = when (System.getProperty("os.arch")) {
-    "amd64", "x86_64" -> PlatformArchitecture.X64
-    "aarch64" -> PlatformArchitecture.Arm64
-    "x86", "i386" -> PlatformArchitecture.X86
-    else -> PlatformArchitecture.Unknown
+  /** The machine of the process's executable (its ELF header), else this machine's. */
+  fun architecture(pid: Int): PlatformArchitecture {
+    val header = runCatching { File("/proc/$pid/exe").inputStream().use { it.readNBytes(20) } }.getOrNull()
+    val machine = if (header != null && header.size == 20 && header[0] == 0x7f.toByte()) (header[18].toInt() and 0xff) or ((header[19].toInt() and 0xff) shl 8) else -1
+    return when (machine) {
+      0x3E -> PlatformArchitecture.X64
+      0xB7 -> PlatformArchitecture.Arm64
+      0x03 -> PlatformArchitecture.X86
+      else -> when (System.getProperty("os.arch")) {
+        "amd64", "x86_64" -> PlatformArchitecture.X64
+        "aarch64" -> PlatformArchitecture.Arm64
+        "x86", "i386" -> PlatformArchitecture.X86
+        else -> PlatformArchitecture.Unknown
+      }
+    }
   }
 }

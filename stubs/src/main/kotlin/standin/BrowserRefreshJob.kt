@@ -10,7 +10,8 @@ import kotlin.reflect.full.callSuspend
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 
-/** The app's target framework is standin.tfm=<major>.<minor> (default 8.0); standin.browserRefresh.wait bounds the wait (ms, default 10000). */
+/** The app's target framework is standin.tfm=<major>.<minor> (default 8.0); standin.browserRefresh.wait bounds the wait (ms, default 10000).
+ * The agent is the stand-in of the bundled folder; its command runs through the dotnet host that rider.dotnet.path names. */
 object BrowserRefreshJob {
   private const val manager = "com.jetbrains.rider.debugger.editAndContinue.web.BrowserRefreshAgentManager"
 
@@ -31,7 +32,8 @@ object BrowserRefreshJob {
           start.callSuspend(service, tfm, emptyMap<String, String>(), lifetime as Lifetime)
         }
       } ?: return "browser refresh agent for ${tfm.shortName}: did not connect in time"
-      return "browser refresh agent for ${tfm.shortName} started: ${host.javaClass.simpleName}"
+      val urls = host.javaClass.getMethod("getWsUrls").invoke(host) as List<*>
+      return "browser refresh agent for ${tfm.shortName} started: ${host.javaClass.simpleName}, pages connect to ${urls.joinToString()}"
     } catch (e: Exception) {
       val c = Instances.thrownBy(e)
       return "browser refresh agent for ${tfm.shortName} not started: ${c.message ?: c.javaClass.simpleName}"

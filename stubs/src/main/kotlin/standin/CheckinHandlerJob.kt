@@ -1,7 +1,9 @@
-// Stand-in host: a registered commit-check factory as a job: the commit dialog makes its handler for a commit of the project's files (or those of -Dstandin.commit.files=a,b), ticks its option when the run says so (-Dstandin.commit.options=on), and runs its check.
+// Stand-in host: a registered commit-check factory as a job: the commit dialog makes its handler for a commit of the project's files (or those of -Dstandin.commit.files=a,b), ticks its option when the run says so (-Dstandin.commit.options=on), and runs its check; the backend's cleanup answers as CodeCleanupJobs says.
 package standin
 
 import com.intellij.openapi.extensions.ExtensionInstances
+import com.jetbrains.rd.ide.model.Solution
+import com.jetbrains.rider.model.codeCleanupModel
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vcs.CheckinProjectPanel
 import com.intellij.openapi.vcs.changes.CommitContext
@@ -16,6 +18,8 @@ import javax.swing.AbstractButton
 object CheckinHandlerJob : JobKind(CheckinHandlerFactory.EP_NAME.name, "checkin") {
   override fun run(project: Project, reg: Registration): String {
     val base = File(project.basePath!!)
+    CodeCleanupJobs.serve(project)
+    BackendProjectModel.addFiles(project)
     val named = System.getProperty("standin.commit.files").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
     val ioFiles = if (named.isNotEmpty()) named.map { File(base, it) } else base.walk().filter { it.isFile && !it.path.contains("/.") }.toList()
     val files = ioFiles.mapNotNull { LocalFileSystem.getInstance().findFileByIoFile(it) }
@@ -33,11 +37,13 @@ object CheckinHandlerJob : JobKind(CheckinHandlerFactory.EP_NAME.name, "checkin"
     val name = box?.text ?: handler.javaClass.simpleName
     if (handler !is CommitCheck) return "$name: the handler has no commit check"
     if (!handler.isEnabled()) return "$name: off for this commit of ${files.size} files (-Dstandin.commit.options=on ticks it)"
+    val sentBefore = Solution.of(project).codeCleanupModel.runCleanup.requests.size
     val outcome = try {
       kotlinx.coroutines.runBlocking { handler.runCheck(object : CommitInfo { override val commitMessage = "standin commit" }) }?.let { "commit stopped: ${it.text}" } ?: "passed"
     } catch (e: Exception) {
-      "failed: ${e.message ?: e.javaClass.simpleName}"
+      "failed: ${Instances.thrownBy(e).let { it.message ?: it.javaClass.simpleName }}"
     }
-    return "$name (${handler.getExecutionOrder()}) on ${files.size} files: $outcome"
+    val missing = ioFiles.filter { !it.isFile }.joinToString { it.relativeTo(base).path }.let { if (it.isEmpty()) "" else " (no such files: $it)" }
+    return "$name (${handler.getExecutionOrder()}) on ${files.size} files$missing: $outcome" + CodeCleanupJobs.sent(project, sentBefore)
   }
 }

@@ -1,27 +1,42 @@
-// Stand-in host: the Reformat and Cleanup action and the cleanup settings page (not in the tree) as jobs: they call the part's cleanup of the project and its cleanup-profile panel.
+// Stand-in host: the Reformat and Cleanup action, the cleanup settings page and the commit dialog's cleanup-profile link (not in the tree) as jobs, and the backend's cleanup engine, which answers as the run sets.
 package standin
 
 import com.intellij.analysis.AnalysisScope
+import com.intellij.icons.AllIcons
+import com.intellij.ide.util.PropertiesComponent
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.ui.JBPopupMenu
+import com.intellij.openapi.vcs.VcsConfiguration
+import com.intellij.openapi.vcs.ui.RefreshableOnComponent
+import com.intellij.platform.backend.workspace.WorkspaceModel
+import com.intellij.platform.workspace.storage.WorkspaceEntity
+import com.intellij.ui.components.labels.LinkLabel
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rider.model.CleanupProfileItem
 import com.jetbrains.rider.model.CleanupProfileModel
 import com.jetbrains.rider.model.Error
+import com.jetbrains.rider.model.ProfileDescriptor
 import com.jetbrains.rider.model.RdCodeCleanupRequest
+import com.jetbrains.rider.model.Success
 import com.jetbrains.rider.model.codeCleanupModel
+import java.awt.Component
 import java.awt.Container
 import java.io.File
+import javax.swing.JButton
 import javax.swing.JList
-import javax.swing.SwingUtilities
+import javax.swing.JMenuItem
+import javax.swing.JTree
 import kotlin.reflect.full.callSuspend
 import kotlin.reflect.full.callSuspendBy
 import kotlin.reflect.full.instanceParameter
 import kotlinx.coroutines.runBlocking
 
 /**
- * The profile is the backend's first (its default if it marks one) or, when the backend does not answer, the id
- * standin.cleanup.profile. The backend's project model holds the project files named by standin.projectModel.files=A.cs,...
+ * The backend lists the profiles of standin.cleanup.profiles=<id>[*]=<name>,... (`*` marks its default), describes profile <id> by the
+ * steps of standin.cleanup.profile.<id>=<step>,-<step that is off>,..., and answers a cleanup with standin.cleanup.result=success or
+ * error:<message>; unset, it does not answer. The action cleans up with profile standin.cleanup.profile=<id> (unset: the backend's
+ * default). The backend's project model holds the files named by standin.projectModel.files=A.cs,...
  */
 object CodeCleanupJobs {
   private const val utils = "com.jetbrains.rider.actions.impl.cleanup.RiderCodeCleanupUtils"
@@ -30,31 +45,77 @@ object CodeCleanupJobs {
   fun jobs(): List<Job> {
     val plugin = PartClasses.partOf(utils) ?: return emptyList()
     return listOf(Job("codeCleanup:cleanupCode", plugin) { p -> cleanup(p) },
-                  Job("codeCleanup:createCleanupProfilesEditor", plugin) { p -> profilesPanel(p) })
+                  Job("codeCleanup:createCleanupProfilesEditor", plugin) { p -> profilesPanel(p) },
+                  Job("codeCleanup:RiderCommitCleanupProfileOption", plugin) { p -> commitProfileLink(p) })
+  }
+
+  /** Sets the backend's answers that the run names. */
+  fun serve(project: Project) {
+    val model = Solution.of(project).codeCleanupModel
+    System.getProperty("standin.cleanup.result")?.let { result ->
+      model.runCleanup.set { _, _ ->
+        when {
+          result == "success" -> Success()
+          result.startsWith("error:") -> Error(result.removePrefix("error:"))
+          else -> throw IllegalArgumentException("standin.cleanup.result is success or error:<message>, not '$result'")
+        }
+      }
+    }
+    val profiles = System.getProperty("standin.cleanup.profiles")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: return
+    val descriptors = profiles.map { entry ->
+      val key = entry.substringBefore('=').trim()
+      val name = entry.substringAfter('=', key).trim()
+      ProfileDescriptor(key.removeSuffix("*"), name, name.substringAfterLast(": "), null, "", "", key.endsWith("*"))
+    }
+    model.getProfiles.set { _, _ -> descriptors }
+    model.getProfileDescription.set { _, id ->
+      val profile = descriptors.firstOrNull { it.id == id } ?: throw IllegalArgumentException("no cleanup profile $id")
+      val steps = System.getProperty("standin.cleanup.profile.$id").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+      CleanupProfileModel(profile.fullName, steps.map { CleanupProfileItem(it.removePrefix("-"), !it.startsWith("-")) })
+    }
+  }
+
+  /** Waits until [done], for at most [millis]; answers whether it came. */
+  fun pollUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + millis
+    while (!done()) {
+      if (System.currentTimeMillis() > deadline) return false
+      Thread.sleep(20)
+    }
+    return true
+  }
+
+  /** What the backend was asked to clean up since [from]: its files by project model id, and the profile. */
+  fun sent(project: Project, from: Int): String {
+    val entities = WorkspaceModel.getInstance(project).currentSnapshot.entities(Instances.loadClass("com.jetbrains.rider.projectView.workspace.ProjectModelEntity").asSubclass(WorkspaceEntity::class.java)).toList()
+    fun path(id: Int) = entities.firstOrNull { it.javaClass.getMethod("getId").invoke(it) == id }?.let { it.javaClass.getMethod("getName").invoke(it) } ?: "?"
+    return Solution.of(project).codeCleanupModel.runCleanup.requests.drop(from).filterIsInstance<RdCodeCleanupRequest>().joinToString("") {
+      "\n  sent to the backend: items ${it.items.map { i -> "${i.projectModelId} ${path(i.projectModelId)}" }}, profile '${it.profileId}'" +
+      (if (it.customProfiles.isEmpty()) "" else ", custom profiles ${it.customProfiles}")
+    }
   }
 
   private fun cleanup(project: Project): String {
+    serve(project)
+    BackendProjectModel.addFiles(project)
     val base = File(project.basePath!!)
-    val inModel = System.getProperty("standin.projectModel.files").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
-    if (inModel.isNotEmpty()) XcAssetsSyncJob.addToProjectModel(project, LocalFileSystem.getInstance().findFileByIoFile(base)!!, inModel)
     val backend = project.getService(Instances.loadClass(service))
     val profiles = try {
-      runBlocking { backend::class.members.first { it.name == "getCodeCleanupProfiles" }.callSuspend(backend, false) as Array<*> }.toList()
+      runBlocking { backend::class.members.first { it.name == "getCodeCleanupProfiles" }.callSuspend(backend, false) as Array<*> }.filterIsInstance<ProfileDescriptor>()
     } catch (e: Exception) {
-      emptyList<Any?>()
+      return "the backend lists no cleanup profiles: ${Instances.thrownBy(e).message} (standin.cleanup.profiles sets them)"
     }
-    val chosen = profiles.filterIsInstance<com.jetbrains.rider.model.ProfileDescriptor>().let { l -> l.firstOrNull { it.isDefault } ?: l.firstOrNull() }
-    val profileId = chosen?.id ?: System.getProperty("standin.cleanup.profile")
-                    ?: return "the backend lists no cleanup profiles (it does not answer here); set standin.cleanup.profile=<id> to clean up with one"
+    val named = System.getProperty("standin.cleanup.profile")
+    val chosen = (if (named != null) profiles.firstOrNull { it.id == named } else profiles.firstOrNull { it.isDefault } ?: profiles.firstOrNull())
+                 ?: return "the backend has no cleanup profile ${named ?: ""}; it lists ${profiles.map { it.id }}"
     // the frontend actions of a profile are known once the backend describes it; until then the profile has none
     val compound = Instances.loadClass("com.jetbrains.rider.settings.codeCleanup.CompoundCleanupProfile")
       .getConstructor(Instances.loadClass("com.jetbrains.rider.settings.codeCleanup.CompoundCleanupProfile"), CleanupProfileModel::class.java)
-      .newInstance(null, CleanupProfileModel(profileId, emptyList()))
+      .newInstance(null, CleanupProfileModel(chosen.id, emptyList()))
     val profileClass = Instances.loadClass("com.jetbrains.rider.actions.impl.cleanup.RdInspectionProfile")
-    val profile = profileClass.constructors.single().newInstance(profileId, chosen?.fullName ?: profileId, compound)
+    val profile = profileClass.constructors.single().newInstance(chosen.id, chosen.fullName, compound)
     val invocation = Instances.loadClass("com.jetbrains.rider.actions.impl.cleanup.CleanupInvocationType").enumConstants.first { (it as Enum<*>).name == "Action" }
-    val model = Solution.of(project).codeCleanupModel
-    val sentBefore = model.runCleanup.requests.size
+    val sentBefore = Solution.of(project).codeCleanupModel.runCleanup.requests.size
     val owner = Instances.loadClass(utils).kotlin
     val fn = owner.members.first { it.name == "cleanupCode" }
     val outcome = try {
@@ -71,32 +132,68 @@ object CodeCleanupJobs {
       val cause = Instances.thrownBy(e)
       "stopped: ${cause.message ?: cause.javaClass.simpleName}"
     }
-    val sent = model.runCleanup.requests.drop(sentBefore).filterIsInstance<RdCodeCleanupRequest>()
-    return "Reformat and Cleanup of ${base.name} with profile '$profileId': $outcome" +
-           sent.joinToString("") { "\n  sent to the backend: items ${it.items.map { i -> i.projectModelId }}, profile ${it.profileId}" }
+    return "Reformat and Cleanup of ${base.name} with profile '${chosen.id}' (${chosen.fullName}): $outcome" + sent(project, sentBefore)
   }
 
   private fun profilesPanel(project: Project): String {
+    serve(project)
     val lifetime = LifetimeDefinition()
+    val model = Solution.of(project).codeCleanupModel
     try {
       val owner = Instances.loadClass(utils)
       val create = owner.methods.first { it.name == "createCleanupProfilesEditor" }
-      var panel: Any? = null
-      SwingUtilities.invokeAndWait {
-        panel = create.invoke(owner.kotlin.objectInstance, project, lifetime, false, { list: List<*>, _: String -> list.first() }, null, null)
+      // the caller's chooser: the profile named, else the backend's default
+      val chooser = { list: List<ProfileDescriptor>, name: String -> list.firstOrNull { it.fullName == name } ?: list.firstOrNull { it.isDefault } ?: list.first() }
+      val panel = FrontendBackend.onEdt { create.invoke(owner.kotlin.objectInstance, project, lifetime, false, chooser, null, null) as Container }
+      val list = find<JList<*>>(panel).firstOrNull() ?: return "panel without a profile list"
+      val tree = find<JTree>(panel).first()
+      val answered = { list.isEnabled || (model.getProfiles.handler == null && model.getProfiles.requests.isNotEmpty()) }
+      pollUntil(done = answered)
+      pollUntil(2_000) { tree.model.root.toString() != "EMPTY_TREE" || model.getProfileDescription.handler == null }
+      fun shown() = FrontendBackend.onEdt {
+        "profiles ${(0 until list.model.size).map { list.model.getElementAt(it) }}, list ${if (list.isEnabled) "enabled" else "disabled"}, selected ${list.selectedValue}" +
+        (tree.model.root.takeIf { it.toString() != "EMPTY_TREE" }?.let { root -> ", its steps ${(0 until tree.model.getChildCount(root)).map { tree.model.getChild(root, it) }}" } ?: "")
       }
-      repeat(20) { SwingUtilities.invokeAndWait {}; Thread.sleep(50) }
-      val list = lists(panel as Container).firstOrNull() ?: return "panel without a profile list"
-      val items = (0 until list.model.size).map { list.model.getElementAt(it) }
-      val asked = Solution.of(project).codeCleanupModel.getProfiles.requests.size
-      return "cleanup profile panel (${panel!!.javaClass.simpleName}): profiles ${items}, list ${if (list.isEnabled) "enabled" else "disabled"}, " +
-             "selected ${list.selectedValue}; asked the backend for profiles $asked time(s)" +
-             (if (!list.isEnabled) " - it did not answer, so the list keeps its loading entry" else "")
+      val first = shown()
+      if (!list.isEnabled) return "cleanup profile panel: $first - the backend did not answer (standin.cleanup.profiles sets its profiles), so the list keeps its loading entry"
+      // the profile editor (the settings page) opens on the selected profile; standin.settings.choose is the user's pick there
+      val listModel = list.model
+      FrontendBackend.onEdt { find<JButton>(panel).first { it.text == "Edit" }.doClick() }
+      pollUntil { list.model !== listModel }
+      pollUntil(2_000) { tree.model.root.toString() == list.selectedValue?.toString() || model.getProfileDescription.handler == null }
+      return "cleanup profile panel: $first\nafter the profile editor" +
+             (System.getProperty("standin.settings.choose")?.let { " (the user picked '$it')" } ?: "") + ": ${shown()}"
     } finally {
       lifetime.terminate()
     }
   }
 
-  private fun lists(c: Container): List<JList<*>> =
-    c.components.flatMap { if (it is JList<*>) listOf(it) else if (it is Container) lists(it) else emptyList() }
+  /** The commit dialog shows the cleanup option with its profile link; the user clicks the link and picks standin.commit.profile (a profile's name; unset: the first not checked). */
+  private fun commitProfileLink(project: Project): String {
+    serve(project)
+    val options = Instances.loadClass("com.jetbrains.rider.actions.impl.cleanup.RiderCleanupOptions").getConstructor(Project::class.java).newInstance(project)
+    val optionClass = Instances.loadClass("com.jetbrains.rider.actions.impl.RiderCommitCleanupProfileOption")
+    val option = optionClass.getConstructor(Project::class.java, VcsConfiguration::class.java, options.javaClass).newInstance(project, VcsConfiguration.getInstance(project), options)
+    val component = FrontendBackend.onEdt { (optionClass.getMethod("build", Instances.loadClass("com.intellij.openapi.vcs.checkin.CheckinHandler")).invoke(option, null) as RefreshableOnComponent).getComponent() }
+    val link = find<LinkLabel<*>>(component).firstOrNull() ?: return "the cleanup option has no profile link"
+    val initial = link.text
+    pollUntil(3_000) { link.text != initial }
+    val before = link.text
+    val menuBefore = JBPopupMenu.shown
+    FrontendBackend.onEdt { link.doClick() }
+    if (!pollUntil(3_000) { JBPopupMenu.shown !== menuBefore }) return "link '$before' clicked: no profile menu (the backend lists no profiles; standin.cleanup.profiles sets them)"
+    val items = JBPopupMenu.shown!!.components.filterIsInstance<JMenuItem>()
+    val menu = items.joinToString { it.text + if (it.icon === AllIcons.Actions.Checked) " (checked)" else "" }
+    val named = System.getProperty("standin.commit.profile")
+    val item = (if (named != null) items.firstOrNull { it.text == named } else items.firstOrNull { it.icon !== AllIcons.Actions.Checked })
+               ?: return "link '$before' clicked, menu: $menu; no profile '${named ?: "not checked"}' to pick"
+    FrontendBackend.onEdt { item.doClick() }
+    pollUntil(3_000) { link.text != before }
+    return "commit option with profile link '$before' clicked, menu: $menu\npicked '${item.text}': link now '${link.text}', " +
+           "commit profile stored: ${PropertiesComponent.getInstance(project).getValue("rider.commit.cleanup.profile")}"
+  }
+
+  private inline fun <reified T> find(c: Component): List<T> = tree(c).filterIsInstance<T>()
+
+  private fun tree(c: Component): List<Component> = listOf(c) + ((c as? Container)?.components.orEmpty().flatMap { tree(it) })
 }

@@ -1,4 +1,4 @@
-// Stand-in host: plays the callers of the native-debugging part that are not in the tree (the C++ project run configuration with its launch profiles, the core-dump and debug-launch run configurations, the .NET debugger's mixed-mode start and its evaluation caller) and hands the part's classes what those callers would; native debugging stops where LLDB is needed, which this machine lacks (standin.lldb.home names its folder).
+// Stand-in host: plays the callers of the native-debugging part that are not in the tree (the C++ project run configuration with its launch profiles, the core-dump and debug-launch run configurations, the .NET debugger's mixed-mode start and its evaluation caller) and hands the part's classes what those callers would; the native debugger runs on this machine's processes (see the stand-in driver).
 package standin
 
 import com.intellij.execution.configurations.GeneralCommandLine
@@ -11,44 +11,54 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.rd.util.lifetime
 import com.intellij.openapi.util.SystemInfo
+import com.intellij.util.execution.ParametersListUtil
 import com.intellij.xdebugger.XDebugProcess
 import com.intellij.xdebugger.XDebugProcessStarter
 import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.attach.LocalAttachHost
+import com.intellij.xdebugger.frame.XExecutionStack
+import com.intellij.xdebugger.frame.XSuspendContext
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.impl.mixedmode.XMixedModeCombinedDebugProcess
+import com.intellij.xdebugger.impl.mixedmode.XMixedModeExecutionStack
+import com.intellij.xdebugger.impl.mixedmode.XMixedModeSuspendContext
 import com.intellij.xdebugger.mixedMode.XMixedModeProcessesConfiguration
 import com.jetbrains.cidr.execution.RunParameters
+import com.jetbrains.cidr.execution.debugger.CidrDebugProcess
 import com.jetbrains.cidr.execution.debugger.CidrSuspendContext
-import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriverConfiguration
-import com.jetbrains.cidr.execution.debugger.backend.LLFrame
-import com.jetbrains.cidr.execution.debugger.backend.LLThread
-import com.jetbrains.cidr.execution.debugger.memory.Address
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.ViewableList
 import com.jetbrains.rider.model.CustomAttribute
 import com.jetbrains.rider.model.Key
 import com.jetbrains.rider.model.ProjectOutput
 import com.jetbrains.rider.model.ProjectPropertyValue
 import com.jetbrains.rider.model.RunnableProject
 import com.jetbrains.rider.model.RunnableProjectKind
+import com.jetbrains.rider.model.debuggerWorker.DotNetCoreAttachStartInfo
+import com.jetbrains.rider.model.debuggerWorker.DotNetDebuggerSessionModel
 import com.jetbrains.rider.model.debuggerWorker.ExecutionContextProxy
 import com.jetbrains.rider.model.debuggerWorker.FrameProxy
+import com.jetbrains.rider.model.debuggerWorker.ThreadProxy
 import com.jetbrains.rider.model.runnableProjectsModel
 import java.io.File
 import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.TimeUnit
+import javax.swing.JScrollPane
+import javax.swing.JTable
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * What the run supplies: -Dstandin.process.command (the program a debug launch starts, default `sleep 60`);
- * -Dstandin.attach.pid (the process a mixed-mode session attaches to; default a new `sleep 60`);
+ * -Dstandin.attach.pid (the process a mixed-mode session or the .dSYM promotion's session attaches to; default a new `sleep 60`);
  * -Dstandin.coredump, -Dstandin.coredump.exe, -Dstandin.coredump.searchPaths (a,b; default the project folder's first
  * `core*` file); -Dstandin.cpp.project (default the folder's first `.vcxproj`), -Dstandin.cpp.configuration (Debug),
  * -Dstandin.cpp.platform (x64), -Dstandin.cpp.output (the project's built program) and -Dstandin.cpp.macros
- * (`Name=value;...`, what the backend answers when asked for the project's properties; unset: no answer);
- * -Dstandin.frame.function, -Dstandin.frame.module, -Dstandin.frame.address (where a mixed-mode stop is).
+ * (`Name=value;...`, what the backend answers when asked for the project's properties; unset: no answer),
+ * -Dstandin.cpp.settings (a run configuration's stored settings: `<configuration project="...">` with the profile's `<parameters>`);
+ * -Dstandin.frame.function and -Dstandin.managed.top (see [EvaluationDecoratorJob]).
  */
 object CppJobs {
   private const val P = "com.jetbrains.rider.cpp."
@@ -96,20 +106,75 @@ object CppJobs {
 
   private var sessionIds = 0L
 
-  /** Starts a native debug session as the run configuration's runner would, then its debugger; reports the tabs and how the start went. */
-  private fun nativeSession(project: Project, name: String, process: (XDebugSession) -> XDebugProcess): Pair<XDebugProcess, String> {
+  /** Polls [condition] every 50 ms for at most [millis]; whether it came true. */
+  private fun waitUntil(millis: Long, condition: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + millis
+    while (!condition()) {
+      if (System.currentTimeMillis() > deadline) return false
+      Thread.sleep(50)
+    }
+    return true
+  }
+
+  private fun modulesTable(session: XDebugSessionImpl): JTable? =
+    FrontendBackend.onEdt { (session.ui.findContent("MODULES_VIEW")?.component as? JScrollPane)?.viewport?.view as? JTable }
+
+  /** Whether the Modules tab's symbol requests have their collector, which drops what is asked before it runs. */
+  private fun collectorRuns(table: JTable): Boolean {
+    val provider = table.javaClass.getDeclaredField("cidrSymbolsProvider").apply { isAccessible = true }.get(table)
+    val flow = provider.javaClass.getDeclaredField("myFlow").apply { isAccessible = true }.get(provider) as kotlinx.coroutines.flow.MutableSharedFlow<*>
+    return flow.subscriptionCount.value > 0
+  }
+
+  /**
+   * Starts a native debug session as the run configuration's runner would; once its Modules tab collects symbol requests, the
+   * debugger is started ([beforeStart] first) and the session reported.
+   */
+  private fun nativeSession(project: Project, name: String, beforeStart: (CidrDebugProcess) -> Unit = {},
+                            process: (XDebugSession) -> XDebugProcess): Pair<CidrDebugProcess, String> {
     val session = FrontendBackend.onEdt {
       XDebuggerManager.getInstance(project).startSessionAndShowTab(name, null, null, false, object : XDebugProcessStarter() {
         override fun start(session: XDebugSession): XDebugProcess = process(session)
       })
-    }
-    val debugProcess = session.debugProcess
+    } as XDebugSessionImpl
+    val debugProcess = session.debugProcess as CidrDebugProcess
+    waitUntil(10_000) { modulesTable(session)?.let { collectorRuns(it) } == true }
     val out = StringBuilder("debug session '$name' (${debugProcess.javaClass.simpleName}), tabs: " +
-                            (session as XDebugSessionImpl).ui.contents.joinToString { it.displayName + (if (it.isCloseable) "" else " (fixed)") })
+                            session.ui.contents.joinToString { it.displayName + (if (it.isCloseable) "" else " (fixed)") })
+    beforeStart(debugProcess)
     val failure = runCatching { call(cls(P + "debugger.RiderCppDebugProcessStarter").getField("INSTANCE").get(null), "startProcess", debugProcess) }.exceptionOrNull()
     out.append("\n" + if (failure == null) "the debugger started" else "the debugger did not start: ${failure.message}")
     return debugProcess to out.toString()
   }
+
+  /** The stop the session shows, with the top frames of the stopped thread. */
+  private fun stop(process: CidrDebugProcess, frames: Int): String {
+    val context = process.session.suspendContext as? CidrSuspendContext ?: return "running"
+    val top = runCatching { process.postCommand { d -> d.getFrames(context.stopPlace.thread, 0, frames).list }.get(30, TimeUnit.SECONDS) }.getOrNull().orEmpty()
+    return "suspended (${context.cause ?: "stopped"}) in ${context.stopPlace.thread}" + top.joinToString("") { "\n  $it" }
+  }
+
+  /** The threads of the stopped process, with the top frame of each. */
+  private fun threads(process: CidrDebugProcess): String = runCatching {
+    process.postCommand { d -> d.threads.map { t -> "$t: ${d.getFrames(t, 0, 1).list.firstOrNull() ?: "no frames"}" } }.get(30, TimeUnit.SECONDS)
+  }.fold({ "threads:" + it.joinToString("") { t -> "\n  $t" } }, { "threads not read: ${it.message}" })
+
+  /** The Modules tab's rows once they have not changed for a second. */
+  private fun modulesTab(process: CidrDebugProcess): String {
+    val table = modulesTable(process.session as XDebugSessionImpl) ?: return "no Modules tab"
+    var rows: List<List<Any?>> = emptyList()
+    var since = System.currentTimeMillis()
+    waitUntil(30_000) {
+      val now = FrontendBackend.onEdt { (0 until table.rowCount).map { r -> (0 until table.columnCount).map { table.getValueAt(r, it) } } }
+      if (now != rows) { rows = now; since = System.currentTimeMillis() }
+      rows.isNotEmpty() && System.currentTimeMillis() - since >= 1000
+    }
+    return "Modules tab (${(0 until table.columnCount).joinToString { table.getColumnName(it) }}):" +
+           rows.joinToString("") { r -> "\n  ${r[3]}. ${r[0]}  ${r[1]}  symbols: ${r[2].toString().ifEmpty { "none" }}" }
+  }
+
+  private fun trackedModules(process: CidrDebugProcess) =
+    cls(P + "debugger.modulesView.ProcessUtilsFuncsKt").getMethod("getModules", CidrDebugProcess::class.java).invoke(null, process) as ViewableList<*>
 
   /** A core-dump run configuration's settings, stored and read back, then its debug session. */
   fun coreDump(project: Project): String {
@@ -125,19 +190,33 @@ object CppJobs {
     val (process, report) = nativeSession(project, File(dump).name) { session ->
       make(P + "debugger.RiderCppCoreDumpDebugProcess", parameters(make(P + "debugger.RiderCppLLDBDriverConfiguration")), session, TextConsoleBuilder(project), ++sessionIds, debugParameters) as XDebugProcess
     }
-    return "stored settings: " + org.jdom.output.XMLOutputter().outputString(element) + "\nread back: $debugParameters\n" + report +
-           "\nconsole shown: ${call(process, "getShowConsole")}, read-only: ${(process.session as XDebugSessionImpl).isReadOnly}"
+    val out = "stored settings: " + org.jdom.output.XMLOutputter().outputString(element) + "\nread back: $debugParameters\n" + report
+    if (process.inferior == null) return out
+    waitUntil(10_000) { (process.session as XDebugSessionImpl).isReadOnly }
+    return out + "\nconsole shown: ${call(process, "getShowConsole")}, read-only: ${(process.session as XDebugSessionImpl).isReadOnly}\n" +
+           stop(process, 8) + "\n" + modulesTab(process)
   }
 
-  /** Launches the program under the C++ debugger, as the C++ debug configuration would, and reports the modules the registered extension tracks. */
+  /** Launches the program under the C++ debugger, as the C++ debug configuration would: its Modules tab, the modules the registered extension tracks as they load and unload, then the end of the session. */
   fun debugLaunch(project: Project): String {
-    val commandLine = GeneralCommandLine((System.getProperty("standin.process.command") ?: "sleep 60").split(' ').filter { it.isNotEmpty() }).withWorkDirectory(project.basePath)
-    val (process, report) = nativeSession(project, commandLine.exePath) { session ->
+    val command = ParametersListUtil.parse(System.getProperty("standin.process.command") ?: "sleep 60")
+    val commandLine = GeneralCommandLine(command).withWorkDirectory(project.basePath)
+    val events = java.util.concurrent.CopyOnWriteArrayList<String>()
+    val (process, report) = nativeSession(project, commandLine.exePath, { p ->
+      trackedModules(p).view(Lifetime.Eternal) { loaded, _, m ->
+        val module = (m as Pair<*, *>).first as com.jetbrains.cidr.execution.debugger.backend.LLModule
+        events += "+${module.name} (${m.second})"
+        loaded.onTermination { events += "-${module.name}" }
+      }
+    }) { session ->
       make(P + "debugger.RiderCppLocalDebugProcess", parameters(make(P + "debugger.RiderCppLLDBDriverConfiguration")), commandLine, session, TextConsoleBuilder(project), ++sessionIds) as XDebugProcess
     }
-    val modules = cls(P + "debugger.modulesView.ProcessUtilsFuncsKt").getMethod("getModules", com.jetbrains.cidr.execution.debugger.CidrDebugProcess::class.java).invoke(null, process) as List<*>
-    FrontendBackend.onEdt { (process.session as XDebugSessionImpl).stop() }
-    return report + "\nmodules tracked: " + (if (modules.isEmpty()) "none (LLDB reports the modules the program loads)" else modules.joinToString())
+    if (process.inferior == null) return report
+    val pid = (call(process, "getProcessId") as com.jetbrains.rd.util.reactive.IOptPropertyView<*>).valueOrNull as Long
+    val out = StringBuilder(report + ": process $pid\n" + modulesTab(process) + "\nmodules tracked (+ loaded, - unloaded, in order): " + events.joinToString(" "))
+    FrontendBackend.onEdt { process.session.stop() }
+    val ended = waitUntil(10_000) { !ProcessHandle.of(pid).isPresent }
+    return out.append("\nsession stopped: " + if (ended) "the program was ended with it" else "the program still runs").toString()
   }
 
   /** The promoter is called for each native debug process; it acts on macOS only. */
@@ -147,12 +226,23 @@ object CppJobs {
       val (process, report) = nativeSession(project, "process $pid") { session ->
         make(P + "debugger.RiderCppLocalAttachedDebugProcess", make(P + "debugger.RiderCppLLDBDriverConfiguration"), pid, session, TextConsoleBuilder(project), ++sessionIds) as XDebugProcess
       }
-      cls(P + "debugger.editorNotifiers.RiderCppMacSymbolsNotifierKt").getMethod("tryPromoteUseMacDebugSymbols", com.jetbrains.cidr.execution.debugger.CidrDebugProcess::class.java).invoke(null, process)
-      FrontendBackend.onEdt { (process.session as XDebugSessionImpl).stop() }
+      cls(P + "debugger.editorNotifiers.RiderCppMacSymbolsNotifierKt").getMethod("tryPromoteUseMacDebugSymbols", CidrDebugProcess::class.java).invoke(null, process)
+      FrontendBackend.onEdt { process.session.stop() }
       return report + "\n" + if (SystemInfo.isMac) "the .dSYM promotion watches the session's modules" else "this is ${System.getProperty("os.name")}, not macOS: the .dSYM promotion offers nothing here"
     } finally {
       child?.destroy()
     }
+  }
+
+  /** An attach started from the attach dialog: the stop, the threads and the modules, then the session is stopped and the process runs on. */
+  fun attached(session: XDebugSession): String {
+    val process = session.debugProcess as CidrDebugProcess
+    val pid = (call(process, "getProcessId") as com.jetbrains.rd.util.reactive.IOptPropertyView<*>).valueOrNull
+    val out = "debug session '${(session as XDebugSessionImpl).sessionName}' with ${process.javaClass.simpleName}, attached to process $pid\n" +
+              stop(process, 1) + "\n" + threads(process) + "\n" + modulesTab(process)
+    FrontendBackend.onEdt { session.stop() }
+    waitUntil(10_000) { process.driver.state == com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver.TargetState.DETACHED }
+    return out + "\nstopped: the debugger detached, process $pid " + (if (ProcessHandle.of((pid as Long)).isPresent) "runs on" else "has ended")
   }
 
   private fun attachTarget(): Pair<Int, Process?> {
@@ -162,60 +252,128 @@ object CppJobs {
     return child.pid().toInt() to child
   }
 
+  /**
+   * A mixed-mode session of the process, started as the .NET debugger starts one ([start] gives the session its processes); the
+   * native side stops where it attaches, and the session ends when it cannot go on: the stop, and why it ended.
+   */
+  private fun mixedSession(project: Project, pid: Int, start: (Project) -> XDebugSession): Triple<XDebugSessionImpl, CidrSuspendContext?, String> {
+    val session = FrontendBackend.onEdt { start(project) } as XDebugSessionImpl
+    waitUntil(30_000) { session.suspendContext != null || session.isStopped }
+    val context = session.suspendContext as? CidrSuspendContext
+    val native = (session.debugProcess as XMixedModeCombinedDebugProcess).low
+    val out = StringBuilder("mixed-mode session '${session.sessionName}' of process $pid, native side ${native.javaClass.simpleName}: " +
+                            (context?.let { "stopped at ${it.stopPlace}" } ?: "not stopped"))
+    val ended = waitUntil(30_000) { session.isStopped || (call(native, "getReady") as com.jetbrains.rd.util.reactive.IPropertyView<*>).value == true }
+    out.append("\n" + if (session.isStopped) "the session ended: " + session.reportedErrors.joinToString("; ") else if (ended) "the native side is ready" else "the native side is not ready yet")
+    return Triple(session, context, out.toString())
+  }
+
+  /** The native side made by the project's mixed-mode starter, with a managed side that is not run here (it needs the .NET debugger worker). */
+  private fun startByStarter(project: Project, pid: Int, starter: Any): XDebugSession {
+    val handle = ProcessHandle.of(pid.toLong()).orElse(null) ?: throw IllegalStateException("no process $pid")
+    val exe = handle.info().command().orElse("")
+    val info = ProcessInfo(pid, exe, File(exe).name, "", exe)
+    val profile = make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false, info, LocalAttachHost.INSTANCE, true)
+    return XDebuggerManager.getInstance(project).startSessionAndShowTab("mixed $pid", null, null, false, object : XDebugProcessStarter() {
+      override fun start(session: XDebugSession): XDebugProcess {
+        val native = call(starter, "startNativeDebugProcess", profile, com.intellij.xdebugger.DefaultDebugProcessHandler(), session, TextConsoleBuilder(project), ++sessionIds) as XDebugProcess
+        return XMixedModeCombinedDebugProcess(native, object : XDebugProcess(session) {}, session as XDebugSessionImpl, XMixedModeProcessesConfiguration(true, false))
+      }
+    })
+  }
+
   /** The .NET debugger's mixed-mode start (RiderXDebugUtil in 003_com, which needs the debugger worker): a Mono attach configuration in mixed mode, the native side started by the project's starter service. */
   fun mixedModeStart(project: Project): String {
     val (pid, child) = attachTarget()
     try {
-      val handle = ProcessHandle.of(pid.toLong()).orElse(null) ?: return "no process $pid"
-      val exe = handle.info().command().orElse("")
-      val info = ProcessInfo(pid, exe, File(exe).name, "", exe)
-      val profile = make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false, info, LocalAttachHost.INSTANCE, true)
       val starter = project.getService(cls("com.jetbrains.rider.debugger.mixed.mode.MixedModeDebugProcessStarter"))
-      val out = StringBuilder("mixed-mode start of process $pid (${info.executableName}) by ${starter.javaClass.simpleName}")
-      out.append("\nmanaged side: " + runCatching { call(starter, "getManagedDebugProcessExtension", profile)!!.javaClass.simpleName }.getOrElse { "not made: ${it.message}" })
-      val session = XDebugSessionImpl(project, "mixed $pid")
-      val native = runCatching { FrontendBackend.onEdt { call(starter, "startNativeDebugProcess", profile, com.intellij.xdebugger.DefaultDebugProcessHandler(), session, TextConsoleBuilder(project), ++sessionIds) } }
-      out.append("\nnative side: " + native.fold({ "${it!!.javaClass.simpleName} started" }, { "not started: ${it.message}" }))
-      return out.toString()
+      val handle = ProcessHandle.of(pid.toLong()).orElse(null) ?: return "no process $pid"
+      val info = ProcessInfo(pid, handle.info().command().orElse(""), File(handle.info().command().orElse("")).name, "", "")
+      val profile = make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false, info, LocalAttachHost.INSTANCE, true)
+      val managed = runCatching { call(starter, "getManagedDebugProcessExtension", profile)!!.javaClass.simpleName }.getOrElse { "not made: ${it.message}" }
+      val (session, _, report) = mixedSession(project, pid) { startByStarter(it, pid, starter) }
+      FrontendBackend.onEdt { session.stop() }
+      return "mixed-mode start of process $pid (${info.executableName}) by ${starter.javaClass.simpleName}\nmanaged side: $managed\n$report"
     } finally {
       child?.destroy()
     }
   }
 
-  /** A stop of the native side of a mixed-mode session, as 003's mixed-mode extension asks the project's stop filter about it. */
+  /** The native side of a mixed-mode session stops; 003's mixed-mode extension asks the project's stop filter whether the session may stop there. */
   fun stopFilter(project: Project): String {
     val (pid, child) = attachTarget()
     try {
-      val session = XDebugSessionImpl(project, "mixed $pid")
-      val configuration = make(P + "debugger.MixedModeRiderLLDBDriverConfiguration", pid)
-      val native = make(P + "debugger.mixedMode.mono.MixedModeMonoNativeDebugProcess", configuration, pid, session, TextConsoleBuilder(project), ++sessionIds) as com.jetbrains.cidr.execution.debugger.CidrDebugProcess
-      session.init(XMixedModeCombinedDebugProcess(native, object : XDebugProcess(session) {}, session, XMixedModeProcessesConfiguration(true, false)))
-      val frame = LLFrame(0, System.getProperty("standin.frame.function"), System.getProperty("standin.frame.module"),
-                          Address(java.lang.Long.decode(System.getProperty("standin.frame.address") ?: "0x4000")))
-      val context = CidrSuspendContext(native, DebuggerDriver.StopPlace(LLThread(1, pid.toLong(), "main"), frame), null)
+      val starter = project.getService(cls("com.jetbrains.rider.debugger.mixed.mode.MixedModeDebugProcessStarter"))
+      val (session, context, report) = mixedSession(project, pid) { startByStarter(it, pid, starter) }
+      FrontendBackend.onEdt { session.stop() }
+      context ?: return report
       val checker = project.getService(cls("com.jetbrains.rider.debugger.mixed.mode.MixedModeMonoCanStopHereChecker"))
       val answer = runCatching { kotlinx.coroutines.runBlocking { callSuspend(checker, "canStopHere", context, session) } }
-      return "native side of a mixed-mode session stopped at $frame; ${checker.javaClass.simpleName}: " +
-             answer.fold({ if (it == true) "may stop here" else "may not stop here (code the runtime generated)" }, { "could not tell: ${it.message}" })
+      return report + "\n${checker.javaClass.simpleName} at ${context.stopPlace.frame}: " +
+             answer.fold({ if (it == true) "may stop here" else "may not stop here (code the runtime generated)" }, { "could not tell: ${it.message ?: it}" })
     } finally {
       child?.destroy()
     }
   }
 
-  /** The evaluation caller asks each registered decorator whether a .NET evaluation may run in the current frame. */
+  /**
+   * The .NET debugger asks each registered decorator whether an evaluation may run in a frame of a mixed-mode session, and tells it
+   * when the evaluation starts and ends. The session is made by 003's createAndStartSession for a Mono attach in mixed mode; the
+   * managed stack of the stopped thread (-Dstandin.frame.function, the method evaluated in) has a top frame unless
+   * -Dstandin.managed.top=false (the thread is in native code).
+   */
   object EvaluationDecoratorJob : JobKind("com.intellij.rider.debugger.evaluationDecorator", "evaluationDecorator") {
     override fun run(project: Project, reg: Registration): String {
+      val function = System.getProperty("standin.frame.function") ?: return "set -Dstandin.frame.function to the managed method the evaluation runs in"
       val decorator = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)
-      val session = XDebuggerManager.getInstance(project).currentSession ?: FrontendBackend.onEdt {
-        XDebuggerManager.getInstance(project).startSessionAndShowTab(".NET", null, null, false, object : XDebugProcessStarter() {
-          override fun start(session: XDebugSession): XDebugProcess = object : XDebugProcess(session) {}
-        })
+      val (pid, child) = attachTarget()
+      try {
+        val failures = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val (session, low, report) = mixedSession(project, pid) { createMixedSession(it, pid) }
+        low ?: return report
+        val tid = low.stopPlace.thread.tid ?: pid.toLong()
+        val frameProxy = FrameProxy(0, function)
+        val thread = ThreadProxy(1, tid, low.stopPlace.thread.name ?: "thread $tid", if (System.getProperty("standin.managed.top") == "false") emptyList() else listOf(frameProxy))
+        val managedContext = ExecutionContextProxy(listOf(thread))
+        val frame = make("com.jetbrains.rider.debugger.DotNetStackFrame", frameProxy, managedContext, session)
+        val stack = make("com.jetbrains.rider.debugger.DotNetExecutionStack", thread, session, if (thread.frames.isEmpty()) emptyList<Any>() else listOf(frame)) as XExecutionStack
+        if (thread.frames.isEmpty()) frame.javaClass.getMethod("setStack", stack.javaClass).invoke(frame, stack)
+        val high = make("com.jetbrains.rider.debugger.DotNetSuspendContext", managedContext, listOf(stack)) as XSuspendContext
+        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default +
+                                                        kotlinx.coroutines.CoroutineExceptionHandler { _, e -> failures += (Instances.thrownBy(e).message ?: e.toString()) })
+        val mixed = XMixedModeExecutionStack(session, low.currentExecutionStack, stack, scope)
+        FrontendBackend.onEdt { session.positionReached(XMixedModeSuspendContext(session, low, high, mixed)) }
+        val answer = kotlinx.coroutines.runBlocking { callSuspend(decorator, "canRunManagedEvaluations", session, frame) } as Pair<*, *>
+        val out = StringBuilder(report + "\nmanaged stack of thread $tid: " + (if (thread.frames.isEmpty()) "no top frame" else "top frame $function") +
+                                "\n${decorator.javaClass.simpleName}: " + if (answer.first == true) "evaluation allowed" else "evaluation refused: ${answer.second}")
+        if (answer.first == true) {
+          call(decorator, "beforeEvaluation", frame)
+          call(decorator, "afterEvaluation", session)
+          waitUntil(10_000) { failures.isNotEmpty() || !scope.coroutineContext[kotlinx.coroutines.Job]!!.children.any() }
+          out.append("\naround the evaluation the native side " + (failures.firstOrNull()?.let { "could not resume thread $tid alone: $it" } ?: "resumed thread $tid alone"))
+        }
+        FrontendBackend.onEdt { session.stop() }
+        return out.toString()
+      } finally {
+        child?.destroy()
       }
-      val frame = make("com.jetbrains.rider.debugger.DotNetStackFrame", FrameProxy(0, System.getProperty("standin.frame.function") ?: "Main"), ExecutionContextProxy(emptyList()), session)
-      val answer = kotlinx.coroutines.runBlocking { callSuspend(decorator, "canRunManagedEvaluations", session, frame) } as Pair<*, *>
-      return "session '${(session as XDebugSessionImpl).sessionName}' (mixed mode: ${session.isMixedMode}), frame ${(frame as com.intellij.xdebugger.frame.XStackFrame).javaClass.simpleName}: " +
-             (if (answer.first == true) "evaluation allowed" else "evaluation refused: ${answer.second}") +
-             "\n(a mixed-mode session needs its native side, which needs LLDB: see mixedModeStart)"
+    }
+
+    private fun createMixedSession(project: Project, pid: Int): XDebugSession {
+      val exe = ProcessHandle.of(pid.toLong()).flatMap { it.info().command() }.orElse("")
+      val profile = make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false,
+                         ProcessInfo(pid, exe, File(exe).name, "", exe), LocalAttachHost.INSTANCE, true) as RunProfile
+      val env = ExecutionEnvironment(profile, DefaultDebugExecutor.getDebugExecutorInstance(), project, null)
+      val console = object : com.intellij.execution.ui.ExecutionConsole { override fun getComponent() = javax.swing.JPanel(); override fun dispose() {} }
+      val listener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(cls("com.jetbrains.rider.run.IDebuggerOutputListener"))) { _, m, _ ->
+        if (m.name == "toString") "debugger output" else null
+      }
+      val create = cls("com.jetbrains.rider.debugger.RiderXDebugUtilKtKt").methods.first {
+        it.name == "createAndStartSession" && it.parameterCount == 10 && it.parameterTypes[7] == java.lang.Long.TYPE
+      }
+      val starter = { manager: XDebuggerManager, s: XDebugProcessStarter -> manager.startSession(env, s) }
+      return unwrap { create.invoke(null, console, env, com.jetbrains.rd.util.lifetime.LifetimeDefinition(), com.intellij.xdebugger.DefaultDebugProcessHandler(),
+                                    com.jetbrains.rd.framework.Protocol("worker"), DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(pid)), listener, env.executionId, true, starter) } as XDebugSession
     }
   }
 
@@ -238,12 +396,17 @@ object CppJobs {
         model.getProjectProperties.set { _, args -> asked += args.properties; args.properties.map { ProjectPropertyValue(it, values[it] ?: "") } }
       }
       model.projects.set(listOf(runnable))
+      val stored = System.getProperty("standin.cpp.settings")?.let { org.jdom.input.SAXBuilder().build(File(it)).rootElement }
       val behaviour = cls(P + "run.configurations.rdjson.TerminalInteractionBehavior").enumConstants.first()
-      val parameters = make(P + "run.configurations.CppProjectConfigurationParameters", path, make(P + "run.configurations.CppProjectParametersMap"), behaviour)
+      val parameters = make(P + "run.configurations.CppProjectConfigurationParameters", stored?.getAttributeValue("project") ?: path,
+                            make(P + "run.configurations.CppProjectParametersMap"), behaviour)
       val perPlatform = call(call(parameters, "getParametersMap")!!, "getOrAddParametersForConfigurationAndPlatform", project, runnable, configuration, platform, behaviour)!!
       val all = call(perPlatform, "getAllLaunchParameters") as Map<*, *>
       val out = StringBuilder("C++ project $path ($configuration|$platform): launch profiles ${all.keys}, default '${call(perPlatform, "getCurrentLaunchProfile")}'")
       call(perPlatform, "setCurrentLaunchProfile", id)
+      stored?.getChild("parameters")?.let { element -> all[id]?.let { call(it, "readExternal", element) } }
+      if (stored != null) out.append("\nstored settings of the configuration: ${call(parameters, "getProjectFilePath")}" +
+                                     (stored.getChild("parameters")?.let { ", '$id' parameters read" } ?: ""))
       all[id]?.let { launch ->
         val element = org.jdom.Element("parameters")
         call(launch, "writeExternal", element)

@@ -9,9 +9,10 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.model.debuggerWorker.DebuggerWorkerModel
 import com.jetbrains.rider.model.debuggerWorker.DotNetCoreAttachStartInfo
 import com.jetbrains.rider.model.debuggerWorker.TargetExitedArgs
+import com.jetbrains.rider.model.debuggerWorker.CollectWorkerDumpArgs
+import java.io.File
 import javax.swing.ImageIcon
 import javax.swing.JPanel
-import javax.swing.SwingUtilities
 import kotlin.reflect.full.callSuspend
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
@@ -19,6 +20,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * The worker listens on the port standin.debugger.port (unset: a free port of this machine, where nothing listens);
  * standin.debugger.wait is how long to wait for it (ms, default 5000); the debugged process is standin.attach.pid;
+ * standin.debugger.dump=<why> has the worker ask for a thread dump of the process into standin.debugger.dumpDir (unset: the IDE's fallback folder);
  * standin.debugger.exitCode=<n> has the worker report that the process exited with n once the session runs.
  */
 object DebugWorkerJob {
@@ -65,9 +67,17 @@ object DebugWorkerJob {
     val session = XDebuggerManager.getInstance(project).currentSession
     val out = StringBuilder("connected to the debugger worker on port $port; session '${(session as? com.intellij.xdebugger.impl.XDebugSessionImpl)?.sessionName}' started with ${session?.debugProcess?.javaClass?.simpleName}, " +
                             "active session model ${model?.activeSession?.value?.startInfo?.javaClass?.simpleName}")
+    System.getProperty("standin.debugger.dump")?.let { description ->
+      val dir = System.getProperty("standin.debugger.dumpDir")
+      val before = System.currentTimeMillis()
+      runBlocking { model!!.collectWorkerDump.startSuspending(CollectWorkerDumpArgs(pid, dir, description)) }
+      val written = (dir?.let { File(it) } ?: Instances.loadClass("com.jetbrains.rider.RiderEnvironment").let { it.getMethod("getDebuggerWorkerThreadDumpDirFallback").invoke(it.kotlin.objectInstance) as File }).listFiles().orEmpty().filter { it.lastModified() >= before - 1000 }.maxByOrNull { it.lastModified() }
+      out.append("\nthe worker asked for a thread dump of process $pid: " + (written?.let { "written to $it: ${it.readText().trim()}" } ?: "no file written"))
+    }
     System.getProperty("standin.debugger.exitCode")?.toInt()?.let { code ->
       model!!.targetExited.fire(TargetExitedArgs(code))
-      repeat(10) { SwingUtilities.invokeAndWait {}; Thread.sleep(50) }
+      val deadline = System.currentTimeMillis() + 5000
+      while (!handler!!.isProcessTerminated && System.currentTimeMillis() < deadline) Thread.sleep(20)
       out.append("\nthe worker reported exit code $code: process handler terminated=${handler!!.isProcessTerminated}, exit code ${handler!!.exitCode}")
     }
     lifetime.terminate()

@@ -1,46 +1,83 @@
-// Stand-in host: plays the DPA backend, which is not in the tree: it fires the DPA model's requests to the frontend once the registered DPA solution listener has subscribed, and asks the frontend's availability gate.
+// Stand-in host: plays the DPA backend, which is not in the tree: it sets up the DPA and monitoring models when they are made, fires the DPA model's requests to the frontend once the registered DPA solution listener has subscribed, and asks the frontend's availability gate.
 package standin
 
 import com.intellij.notification.Notifications
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
+import com.intellij.openapi.util.SystemInfo
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.openapi.wm.ToolWindow
+import com.intellij.openapi.wm.ToolWindowFactory
 import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.ui.content.ContentFactory
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.protocol.SolutionExtListener
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.model.DpaModel
 import com.jetbrains.rider.model.IssueNotificationData
 import com.jetbrains.rider.model.MessageData
+import com.jetbrains.rider.model.MonitoringStartMode
+import com.jetbrains.rider.model.MonitoringToolModel
 import com.jetbrains.rider.model.StacktraceRequest
 import com.jetbrains.rider.model.ToolWindowTab
 import com.jetbrains.rider.model.dpaModel
 import java.io.File
+import javax.swing.JPanel
 
 /**
  * Values come from the run: -Dstandin.dpa.issues=allocations,sql,asp; -Dstandin.dpa.stacktrace (else the project's
- * stacktrace.txt) and -Dstandin.dpa.title; -Dstandin.dpa.tab=MemoryAllocations|Sql|Asp; -Dstandin.dpa.message.
+ * stacktrace.txt) and -Dstandin.dpa.title; -Dstandin.dpa.tab=MemoryAllocations|Sql|Asp; -Dstandin.dpa.message; the backend's settings
+ * -Dstandin.dpa.enabled=true|false, -Dstandin.monitoring.startMode=Always|OnDebug|Disabled and -Dstandin.monitoring.autoOpen=true|false.
  */
 object DpaBackendJobs {
   private const val LISTENER = "com.jetbrains.dpa.DpaHost\$ProtocolListener"
   private const val AVAILABILITY = "com.jetbrains.dpa.DpaAvailabilityService"
+  private const val DPA_WINDOW = "Dynamic Program Analysis"
 
-  /** The signals by which the DPA backend asks the frontend for something, and the value each carries. */
-  private val requests: Map<String, (Project) -> Any?> = linkedMapOf(
-    "showIssuesNotification" to { _ ->
-      val kinds = (System.getProperty("standin.dpa.issues") ?: "allocations").split(',').map { it.trim() }
-      IssueNotificationData("allocations" in kinds, "sql" in kinds, "asp" in kinds)
-    },
-    "showNoEtwHostNotification" to { _ -> Unit },
-    "showInsufficientResourceEtwNotification" to { _ -> Unit },
-    "installEtwService" to { _ -> Unit },
-    "showStacktrace" to { p ->
-      val text = System.getProperty("standin.dpa.stacktrace") ?: File(p.basePath!!, "stacktrace.txt").takeIf { it.isFile }?.readText()
-      text?.let { StacktraceRequest(System.getProperty("standin.dpa.title"), it) }
-    },
-    "activateToolWindow" to { _ -> ToolWindowTab.valueOf(System.getProperty("standin.dpa.tab") ?: "MemoryAllocations") },
-    "showMessage" to { _ -> MessageData(System.getProperty("standin.dpa.title") ?: "Dynamic Program Analysis", System.getProperty("standin.dpa.message") ?: "") },
+  private fun setting(name: String): String? = System.getProperty("standin.$name")?.takeIf { it.isNotBlank() }
+
+  /** The signals by which the DPA backend asks the frontend for something: the settings that give the value, and the value (null when they are unset). */
+  private val requests: Map<String, Pair<String, (Project) -> Any?>> = linkedMapOf(
+    "showIssuesNotification" to ("-Dstandin.dpa.issues=allocations,sql,asp" to { _ ->
+      setting("dpa.issues")?.split(',')?.map { it.trim() }?.let { kinds -> IssueNotificationData("allocations" in kinds, "sql" in kinds, "asp" in kinds) }
+    }),
+    "showNoEtwHostNotification" to ("" to { _ -> Unit }),
+    "showInsufficientResourceEtwNotification" to ("" to { _ -> Unit }),
+    "installEtwService" to ("" to { _ -> Unit }),
+    "showStacktrace" to ("-Dstandin.dpa.stacktrace or a stacktrace.txt in the folder" to { p ->
+      val text = setting("dpa.stacktrace") ?: File(p.basePath!!, "stacktrace.txt").takeIf { it.isFile }?.readText()
+      text?.let { StacktraceRequest(setting("dpa.title"), it) }
+    }),
+    "activateToolWindow" to ("-Dstandin.dpa.tab=MemoryAllocations|Sql|Asp" to { _ -> setting("dpa.tab")?.let { ToolWindowTab.valueOf(it) } }),
+    "showMessage" to ("-Dstandin.dpa.title and -Dstandin.dpa.message" to { _ ->
+      setting("dpa.title")?.let { title -> setting("dpa.message")?.let { MessageData(title, it) } }
+    }),
   )
+
+  /**
+   * What the backend does when a model it serves is made: the DPA model gets the backend's tool window with a tab per [ToolWindowTab],
+   * its enabled setting, which a request of the frontend changes, and whether an ETW host runs (ETW is Windows's, and no host is
+   * installed by this host); the monitoring model gets the backend's monitoring settings.
+   */
+  fun modelMade(project: Project, model: Any) {
+    when (model) {
+      is DpaModel -> {
+        setting("dpa.enabled")?.let { model.enabled.set(it.toBoolean()) }
+        model.setEnabled.advise(Lifetime.Eternal) { model.enabled.set(it) }
+        model.etwHostIsRunning.set(!SystemInfo.isWindows)
+        ToolWindowManager.getInstance(project).registerToolWindow(DPA_WINDOW, object : ToolWindowFactory {
+          override fun createToolWindowContent(project: Project, toolWindow: ToolWindow) {
+            for (tab in ToolWindowTab.entries) toolWindow.contentManager.addContent(ContentFactory.getInstance().createContent(JPanel(), tab.name, false))
+          }
+        })
+      }
+      is MonitoringToolModel -> {
+        setting("monitoring.startMode")?.let { model.startMode.set(MonitoringStartMode.valueOf(it)) }
+        setting("monitoring.autoOpen")?.let { model.toolwindowAutoOpen.set(it.toBoolean()) }
+      }
+    }
+  }
 
   fun jobs(): List<Job> {
     val reg = Host.extensions(SolutionExtListener.EP_NAME.name).firstOrNull { it.implementation == LISTENER } ?: return emptyList()
@@ -65,8 +102,8 @@ object DpaBackendJobs {
   /** Fires the backend's request on the model that the listener subscribed to, and prints what the frontend did. */
   fun fire(project: Project, name: String): String {
     val model = Solution.of(project).dpaModel
-    val value = requests.getValue(name)(project)
-      ?: return "nothing to send: set -Dstandin.dpa.stacktrace or put stacktrace.txt in ${project.basePath}"
+    val (needs, make) = requests.getValue(name)
+    val value = make(project) ?: return "nothing to send: set $needs"
     val notifications = Notifications.Bus.shown.size
     val dialogs = Messages.shown.size
     val sent = java.util.concurrent.CopyOnWriteArrayList<String>()

@@ -59,9 +59,8 @@ object EditorActionJobs {
     FrontendBackend.onEdt { action.update(event) }
     if (!event.presentation.isEnabled) return out.append("$id is not enabled at offset $caret of ${file.name}").toString()
     val earlier = FrontendBackend.sent.size
+    // The handler submits its request while the action runs on the event thread, so what it sent is known when it returns.
     FrontendBackend.onEdt { action.actionPerformed(event) }
-    val sendBy = System.currentTimeMillis() + 1000
-    while (FrontendBackend.sent.size == earlier && System.currentTimeMillis() < sendBy) Thread.sleep(20)
     val requests = FrontendBackend.sent.drop(earlier).map { it.request }
     out.append("performed $id at offset $caret of ${file.name}: ").append(when {
       requests.any { it is RdCallEditorActionRequest && it.isSpeculative } -> "run locally, its patch recorded, and sent to the backend as a speculative call"

@@ -12,9 +12,10 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * The downloads come from the server that the environment variable RIDER_EA_SERVER_URL names (a server on this machine,
- * e.g. http://localhost:8000/ or a file: URL); without it the jobs do not run. The SDK asked for is standin.sdk.version
- * or standin.sdk.channel (unset: the latest), standin.sdk.prerelease=true allows previews; standin.environment.wait is how long
- * the analysis is waited for (ms, default 10000).
+ * e.g. http://localhost:8000/ or a file: URL), the fixed addresses from where rider.download.redirect=<address>=<address here>
+ * sends them; with neither the jobs do not run. The signatures are checked against the master key in the file standin.pgp.masterKey
+ * names. The SDK asked for is standin.sdk.version or standin.sdk.channel (unset: the latest), standin.sdk.prerelease=true allows
+ * previews; it is installed in ~/.dotnet of user.home. standin.environment.wait is how long the analysis is waited for (ms, default 10000).
  */
 object EnvironmentSetupJobs {
   private const val analyzer = "com.jetbrains.rider.environmentSetup.EnvironmentAnalyzer"
@@ -28,10 +29,13 @@ object EnvironmentSetupJobs {
   }
 
   private fun noServer(): String? =
-    if (EnvironmentUtil.getValue(serverVar).isNullOrBlank()) "the downloads need a server: set $serverVar to one on this machine (this machine has no network)" else null
+    if (EnvironmentUtil.getValue(serverVar).isNullOrBlank() && System.getProperty("rider.download.redirect").isNullOrBlank())
+      "the downloads need a server: set $serverVar to one on this machine, or rider.download.redirect to send the fixed addresses to one (this machine has no network)"
+    else null
 
   private fun analyze(project: Project): String {
     noServer()?.let { return "environment analysis not run: $it" }
+    BackendShell.serve(project)
     val cls = Instances.loadClass(analyzer)
     val a = cls.getConstructor(Project::class.java, Boolean::class.javaPrimitiveType).newInstance(project, false)
     val done = CountDownLatch(1)
@@ -54,13 +58,16 @@ object EnvironmentSetupJobs {
 
   private fun install(project: Project): String {
     noServer()?.let { return "SDK install not run: $it" }
+    BackendShell.serve(project)
     val service = ApplicationManager.getApplication().getService(Instances.loadClass(installer))
     val model = RdInstallModel(System.getProperty("standin.sdk.version"), System.getProperty("standin.sdk.channel"), null,
                                System.getProperty("standin.sdk.prerelease")?.toBoolean())
     val before = com.intellij.notification.Notifications.Bus.shown.size
     runBlocking { service::class.members.first { it.name == "install" }.callSuspend(service, project, model) }
     val told = com.intellij.notification.Notifications.Bus.shown.drop(before).map { "${it.title}: ${it.content}" }
-    return "SDK install (version ${model.version ?: "latest"}, channel ${model.channel ?: "latest"}): " +
-           (if (told.isEmpty()) "nothing installed and nothing reported" else told.joinToString("; "))
+    val sdks = java.io.File(System.getProperty("user.home"), ".dotnet/sdk").list().orEmpty().sorted()
+    return "SDK install (version ${model.version ?: "latest"}, channel ${model.channel ?: "latest"}, runtime ${BackendShell.runtimeId()}): " +
+           (if (told.isEmpty()) "nothing installed and nothing reported" else told.joinToString("; ")) +
+           "\n  ~/.dotnet/sdk holds: " + (if (sdks.isEmpty()) "nothing" else sdks.joinToString())
   }
 }

@@ -1,7 +1,25 @@
-// Stand-in host: the platform running and debugging a program, firing on the way the topics that parts listen to (ExecutionListener, XDebuggerManagerListener, ToolWindowManagerListener, and the process's own listeners); a run goes by the C++ run configuration's runners unless the run names another, since that configuration is not in the tree.
+// Stand-in host: the platform running and debugging a program, firing on the way the topics that parts listen to (ExecutionListener, XDebuggerManagerListener, ToolWindowManagerListener, and the process's own listeners), and a monitored run's toolbar actions; a run goes by the C++ run configuration's runners unless the run names another, since that configuration is not in the tree.
 package standin
 
 import com.intellij.execution.ExecutionManager
+import com.intellij.ide.DataManager
+import com.intellij.internal.statistic.eventLog.EventLogGroup
+import com.intellij.internal.statistic.service.fus.collectors.FeatureUsagesCollector
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.MapDataSink
+import com.intellij.openapi.actionSystem.UiDataProvider
+import com.intellij.openapi.actionSystem.ex.ActionUtil
+import com.intellij.openapi.extensions.ExtensionInstances
+import com.intellij.openapi.wm.ToolWindow
+import com.intellij.ui.TitledSeparator
+import com.intellij.ui.charts.ChartWrapper
+import com.intellij.ui.charts.LineChart
+import com.intellij.ui.content.Content
+import com.intellij.ui.tabs.impl.JBTabsImpl
+import com.jetbrains.rider.model.processEnumeratorModel
+import javax.swing.JComponent
 import com.intellij.execution.Executor
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.execution.configurations.RunProfile
@@ -26,14 +44,13 @@ import com.intellij.xdebugger.attach.XAttachDebuggerProvider
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.ide.model.Solution
-import com.jetbrains.rider.model.monitoringToolModel
 import javax.swing.JPanel
 
 /**
  * The run supplies: -Dstandin.process.command (the program, default `sleep 60`), -Dstandin.executor=Run|Debug,
  * -Dstandin.runner=<runner class> (default the C++ configuration's runner for the executor), -Dstandin.attach.pid (the
  * process a debugger attaches to; default a new `sleep 60`), -Dstandin.toolWindow=<id,...> (the tool windows shown) and
- * -Dstandin.monitoring.seconds (how long the program runs before it is stopped, default 3); and the backend's settings (see [Monitoring]).
+ * -Dstandin.monitoring.seconds (how long the program runs before it is stopped, unless it ends by itself; default 3); and the backend's settings (see [DpaBackendJobs]).
  */
 object ExecutionListenerJobs {
   private const val CPP_RUNNER = "com.jetbrains.rider.cpp.run.RiderCppRunner"
@@ -53,6 +70,11 @@ object ExecutionListenerJobs {
 
   private fun command(): List<String> = (System.getProperty("standin.process.command") ?: "sleep 60").split(' ').filter { it.isNotEmpty() }
 
+  /** Polls [done] every 100 ms until it holds or the deadline passes. */
+  private fun await(deadline: Long, done: () -> Boolean) {
+    while (!done() && System.currentTimeMillis() < deadline) Thread.sleep(100)
+  }
+
   /** The platform registers (when no part has) and shows each named tool window. */
   fun showToolWindows(project: Project): String {
     val ids = (System.getProperty("standin.toolWindow") ?: "Dynamic Program Analysis").split(',').map { it.trim() }
@@ -66,8 +88,11 @@ object ExecutionListenerJobs {
     return "shown tool windows: ${ids.joinToString()}" + Effects.of(project).since(before)
   }
 
-  /** Runs the program as the platform does: start, ExecutionListener.processStarted, its tab in the executor's tool window; then the Stop button and closing the tab. */
-  fun run(project: Project): String {
+  /** A program the host runs, and its tab in the executor's tool window. */
+  private class Started(val handler: OSProcessHandler, val window: ToolWindow, val tab: Content)
+
+  /** Starts the program as the platform does: start, ExecutionListener.processStarted, its tab in the executor's tool window. */
+  private fun start(project: Project, out: StringBuilder): Started {
     val executorId = System.getProperty("standin.executor") ?: DefaultRunExecutor.EXECUTOR_ID
     val executor: Executor = if (executorId == DefaultDebugExecutor.EXECUTOR_ID) DefaultDebugExecutor.getDebugExecutorInstance() else DefaultRunExecutor.getRunExecutorInstance()
     val runnerName = System.getProperty("standin.runner") ?: if (executor.id == DefaultDebugExecutor.EXECUTOR_ID) CPP_DEBUG_RUNNER else CPP_RUNNER
@@ -79,9 +104,6 @@ object ExecutionListenerJobs {
       override fun getName() = name
     }
     val environment = ExecutionEnvironment(profile, executor, project, null).also { it.runner = runner }
-    val out = StringBuilder()
-    Monitoring.backendSettings(project)
-    var before = Effects.of(project)
     val handler = OSProcessHandler(commandLine)
     handler.startNotify()
     val window = FrontendBackend.onEdt {
@@ -97,16 +119,86 @@ object ExecutionListenerJobs {
     }
     out.append("started '${commandLine.commandLineString}' (pid ${handler.process.pid()}) with executor ${executor.id} and runner ${runner.javaClass.simpleName}, " +
                "its tab shown in ${window.id}")
-    Thread.sleep(seconds * 1000)
-    out.append(Effects.of(project).since(before)).append(Monitoring.report(project))
-    before = Effects.of(project)
-    FrontendBackend.onEdt { handler.destroyProcess() }
-    handler.waitFor(5000)
-    Thread.sleep(300)
-    out.append("\nstopped the program (exit code ${handler.exitCode})").append(Effects.of(project).since(before)).append(Monitoring.report(project))
-    before = Effects.of(project)
-    FrontendBackend.onEdt { window.contentManager.removeContent(tab, true) }
+    return Started(handler, window, tab)
+  }
+
+  /** The Stop button, unless the program has ended, then closing its tab. */
+  private fun stop(project: Project, started: Started, out: StringBuilder) {
+    var before = Effects.of(project)
+    val handler = started.handler
+    if (!handler.isProcessTerminated) {
+      FrontendBackend.onEdt { handler.destroyProcess() }
+      handler.waitFor(5000)
+      Monitoring.awaitStopped(project)
+      out.append("\nstopped the program (exit code ${handler.exitCode})").append(Effects.of(project).since(before)).append(Monitoring.report(project))
+      before = Effects.of(project)
+    }
+    FrontendBackend.onEdt { started.window.contentManager.removeContent(started.tab, true) }
+    await(System.currentTimeMillis() + 5000) { Monitoring.active(project) == null }
     out.append("\nclosed its tab").append(Effects.of(project).since(before)).append(Monitoring.report(project))
+  }
+
+  /** Runs the program for the run's seconds, or until it ends by itself, and prints what the parts made of it; then stops it and closes its tab. */
+  fun run(project: Project): String {
+    val out = StringBuilder()
+    val before = Effects.of(project)
+    val started = start(project, out)
+    await(System.currentTimeMillis() + seconds * 1000) { started.handler.isProcessTerminated }
+    if (started.handler.isProcessTerminated) {
+      Monitoring.awaitStopped(project)
+      out.append("\nthe program ended by itself (exit code ${started.handler.exitCode})")
+    }
+    out.append(Effects.of(project).since(before)).append(Monitoring.report(project, dashboard = true))
+    stop(project, started, out)
+    return out.toString()
+  }
+
+  /** The groups whose actions the tabs of a monitoring session show in their toolbar, where they act on that session. */
+  private val sessionToolbars = setOf("MonitoringTool.ToolWindow.Actions", "MonitoringTool.ToolWindow.PerformanceProfiling.Actions")
+
+  fun inSessionToolbar(reg: ActionRegistration): Boolean = (reg.element.parentNode as? org.w3c.dom.Element)?.getAttribute("id") in sessionToolbars
+
+  /**
+   * Runs the program, and once the Monitoring tool window shows its session, updates the action with the data context of the window's
+   * selected content, as its toolbar does, and performs it if it is enabled; prints what came of it, then stops the program.
+   */
+  fun runToolbarAction(project: Project, id: String): String {
+    val action = ActionManager.getInstance().getAction(id) ?: error("no action $id")
+    val out = StringBuilder()
+    val started = start(project, out)
+    try {
+      val asked = Solution.of(project).processEnumeratorModel.getProcesses.requests
+      // the session's application kind is known once the backend has listed the processes; a sample taken after that is seen
+      await(System.currentTimeMillis() + 10_000) { Monitoring.samples(project) > 0 && asked.isNotEmpty() }
+      val seen = Monitoring.samples(project)
+      await(System.currentTimeMillis() + 5000) { Monitoring.samples(project) > seen }
+      val panel = FrontendBackend.onEdt { ToolWindowManager.getInstance(project).getToolWindow("Monitoring")?.contentManager?.selectedContent?.component }
+      if (Monitoring.active(project) == null || panel !is UiDataProvider) {
+        out.append("\nthe Monitoring tool window shows no session, so no toolbar holds $id").append(Monitoring.report(project))
+        return out.toString()
+      }
+      val data = MapDataSink.snapshot(panel).values
+      val context = DataManager.getInstance().getDataContext(panel).let { c -> DataContext { k -> if (data.containsKey(k)) data[k] else Jobs.dataContext(project).getData(k) } }
+      out.append("\nthe Monitoring window's session gives its toolbar: " + data.entries.joinToString { "${it.key.substringAfterLast('.')}=${it.value?.let { v -> if (v is Number || v is Boolean) v else v.javaClass.simpleName }}" })
+      val place = "MonitoringToolbar"
+      val presentation = Jobs.update(action, context, place).getOrElse { out.append("\naction $id: its update failed (${it.message})"); return out.toString() }
+      out.append("\naction $id '${presentation.text}': visible ${presentation.isVisible}, enabled ${presentation.isEnabled}")
+      if (presentation.isEnabledAndVisible) {
+        val before = Effects.of(project)
+        val event = AnActionEvent(context, presentation, place)
+        FrontendBackend.onEdt { ActionUtil.performDumbAwareWithCallbacks(action, event) { action.actionPerformed(event) } }
+        out.append(": performed")
+        await(System.currentTimeMillis() + 10_000) { Notifications.Bus.shown.size > before.notifications }
+        out.append(Effects.of(project).since(before))
+        val path = System.getenv("PATH").orEmpty().split(java.io.File.pathSeparator)
+        out.append("\n  the profilers' tools on the PATH: " + listOf("dotnet-trace", "dotnet-gcdump").joinToString { t -> t + ": " + (path.map { java.io.File(it, t) }.firstOrNull { it.canExecute() }?.path ?: "none") })
+      } else {
+        out.append(", so it is not performed")
+      }
+      out.append(Monitoring.report(project))
+    } finally {
+      stop(project, started, out)
+    }
     return out.toString()
   }
 
@@ -124,19 +216,18 @@ object ExecutionListenerJobs {
                        .flatMap { p -> runCatching { p.getAvailableDebuggers(project, host, info, UserDataHolderBase()) }.getOrDefault(emptyList()) }.firstOrNull()
                      ?: return "no debugger is offered for process $pid (${info.executableName})"
       val out = StringBuilder("attaching ${debugger.debuggerDisplayName} to process $pid (${info.executableName})")
-      Monitoring.backendSettings(project)
       var before = Effects.of(project)
       val failure = runCatching { FrontendBackend.onEdt { debugger.attachDebugSession(project, host, info) } }.exceptionOrNull()
       if (failure != null) out.append("\nthe debugger did not start: ${failure.message}")
-      Thread.sleep(seconds * 1000)
-      out.append(Effects.of(project).since(before)).append(Monitoring.report(project))
+      await(System.currentTimeMillis() + seconds * 1000) { !handle.isAlive }
+      out.append(Effects.of(project).since(before)).append(Monitoring.report(project, dashboard = true))
       val session = XDebuggerManager.getInstance(project).debugSessions.lastOrNull() as? XDebugSessionImpl ?: return out.append("\nno debug session").toString()
       before = Effects.of(project)
       FrontendBackend.onEdt {
         session.debugProcess.processHandler.destroyProcess()
         session.stop()
       }
-      Thread.sleep(300)
+      Monitoring.awaitStopped(project)
       return out.append("\nstopped the debug session").append(Effects.of(project).since(before)).append(Monitoring.report(project)).toString()
     } finally {
       child?.destroy()
@@ -144,10 +235,11 @@ object ExecutionListenerJobs {
   }
 
   /** What the host shows and what the frontend told the backend: tool windows, notifications, solution model values and calls. */
-  class Effects(private val lines: List<String>, private val notifications: Int) {
+  class Effects(private val lines: List<String>, val notifications: Int, private val events: Map<EventLogGroup, Int>) {
     fun since(before: Effects): String {
       val out = StringBuilder()
       for (n in Notifications.Bus.shown.drop(before.notifications)) out.append("\n  notification: ${n.title}: ${n.content}")
+      for (group in events.keys) for (e in group.logged.drop(before.events[group] ?: 0)) out.append("\n  usage event ${group.id}.$e")
       for (line in lines) if (line !in before.lines) out.append("\n  ").append(line)
       return out.toString()
     }
@@ -170,43 +262,58 @@ object ExecutionListenerJobs {
             member is com.jetbrains.rd.util.reactive.IPropertyView<*> -> lines += "$name = " + member.value
           }
         }
-        return Effects(lines, Notifications.Bus.shown.size)
+        val groups = Host.extensions(UsageCollectorJob.ep).mapNotNull { (ExtensionInstances.instance(it) as FeatureUsagesCollector).getGroup() }
+        return Effects(lines, Notifications.Bus.shown.size, groups.associateWith { it.logged.size })
       }
     }
   }
 
   /** The monitoring sessions that the DPA part keeps, when it is loaded: what each has gathered. */
   object Monitoring {
-    /** The labels and table rows that the Monitoring tool window's selected tab shows. */
+    private fun get(target: Any, name: String): Any? = target.javaClass.getMethod(name).invoke(target)
+    private fun value(target: Any, name: String): Any? = (get(target, name) as com.jetbrains.rd.util.reactive.IPropertyView<*>).value
+
+    /** The session the Monitoring tool window shows; null when none is, or the DPA part is not loaded. */
+    fun active(project: Project): Any? {
+      val controllerClass = PartClasses.load("com.jetbrains.dpa.monitoring.services.SessionsController") ?: return null
+      return value(project.getService(controllerClass), "getActiveSession")
+    }
+
+    fun samples(project: Project): Int = active(project)?.let { (get(get(it, "getChartSession")!!, "getCachedData") as List<*>).size } ?: 0
+
+    /** Waits until the shown session has stopped collecting (the process's end reaches it on the UI thread). */
+    fun awaitStopped(project: Project) = await(System.currentTimeMillis() + 5000) { active(project)?.let { value(it, "isRunning") } != true }
+
+    /** What each tab of the Monitoring tool window's selected content shows: its labels, table rows and each chart's points. */
     private fun dashboard(project: Project): String {
       val component = ToolWindowManager.getInstance(project).getToolWindow("Monitoring")?.contentManager?.selectedContent?.component ?: return "(none)"
-      val shown = ArrayList<String>()
-      fun walk(c: java.awt.Component) {
-        if (!c.isVisible) return
-        when (c) {
-          is javax.swing.JLabel -> if (!c.text.isNullOrBlank()) shown += c.text
-          is javax.swing.JTable -> for (row in 0 until c.rowCount) shown += (0 until c.columnCount).joinToString(" | ") { c.getValueAt(row, it).toString() }
-          is java.awt.Container -> c.components.forEach { walk(it) }
+      fun rows(c: java.awt.Component): List<String> {
+        val chart = (c as? JComponent)?.getClientProperty(ChartWrapper::class.java) as? LineChart<*, *, *>
+        return when {
+          chart != null -> chart.datasets.map { d -> "chart ${d.label}: " + d.data.joinToString(" ") { "(${it.x}, ${it.y})" }.ifEmpty { "no points" } }
+          c is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { it.isNotBlank() })
+          c is javax.swing.JTable -> (0 until c.rowCount).map { row -> (0 until c.columnCount).joinToString(" | ") { c.getValueAt(row, it).toString() } }
+          c is TitledSeparator -> listOfNotNull(c.text)
+          c is java.awt.Container -> c.components.filter { it.isVisible }.flatMap { rows(it) }
+          else -> emptyList()
         }
       }
-      FrontendBackend.onEdt { walk(component) }
-      // the process's environment, which the dashboard lists last, is left out
-      return component.javaClass.simpleName + shown.takeWhile { it != "Environment variables" }.joinToString("") { "\n      " + it }
+      val out = StringBuilder(component.javaClass.simpleName)
+      FrontendBackend.onEdt {
+        fun tabs(c: java.awt.Component): JBTabsImpl? = c as? JBTabsImpl ?: (c as? java.awt.Container)?.components?.firstNotNullOfOrNull { tabs(it) }
+        val tabs = tabs(component)
+        for (tab in tabs?.tabs.orEmpty()) {
+          out.append("\n      tab '${tab.text}'" + if (tab.isHidden) " (hidden)" else if (tab === tabs?.selectedInfo) " (selected)" else "")
+          if (!tab.isHidden) for (row in rows(tab.component)) out.append("\n        ").append(row)
+        }
+        if (tabs == null) for (row in rows(component)) out.append("\n      ").append(row)
+      }
+      return out.toString()
     }
 
-    /** The backend's monitoring settings, as the run gives them: -Dstandin.monitoring.startMode=Always|OnDebug|Disabled. */
-    fun backendSettings(project: Project) {
-      val mode = System.getProperty("standin.monitoring.startMode") ?: return
-      Solution.of(project).monitoringToolModel.startMode.set(com.jetbrains.rider.model.MonitoringStartMode.valueOf(mode))
-    }
-
-    fun report(project: Project): String {
-      val controllerClass = PartClasses.load("com.jetbrains.dpa.monitoring.services.SessionsController") ?: return ""
-      val controller = project.getService(controllerClass)
-      val active = (controllerClass.getMethod("getActiveSession").invoke(controller) as com.jetbrains.rd.util.reactive.IPropertyView<*>).value
-        ?: return "\n  monitoring: no active session"
-      fun get(target: Any, name: String): Any? = target.javaClass.getMethod(name).invoke(target)
-      fun value(target: Any, name: String): Any? = (get(target, name) as com.jetbrains.rd.util.reactive.IPropertyView<*>).value
+    fun report(project: Project, dashboard: Boolean = false): String {
+      if (PartClasses.load("com.jetbrains.dpa.monitoring.services.SessionsController") == null) return ""
+      val active = active(project) ?: return "\n  monitoring: no active session"
       val chart = get(active, "getChartSession")!!
       val samples = get(chart, "getCachedData") as List<*>
       val counters = get(get(active, "getCounterSession")!!, "getCountersTable") as Map<*, *>
@@ -215,7 +322,7 @@ object ExecutionListenerJobs {
                listOf("getProcessName", "getFileName", "getCommandLine", "getStartTime", "getProcessArchitecture").joinToString { get(p, it).toString() } +
                ", ${(get(p, "getEnvironmentVariables") as List<*>).size} environment variables" } +
              "\n    ${samples.size} samples" + samples.takeLast(3).joinToString("") { "\n      $it" } +
-             "\n    dashboard: " + dashboard(project) +
+             (if (dashboard) "\n    dashboard: " + dashboard(project) else "") +
              "\n    .NET memory data: ${value(chart, "getHasDotNetMemoryData")}; counters: ${counters.size}" +
              "\n    available: stack trace ${get(active, "isStackTraceCollectingAvailable")}, memory snapshot ${get(active, "isMemoryProfilingAvailable")}, " +
              "sampling ${get(active, "isSamplingProfilingAvailable")}, timeline ${get(active, "isTimelineProfilingAvailable")}"

@@ -23,10 +23,8 @@ object FileEditorProviderJob : JobKind("com.intellij.fileEditorProvider", "fileE
                ?: return "$name (${provider.editorTypeId}) accepts no file of the project folder"
     lateinit var editor: FileEditor
     lateinit var shown: String
-    SwingUtilities.invokeAndWait {
-      editor = provider.createEditor(project, file)
-      shown = describe(editor.component, 1)
-    }
+    SwingUtilities.invokeAndWait { editor = provider.createEditor(project, file) }
+    SwingUtilities.invokeAndWait { shown = describe(editor.component, 1) }  // after what the editor posted to the event thread while it was made
     try {
       return "$name opened ${file.name} in '${editor.name}' (${editor.javaClass.simpleName}, policy ${provider.getPolicy()}):$shown"
     } finally {
@@ -35,9 +33,9 @@ object FileEditorProviderJob : JobKind("com.intellij.fileEditorProvider", "fileE
   }
 
   private fun describe(component: Component, depth: Int): String {
-    val text = (component as? javax.swing.text.JTextComponent)?.text?.lineSequence()?.firstOrNull()?.let { " '$it'" }.orEmpty()
+    val text = ((component as? javax.swing.text.JTextComponent)?.text?.lineSequence()?.firstOrNull() ?: (component as? javax.swing.JLabel)?.text)?.let { " '$it'" }.orEmpty()
     val self = "\n" + "  ".repeat(depth) + component.javaClass.name.substringAfterLast('.').ifEmpty { component.javaClass.superclass.simpleName } + text
-    if (depth >= 4 || component !is Container) return self
+    if (depth >= 5 || component !is Container) return self
     return self + component.components.joinToString("") { describe(it, depth + 1) }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in host: connects the frontend session to a stand-in backend that records what the frontend sends and answers as the run says.
+// Stand-in host: connects the frontend session to a stand-in backend that records what the frontend sends, answers as the run says, answers action updates from the actions it registered, and can drop the connection.
 package standin
 
 import com.intellij.openapi.application.ApplicationManager
@@ -12,18 +12,28 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalVirtualFile
 import com.intellij.util.messages.Topic
 import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.ide.model.ActionIdAndPresentationModel
+import com.jetbrains.rd.ide.model.ActionReferenceModel
+import com.jetbrains.rd.ide.model.ActionRegistrationModel
+import com.jetbrains.rd.ide.model.AsyncActionGroupExpandResponse
+import com.jetbrains.rd.ide.model.GroupIdAndChildrenModel
+import com.jetbrains.rd.ide.model.PresentationModel
 import com.jetbrains.rd.ide.model.RdApplyPatchRequest
 import com.jetbrains.rd.ide.model.RdCallActionRequest
 import com.jetbrains.rd.ide.model.RdCallEditorActionRequest
 import com.jetbrains.rd.ide.model.RdDocumentChange
 import com.jetbrains.rd.ide.model.RdFailureResponse
+import com.jetbrains.rd.ide.model.RdDocumentVersion
 import com.jetbrains.rd.ide.model.RdPatch
+import com.jetbrains.rd.ide.model.RdPatchDocumentVersion
+import com.jetbrains.rd.ide.model.RdTextModificationKind
 import com.jetbrains.rd.ide.model.RdRequest
 import com.jetbrains.rd.ide.model.RdRequestHolder
 import com.jetbrains.rd.ide.model.RdResponses
 import com.jetbrains.rd.ide.model.RdSuccessResponse
 import com.jetbrains.rd.ide.model.RdTypeKeyRequest
 import com.jetbrains.rd.ide.model.UndoRdApplyPatchRequest
+import com.jetbrains.rd.ide.model.asyncActionsModel
 import com.jetbrains.rd.ide.model.documentsOperationModel
 import com.jetbrains.rd.ide.model.requestResponseModel
 import com.jetbrains.rd.protocol.AppExtListener
@@ -63,21 +73,85 @@ object FrontendBackend {
       }
       AppExtListener.notifyAll(session, protocol, lifetime)
       model.backendBound.set(true)
+      protocol.asyncActionsModel.update.set { _, request -> actions[request.actionId]?.first }
+      protocol.asyncActionsModel.expand.set { _, request -> expand(request.actionId.split('|')) }
     }
     (sessionValue("isConnectedOf") as IProperty<Boolean>).set(true)
     session
+  }
+
+  /** The actions the backend registered, by id: the presentation it answers updates with, and a group's children. */
+  val actions = java.util.concurrent.ConcurrentHashMap<String, Pair<PresentationModel, List<String>>>()
+
+  /** The backend's answer for the ids of an expansion: their presentations and those of their children, and the children of the groups among them. */
+  private fun expand(ids: List<String>): AsyncActionGroupExpandResponse {
+    val known = ids.filter { actions.containsKey(it) }
+    val shown = (known + known.flatMap { actions[it]!!.second }).distinct().mapNotNull { id -> actions[id]?.let { ActionIdAndPresentationModel(id, it.first) } }
+    val children = known.filter { actions[it]!!.second.isNotEmpty() }.map { id -> GroupIdAndChildrenModel(id, actions[id]!!.second.map { ActionReferenceModel(it) }) }
+    return AsyncActionGroupExpandResponse(shown, children, emptyList())
+  }
+
+  /** Fires the registrations as the backend does, and waits (10 seconds at most) until the frontend has registered them. */
+  @Suppress("UNCHECKED_CAST")
+  fun registerActions(models: List<ActionRegistrationModel>) {
+    val listener = Instances.loadClass("com.jetbrains.rdclient.actions.cwm.FrontendActionRegistrationListener") as Class<Any>
+    val done = java.util.concurrent.CountDownLatch(1)
+    val connection = ApplicationManager.getApplication().messageBus.connect()
+    connection.subscribe(Topic(listener.simpleName, listener), java.lang.reflect.Proxy.newProxyInstance(listener.classLoader, arrayOf(listener)) { _, m, args ->
+      if (m.name == "initialRegistrationDone" && args?.get(0) === models) done.countDown()
+      null
+    })
+    try {
+      onEdt { protocol.asyncActionsModel.registerActions.fire(models) }
+      done.await(10, java.util.concurrent.TimeUnit.SECONDS)
+    } finally { connection.disconnect() }
+  }
+
+  /**
+   * The backend edits the document on its own: [text] inserted at its start, pushed as a patch on the version that the first edit of
+   * it the frontend sent and the backend has not answered started from.
+   */
+  fun pushPatch(document: Document, text: String): String {
+    val host = session.getService(Instances.loadClass("com.jetbrains.rdclient.document.FrontendDocumentHost"))!!
+    val synchronizer = host.javaClass.getMethod("getSynchronizer", Document::class.java).invoke(host, document)
+    val id = synchronizer?.javaClass?.getMethod("getDocumentId")?.invoke(synchronizer)
+    val change = sent.asSequence().mapNotNull { (it.request as? RdApplyPatchRequest)?.patch }.flatMap { it.changes }.firstOrNull { it is RdDocumentChange && it.documentId == id } as RdDocumentChange?
+                 ?: return "backend has no edit of the document to make its own change beside"
+    val edit = sent.mapNotNull { (it.request as? RdApplyPatchRequest)?.patch }.first { change in it.changes }
+    val version = edit.expectedItemVersions.filterIsInstance<RdPatchDocumentVersion>().first { it.documentId == change.documentId }
+    val patch = RdPatch(listOf(RdDocumentChange(0, 0, text, "", RdTextModificationKind.NotSpecified, change.oldDocumentLength, null, false, change.documentId)),
+                        emptyList(), emptyList(), listOf(version), listOf(RdPatchDocumentVersion(RdDocumentVersion(version.version.value + 1), change.documentId)))
+    onEdt { model.backendPatches.fire(patch) }
+    awaitSettled()
+    return "backend pushed its own patch ${changes(patch)}"
+  }
+
+  /** The backend drops the connection: the session is marked disconnected and the project's backend listeners hear of it. */
+  @Suppress("UNCHECKED_CAST")
+  fun disconnect(project: Project) = onEdt {
+    (sessionValue("isConnectedOf") as IProperty<Boolean>).set(false)
+    val listener = Instances.loadClass("com.jetbrains.rdclient.services.IdeBackendListener") as Class<Any>
+    val backend = Instances.loadClass("com.jetbrains.rdclient.services.IdeBackend").getConstructor(Project::class.java).newInstance(project)
+    listener.getMethod("isConnectedChanged", backend.javaClass, java.lang.Boolean.TYPE)
+      .invoke(ApplicationManager.getApplication().messageBus.syncPublisher(Topic(listener.simpleName, listener)), backend, false)
   }
 
   fun firstTextFile(project: Project): File? =
     File(project.basePath!!).walk().filter { it.isFile && it.extension in setOf("txt", "kt", "java", "cs", "md") }.sortedBy { it.path }.firstOrNull()
 
   /** Opens the file in an editor whose document the session keeps in step with the backend, as when the backend opened it. */
-  fun openEditor(project: Project, file: File): Editor = onEdt {
+  fun openEditor(project: Project, file: File): Editor = onEdt { EditorFactory.getInstance().createEditor(bind(file), project) }
+
+  /** The file's document, which the session keeps in step with the backend from now on. */
+  fun bind(file: File): Document = onEdt {
     val document = FileDocumentManager.getInstance().getDocument(LocalVirtualFile(file))!!
     val host = session.getService(Instances.loadClass("com.jetbrains.rdclient.document.FrontendDocumentHost"))!!
     host.javaClass.getMethod("bindDocument", Document::class.java, Lifetime::class.java, java.lang.Boolean.TYPE).invoke(host, document, LifetimeDefinition(), false)
-    EditorFactory.getInstance().createEditor(document, project)
+    document
   }
+
+  /** The end of the document's text, quoted, line breaks shown as \\n. */
+  fun shown(document: Document): String = "\"" + document.text.takeLast(60).replace("\n", "\\n") + "\""
 
   fun describe(request: RdRequest): String = when (request) {
     is RdApplyPatchRequest -> "apply patch ${changes(request.patch)}"
@@ -89,7 +163,7 @@ object FrontendBackend {
   }
 
   private fun changes(patch: RdPatch): String =
-    patch.changes.joinToString(prefix = "[", postfix = "]") { c -> if (c is RdDocumentChange) "at ${c.offset}: '${c.oldText}' -> '${c.newText}'" else c.toString() }
+    patch.changes.joinToString(prefix = "[", postfix = "]") { c -> if (c is RdDocumentChange) "at ${c.offset}: '${c.oldText.replace("\n", "\\n")}' -> '${c.newText.replace("\n", "\\n")}'" else c.toString() }
 
   private fun patchOf(request: RdRequest): RdPatch? = when (request) {
     is RdApplyPatchRequest -> request.patch
@@ -103,20 +177,22 @@ object FrontendBackend {
     patch.features, patch.extensions, patch.expectedItemVersions, patch.updatedItemVersions)
 
   /**
-   * The sent requests, and the backend's answers to them as `-Dstandin.backend.response` says: `accept` (applies the frontend's patch),
+   * The sent requests, and the backend's answers to them as `-Dstandin.backend.response` says: `accept` (applies the frontend's patch, as the frontend holds it now: rebased over a patch the backend pushed),
    * `reject:<why>`, or `text:<t>` (applies its own patch with t as the new text); unset, the backend does not answer.
+   * [after] tells what follows each answer.
    */
-  fun answer(): String {
+  fun answer(after: (() -> String)? = null): String {
     val out = StringBuilder()
     val how = System.getProperty("standin.backend.response")
     // Requests queued behind an answered one are sent once it completes; they are answered in turn.
     do {
       val requests = sent.toList()
       sent.removeAll(requests)
-      for (h in requests) out.append("sent #${h.id}: ${describe(h.request)}\n")
+      for (h in requests) out.append("sent #${h.id}: ${describe(h.request)}")
+        .append(if (h.request is RdCallActionRequest) recordedPatch(h.id)?.let { " (speculative: run first on the frontend, ${changes(it)})" } ?: "" else "").append('\n')
       if (how == null) return out.append("backend does not answer (set -Dstandin.backend.response=accept, reject:<why> or text:<t>)").toString()
       val responses = requests.map { h ->
-        val patch = patchOf(h.request) ?: recordedPatch(h.id)
+        val patch = recordedPatch(h.id) ?: patchOf(h.request)
         when {
           how == "accept" -> RdSuccessResponse(patch, h.id)
           how.startsWith("reject:") -> RdFailureResponse(how.substringAfter(':'), h.id)
@@ -126,15 +202,25 @@ object FrontendBackend {
       }
       if (responses.isNotEmpty()) {
         onEdt { model.responsesWithTime.fire(RdResponses(responses, System.currentTimeMillis())) }
+        awaitSettled()
         out.append("backend answered: ").append(responses.joinToString { "${it.javaClass.simpleName}(#${it.requestId})" }).append('\n')
+        after?.let { out.append(onEdt(it)).append('\n') }
       }
     } while (requests.isNotEmpty())
     return out.toString().trimEnd()
   }
 
+  private val executor: Any get() = session.getService(Instances.loadClass("com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor"))!!
+
+  /** Waits (10 seconds at most) until the frontend's request queue is no longer recovering its editors, which it finishes on the event thread later. */
+  private fun awaitSettled() {
+    val recovering = executor.javaClass.methods.first { it.name.startsWith("getRecoveringInProgress") }
+    val deadline = System.currentTimeMillis() + 10_000
+    while (onEdt { recovering.invoke(executor) == true } && System.currentTimeMillis() < deadline) Thread.sleep(10)
+  }
+
   /** The patch the frontend recorded for a request it ran first (a speculative call or typing): a backend that does the same answers with it. */
   private fun recordedPatch(id: Long): RdPatch? = onEdt {
-    val executor = session.getService(Instances.loadClass("com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor"))!!
     val request = (executor.javaClass.getMethod("requestQueueItems").invoke(executor) as List<*>).firstOrNull { it!!.javaClass.getMethod("getId").invoke(it) == id }
     request?.let { r -> r.javaClass.methods.firstOrNull { it.name == "getPatch" && it.parameterCount == 0 }?.invoke(r) as RdPatch? }
   }

@@ -10,11 +10,14 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFileSystemItem
 import com.jetbrains.rdclient.gotoType.GotoHost
 import com.jetbrains.rider.model.RdProjectFileDocumentId
+import com.intellij.platform.backend.workspace.WorkspaceModel
+import com.intellij.platform.workspace.storage.WorkspaceEntity
+import com.intellij.platform.workspace.storage.url.VirtualFileUrl
 
 /**
  * The pattern is the setting standin.search.pattern, standin.goto.everywhere=true searches everywhere; the go-to host is asked
- * about the document standin.goto.document=<project model id>:<path>; the backend's project model holds the folder (id 1) and the
- * project files named by standin.projectModel.files=A.cs,... (ids 2...).
+ * about each document of the backend's project model (the solution's, or the files standin.projectModel.files=A.cs,... names),
+ * or about standin.goto.document=<project model id>:<path>.
  */
 object GotoFileJobs {
   fun jobs(): List<Job> {
@@ -28,6 +31,7 @@ object GotoFileJobs {
   private fun search(project: Project, cls: Class<*>): String {
     val provider = cls.getConstructor(Project::class.java, PsiElement::class.java, GotoFileModel::class.java)
       .newInstance(project, null, GotoFileModel(project)) as GotoFileItemProvider
+    BackendProjectModel.addFiles(project)
     val pattern = System.getProperty("standin.search.pattern", "")
     val everywhere = System.getProperty("standin.goto.everywhere").toBoolean()
     val popup = object : ChooseByNameViewModel {
@@ -41,11 +45,13 @@ object GotoFileJobs {
 
   private fun containingFile(project: Project): String {
     val host = GotoHost.getInstance(project)
-    val named = System.getProperty("standin.goto.document") ?: return "${host.javaClass.simpleName}: set standin.goto.document=<project model id>:<path> to ask it"
-    val inModel = System.getProperty("standin.projectModel.files").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
-    if (inModel.isNotEmpty()) XcAssetsSyncJob.addToProjectModel(project, com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByIoFile(java.io.File(project.basePath!!))!!, inModel)
-    val id = RdProjectFileDocumentId(named.substringBefore(':').toInt(), named.substringAfter(':'))
-    val file = host.getItemContainingFile(id)
-    return "${host.javaClass.simpleName}: document $named is in " + (file?.path ?: "no file of the workspace model")
+    BackendProjectModel.addFiles(project)
+    val entities = WorkspaceModel.getInstance(project).currentSnapshot.entities(Instances.loadClass("com.jetbrains.rider.projectView.workspace.ProjectModelEntity").asSubclass(WorkspaceEntity::class.java))
+      .map { e -> e.javaClass.getMethod("getId").invoke(e) as Int to ((e.javaClass.getMethod("getUrl").invoke(e) as VirtualFileUrl?)?.presentableUrl ?: "") }.sortedBy { it.first }.toList()
+    val asked = System.getProperty("standin.goto.document")?.let { listOf(it.substringBefore(':').toInt() to it.substringAfter(':')) } ?: entities
+    if (asked.isEmpty()) return "${host.javaClass.simpleName}: the project model holds nothing to ask about (a folder without project files; standin.goto.document=<id>:<path> names a document)"
+    return "${host.javaClass.simpleName}, asked about ${asked.size} documents:" + asked.joinToString("") { (id, path) ->
+      "\n  document $id:$path is in " + (host.getItemContainingFile(RdProjectFileDocumentId(id, path))?.path ?: "no file of the workspace model")
+    }
   }
 }

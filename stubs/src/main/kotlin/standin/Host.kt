@@ -16,6 +16,8 @@ class ListenerRegistration(val plugin: String, val topic: String, val listenerCl
 class ActionRegistration(val plugin: String, val id: String, val className: String?, val element: Element, val isGroup: Boolean)
 
 object Host {
+  /** The plugin id of the stand-in platform's own registrations (stubs' plugin.xml). */
+  const val PLATFORM = "com.intellij"
   val plugins = mutableListOf<String>()
   val extensions = mutableListOf<Registration>()
   val applicationServices = mutableListOf<ServiceRegistration>()
@@ -30,6 +32,7 @@ object Host {
   fun boot(loader: ClassLoader = Host::class.java.classLoader) {
     if (booted) return
     booted = true
+    OutsidePrograms.install()
     for (url in loader.getResources("META-INF/plugin.xml")) {
       url.openStream().use { stream ->
         val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).documentElement

@@ -1,13 +1,24 @@
-// Stand-in host: the run host that opens a hot reload session for the processes it starts (not in the tree): the part's session is made, asked for its Roslyn hot reload manager, and told to apply the edits made so far.
+// Stand-in host: the run host that opens a hot reload session for the processes it starts (not in the tree): the part's session is made, asked for its Roslyn hot reload manager, handed the process of the folder's app run with hot reload, and told to apply the edits made so far.
 package standin
 
 import com.intellij.openapi.project.Project
+import com.jetbrains.rd.framework.startSuspending
+import com.jetbrains.rd.ide.model.Solution
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rider.model.RdHotReloadSessionProvider
+import com.jetbrains.rider.model.RdHotReloadSessionRequest
+import com.jetbrains.rider.model.hotReloadHostModel
+import com.jetbrains.rider.model.runnableProjectsModel
+import java.io.File
 import javax.swing.SwingUtilities
 import kotlin.reflect.full.callSuspend
 import kotlinx.coroutines.runBlocking
 
-/** The session has no processes here: the debugged .NET processes need the debugger worker, which this machine lacks. */
+/**
+ * The run is the first runnable project whose built executable is there: the backend starts a hot reload session for it, and the app is
+ * started with the session's pipe in its environment. What the backend's Roslyn answers is set by the run (see [BackendHotReload]).
+ */
 object HotReloadSessionJob {
   private const val session = "com.jetbrains.rider.debugger.editAndContinue.DotNetHotReloadSession"
 
@@ -28,10 +39,39 @@ object HotReloadSessionJob {
     val manager = (cls.getMethod("getHotReloadManager").invoke(s) as com.jetbrains.rd.util.reactive.Property<*>).value
     val out = StringBuilder("hot reload session: Roslyn hot reload manager ${if (manager == null) "not ready" else "ready"}, session ${if (def.isAlive) "open" else "ended"}")
     if (!def.isAlive) return out.append(" (the backend's Roslyn is not running here, so the manager is not alive)").toString()
-    val result = runBlocking { cls.kotlin.members.first { it.name == "applyHotReloadChanges" }.callSuspend(s) }
-    val kind = result!!.javaClass.getMethod("getKind").invoke(result)
-    out.append("\napply with ${(cls.getMethod("getProcesses").invoke(s) as Map<*, *>).size} processes: $kind")
-    def.terminate()
+    try {
+      out.append("\n").append(startRun(project, s, def))
+      val processes = cls.getMethod("getProcesses").invoke(s) as Map<*, *>
+      val result = runBlocking { cls.kotlin.members.first { it.name == "applyHotReloadChanges" }.callSuspend(s) }!!
+      val kind = result.javaClass.getMethod("getKind").invoke(result)
+      val diagnostics = result.javaClass.getMethod("getDiagnostics").invoke(result) as List<*>
+      out.append("\napply with ${processes.size} processes ${processes.keys}: $kind").append(if (diagnostics.isEmpty()) "" else " $diagnostics")
+    } catch (e: Exception) {
+      out.append("\napply stopped: ${Instances.thrownBy(e).message}")
+    } finally {
+      def.terminate()
+    }
     return out.toString()
+  }
+
+  /** Starts the app with hot reload and hands its process to the session; says what was started. */
+  private fun startRun(project: Project, session: Any, def: LifetimeDefinition): String {
+    val runnable = Solution.of(project).runnableProjectsModel.projects.valueOrNull.orEmpty()
+    val (app, output) = runnable.firstNotNullOfOrNull { p -> p.projectOutputs.firstOrNull { File(it.exePath).canExecute() }?.let { p to it } }
+                        ?: return "the run starts no process: no runnable project of the folder has its executable built"
+    val init = runBlocking { Solution.of(project).hotReloadHostModel.startSession.startSuspending(def, RdHotReloadSessionRequest(app.projectFilePath, RdHotReloadSessionProvider.desktop)) }
+               ?: return "the backend starts no hot reload session for ${app.name}"
+    val builder = Instances.loadClass("com.jetbrains.rider.run.configurations.HotReloadEnvironmentBuilder").getConstructor().newInstance()
+    builder.javaClass.getMethod("setNamedPipe", String::class.java).invoke(builder, init.pipeName)
+    @Suppress("UNCHECKED_CAST")
+    val env = builder.javaClass.getMethod("build").invoke(builder) as Map<String, String>
+    val process = ProcessBuilder(output.exePath).directory(File(output.workingDirectory)).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+      .redirectErrorStream(true).also { it.environment().putAll(env) }.start()
+    def.onTermination { process.destroy() }
+    val wrapper = Instances.loadClass("com.jetbrains.rider.debugger.editAndContinue.DotNetRunHotReloadProcess")
+      .getConstructor(String::class.java, Lifetime::class.java).newInstance(init.pipeName, def.lifetime)
+    val add = session.javaClass.kotlin.members.first { it.name == "addProcess" && it.parameters[2].type.classifier == wrapper.javaClass.kotlin }
+    FrontendBackend.onEdt { runBlocking { add.callSuspend(session, def.lifetime, wrapper) } }
+    return "the run starts ${app.name} (process ${process.pid()}) with ${env.entries.joinToString { "${it.key}=${it.value}" }}"
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in host: plays the callers of the part's IIS support that are not in the tree: the project properties' "Create IIS application" button (the part's IIS application service), and the IIS Express run profile under the debugger (its deployment flow over the run configurations, then its debug state); the stand-in backend stands in for IIS Express, which this machine lacks.
+// Stand-in host: plays the callers of the part's IIS support that are not in the tree: the project properties' "Create IIS application" button (the part's IIS application service), and the IIS Express run profile under the debugger (its deployment flow over the run configurations, then its debug state); the stand-in backend writes the app's web.config and stands in for IIS Express, which this machine lacks.
 package standin
 
 import com.intellij.execution.RunManager
@@ -51,8 +51,9 @@ object IisRunProfileJobs {
       Regex("<IISUrl>\\s*([^<]*?)\\s*</IISUrl>").find(File(request.projectFilePath).readText())?.groupValues?.get(1)
     }
     solution.iisModel.createAspNetCoreIisApplicationConfig.set { _, request ->
-      sent += "IIS configuration (web.config) of ${request.projectFilePath} in ${request.projectDirectory}, environment ${request.environmentVariables.toList()}"
-      throw IllegalStateException("the stand-in backend does not write IIS configuration (web.config)")
+      val config = File(request.projectDirectory, "web.config")
+      sent += "IIS configuration (web.config) of ${request.projectFilePath} in ${request.projectDirectory}, environment ${request.environmentVariables.toList()}: " +
+              if (config.exists()) "kept the one there" else { config.writeText(webConfig(project, request)); "wrote ${config.path}" }
     }
     solution.iisExpressModel.createSession.set { _, parameters ->
       sent += "IIS Express session: $parameters"
@@ -60,6 +61,28 @@ object IisRunProfileJobs {
       val iisExpress = File(System.getenv("ProgramFiles") ?: "C:\\Program Files", "IIS Express\\iisexpress.exe")
       throw IllegalStateException(if (iisExpress.isFile) "the stand-in backend does not start IIS Express" else "IIS Express is not installed: ${iisExpress.path} is missing")
     }
+  }
+
+  /** An ASP.NET Core app under IIS: the ASP.NET Core module starts the project's built assembly with dotnet, with the environment asked for. */
+  private fun webConfig(project: Project, request: com.jetbrains.rider.model.RdCreateAspNetCoreIisApplicationConfigRequest): String {
+    val output = Solution.of(project).runnableProjectsModel.projects.valueOrNull?.firstOrNull { File(it.projectFilePath) == File(request.projectFilePath) }
+      ?.projectOutputs?.firstOrNull()?.exePath?.removeSuffix(".exe")
+    val assembly = (output ?: File(request.projectFilePath).nameWithoutExtension) + ".dll"
+    fun attr(value: String) = value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+    return """
+      |<?xml version="1.0" encoding="utf-8"?>
+      |<configuration>
+      |  <system.webServer>
+      |    <handlers>
+      |      <add name="aspNetCore" path="*" verb="*" modules="AspNetCoreModuleV2" resourceType="Unspecified" />
+      |    </handlers>
+      |    <aspNetCore processPath="dotnet" arguments="${attr(File(request.projectDirectory).toPath().relativize(File(assembly).absoluteFile.toPath()).toString())}" hostingModel="inprocess">
+      |      <environmentVariables>
+      |${request.environmentVariables.joinToString("") { "        <environmentVariable name=\"${attr(it.key)}\" value=\"${attr(it.value)}\" />\n" }}      </environmentVariables>
+      |    </aspNetCore>
+      |  </system.webServer>
+      |</configuration>
+      |""".trimMargin()
   }
 
   private fun failure(e: Throwable): String {

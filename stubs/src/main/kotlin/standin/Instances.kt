@@ -7,6 +7,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 
 object Instances {
+  /** The coroutine scope the host handed to each instance it created with one. */
+  private val scopes = java.util.Collections.synchronizedMap(java.util.WeakHashMap<Any, CoroutineScope>())
+
+  fun scopeOf(instance: Any): CoroutineScope? = scopes[instance]
+
   fun loadClass(name: String): Class<*> = Class.forName(name, true, Host::class.java.classLoader)
 
   /** What the code called by reflection threw, for an exception that reflection wrapped. */
@@ -34,7 +39,7 @@ object Instances {
       }
       if (args.any { it == null } ) continue
       c.isAccessible = true
-      return c.newInstance(*args.toTypedArray())
+      return c.newInstance(*args.toTypedArray()).also { if (CoroutineScope::class.java in c.parameterTypes) scopes[it] = scope }
     }
     error("no constructor of ${cls.name} that the host can call")
   }

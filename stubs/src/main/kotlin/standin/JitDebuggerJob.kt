@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 import kotlin.reflect.full.callSuspend
 import kotlinx.coroutines.runBlocking
 
-/** standin.jit.install=true installs the part's JIT debugger as the settings page's check box does. */
+/** standin.jit.install=true installs the part's JIT debugger as the settings page's check box does; the folder is under the ProgramFiles environment variable. */
 object JitDebuggerJob {
   private const val utils = "com.jetbrains.rider.debugger.util.JITDebuggerUtils"
 
@@ -27,9 +27,9 @@ object JitDebuggerJob {
     val outdated = runBlocking { callSuspend("isJitDebuggerOutdated", project) }
     out.append("\noutdated: $outdated")
     if (System.getProperty("standin.jit.install").toBoolean()) {
-      runBlocking { callSuspend("updateJITDebuggerAssemblies", project, true) }
+      val failed = runCatching { runBlocking { callSuspend("updateJITDebuggerAssemblies", project, true) } }.exceptionOrNull()?.let { Instances.thrownBy(it) }
       val told = Notifications.Bus.shown.drop(before).map { it.content }
-      out.append("\ninstall: " + (if (told.isEmpty()) "done" else told.joinToString("; ")))
+      out.append("\ninstall: " + (failed?.let { "stopped: ${it.message ?: it.javaClass.simpleName}" } ?: if (told.isEmpty()) "done" else told.joinToString("; ")))
     }
     return out.toString()
   }

@@ -77,7 +77,7 @@ object LaunchProfileJob : JobKind("com.intellij.rider.configuration.launchSettin
   }
 
   /** Starts the state as the host's default runner of the Run executor does, and prints the process's output and exit code. */
-  private fun start(state: com.intellij.execution.configurations.RunProfileState): String {
+  fun start(state: com.intellij.execution.configurations.RunProfileState): String {
     val runner = object : com.intellij.execution.runners.ProgramRunner<com.intellij.execution.configurations.RunnerSettings> {
       override fun getRunnerId() = "Run"
       override fun canRun(executorId: String, profile: com.intellij.execution.configurations.RunProfile) = executorId == DefaultRunExecutor.EXECUTOR_ID
@@ -89,7 +89,8 @@ object LaunchProfileJob : JobKind("com.intellij.rider.configuration.launchSettin
     val ended = handler.waitFor(30_000)
     Thread.sleep(200)
     val output = (result.executionConsole as? com.intellij.execution.impl.ConsoleViewImpl)?.text.orEmpty()
-    return "\n  started: " + (if (ended) "exit code ${handler.exitCode}" else "still running after 30 s") +
+    return "\n  started" + ((handler as? com.intellij.execution.process.BaseProcessHandler<*>)?.let { " '${it.commandLine}'" } ?: "") + ": " +
+           (if (ended) "exit code ${handler.exitCode}" else "still running after 30 s") +
            output.lines().filter { it.isNotBlank() }.joinToString("") { "\n    > $it" }
   }
 

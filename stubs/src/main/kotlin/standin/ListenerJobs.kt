@@ -1,7 +1,13 @@
-// Stand-in host: jobs for registered listeners, run as the host fires their topic: a backend session starts (registering the actions in the project's backend-actions.txt, which the host then performs), or an edit is undone.
+// Stand-in host: jobs for registered listeners, run as the host fires their topic: a backend session starts (registering the actions in the project's backend-actions.txt, which the host then performs), or an edit is undone and redone.
 package standin
 
+import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.actionSystem.ex.AnActionListener
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.impl.UndoRedoListener
 import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.command.undo.UndoableAction
@@ -9,12 +15,13 @@ import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
 import com.intellij.openapi.keymap.KeymapManager
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.ide.model.ActionModel
+import com.jetbrains.rd.ide.model.GroupBaseModel
+import com.jetbrains.rd.ide.model.ToggleActionModel
 import com.jetbrains.rd.ide.model.KeyStrokeModel
 import com.jetbrains.rd.ide.model.KeyboardShortcutModel
 import com.jetbrains.rd.ide.model.KeymapShortcutsModel
 import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
 import com.jetbrains.rd.ide.model.PresentationModel
-import com.jetbrains.rd.ide.model.asyncActionsModel
 import java.io.File
 import javax.swing.KeyStroke
 
@@ -30,7 +37,7 @@ object ListenerJobs {
     }
   }
 
-  /** An edit of the project's first text file in a synced editor, then its undo. */
+  /** An edit of the project's first text file in a synced editor, its undo and its redo, then the backend's answers. */
   fun undo(project: Project): String {
     val file = FrontendBackend.firstTextFile(project) ?: return "no text file in ${project.basePath} to edit"
     FrontendBackend.connect()
@@ -41,41 +48,80 @@ object ListenerJobs {
     val at = document.textLength
     FrontendBackend.onEdt { document.insertString(at, edit) }
     val undoManager = UndoManager.getInstance(project)!!
+    // An answer may change the text before a replay: the edit is undone only where it still stands, and redone only where it is gone.
     undoManager.undoableActionPerformed(fileEditor, object : UndoableAction {
-      override fun undo() = document.deleteString(at, at + edit.length)
-      override fun redo() = document.insertString(at, edit)
+      override fun undo() { if (document.text.startsWith(edit, at)) document.deleteString(at, at + edit.length) }
+      override fun redo() { if (at <= document.textLength && !document.text.startsWith(edit, at)) document.insertString(at, edit) }
     })
-    val out = StringBuilder("edited ${file.name}: \"${document.text.takeLast(60)}\"\n")
-    out.append(FrontendBackend.answer()).append('\n')
+    fun text() = FrontendBackend.shown(document)
+    val out = StringBuilder("edited ${file.name}: ${text()}\n")
     FrontendBackend.onEdt { undoManager.undo(fileEditor) }
-    out.append("undone: \"${document.text.takeLast(60)}\"\n")
-    return out.append(FrontendBackend.answer()).toString()
+    out.append("undone: ${text()}\n")
+    FrontendBackend.onEdt { undoManager.redo(fileEditor) }
+    out.append("redone: ${text()}\n")
+    return out.append(FrontendBackend.answer { "${file.name} now: ${text()}" }).toString()
   }
 
-  /** backend-actions.txt: one action a line, `id|text|keystroke` (keystroke as javax.swing.KeyStroke reads it, may be left out). */
-  fun sessionStarted(project: Project): String {
+  /**
+   * backend-actions.txt: one action a line, `[group:|toggle:]id|text|keystroke` (keystroke as javax.swing.KeyStroke reads it, may be
+   * left out), then any of `children=a,b` (a group's children), `requires=p,q` (the access it requires) and `disabled`. The backend
+   * registers them when the session connects and answers their updates; the ids registered, or null when the folder has no such file.
+   */
+  fun registerBackendActions(project: Project): List<String>? {
     val list = File(project.basePath!!, "backend-actions.txt")
     FrontendBackend.connect()
-    if (!list.isFile) return "session connected; no backend-actions.txt in ${project.basePath}, so the backend registers no actions"
+    if (!list.isFile) return null
     val models = list.readLines().filter { it.isNotBlank() }.map { line ->
-      val (id, text, key) = (line.split('|') + listOf("", "")).map { it.trim() }
-      val stroke = KeyStroke.getKeyStroke(key)
+      val fields = line.split('|').map { it.trim() }
+      val (kind, id) = fields[0].let { if (it.startsWith("group:") || it.startsWith("toggle:")) it.substringBefore(':') to it.substringAfter(':') else "" to it }
+      val text = fields.getOrNull(1).orEmpty()
+      val options = fields.drop(3).associate { it.substringBefore('=') to it.substringAfter('=', "") }
+      fun names(option: String) = options[option]?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+      val stroke = KeyStroke.getKeyStroke(fields.getOrNull(2).orEmpty())
       val shortcuts = if (stroke == null) emptyList() else listOf(KeymapShortcutsModel(KeymapManager.DEFAULT_KEYMAP,
         listOf(KeyboardShortcutModel(KeyStrokeModel(stroke.keyChar, stroke.keyCode, stroke.modifiers, stroke.isOnKeyRelease), null))))
-      ActionModel(PresentationModel(text.ifEmpty { null }), shortcuts, OwnerAccessRequirementsModel(), null, false, true, id)
+      val presentation = PresentationModel(text.ifEmpty { null }, isEnabled = "disabled" !in options, isPopupGroup = kind == "group")
+      val access = OwnerAccessRequirementsModel(names("requires"))
+      FrontendBackend.actions[id] = presentation to names("children")
+      when (kind) {
+        "group" -> GroupBaseModel(presentation, shortcuts, access, true, id)
+        "toggle" -> ToggleActionModel(presentation, shortcuts, access, null, false, true, id)
+        else -> ActionModel(presentation, shortcuts, access, null, false, true, id)
+      }
     }
-    FrontendBackend.onEdt { FrontendBackend.protocol.asyncActionsModel.registerActions.fire(models) }
-    val ids = models.map { it.actionId }
-    val deadline = System.currentTimeMillis() + 5000
-    while (ids.any { ActionManager.getInstance().getAction(it) == null } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    FrontendBackend.registerActions(models)
+    return models.map { it.actionId }
+  }
+
+  /** The backend registers the actions of backend-actions.txt; each is listed and performed as a toolbar would (a group is expanded). */
+  fun sessionStarted(project: Project): String {
+    val ids = registerBackendActions(project)
+      ?: return "session connected; no backend-actions.txt in ${project.basePath}, so the backend registers no actions"
+    // The user works in the folder's first text file, which the backend keeps in step.
+    val file = FrontendBackend.firstTextFile(project)
+    val document = file?.let { FrontendBackend.bind(it) }
     val out = StringBuilder()
-    for (id in ids) {
-      val action = ActionManager.getInstance().getAction(id)
-      if (action == null) { out.append("$id: not registered\n"); continue }
-      val keys = KeymapManager.getInstance().activeKeymap.getShortcuts(id).joinToString()
-      out.append("registered $id as ${action.javaClass.simpleName} \"${action.templatePresentation.text}\" shortcuts [$keys]\n")
-      out.append(FrontendBackend.onEdt { Jobs.runAction(project, id) }).append('\n')
-    }
-    return out.append(FrontendBackend.answer()).toString()
+    // -Dstandin.backend.disconnect=<id>: the backend drops the connection as that action is performed.
+    val disconnectAt = System.getProperty("standin.backend.disconnect")
+    val connection = ApplicationManager.getApplication().messageBus.connect()
+    connection.subscribe(AnActionListener.TOPIC, object : AnActionListener {
+      override fun beforeActionPerformed(action: AnAction, event: AnActionEvent) {
+        if (disconnectAt == null || ActionManager.getInstance().getId(action) != disconnectAt) return
+        FrontendBackend.disconnect(project)
+        out.append("backend disconnected as $disconnectAt is performed\n")
+      }
+    })
+    try {
+      for (id in ids) {
+        val action = ActionManager.getInstance().getAction(id)
+        if (action == null) { out.append("$id: not registered\n"); continue }
+        val keys = KeymapManager.getInstance().activeKeymap.getShortcuts(id).joinToString()
+        out.append("registered $id as ${action.javaClass.simpleName} \"${action.templatePresentation.text}\" shortcuts [$keys]\n")
+        if (action is ActionGroup) out.append(ActionUpdaterInterceptorJob.expand(project, DefaultActionGroup(action))).append('\n')
+        else out.append(FrontendBackend.onEdt { Jobs.runAction(project, id) }).append('\n')
+      }
+    } finally { connection.disconnect() }
+    if (document != null) out.append("${file.name}: ${FrontendBackend.shown(document)}\n")
+    return out.append(FrontendBackend.answer { document?.let { "${file!!.name} now: ${FrontendBackend.shown(it)}" }.orEmpty() }).toString().trimEnd()
   }
 }

@@ -23,7 +23,7 @@ object Main {
     val project = ProjectManager.open(folder)
     Startup.runActivities(project)
     if (args.size < 2) {
-      println("parts loaded: ${Host.plugins.joinToString()}")
+      println("parts loaded: ${Host.plugins.filter { it != Host.PLATFORM }.joinToString()}")
       println("jobs:")
       for (job in Jobs.list()) println("  ${job.id}  (${job.plugin})")
       exitProcess(0)
@@ -33,7 +33,7 @@ object Main {
       0
     } catch (e: Throwable) {
       var cause: Throwable = e
-      while ((cause is java.lang.reflect.InvocationTargetException || cause is java.lang.reflect.UndeclaredThrowableException) && cause.cause != null) cause = cause.cause!!
+      while ((cause is java.lang.reflect.InvocationTargetException || cause is java.lang.reflect.UndeclaredThrowableException || cause is java.util.concurrent.ExecutionException) && cause.cause != null) cause = cause.cause!!
       println("job failed: ${cause::class.java.name}: ${cause.message}")
       cause.stackTrace.take(8).forEach { println("  at $it") }
       1
@@ -51,9 +51,12 @@ object Startup {
   )
 
   fun runActivities(project: com.intellij.openapi.project.Project) {
-    BackendProjectModel.addModules(project)
+    BackendProjectModel.load(project)
     BackendSolution.load(project)
     BackendProcesses.serve(project)
+    BackendDebuggerHelper.serve(project)
+    BackendShell.serve(project)
+    BackendGoto.serve(project)
     StateJobs.loadStored(project)
     for (ep in activityPoints) for (reg in Host.extensions(ep)) {
       val activity = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)

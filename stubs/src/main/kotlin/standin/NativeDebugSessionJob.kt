@@ -1,4 +1,4 @@
-// Stand-in host: an extension that adds to native debug sessions; such a session needs the LLDB backend, which this machine does not have.
+// Stand-in host: an extension that adds to native debug sessions, shown on a debug launch of a program on this machine.
 package standin
 
 import com.intellij.openapi.project.Project

@@ -17,6 +17,12 @@ object NewSolutionFinishJob {
     return listOf(Job("newSolution:RepositoryInitializer", PartClasses.partOf(INITIALIZER) ?: "003_com") { project -> run(project) })
   }
 
+  /** The files Git has staged in the folder. */
+  private fun staged(folder: File): List<String> {
+    val process = ProcessBuilder("git", "diff", "--cached", "--name-only").directory(folder).redirectErrorStream(true).start()
+    return process.inputStream.bufferedReader().readLines().also { process.waitFor() }.ifEmpty { listOf("(none)") }
+  }
+
   private fun run(project: Project): String {
     val initializer = Instances.create(Instances.loadClass(INITIALIZER))
     val canInit = initializer.javaClass.getMethod("canInit").invoke(initializer) as Boolean
@@ -30,6 +36,6 @@ object NewSolutionFinishJob {
            "\n.gitignore: " + (if (ignore.isFile) ignore.readLines().joinToString(", ") else "none") +
            "\nVCS mappings: " + vcs.getDirectoryMappings().joinToString { "${it.directory} -> ${it.vcs}" }.ifEmpty { "none" } +
            "\nfiles scheduled for addition: " + (com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByIoFile(folder)?.let { vcs.getVcsFor(it) }?.name
-             ?.let { "by $it" } ?: "none (no VCS manages the folder: this host has no Git plugin)")
+             ?.let { "by $it:" + staged(folder).joinToString("") { f -> "\n  $f" } } ?: "none (no VCS manages the folder)")
   }
 }

@@ -32,7 +32,12 @@ object OpenFileEditor {
   } as? FileEditor
 
   /** How the open editor lays out its parts now; null when the run opened none. */
-  fun shown(project: Project): String? = (open[project] as? FileEditor)?.let { "${it.name} of ${it.file?.name}: ${layout(it.component)}" }
+  fun shown(project: Project): String? = (open[project] as? FileEditor)?.let { editor ->
+    var layout = ""
+    val read = Runnable { layout = layout(editor.component) }
+    if (SwingUtilities.isEventDispatchThread()) read.run() else SwingUtilities.invokeAndWait(read)
+    "${editor.name} of ${editor.file?.name}: $layout"
+  }
 
   /** The layout before and after, when an action changed that of the open editor. */
   fun change(project: Project, before: String?): String {

@@ -1,7 +1,11 @@
-// Stand-in host: plays the start of a .NET run (its caller of the run patch is not in the tree) and of a debugger worker: hands each registered command-line patch extension the command line, and prints what it made of it.
+// Stand-in host: runs a program with the part's plain run (which hands its command line to the registered command-line patch extensions), and plays the start of a debugger worker (its caller is not in the tree): hands the extension the worker's command line, and prints what it made of each.
 package standin
 
+import com.intellij.execution.RunManager
+import com.intellij.execution.configurations.ConfigurationType
 import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.execution.configurations.PathEnvironmentVariableUtil
+import com.intellij.execution.configurations.RuntimeConfigurationException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.rd.util.lifetime
 import com.jetbrains.rd.ide.model.Solution
@@ -9,9 +13,10 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.model.dpaModel
 import org.jetbrains.concurrency.Promise
+import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** -Dstandin.process.command is the program's command line (default `dotnet App.dll`); -Dstandin.dotnet.cli the .NET CLI (default `dotnet`). */
+/** -Dstandin.process.command is the program's command line (default `dotnet App.dll`). */
 object PatchCommandLineJob : JobKind("com.intellij.rider.patchCommandLine", "patchCommandLine") {
   override fun run(project: Project, reg: Registration): String {
     val extension = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)
@@ -21,13 +26,7 @@ object PatchCommandLineJob : JobKind("com.intellij.rider.patchCommandLine", "pat
     Solution.of(project).dpaModel.statistics.valueOrNull?.dpaCancelled?.advise(listening) { told += it }
     val out = StringBuilder()
     try {
-      val run = GeneralCommandLine(words)
-      val runtime = Instances.loadClass("com.jetbrains.rider.runtime.dotNetCore.DotNetCoreRuntime").getConstructor(String::class.java)
-        .newInstance(System.getProperty("standin.dotnet.cli") ?: "dotnet")
-      val patchRun = extension.javaClass.methods.first { it.name == "patchRunCommandLine" }
-      val listener = patchRun.invoke(extension, run, runtime, project)
-      out.append("run: '${run.commandLineString}'" + (if (run.parametersList.parameters == words.drop(1) && run.exePath == words[0]) " (unchanged)" else "") + (if (listener == null) ", no process listener" else ", process listener ${listener.javaClass.simpleName}") +
-                 (if (run.environment.isEmpty()) "" else ", environment ${run.environment.keys.sorted()}"))
+      out.append("run (the Run button on a .NET Executable configuration of the program): " + plainRun(project, words))
 
       val worker = GeneralCommandLine(words)
       val info = Instances.loadClass("com.jetbrains.rider.run.WorkerRunInfo").getConstructor(GeneralCommandLine::class.java, com.intellij.execution.process.ProcessInfo::class.java)
@@ -41,5 +40,20 @@ object PatchCommandLineJob : JobKind("com.intellij.rider.patchCommandLine", "pat
     }
     for (t in told) out.append("\nbackend told: $t")
     return out.toString()
+  }
+
+  /** The part's plain run of the program (found in the folder or on the PATH), which hands its command line to the registered extensions. */
+  private fun plainRun(project: Project, words: List<String>): String {
+    val type = ConfigurationType.CONFIGURATION_TYPE_EP.extensionList.firstOrNull { it.id == "RunExe" } ?: return "no .NET Executable configuration type"
+    val settings = RunManager.getInstance(project).createConfiguration(words[0], type.configurationFactories.first())
+    val program = File(words[0]).takeIf { it.isAbsolute } ?: File(project.basePath, words[0]).takeIf { it.isFile }
+                  ?: PathEnvironmentVariableUtil.findInPath(words[0]) ?: File(project.basePath, words[0])
+    RunConfigurationTypeJob.setExecutable(settings.configuration, program, words.drop(1).joinToString(" "))
+    return try {
+      settings.configuration.checkConfiguration()
+      RunConfigurationTypeJob.run(settings, project)
+    } catch (e: RuntimeConfigurationException) {
+      "not valid: ${e.message}"
+    }
   }
 }

@@ -34,7 +34,7 @@ object PreloadServices {
       val removed = atBoot.filter { it !in Host.extensions }.groupBy { it.ep }
       val points = com.intellij.openapi.extensions.prunedExtensionPoints.toList()
       val pruned = if (removed.isEmpty()) "none of the extensions registered here"
-                   else removed.entries.joinToString("; ") { (ep, regs) -> "$ep: " + regs.joinToString { it.implementation ?: "?" } }
+                   else removed.entries.joinToString("; ") { (ep, regs) -> "$ep: " + regs.joinToString { it.implementation ?: "id " + it.attributes["id"] } }
       val now = pages()
       val swapped = now.filter { it !in pagesAtBoot }
       "service ${s.implementation} ${if (created) "created at start" else "not created"}\n" +

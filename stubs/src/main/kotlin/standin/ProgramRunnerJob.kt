@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The configuration is checked first (an invalid one is not started: the platform opens its editor), then the runner executes a new
  * environment; the job prints the run tab's descriptor it hands back, or why the start stopped. standin.runner.wait is how long to
- * wait for the start (ms, default 60000). The user's debugger setting "new WebAssembly debugger" is -Dstandin.debugger.newWasm=true.
+ * wait for the start (ms, default 60000), standin.runner.processWait how long the started process is given to end (ms, default 2000).
+ * The user's debugger setting "new WebAssembly debugger" is -Dstandin.debugger.newWasm=true.
  */
 object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
   override fun id(reg: Registration): String = prefix + ":" + reg.implementation!!.substringAfterLast('.')
@@ -39,6 +40,7 @@ object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
                if (all.isEmpty()) "the project has no run configurations"
                else if (taken.isEmpty()) "takes none of ${all.size} run configurations"
                else "takes " + taken.joinToString { "${it.first.name} (${it.second.id})" }
+    madeBy[runner.javaClass.simpleName]?.takeIf { taken.isEmpty() }?.let { maker -> return head + madeByRun(project, runner, maker) }
     val (settings, executor) = taken.firstOrNull() ?: added(project, runner, executors) ?: return "$head; no registered configuration type makes one it takes"
     val path = settings.configuration.javaClass.methods.firstOrNull { it.name == "getProjectFilePath" && it.parameterCount == 0 }?.invoke(settings.configuration)
     val note = if (taken.isEmpty()) "\nthe user adds a '${settings.type.displayName}' configuration '${settings.name}' that it takes" + (path?.let { " (project $it)" } ?: "") else ""
@@ -63,8 +65,38 @@ object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
     return null
   }
 
-  private fun start(project: Project, runner: ProgramRunner<*>, settings: RunnerAndConfigurationSettings, executor: Executor): String {
-    val name = "'${settings.name}' with ${executor.id}"
+  /** Runners that take no configuration but the profiles that a run of the part makes: the runner of that run. */
+  private val madeBy = mapOf("WasmClientDebugRunner" to "WasmHostDebugRunner")
+
+  /** The maker's run is started as its own job starts it; while it runs, the first start of this runner that it makes is described. */
+  private fun madeByRun(project: Project, runner: ProgramRunner<*>, maker: String): String {
+    val reg = Host.extensions(ep).firstOrNull { it.implementation?.substringAfterLast('.') == maker } ?: return "; no $maker is registered"
+    val makerRunner = ExtensionInstances.instance(reg) as ProgramRunner<*>
+    val executor = DefaultDebugExecutor.getDebugExecutorInstance()
+    val settings = RunManager.getInstance(project).allSettings.firstOrNull { makerRunner.canRun(executor.id, it.configuration) }
+                   ?: return "; it takes the profiles that a run of $maker makes, and $maker takes none of the project's configurations"
+    val made = CompletableFuture<ExecutionEnvironment?>()
+    val connection = project.messageBus.connect()
+    connection.subscribe(com.intellij.execution.ExecutionManager.EXECUTION_TOPIC, object : com.intellij.execution.ExecutionListener {
+      override fun processStarted(executorId: String, env: ExecutionEnvironment, handler: com.intellij.execution.process.ProcessHandler?) { if (env.runner?.javaClass == runner.javaClass) made.complete(env) }
+      override fun processNotStarted(executorId: String, env: ExecutionEnvironment) { if (env.runner?.javaClass == runner.javaClass) made.complete(env) }
+    })
+    val wait = System.getProperty("standin.runner.wait")?.toLong() ?: 60_000L
+    val run = try {
+      start(project, makerRunner, settings, executor) {
+        val env = made.completeOnTimeout(null, wait, TimeUnit.MILLISECONDS).get()
+        "\n  " + (env?.let { "it makes '${it.runProfile.name}', run with ${it.executor.id}: " + (it.contentToReuse?.let { d -> describe(project, d) } ?: "not started") }
+                   ?: "it makes no profile in $wait ms").replace("\n", "\n  ") + "\nthe run of $maker: "
+      }
+    } finally {
+      connection.disconnect()
+    }
+    return "; it takes the profiles that a run of $maker makes\n$run"
+  }
+
+  private fun start(project: Project, runner: ProgramRunner<*>, settings: RunnerAndConfigurationSettings, executor: Executor,
+                    whileRunning: () -> String = { "" }): String {
+    val name = (DevicePicker.select(project, settings)?.let { it + "\n" } ?: "") + "'${settings.name}' with ${executor.id}"
     try {
       settings.configuration.checkConfiguration()
     } catch (e: RuntimeConfigurationException) {
@@ -72,9 +104,10 @@ object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
     }
     val environment = ExecutionEnvironment(executor, runner, settings, project)
     val outcome = CompletableFuture<String>()
+    val begun = CompletableFuture<Unit>()
     environment.callback = object : ProgramRunner.Callback {
-      override fun processStarted(descriptor: RunContentDescriptor?) { outcome.complete(describe(project, descriptor)) }
-      override fun processNotStarted(error: Throwable?) { outcome.complete("not started: " + message(error)) }
+      override fun processStarted(descriptor: RunContentDescriptor?) { begun.complete(Unit); outcome.complete(whileRunning() + describe(project, descriptor)) }
+      override fun processNotStarted(error: Throwable?) { begun.complete(Unit); outcome.complete("not started: " + message(error)) }
     }
     try {
       FrontendBackend.onEdt { runner.execute(environment) }
@@ -82,21 +115,24 @@ object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
       return "$name: not started: " + message(e)
     }
     val wait = System.getProperty("standin.runner.wait")?.toLong() ?: 60_000L
-    return "$name: " + outcome.completeOnTimeout("still starting after $wait ms", wait, TimeUnit.MILLISECONDS).get()
+    return "$name: " + if (begun.completeOnTimeout(null, wait, TimeUnit.MILLISECONDS).get() == null) "still starting after $wait ms" else outcome.get()
   }
 
   private fun describe(project: Project, descriptor: RunContentDescriptor?): String {
     if (descriptor == null) return "started, with no run tab"
     val handler = descriptor.processHandler
-    val session = XDebuggerManager.getInstance(project).currentSession
+    val session = XDebuggerManager.getInstance(project).run { debugSessions.firstOrNull { it.debugProcess.processHandler === handler } ?: currentSession }
     val out = StringBuilder("run tab '${descriptor.displayName}' (${descriptor.javaClass.simpleName})")
     out.append(", console ${descriptor.executionConsole?.javaClass?.simpleName}, process ${handler?.javaClass?.simpleName}")
     if (handler != null) {
-      val ended = handler.waitFor(2_000)
+      val ended = handler.waitFor(System.getProperty("standin.runner.processWait")?.toLong() ?: 2_000L)
       out.append(if (ended) ", which ended with exit code ${handler.exitCode}" else ", running; the host stops it")
       if (!ended) handler.destroyProcess()
     }
     if (session != null) out.append("\ndebug session '${(session as? com.intellij.xdebugger.impl.XDebugSessionImpl)?.sessionName}' with ${session.debugProcess.javaClass.simpleName}")
+    val others = XDebuggerManager.getInstance(project).debugSessions.filter { it !== session }.map { "'${(it as? com.intellij.xdebugger.impl.XDebugSessionImpl)?.sessionName}'" }
+    if (others.isNotEmpty()) out.append("\nother debug sessions: ${others.joinToString()}")
+    (descriptor.executionConsole as? com.intellij.execution.impl.ConsoleViewImpl)?.text?.trim()?.takeIf { it.isNotEmpty() }?.let { out.append("\nthe console shows:\n").append(it.prependIndent("  ")) }
     return out.toString()
   }
 

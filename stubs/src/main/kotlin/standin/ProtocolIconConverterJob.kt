@@ -20,7 +20,7 @@ object ProtocolIconConverterJob : JobKind(ProtocolIconConverter.EP_NAME.name, "p
   override fun run(project: Project, reg: Registration): String {
     val converter = ExtensionInstances.instance(reg) as ProtocolIconConverter<Icon, IconModel>
     val iconClass = converter.javaClass.genericInterfaces.filterIsInstance<ParameterizedType>().first().actualTypeArguments[0] as Class<*>
-    val file = File(project.basePath!!).walk().firstOrNull { it.isFile && it.extension.lowercase() in setOf("png", "svg") }
+    val file = File(project.basePath!!).walk().filter { it.isFile && it.extension.lowercase() in setOf("png", "svg") }.sortedBy { it.path }.firstOrNull()
                ?: return "no .png or .svg file in ${project.basePath} to convert"
     val icon: Icon = when {
       iconClass.isAssignableFrom(ProjectFileIcon::class.java) -> ProjectFileIcon(ImageIconData(file.toPath(), 16))

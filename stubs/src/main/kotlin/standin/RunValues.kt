@@ -8,7 +8,7 @@ object RunValues {
       runCatching { c.newInstance(*c.parameterTypes.map { value(it, prefix, candidates) }.toTypedArray()) }.getOrNull()
     }
 
-  private fun value(type: Class<*>, prefix: String, candidates: () -> List<Class<*>>): Any? = when {
+  fun value(type: Class<*>, prefix: String, candidates: () -> List<Class<*>> = { emptyList() }): Any? = when {
     type == String::class.java -> System.getProperty("$prefix.text") ?: ""
     type.isEnum -> type.enumConstants.firstOrNull { (it as Enum<*>).name == System.getProperty("$prefix.${type.simpleName}") } ?: type.enumConstants.first()
     type == java.lang.Boolean.TYPE || type == java.lang.Boolean::class.java -> System.getProperty("$prefix.flag").toBoolean()

@@ -12,6 +12,7 @@ object SearchEverywhereContributorJob : JobKind("com.intellij.searchEverywhereCo
   override fun id(reg: Registration): String = prefix + ":" + reg.implementation!!.substringAfterLast('.')
 
   override fun run(project: Project, reg: Registration): String {
+    BackendGoto.serve(project)
     val factory = ExtensionInstances.instance(reg) as SearchEverywhereContributorFactory<*>
     val event = AnActionEvent.createFromDataContext("SearchEverywhere", null, Jobs.dataContext(project))
     val contributor = factory.createContributor(event)
@@ -19,7 +20,7 @@ object SearchEverywhereContributorJob : JobKind("com.intellij.searchEverywhereCo
     val found = ArrayList<Any?>()
     val outcome = try {
       contributor.fetchElements(pattern, EmptyProgressIndicator()) { found += it; found.size < 20 }
-      "found ${found.size}" + if (found.isEmpty()) "" else ": " + found.joinToString { it.toString() }
+      "found ${found.size}" + if (found.isEmpty()) "" else ": " + found.joinToString { SearchEverywherePopup.describe(it) }
     } catch (e: Exception) {
       "search failed: ${e.message ?: e.javaClass.simpleName}"
     } finally {

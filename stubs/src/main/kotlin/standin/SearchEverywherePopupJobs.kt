@@ -50,6 +50,7 @@ object SearchEverywherePopup {
   fun pattern(): String = System.getProperty("standin.search.pattern", "")
 
   fun contributors(project: Project): List<SearchEverywhereContributor<*>> {
+    BackendGoto.serve(project)
     val event = AnActionEvent.createFromDataContext("SearchEverywhere", null, Jobs.dataContext(project))
     return SearchEverywhereContributor.EP_NAME.extensionList.map { (it as SearchEverywhereContributorFactory<*>).createContributor(event) } +
            PSIPresentationBgRendererWrapper.wrapIfNecessary(FileSearch(project))
@@ -98,7 +99,8 @@ object SearchEverywherePopup {
       val classifier = ext as SearchEverywhereClassifier
       val list = JList<Any>()
       header(project, notes, items) + items.mapIndexed { i, info ->
-        val item = info.element
+        // the popup hands the classifiers its items as their contributors found them, without the presentation it wraps them in
+        val item = (info.element as? PSIPresentationBgRendererWrapper.PsiItemWithPresentation)?.item ?: info.element
         val rendered = classifier.getListCellRendererComponent(list, item, i, false, false)
         "\n  ${describe(item)}: class=${classifier.isClass(item)}, symbol=${classifier.isSymbol(item)}, file=${classifier.getVirtualFile(item)?.path}, " +
         "renderer=${rendered?.javaClass?.simpleName ?: "the platform's"}"

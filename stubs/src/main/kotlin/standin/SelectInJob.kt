@@ -1,8 +1,8 @@
-// Stand-in host: plays the "Select in Assembly Explorer" request for the file open in the editor (its caller, the Assembly Explorer, is not in the tree) and prints which select-in targets could take it.
+// Stand-in host: plays the "Select in Assembly Explorer" request for the file open in the editor (its caller, the Assembly Explorer, is not in the tree), with a recording target in place of the explorer's, and prints what it was asked to select.
 package standin
 
+import com.intellij.ide.SelectInContext
 import com.intellij.ide.SelectInTarget
-import com.intellij.openapi.extensions.ExtensionInstances
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -30,14 +30,35 @@ object SelectInJob {
       override val file: VirtualFile = file
     }
     val service = project.getService(Instances.loadClass(SERVICE))
+    val before = AssemblyExplorerSelectInTarget.selected.size
     service.javaClass.getMethod("selectIn", FileEditor::class.java, java.lang.Boolean.TYPE).invoke(service, editor, true)
-    Thread.sleep(500)
-    javax.swing.SwingUtilities.invokeAndWait { }
-    val targets = Host.extensions("com.intellij.selectInTarget").map { ExtensionInstances.instance(it) as SelectInTarget }
-      .filter { it.getToolWindowId() == "AssemblyExplorer" }
-    val psi = if (project.getService(com.intellij.psi.PsiManager::class.java) == null) "the host has no PSI for the file, so the service finds no file to select; " else ""
-    return "asked SelectInAssemblyExplorerImpl to select ${io.relativeTo(root)} (invoked manually); $psi" +
-           if (targets.isEmpty()) "no select-in target of the Assembly Explorer is registered (the Assembly Explorer tool window is not in the tree), so nothing is selected"
-           else "Assembly Explorer targets: " + targets.joinToString { it.toString() }
+    val busy = service.javaClass.methods.first { it.name.startsWith("isBusy") }
+    val deadline = System.currentTimeMillis() + 5000
+    while (busy.invoke(service) == true && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    val selected = AssemblyExplorerSelectInTarget.selected.drop(before)
+    return "asked SelectInAssemblyExplorerImpl to select ${io.relativeTo(root)} (invoked manually): " +
+           if (selected.isEmpty()) "no Assembly Explorer target can select it (it is in no project of the folder), so nothing is selected"
+           else "the Assembly Explorer selected " + selected.joinToString()
+  }
+}
+
+/** Stand-in for the Assembly Explorer's select-in target (its tool window is not in the tree): it takes a file of a project of the folder, and records it. */
+class AssemblyExplorerSelectInTarget : SelectInTarget {
+  override fun getToolWindowId(): String = "AssemblyExplorer"
+  override fun canSelect(context: SelectInContext): Boolean = assemblyOf(context) != null
+
+  override fun selectIn(context: SelectInContext, requestFocus: Boolean) {
+    val element = (context.selectorInFile as? com.intellij.psi.PsiFile)?.let { "${it.name} (${it.javaClass.simpleName})" } ?: context.virtualFile.name
+    selected += "$element in the assembly of ${assemblyOf(context)!!.name}" + if (requestFocus) ", focused" else ""
+  }
+
+  /** The nearest project file above the file. */
+  private fun assemblyOf(context: SelectInContext): File? {
+    val path = context.virtualFile.path
+    return BackendSolution.projectFiles(File(context.project.basePath!!)).filter { path.startsWith(it.parentFile.path + "/") }.maxByOrNull { it.path.length }
+  }
+
+  companion object {
+    val selected = java.util.concurrent.CopyOnWriteArrayList<String>()
   }
 }

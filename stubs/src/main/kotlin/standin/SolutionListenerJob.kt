@@ -1,8 +1,11 @@
-// Stand-in host: hands a registered solution-model listener its model, as the host does when the backend makes the solution, and prints what the listener set up on it.
+// Stand-in host: hands a registered solution-model listener its model, as the host does when the backend makes the solution, and prints what the listener set up on it; the backend then asks the endpoints finder what the run names.
 package standin
 
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.framework.impl.RdCall
+import com.jetbrains.rd.ide.model.RdEndpointsFinder
+import com.jetbrains.rd.ide.model.RdFindFrontendUrlPathReferencesRequest
+import com.jetbrains.rd.ide.model.RdUrlPath
 import com.jetbrains.rd.protocol.SolutionExtListener
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 
@@ -17,7 +20,7 @@ object SolutionListenerJob : JobKind(SolutionExtListener.EP_NAME.name, "solution
       field.isAccessible = true
       val member = field.get(model) ?: continue
       val line = when {
-        member is RdCall<*, *> -> "call ${field.name}: " + (if (member.handler != null) "answered by the frontend" else "not answered") +
+        member is RdCall<*, *> -> "call ${field.name}: " + (if (member.handler != null) "answered" else "not answered") +
                                   (if (member.requests.isEmpty()) "" else ", asked ${member.requests.size}x")
         member.javaClass.methods.any { it.name == "getValue" && it.parameterCount == 0 } ->
           "${field.name} = " + runCatching { member.javaClass.getMethod("getValue").invoke(member) }.getOrElse { "(not set)" }
@@ -25,6 +28,18 @@ object SolutionListenerJob : JobKind(SolutionExtListener.EP_NAME.name, "solution
       }
       out.append("\n  ").append(line)
     }
-    return out.toString()
+    return out.toString() + ProjectModelJobs.rename(project, model) + (if (model is RdEndpointsFinder) findUsages(model) else "")
+  }
+
+  /** The backend asks for the frontend's usages of the URL path standin.urlPath=api/orders/{id} (unset: it does not ask). */
+  private fun findUsages(model: RdEndpointsFinder): String {
+    val path = System.getProperty("standin.urlPath") ?: return "\nthe backend asks nothing (standin.urlPath names a URL path to find the usages of)"
+    val found = try {
+      model.findFrontendUrlPathUsages.start(RdFindFrontendUrlPathReferencesRequest(RdUrlPath(path.split('/').filter { it.isNotEmpty() }))).future.get()
+    } catch (e: Exception) {
+      return "\nfindFrontendUrlPathUsages of '$path' failed: ${Instances.thrownBy(e).message}"
+    }
+    return "\nfindFrontendUrlPathUsages of '$path': ${found.size} references" +
+           found.joinToString("") { "\n  project model item ${it.position.projectModelId} [${it.position.startOffset}, ${it.position.endOffset}) line ${it.lineNumber + 1}: ${it.lineText.trim()}" }
   }
 }

@@ -1,9 +1,11 @@
-// Stand-in host: makes a registered spell-checker fix factory's "save to dictionary" fix for a word of a project file, as the typo inspection does, and lists what it offers.
+// Stand-in host: makes a registered spell-checker fix factory's "save to dictionary" fix for a word of a project file, as the typo inspection does, lists what it offers, invokes it in an editor of the file and prints the solution dictionary after.
 package standin
 
 import com.intellij.codeInsight.intention.IntentionAction
 import com.intellij.codeInsight.intention.IntentionActionWithOptions
+import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.extensions.ExtensionInstances
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -25,6 +27,10 @@ object SpellCheckerQuickFixFactoryJob : JobKind("com.intellij.spellchecker.quick
     val factory = ExtensionInstances.instance(reg) as SpellCheckerQuickFixFactory
     val fix = factory.createSaveToFix(file, TextRange(start, start + word.length), word, null)
     val options = (fix as? IntentionActionWithOptions)?.getOptions()?.map { it.text } ?: emptyList()
-    return "fix '${(fix as? IntentionAction)?.text ?: fix.name}' for '$word' at $start; options: " + (if (options.isEmpty()) "none" else options.joinToString())
+    val offered = "fix '${(fix as? IntentionAction)?.text ?: fix.name}' for '$word' at $start; options: " + (if (options.isEmpty()) "none" else options.joinToString())
+    val editor = FrontendBackend.onEdt { EditorFactory.getInstance().createEditor(FileDocumentManager.getInstance().getDocument(vfile)!!, project, vfile) }
+    (fix as? IntentionAction)?.invoke(project, editor, file) ?: return "$offered\nthe fix is no intention, so it is not invoked"
+    val dictionary = BackendProjectModel.dictionaryFile(File(project.basePath!!))
+    return "$offered\ninvoked; ${dictionary.name} holds: " + (if (dictionary.isFile) dictionary.readLines().joinToString() else "nothing (no word was saved)")
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in host: the attach dialog's SSH host (its process list is the platform's, not in the tree) as a job: the part finds out the remote machine, checks its debugger tools and lists the .NET processes there through its enumerator.
+// Stand-in host: the attach dialog's SSH host (its process list is the platform's, not in the tree) as a job: the part finds out the remote machine, checks its debugger tools, uploads them when they are missing (the user's choice) and lists the .NET processes there through its enumerator.
 package standin
 
 import com.intellij.openapi.project.Project
@@ -41,14 +41,32 @@ object SshAttachJob {
     val local = Instances.loadClass("$pkg.local.DefaultLocalDebuggerTools").constructors.single().newInstance(project, cpu)
     val tools = Instances.loadClass("$pkg.DebuggerTools").constructors.single().newInstance(local, remote)
     val lifetime = LifetimeDefinition()
+    val out = StringBuilder("remote machine $at: ${machine.javaClass.simpleName} ($cpu)")
     try {
+      fun status(s: Any?) = s.toString().substringAfterLast('$').substringBefore('@') +
+        (runCatching { s!!.javaClass.getMethod("getException").invoke(s) as Throwable }.getOrNull()?.let { ": ${cause(it).message}" } ?: "")
+      val checked = remoteClass.getMethod("checkSync", Lifetime::class.java).invoke(remote, lifetime)
+      out.append("\ndebugger tools there: ${status(checked)}")
+      if (status(checked) != "Ok") {
+        // the user chooses to upload the tools
+        val uploaded = try {
+          status(remoteClass.getMethod("uploadSync", Instances.loadClass("$pkg.local.LocalDebuggerTools"), Lifetime::class.java).invoke(remote, local, lifetime))
+        } catch (e: Exception) {
+          "failed: ${cause(e).message}"
+        }
+        out.append("\nupload: $uploaded")
+      }
       val h = Instances.loadClass(holder).getConstructor(tools.javaClass, Lifetime::class.java).newInstance(tools, lifetime)
       val processes = runBlocking { h::class.members.first { it.name == "getProcesses" }.callSuspend(h, lifetime, project) } as List<*>
-      return "remote machine $at ($cpu): ${processes.size} .NET processes" + processes.joinToString("") { "\n  $it" }
+      val worker = generateSequence<Class<*>>(h.javaClass) { it.superclass }.firstNotNullOfOrNull { c -> c.declaredFields.firstOrNull { it.name == "worker" } }
+        ?.also { it.isAccessible = true }?.get(h)
+      val why = worker?.javaClass?.methods?.firstOrNull { it.name == "getUploadStatus" }?.invoke(worker)?.let { " (no enumerator started: ${status(it)})" } ?: ""
+      out.append("\n.NET processes: ${processes.size}$why" + processes.joinToString("") { "\n  $it" })
     } catch (e: Exception) {
-      return "remote machine $at ($cpu): listing its processes failed: ${cause(e).message}"
+      out.append("\nlisting its processes failed: ${cause(e).message}")
     } finally {
       lifetime.terminate()
     }
+    return out.toString()
   }
 }

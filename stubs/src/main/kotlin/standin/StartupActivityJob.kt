@@ -14,10 +14,17 @@ object StartupActivityJob : JobKind("com.intellij.postStartupActivity", "startup
     return "${reg.implementation!!.substringAfterLast('.')} ran; " + fileIndexRoots(project)
   }
 
+  /** A path in the project folder from the folder ("/A.cs", or "." for the folder); any other path in full. */
+  private fun relative(path: String, base: String): String = when {
+    path == base -> "."
+    path.startsWith("$base/") -> path.removePrefix(base)
+    else -> path
+  }
+
   fun fileIndexRoots(project: Project): String {
     val sets = (WorkspaceFileIndex.getInstance(project) as WorkspaceFileIndexEx).fileSets()
     val base = project.basePath.orEmpty().replace('\\', '/')
-    val lines = sets.map { (if (it.excluded) "excluded " else "${it.kind?.name?.lowercase()} ") + it.root.url.substringAfter(base).ifEmpty { "." } }
+    val lines = sets.map { (if (it.excluded) "excluded " else "${it.kind?.name?.lowercase()} ") + relative(it.root.presentableUrl, base) }
     return "the file index holds " +
            (if (lines.isEmpty()) "no roots" else lines.sorted().joinToString("") { "\n  $it" })
   }

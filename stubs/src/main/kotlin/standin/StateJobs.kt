@@ -13,28 +13,31 @@ object StateJobs {
     Job("state:" + impl.simpleName, reg.plugin) { p -> run(p, Instances.loadClass(reg.serviceInterface)) }
   }
 
+  /** The workspace model's modification count before a component that keeps a state was created, while it has not applied its state. */
+  private val applying = java.util.Collections.synchronizedMap(java.util.WeakHashMap<Project, Long>())
+
   /** On opening a project, the host creates the registered components whose state the project's .idea folder stores. */
   fun loadStored(project: Project) {
     for (reg in Host.projectServices) {
       val impl = runCatching { Instances.loadClass(reg.implementation) }.getOrNull() ?: continue
       val storages = impl.getAnnotation(State::class.java)?.storages ?: continue
-      if (storages.any { java.io.File(project.basePath, ".idea/" + it.value).isFile }) project.getService(Instances.loadClass(reg.serviceInterface))
+      if (storages.any { java.io.File(project.basePath, ".idea/" + it.value).isFile }) {
+        applying.putIfAbsent(project, WorkspaceModel.getInstance(project).modificationCount)
+        project.getService(Instances.loadClass(reg.serviceInterface))
+      }
     }
   }
 
-  /** Waits until the workspace model has kept still for a while: services apply their state in the background. */
+  /** Waits (5 s at most) until the workspace model changed since a component that keeps a state was created: it applies the state in the background. */
   fun settle(project: Project) {
+    val since = applying.remove(project) ?: return
     val model = WorkspaceModel.getInstance(project)
-    var count = -1L
     val deadline = System.currentTimeMillis() + 5000
-    while (System.currentTimeMillis() < deadline) {
-      Thread.sleep(300)
-      if (model.modificationCount == count) break
-      count = model.modificationCount
-    }
+    while (model.modificationCount == since && System.currentTimeMillis() < deadline) Thread.sleep(20)
   }
 
   private fun run(project: Project, serviceInterface: Class<*>): String {
+    applying.putIfAbsent(project, WorkspaceModel.getInstance(project).modificationCount)
     val component = project.getService(serviceInterface) as PersistentStateComponent<*>
     settle(project)
     val state = when (val s = component.state) {

@@ -15,7 +15,8 @@ import kotlin.reflect.full.callSuspend
 
 /**
  * The session's tests are the setting standin.unitTests: paths such as `Tests/CalcTests/Adds` separated by `,`, each part a node;
- * with none the backend says the solution is not built (it finds tests in built assemblies only).
+ * with none the backend says the solution is not built when no project of the folder has its assembly in its bin folder (it finds tests
+ * in built assemblies only), else that the solution has no tests.
  */
 object UnitTestTreeJob {
   private const val DESCRIPTOR = "com.jetbrains.rider.unitTesting.trees.RiderUnitTestTreeDescriptor"
@@ -50,6 +51,12 @@ object UnitTestTreeJob {
     }
   }
 
+  /** Whether a project of the folder has been built: its assembly (<name>.dll or .exe) lies in its bin folder. */
+  private fun built(project: Project): Boolean = BackendSolution.projectFiles(java.io.File(project.basePath!!)).any { file ->
+    val assembly = Regex("<AssemblyName>\\s*([^<]*?)\\s*</AssemblyName>").find(file.readText())?.groupValues?.get(1) ?: file.nameWithoutExtension
+    file.resolveSibling("bin").walk().any { it.isFile && (it.name == "$assembly.dll" || it.name == "$assembly.exe") }
+  }
+
   private fun run(project: Project): String {
     val model = RdUnitTestTreeDescriptor()
     val lifetime = LifetimeDefinition()
@@ -78,7 +85,7 @@ object UnitTestTreeJob {
           model.addOrUpdateItem.fire(RdUnitTestTreeNode(ids[key]!!, parent, RdUnitTestNodeDescriptorBase(parts[i], i < parts.size - 1, tests[key]!!)))
         }
       }
-      if (paths.isEmpty()) model.emptyReason.set(RdUnitTestEmptyReason.SolutionIsNotBuilt)
+      if (paths.isEmpty()) model.emptyReason.set(if (built(project)) RdUnitTestEmptyReason.NoTestsInSolution else RdUnitTestEmptyReason.SolutionIsNotBuilt)
       ids.filterKeys { it !in paths }.values.forEach { descriptor.javaClass.getMethod("expand", Integer::class.java).invoke(descriptor, it) }
       javax.swing.SwingUtilities.invokeAndWait { }
       val tree = descriptor.javaClass.getMethod("getTree").invoke(descriptor) as javax.swing.JComponent

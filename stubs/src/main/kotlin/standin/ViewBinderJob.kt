@@ -1,15 +1,18 @@
-// Stand-in host: binds a control model of a registered view binder's kind, built from values the run supplies (-Dstandin.view.text, .number, .flag, .<EnumName>; a held control is of another registered kind), and prints the Swing view's structure.
+// Stand-in host: binds a control model of a registered view binder's kind, built from values the run supplies (-Dstandin.view.text, .number, .flag, .<EnumName>: the constructor's values and each property of that type; a held control is of another registered kind), and prints the Swing view's structure.
 package standin
 
 import com.intellij.openapi.extensions.ExtensionInstances
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.IOptProperty
+import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.ISignal
 import java.awt.Component
 import java.awt.Container
 import java.awt.GraphicsEnvironment
 import java.awt.IllegalComponentStateException
+import java.lang.reflect.ParameterizedType
 import javax.swing.AbstractButton
 import javax.swing.JComponent
 import javax.swing.JFrame
@@ -21,6 +24,7 @@ object ViewBinderJob : JobKind("com.intellij.rdclient.viewBinder", "viewBinder")
     val bind = binder.javaClass.methods.first { it.name == "bind" && it.parameterCount == 2 && !it.isBridge && it.parameterTypes[1] == Lifetime::class.java }
     val modelClass = bind.parameterTypes[0]
     val model = RunValues.build(modelClass, "standin.view", ::boundModels) ?: return "cannot build a ${modelClass.simpleName} from the run's values"
+    setProperties(model)
     val lifetime = LifetimeDefinition()
     val view = FrontendBackend.onEdt { bind.invoke(binder, model, lifetime) as JComponent }
     val out = StringBuilder("${modelClass.simpleName} -> ")
@@ -28,6 +32,23 @@ object ViewBinderJob : JobKind("com.intellij.rdclient.viewBinder", "viewBinder")
     press(model, view, lifetime)?.let { out.append(it).append('\n') }
     lifetime.terminate()
     return out.toString().trimEnd()
+  }
+
+  /** Sets each property of the model whose value type the run gives a value for, as the backend would before the view is bound. */
+  private fun setProperties(model: Any) {
+    for (g in model.javaClass.methods.filter { it.parameterCount == 0 && (IProperty::class.java.isAssignableFrom(it.returnType) || IOptProperty::class.java.isAssignableFrom(it.returnType)) }) {
+      val type = (g.genericReturnType as? ParameterizedType)?.actualTypeArguments?.firstOrNull() as? Class<*> ?: continue
+      val key = when {
+        type == String::class.java -> "text"
+        type.isEnum -> type.simpleName
+        type == java.lang.Boolean::class.java -> "flag"
+        Number::class.java.isAssignableFrom(type) -> "number"
+        else -> continue
+      }
+      if (System.getProperty("standin.view.$key") == null) continue
+      val property = g.invoke(model)
+      property.javaClass.methods.first { it.name == "set" && it.parameterCount == 1 }.invoke(property, RunValues.value(type, "standin.view"))
+    }
   }
 
   /** The model classes of the registered binders; a control that holds another is built around the first that can be built. */

@@ -6,6 +6,7 @@ import com.jetbrains.rd.framework.IMarshaller
 import com.jetbrains.rd.framework.SerializationCtx
 import com.jetbrains.rd.framework.Serializers
 import com.jetbrains.rd.framework.UnsafeBuffer
+import com.jetbrains.rd.protocol.IdeRootMarshallersProvider
 import com.jetbrains.rd.util.string.printToString
 
 object WireTypeJobs {
@@ -23,7 +24,7 @@ object WireTypeJobs {
   private fun roundTrip(cls: Class<*>): String {
     val marshaller = cls.getField("Companion").get(null) as IMarshaller<Any>
     val value = RunValues.build(cls, "standin.wire") { types.map { it.second } } ?: return "cannot build a ${cls.simpleName} from the run's values"
-    val ctx = SerializationCtx(Serializers())
+    val ctx = SerializationCtx(Serializers(IdeRootMarshallersProvider))
     val buffer = UnsafeBuffer()
     val printed = value.printToString().replace(Regex("\\s+"), " ")
     // A value that holds a polymorphic part is written only where the protocol knows its serializer; it can still be cloned.

@@ -11,7 +11,7 @@ import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.SwingUtilities
 
-/** This host has no plugin repository: it offers only the plugins that a caller published to the stand-in's marketplace. */
+/** The repository is the folder of plugin archives standin.marketplace names; standin.wizard.install=<id> presses Install for that plugin. */
 object WizardStepJob {
   private const val CONTROLLER = "com.jetbrains.rider.wizard.steps.featuredPlugins.RiderFeaturedPluginsWizardStepController"
 
@@ -24,8 +24,12 @@ object WizardStepJob {
     val lifetime = LifetimeDefinition()
     try {
       val contextClass = Instances.loadClass("com.jetbrains.rider.wizard.core.model.RiderWizardContext")
-      val controller = Instances.loadClass(CONTROLLER).getConstructor(Lifetime::class.java, contextClass)
-        .newInstance(lifetime.lifetime, contextClass.getConstructor().newInstance())
+      // the wizard opens on first start, which starts its statistics activity
+      val stat = Instances.loadClass("com.jetbrains.rider.wizard.core.stat.RiderWizardStat")
+      val variant = Instances.loadClass("com.jetbrains.rider.wizard.core.stat.RiderWizardVariant").enumConstants.first { (it as Enum<*>).name == "FirstStart" }
+      stat.methods.first { it.name == "onShown" }.invoke(stat.getField("INSTANCE").get(null), variant)
+      val context = contextClass.getConstructor().newInstance()
+      val controller = Instances.loadClass(CONTROLLER).getConstructor(Lifetime::class.java, contextClass).newInstance(lifetime.lifetime, context)
       val model = controller.javaClass.getMethod("model").invoke(controller)
       val offered = model.javaClass.getMethod("getPlugins").invoke(model) as List<*>
       val view = controller.javaClass.getMethod("view").invoke(controller)
@@ -33,19 +37,38 @@ object WizardStepJob {
       var shown = ""
       val deadline = System.currentTimeMillis() + 10_000
       while (System.currentTimeMillis() < deadline) {
-        Thread.sleep(200)
+        Thread.sleep(50)
         SwingUtilities.invokeAndWait { shown = texts(component).joinToString(" | ") }
         if (!shown.startsWith("Loading")) break
       }
-      return "featured plugins step: offers ${offered.size} plugin(s)" + offered.joinToString("") { "\n  $it" } +
-             "\n  shows: $shown\n  (this machine has no plugin repository; the stand-in offers only plugins a caller published)"
+      val out = StringBuilder("featured plugins step: offers ${offered.size} plugin(s)" + offered.joinToString("") { "\n  $it" } + "\n  shows: $shown")
+      if (System.getProperty("standin.marketplace") == null) out.append("\n  (no plugin repository: standin.marketplace names a folder of plugin archives)")
+      val chosen = System.getProperty("standin.wizard.install") ?: return out.toString()
+      val description = offered.firstOrNull { it!!.javaClass.getMethod("getId").invoke(it) == chosen }?.let { it.javaClass.getMethod("getDescription").invoke(it) as String }
+                        ?: return "$out\n$chosen is not among the featured plugins"
+      lateinit var row: Container
+      SwingUtilities.invokeAndWait {
+        row = component.components.filterIsInstance<Container>().firstOrNull { r -> texts(r).any { it.endsWith(" - $description") } } ?: component
+        row.components.filterIsInstance<AbstractButton>().firstOrNull()?.doClick()
+      }
+      if (row === component) return "$out\n$chosen was not loaded from the repository, so it cannot be installed"
+      // done when the row shows the outcome, and an installed plugin has asked for its restart
+      var state = ""
+      val restart = { context.javaClass.getMethod("getRestartRequired").invoke(context) == true }
+      val installed = System.currentTimeMillis() + 30_000
+      while (System.currentTimeMillis() < installed && (state.isEmpty() || state == "Installed" && !restart())) {
+        Thread.sleep(50)
+        SwingUtilities.invokeAndWait { state = texts(row).last() }
+      }
+      return "$out\npressed Install of $chosen: ${state.ifEmpty { "no outcome in 30 s" }}; restart required: ${restart()}" +
+             "\n  plugins folder: " + java.io.File(System.getProperty("standin.plugins.dir", System.getProperty("java.io.tmpdir") + "/standin-plugins")).list().orEmpty().sorted().joinToString()
     } finally {
       lifetime.terminate()
     }
   }
 
   private fun texts(component: Component): List<String> = when (component) {
-    is JLabel -> listOf(component.text)
+    is JLabel -> listOf(component.text.orEmpty())
     is AbstractButton -> listOf("[${component.text}]")
     is Container -> component.components.flatMap { texts(it) }
     else -> emptyList()

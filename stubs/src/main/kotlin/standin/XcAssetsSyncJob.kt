@@ -1,6 +1,7 @@
 // Stand-in host: the asset catalog editor (not in the tree) as a job: after the files of an .xcassets folder change on disk, it asks the part to bring the backend's project model in line with them.
 package standin
 
+import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
@@ -45,8 +46,9 @@ object XcAssetsSyncJob {
     val folder = Instances.loadClass(folderClass).getConstructor(VirtualFile::class.java).newInstance(root)
     Instances.loadClass(utils).getMethod("synchronizeFileWithWorkspaceModel", folder.javaClass, Project::class.java, List::class.java)
       .invoke(null, folder, project, onDisk)
-    // the sync runs on the UI thread once the workspace model is ready, its commands in the background
-    repeat(20) { SwingUtilities.invokeAndWait {}; Thread.sleep(50) }
+    // the sync runs on the UI thread once the workspace model is ready (queued before this), its commands in background tasks
+    SwingUtilities.invokeAndWait {}
+    CodeCleanupJobs.pollUntil { ProgressManager.backgroundTasksRunning() == 0 }
     val excluded = tasks.exclude.requests.drop(before.first)
     val added = tasks.addItems.requests.drop(before.second)
     return "${dir.name}: on disk ${onDisk}, in the project model ${model ?: "nothing (the folder is not in it)"}" +
@@ -55,19 +57,20 @@ object XcAssetsSyncJob {
            (if (excluded.isNotEmpty() || added.isNotEmpty()) "\nthe stand-in backend does not answer these commands, so the project model stays as it was" else "")
   }
 
-  /** The backend's project model entries: the folder (id 1) and the named entries under it (ids 2...). */
+  /** The backend's project model entries: the folder and the named entries under it, numbered after those the model holds (1, 2... in an empty one). */
   fun addToProjectModel(project: Project, root: VirtualFile, names: List<String>) {
     val cls = Instances.loadClass(entityClass)
     val ctor = cls.getConstructor(Int::class.javaPrimitiveType, RdProjectModelItemDescriptor::class.java, VirtualFileUrl::class.java, cls,
                                   EntitySource::class.java, List::class.java)
     val workspace = WorkspaceModel.getInstance(project)
     val urls = workspace.virtualFileUrlManager
+    val taken = workspace.currentSnapshot.entities(cls.asSubclass(WorkspaceEntity::class.java)).maxOfOrNull { cls.getMethod("getId").invoke(it) as Int } ?: 0
     workspace.updateProjectModel("backend project model") { storage ->
-      val folder = ctor.newInstance(1, RdProjectFolderDescriptor(root.name), root.toVirtualFileUrl(urls), null, BackendProjectModel.BackendEntitySource, emptyList<Any>())
+      val folder = ctor.newInstance(taken + 1, RdProjectFolderDescriptor(root.name), root.toVirtualFileUrl(urls), null, BackendProjectModel.BackendEntitySource, emptyList<Any>())
       storage.addEntity(folder as WorkspaceEntity)
       names.forEachIndexed { i, name ->
         val url = urls.getOrCreateFromUrl(root.url + "/" + name)
-        storage.addEntity(ctor.newInstance(i + 2, RdProjectFileDescriptor(name), url, folder, BackendProjectModel.BackendEntitySource, emptyList<Any>()) as WorkspaceEntity)
+        storage.addEntity(ctor.newInstance(taken + i + 2, RdProjectFileDescriptor(name), url, folder, BackendProjectModel.BackendEntitySource, emptyList<Any>()) as WorkspaceEntity)
       }
     }
   }

@@ -1,4 +1,4 @@
-// Stand-in for the fleet kernel: the database context of a coroutine, its clocks, and waiting for a clock.
+// Stand-in for `fleet.kernel`: the database context of a coroutine, its clocks, and waiting for a clock.
 package fleet.kernel
 
 import com.jetbrains.rhizomedb.DbContext

@@ -1,4 +1,4 @@
-// Stand-in for the fleet kernel's vector clocks and the context mark that turns causality off for a call.
+// Stand-in for the vector clocks of `fleet.util` and the context mark that turns causality off for a call.
 package fleet.util
 
 import kotlinx.serialization.KSerializer

@@ -27,6 +27,7 @@ import com.jetbrains.rider.model.RdSqlProjWorkerStartStatusSuccess
 import com.jetbrains.rider.model.RdSsdtToolsInfo
 import com.jetbrains.rd.framework.IMarshaller
 import com.jetbrains.rd.framework.RdId
+import com.jetbrains.rd.protocol.IdeRootMarshallersProvider
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotSame
@@ -72,8 +73,9 @@ class WireTypesJobsTest {
   }
 
   @Test
-  fun `cell delimiter deep clone keeps its values in new properties (J2)`() {
-    val delimiter = BeAboveCellDelimiter(RdTextControlId(RdAbstractDocumentId("d"), 0), emptyList(), true)
+  fun `cell delimiter round-trips with its editor id, and its deep clone keeps its values in new properties (J2)`() {
+    val delimiter = BeAboveCellDelimiter(RdTextControlId(RdAbstractDocumentId("d"), 3), emptyList(), true)
+    assertEquals(delimiter.editorId, roundTrip(BeAboveCellDelimiter, delimiter, SerializationCtx(Serializers(IdeRootMarshallersProvider))).editorId)
     val clone = delimiter.deepClone()
     assertEquals(delimiter.editorId, clone.editorId)
     assertTrue(clone.isCodeCell)

@@ -5,38 +5,18 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.actionSystem.KeyboardShortcut
 import com.intellij.openapi.actionSystem.Presentation
-import com.intellij.openapi.actionSystem.remoting.ActionRemoteBehavior
 import com.intellij.openapi.actionSystem.remoting.ActionRemoteBehaviorSpecification
-import com.intellij.openapi.editor.actionSystem.EditorAction
 import com.intellij.openapi.editor.actionSystem.EditorActionHandler
-import com.intellij.openapi.editor.actionSystem.TypedAction
-import com.intellij.openapi.keymap.KeymapManager
 import com.jetbrains.rd.ide.model.ActionCallStrategyKind
-import com.jetbrains.rd.ide.model.ActionModel
-import com.jetbrains.rd.ide.model.EditorActionModel
-import com.jetbrains.rd.ide.model.KeyStrokeModel
-import com.jetbrains.rd.ide.model.KeyboardShortcutModel
-import com.jetbrains.rd.ide.model.KeymapShortcutsModel
-import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
-import com.jetbrains.rd.ide.model.PresentationModel
 import com.jetbrains.rd.ide.model.RdSuccessResponse
-import com.jetbrains.rd.ide.model.asyncActionsModel
 import com.jetbrains.rdclient.actions.base.BackendDelegatingAction
 import com.jetbrains.rdclient.actions.base.FrontendActionUpdateInterceptor
 import com.jetbrains.rdclient.actions.cwm.FrontendActionsRegistrationHost
-import com.jetbrains.rdclient.actions.cwm.FrontendAsyncActionHost
-import com.jetbrains.rdclient.actions.cwm.FrontendCallActionRequest
 import com.jetbrains.rdclient.client.isConnected
-import com.jetbrains.rdclient.client.protocol
-import com.jetbrains.rdclient.connection.ClientSessionListener
 import com.jetbrains.rdclient.editorActions.cwm.FrontendAsyncEditorActionHandler
-import com.jetbrains.rdclient.editorActions.cwm.FrontendTypeKeyRequest
 import com.jetbrains.rdclient.requests.FrontendApplyPatchRequest
 import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.intellij.openapi.application.ApplicationManager
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -45,7 +25,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import standin.Jobs
 import java.io.File
-import java.awt.event.KeyEvent
 
 class ActionJobsTest {
   private val executor get() = FrontendAsyncRequestExecutor.getInstance(TestBackend.session)
@@ -74,19 +53,24 @@ class ActionJobsTest {
   }
 
   @Test
-  fun `the backend's actions are registered with their shortcuts when the session starts (J12)`() {
-    val session = TestBackend.session
-    onEdt { ApplicationManager.getApplication().messageBus.syncPublisher(ClientSessionListener.TOPIC).appSessionInitialized(LifetimeDefinition(), session) }
-    val stroke = KeyStrokeModel(KeyEvent.CHAR_UNDEFINED, KeyEvent.VK_F7, 0, false)
-    val model = ActionModel(PresentationModel("Backend Thing"), listOf(KeymapShortcutsModel(KeymapManager.DEFAULT_KEYMAP, listOf(KeyboardShortcutModel(stroke, null)))),
-                            OwnerAccessRequirementsModel(), null, false, true, "Backend.Thing")
-    session.protocol.asyncActionsModel.registerActions.fire(listOf(model))
-    runBlocking { FrontendActionsRegistrationHost.getInstance().waitForInitialRegistration() }
+  fun `the backend's group is updated through the interceptor with its children and their presentations (J11)`(@TempDir folder: File) {
+    File(folder, "backend-actions.txt").writeText("Update.Run|Run\nUpdate.Off|Off||disabled\ngroup:Update.Group|Group||children=Update.Run,Update.Off\n")
+    val result = Jobs.run(openProject(folder), "actionUpdaterInterceptor:FrontendActionUpdateInterceptor")
+    assertTrue(result.contains("Update.Group: \"Group\" enabled=true visible=true (BackendActionGroup), children [Update.Run, Update.Off]"), result)
+    assertTrue(result.contains("  Update.Off: \"Off\" enabled=false visible=true (BackendDelegatingAction)"), result)
+  }
 
-    val action = ActionManager.getInstance().getAction("Backend.Thing")
-    assertTrue(action is BackendDelegatingAction)
-    assertEquals("Backend Thing", action!!.templatePresentation.text)
-    assertTrue(KeymapManager.getInstance().activeKeymap.getShortcuts("Backend.Thing").single() is KeyboardShortcut)
+  @Test
+  fun `the backend's actions, toggles and groups are registered with their shortcuts when the session starts (J12)`(@TempDir folder: File) {
+    File(folder, "backend-actions.txt").writeText("Session.Thing|Backend Thing|F7|requires=edit\ntoggle:Session.Toggle|Toggle\ngroup:Session.Group|Group||children=Session.Thing\n")
+    withSettings("standin.backend.response" to "accept") {
+      val result = Jobs.run(openProject(folder), "clientSession:AsyncActionsModelInitializer")
+      assertTrue(result.contains("registered Session.Thing as BackendDelegatingAction \"Backend Thing\" shortcuts [KeyboardShortcut(firstKeyStroke=pressed F7"), result)
+      assertTrue(result.contains("registered Session.Toggle as BackendToggleAction"), result)
+      assertTrue(result.contains("Session.Group: \"Group\" enabled=true visible=true (BackendActionGroup), children [Session.Thing]"), result)
+      // The access the action requires is held by the session's own client, so its call goes out.
+      assertTrue(result.contains("call action Session.Thing from"), result)
+    }
   }
 
   @Test
@@ -103,19 +87,18 @@ class ActionJobsTest {
   }
 
   @Test
-  fun `calling an action queues a request only while connected (J13)`() {
-    TestBackend.connect()
-    completeAll()
-    val host = FrontendAsyncActionHost.getInstance(TestBackend.session)
-    TestBackend.session.isConnected.set(false)
-    onEdt { host.execute("Backend.Thing", AnActionEvent(DataContext.EMPTY_CONTEXT, Presentation(), "test")) }
-    assertTrue(onEdt { executor.requestQueueItems() }.isEmpty())
-
-    TestBackend.connect()
-    onEdt { host.execute("Backend.Thing", AnActionEvent(DataContext.EMPTY_CONTEXT, Presentation(), "test")) }
-    val request = onEdt { executor.requestQueueItems() }.single() as FrontendCallActionRequest
-    assertEquals("Backend.Thing", request.frontendActionId)
-    completeAll()
+  fun `a backend action in place of a local one runs speculatively, and none is sent once the backend disconnects (J13)`(@TempDir folder: File) {
+    File(folder, "a.txt").writeText("xyz")
+    File(folder, "backend-actions.txt").writeText("EditorDelete|Delete\nDropped.Call|Call\n")
+    try {
+      val result = withSettings("standin.backend.disconnect" to "Dropped.Call") { Jobs.run(openProject(folder), "clientSession:AsyncActionsModelInitializer") }
+      assertTrue(result.contains("call action EditorDelete from MainToolbar (speculative: run first on the frontend, [at 0: 'x' -> ''])"), result)
+      assertTrue(result.contains("backend disconnected as Dropped.Call is performed"), result)
+      assertFalse(result.contains("call action Dropped.Call"), result)
+    } finally {
+      TestBackend.connect()
+      completeAll()
+    }
   }
 
   @Test
@@ -149,16 +132,12 @@ class ActionJobsTest {
   }
 
   @Test
-  fun `a typed character is typed speculatively and sent as a type-key request (J17)`() {
+  fun `a typed character is sent as a speculative type-key request, and the backend's answer replaces it (J17)`(@TempDir folder: File) {
     TestBackend.connect()
     completeAll()
-    val editor = syncedEditor(null, "ab")
-    onEdt { editor.caretModel.moveToOffset(2) }
-    val context = DataContext { id -> if (id == CommonDataKeys.EDITOR.name) editor else null }
-    onEdt { TypedAction.getInstance().rawHandler.execute(editor, 'c', context) }
-    assertEquals("abc", editor.document.text)
-    val request = onEdt { executor.requestQueueItems() }.single()
-    assertTrue(request is FrontendTypeKeyRequest)
-    completeAll()
+    File(folder, "a.txt").writeText("ab")
+    val result = withSettings("standin.backend.response" to "text:c") { Jobs.run(openProject(folder), "rawTypedHandler:FrontendAsyncRawTypedHandler") }
+    assertTrue(result.startsWith("typed '!' into a.txt through FrontendAsyncRawTypedHandler: \"ab!\""), result)
+    assertTrue(result.contains("type '!' (speculative)") && result.endsWith("a.txt now: \"abc\""), result)
   }
 }

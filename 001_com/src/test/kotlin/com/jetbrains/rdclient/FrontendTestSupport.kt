@@ -24,7 +24,11 @@ object TestBackend {
   /** Connects as the host does (the request executor bound to the backend model once), so tests and host jobs share one binding. */
   fun connect(): ClientAppSession = standin.FrontendBackend.connect()
 
-  fun respond(vararg responses: RdResponse) = onEdt { model.responsesWithTime.fire(RdResponses(responses.toList(), 0)) }
+  /** Answers as the backend, which then no longer holds the requests as unanswered. */
+  fun respond(vararg responses: RdResponse) = onEdt {
+    standin.FrontendBackend.sent.removeIf { h -> responses.any { it.requestId == h.id } }
+    model.responsesWithTime.fire(RdResponses(responses.toList(), 0))
+  }
 }
 
 fun <T> onEdt(action: () -> T): T {
@@ -35,6 +39,16 @@ fun <T> onEdt(action: () -> T): T {
 }
 
 fun openProject(folder: File): Project = ProjectManager.open(folder)
+
+/** Runs [body] with the run's settings given, cleared after. */
+fun <T> withSettings(vararg settings: Pair<String, String>, body: () -> T): T {
+  settings.forEach { (key, value) -> System.setProperty(key, value) }
+  try {
+    return body()
+  } finally {
+    settings.forEach { System.clearProperty(it.first) }
+  }
+}
 
 /** An editor of a new document that the session keeps in step with the backend. */
 fun syncedEditor(project: Project?, text: String): Editor = onEdt {

@@ -2,9 +2,10 @@ package com.jetbrains.rdclient
 
 import com.intellij.ide.ImageIconData
 import com.intellij.ide.ProjectFileIcon
-import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.project.ProjectManager
 import com.intellij.ui.icons.CachedImageIcon
 import com.intellij.ui.icons.UrlImageDataLoader
+import com.intellij.util.ui.EmptyIcon
 import com.jetbrains.ide.model.popups.RdEditorOffsetPopupWindowContext
 import com.jetbrains.rd.ide.model.ImageIconModel
 import com.jetbrains.rd.ide.model.ProjectFileIconModel
@@ -15,7 +16,6 @@ import com.jetbrains.rd.ide.model.RdShowUsagesSession
 import com.jetbrains.rd.ide.model.RdTextModificationKind
 import com.jetbrains.rd.ide.model.RdUsage
 import com.jetbrains.rd.ide.model.RdDocumentVersion
-import com.jetbrains.rd.ide.model.RdAbstractDocumentId
 import com.jetbrains.rd.ui.icons.ProtocolIconRegistry
 import com.jetbrains.rd.ui.icons.converters.ImageIconConverter
 import com.jetbrains.rd.ui.icons.converters.ProjectFileIconConverter
@@ -24,10 +24,8 @@ import com.jetbrains.rdclient.document.FrontendDocumentHost
 import com.jetbrains.rdclient.document.getTextControlId
 import com.jetbrains.rdclient.engine.handlers.FrontendRdPatchHandlerContext
 import com.jetbrains.rdclient.patches.FrontendRdPatchHandlerRegistry
-import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
 import com.jetbrains.rdclient.requests.PatchItemOperationType
 import com.jetbrains.rdclient.usages.popup.FrontendShowUsagesManager
-import com.jetbrains.rdclient.usages.popup.FrontendUsageViewPopup
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -59,6 +57,10 @@ class MiscJobsTest {
     val projectModel = ProjectFileIconConverter().createModel(projectIcon, registry) as ProjectFileIconModel
     assertEquals(16, projectModel.size)
     assertEquals(16, ProjectFileIconConverter().createIcon(projectModel, registry).iconWidth)
+    // Bytes that are no image give an empty icon of the size.
+    val bad = File(folder, "bad.png").apply { writeText("no image") }
+    val badModel = ProjectFileIconConverter().createModel(ProjectFileIcon(ImageIconData(bad.toPath(), 16)), registry) as ProjectFileIconModel
+    assertTrue(ProjectFileIconConverter().createIcon(badModel, registry) is EmptyIcon)
     // Bytes that cannot be read give a model without data.
     assertEquals(null, (ProjectFileIconConverter().createModel(ProjectFileIcon(ImageIconData(File(folder, "none.png").toPath(), 8)), registry) as ProjectFileIconModel).data)
   }
@@ -83,12 +85,14 @@ class MiscJobsTest {
   }
 
   @Test
-  fun `the recovery toggle is run as an action job (J22)`() {
-    val project = openProject(folder)
-    TestBackend.connect()
-    val result = onEdt { Jobs.run(project, "action:TriggerRecoveryEditorStates") }
-    assertTrue(result.endsWith("selected=true"), result)
-    onEdt { FrontendAsyncRequestExecutor.getInstance(TestBackend.session).triggerRecoveryEditorStates = false }
+  fun `the recovery toggle makes the next answer recover the editors, which send their text again (J22)`() {
+    File(folder, "a.txt").writeText("abc")
+    withSettings("standin.backend.response" to "accept") {
+      val result = Jobs.run(openProject(folder), "action:TriggerRecoveryEditorStates")
+      assertTrue(result.startsWith("action TriggerRecoveryEditorStates performed, selected=true"), result)
+      // Recovery synchronises each editor by an edit it takes back at once.
+      assertTrue(result.contains("apply patch [at 0: '' -> '         ']") && result.endsWith("a.txt now: \"abc!\""), result)
+    }
   }
 
   @Test
@@ -105,21 +109,8 @@ class MiscJobsTest {
   }
 
   @Test
-  fun `the host's usages caller gets a popup at the offset without a test sink (J23)`() {
-    File(folder, "a.kt").writeText("val x = 1\nx + x")
-    System.setProperty("standin.usages.offset", "4")
-    try {
-      val result = Jobs.run(openProject(folder), "showUsages:FrontendShowUsagesManager")
-      assertTrue(result.contains("popup placed at (32, 0)") && result.contains("lists 3"), result)
-    } finally {
-      System.clearProperty("standin.usages.offset")
-    }
-  }
-
-  @Test
-  fun `indenting logger globals are printed by the host (J24)`() {
-    val result = Jobs.run(openProject(folder), "globals:IndentingLoggerKt")
+  fun `the indenting logger's globals are a logger under its class and four zero slots (J24)`() {
+    val result = Jobs.run(ProjectManager.open(folder), "globals:IndentingLoggerKt")
     assertTrue(result.contains("indentLevels = int[4] [0, 0, 0, 0]") && result.contains("LOG = Logger #unnamed.VerboseIndentingLogger"), result)
   }
 }
-

@@ -65,6 +65,17 @@ class RequestQueueJobsTest {
   }
 
   @Test
+  fun `a patch the backend pushes while an edit is unanswered is applied under it, and the edit redone after (J21)`() {
+    TestBackend.connect()
+    File(folder, "a.txt").writeText("hello")
+    withSettings("standin.backend.patch" to ">>", "standin.backend.response" to "accept") {
+      val result = standin.Jobs.run(openProject(folder), "appExtListener:FrontendAsyncRequestExecutor.MyModelListener")
+      assertTrue(result.contains("backend pushed its own patch [at 0: '' -> '>>'], a.txt now: \">>hello!\""), result)
+      assertTrue(result.endsWith("a.txt now: \">>hello!\""), result)
+    }
+  }
+
+  @Test
   fun `changes recorded while a patch is open are returned, not sent (J19)`() {
     val session = TestBackend.connect()
     val editor = syncedEditor(null, "x")

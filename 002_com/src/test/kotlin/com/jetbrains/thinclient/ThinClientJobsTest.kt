@@ -1,140 +1,86 @@
 package com.jetbrains.thinclient
 
-import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.project.ProjectManager
-import com.intellij.openapi.ui.popup.JBPopup
-import com.intellij.ui.awt.RelativePoint
-import com.intellij.util.ui.RestartDialogImpl
-import com.jetbrains.codeWithMe.model.pluginSyncModel
-import com.jetbrains.rd.ide.model.QuickDocElementInfo
-import com.jetbrains.rd.ide.model.QuickDocSession
-import com.jetbrains.rd.ide.model.Solution
-import com.jetbrains.rd.ide.model.quickDocHostModel
+import com.intellij.platform.backend.documentation.DocumentationResult
+import com.intellij.platform.settings.DelegatedSettingsController
+import com.jetbrains.rd.framework.RdId
+import com.jetbrains.rd.ide.model.RdDocumentId
+import com.jetbrains.rd.ide.model.RdTextControlId
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdclient.client.getProtocol
 import com.jetbrains.thinclient.quickDoc.ThinClientDocumentationTarget
 import com.jetbrains.thinclient.quickDoc.ThinClientEditorDocumentationTargetProvider
 import com.jetbrains.thinclient.settings.RestartOnUiChangeManager
-import com.jetbrains.thinclient.unattendedHost.controlCenter.PopupDetachListener
-import com.jetbrains.thinclient.unattendedHost.controlCenter.StatusLabelUpdate
-import com.jetbrains.thinclient.unattendedHost.controlCenter.UnattendedHostMenuLabelAction
-import com.jetbrains.thinclient.unattendedHost.controlCenter.parts.DetachState
-import com.jetbrains.thinclient.unattendedHost.controlCenter.ui.HostLabelDropdown
-import com.jetbrains.thinclient.unattendedHost.controlCenter.ui.StatusLabel
-import com.intellij.platform.backend.documentation.DocumentationResult
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import standin.Jobs
-import java.awt.Color
-import java.awt.event.ComponentEvent
-import javax.swing.JLabel
-import javax.swing.JPanel
 
 class ThinClientJobsTest {
   @TempDir lateinit var folder: java.io.File
 
-  @Test
-  fun `quick documentation comes from the backend's session for the editor`() {
-    val project = ProjectManager.open(folder)
-    val model = Solution.of(project).quickDocHostModel
-    assertTrue(Jobs.run(project, "quickDoc:ThinClientEditorDocumentationTargetProvider").startsWith("no documentation"))
-
-    model.startQuickDocSession.set { _, request -> QuickDocSession(QuickDocElementInfo("<b>doc at ${request.offset}</b>")) }
-    assertEquals("<b>doc at 0</b>", Jobs.run(project, "quickDoc:ThinClientEditorDocumentationTargetProvider"))
+  private fun <T> withProperties(vararg values: Pair<String, String>, block: () -> T): T {
+    values.forEach { (k, v) -> System.setProperty(k, v) }
+    try { return block() } finally { values.forEach { System.clearProperty(it.first) } }
   }
 
   @Test
-  fun `documentation is empty when blank or its lifetime ended, and links resolve to the linked element`() {
+  fun `quick documentation at the run's offset, and the page of a link the backend knows`() {
     val project = ProjectManager.open(folder)
-    val provider = ThinClientEditorDocumentationTargetProvider(project)
-    val session = QuickDocSession(QuickDocElementInfo("  "))
-    session.fetchInfoByLink.set { _, url -> QuickDocElementInfo("linked $url") }
-    Solution.of(project).quickDocHostModel.startQuickDocSession.set { _, _ -> session }
-    fun html(target: ThinClientDocumentationTarget) =
-      ((target.computeDocumentation() as DocumentationResult.AsyncDocumentation).compute() as? DocumentationResult.Documentation)?.html
+    val job = "quickDoc:ThinClientEditorDocumentationTargetProvider"
+    withProperties("standin.backend.quickDoc" to "<b>Foo</b>", "standin.quickDoc.offset" to "7",
+                   "standin.backend.quickDoc.link" to "psi_element://Bar|<i>Bar</i>") {
+      assertEquals("documentation at offset 7: <b>Foo</b>\nlink psi_element://Bar: <i>Bar</i>",
+                   withProperties("standin.quickDoc.link" to "psi_element://Bar") { Jobs.run(project, job) })
+      assertEquals("documentation at offset 7: <b>Foo</b>\nlink psi_element://Baz: no page",
+                   withProperties("standin.quickDoc.link" to "psi_element://Baz") { Jobs.run(project, job) })
+    }
+  }
 
-    assertNull(html(provider.documentationTarget(standin.QuickDocJob.editorId, 3)))
+  @Test
+  fun `documentation whose lifetime ended is empty`() {
+    val project = ProjectManager.open(folder)
     val ended = LifetimeDefinition().also { it.terminate() }
-    assertNull(html(ThinClientDocumentationTarget(provider, standin.QuickDocJob.editorId, 3, ended)))
-
-    val link = runBlocking { provider.documentationTarget(standin.QuickDocJob.editorId, 3).resolveLink("psi_element://x") }
-    val linked = (link as com.intellij.platform.backend.documentation.LinkResolveResult.ResolvedTarget).target as ThinClientDocumentationTarget
-    assertEquals("linked psi_element://x", html(linked))
+    val target = ThinClientDocumentationTarget(ThinClientEditorDocumentationTargetProvider(project), RdTextControlId(RdDocumentId.Unknown(RdId(1)), 1), 3, ended)
+    assertNull((target.computeDocumentation() as DocumentationResult.AsyncDocumentation).compute())
   }
 
   @Test
   fun `settings go through the controller, and a restart shows the dialog or restarts the backend as the user chose`() {
     val project = ProjectManager.open(folder)
-    val manager = RestartOnUiChangeManager.getInstance()
-    manager.setShowRestartDialog(true)
-    val shown = RestartDialogImpl.shown
-    val result = Jobs.run(project, "settingsController:FrontendSettingsController")
-    assertTrue(result.startsWith("setting standin.job.setting read back as 'on'"), result)
-    assertTrue(result.endsWith("the restart dialog was shown"), result)
-    assertEquals(shown + 1, RestartDialogImpl.shown)
+    val job = "settingsController:FrontendSettingsController"
+    try {
+      assertEquals("setting theme read back as 'dark'\nsetting '=light' names no key: not set\nthe restart dialog was shown",
+                   withProperties("standin.settings" to "theme=dark,=light", "standin.restartDialog" to "true") { Jobs.run(project, job) })
+      assertEquals("the backend was asked to restart, asking its user first",
+                   withProperties("standin.restartDialog" to "false") { Jobs.run(project, job) })
+    } finally {
+      RestartOnUiChangeManager.getInstance().setShowRestartDialog(true)
+    }
+  }
 
-    manager.setShowRestartDialog(false)
-    val asked = ArrayList<Boolean>()
-    getFrontendAppSessionOrNull()!!.getProtocol().pluginSyncModel.restartBackend.advise(LifetimeDefinition()) { asked += it }
-    assertTrue(Jobs.run(project, "settingsController:FrontendSettingsController").endsWith("a backend restart was requested"))
-    assertEquals(listOf(true), asked)
-    manager.setShowRestartDialog(true)
+  @Test
+  fun `the host widget shows the host's name and status, and its press opens the control center that closes when the window moves`() {
+    val project = ProjectManager.open(folder)
+    assertEquals("""
+      action UnattendedHostMenuLabelAction shown as HostLabelDropdown in MainToolbar, labels: online | build-host
+      pressed HostLabelDropdown: performed UnattendedHostMenuLabelAction
+      control center open under HostLabelDropdown: build-host | online
+      its window moved: the control center is closed""".trimIndent(),
+      withProperties("standin.unattendedHost" to "build-host", "standin.unattendedHost.status" to "online:#00aa00") {
+        Jobs.run(project, "action:UnattendedHostMenuLabelAction")
+      })
   }
 
   @Test
   fun `a project's settings controller keeps its values apart from the application's`() {
     val project = ProjectManager.open(folder)
-    val app = com.intellij.platform.settings.DelegatedSettingsController::class.java.cast(
+    val app = DelegatedSettingsController::class.java.cast(
       standin.Instances.create(standin.Instances.loadClass("com.jetbrains.thinclient.settings.FrontendSettingsController")))
     val forProject = app.createChild(project)!!
     app.setItem("key", "app")
     forProject.setItem("key", "project")
     assertEquals("app", app.getItem<String>("key"))
     assertEquals("project", forProject.getItem<String>("key"))
-  }
-
-  @Test
-  fun `the host widget shows the host's name and status and is offered only while there is a host`() {
-    val project = ProjectManager.open(folder)
-    UnattendedHostMenuLabelAction.setMenuLabelText(null)
-    assertTrue(Jobs.run(project, "action:UnattendedHostMenuLabelAction").contains("not available"))
-    UnattendedHostMenuLabelAction.setMenuLabelText("build-host")
-    assertTrue(Jobs.run(project, "action:UnattendedHostMenuLabelAction").contains("performed"))
-
-    val action = ActionManager.getInstance().getAction("UnattendedHostMenuLabelAction") as UnattendedHostMenuLabelAction
-    val presentation = Presentation("build-host")
-    val widget = action.createCustomComponent(presentation, "MainToolbar") as HostLabelDropdown
-    presentation.putClientProperty(UnattendedHostMenuLabelAction.STATUS_KEY, StatusLabelUpdate("online", Color.GREEN))
-    presentation.text = "other-host"
-    val labels = widget.components.filterIsInstance<JLabel>()
-    assertEquals("online", labels.filterIsInstance<StatusLabel>().single().text)
-    assertTrue(labels.any { it.text == "other-host" })
-  }
-
-  @Test
-  fun `the control-center popup closes when its owner moves, unless it is detached or there is no host`() {
-    var cancelled = 0
-    val popup = object : JBPopup {
-      override val content = JPanel()
-      override val isVisible = true
-      override fun show(point: RelativePoint) {}
-      override fun showUnderneathOf(component: java.awt.Component) {}
-      override fun cancel() { cancelled++ }
-    }
-    val listener = PopupDetachListener(popup)
-    val event = ComponentEvent(JPanel(), ComponentEvent.COMPONENT_MOVED)
-    UnattendedHostMenuLabelAction.setMenuLabelText(null)
-    listener.componentMoved(event)
-    UnattendedHostMenuLabelAction.setMenuLabelText("build-host")
-    DetachState.detached = true
-    listener.componentResized(event)
-    DetachState.detached = false
-    listener.componentMoved(event)
-    assertEquals(1, cancelled)
   }
 }

@@ -10,7 +10,7 @@ object RiderEnvironment {
   private fun dir(property: String, default: String): File = File(System.getProperty(property) ?: default)
 
   val riderBackendDirectory: File
-    get() = dir("rider.bundled.dir", File(System.getProperty("user.dir"), "lib/ReSharperHost").path)
+    get() = dir("rider.bundled.dir", File(System.getProperty("user.dir"), "lib/backend").path)
 
   val bundledBinDir: File
     @JvmName("bundledBinDirectory") get() = riderBackendDirectory
@@ -18,7 +18,7 @@ object RiderEnvironment {
   fun getBundledBinDir(): File = bundledBinDir
 
   val logDirectory: File
-    get() = dir("rider.log.dir", File(System.getProperty("java.io.tmpdir"), "rider-logs").path)
+    get() = dir("rider.log.dir", File(System.getProperty("java.io.tmpdir"), "ide-logs").path)
 
   /** The log configuration handed to backend processes (a file of the backend folder). */
   val logBackendConf: String

@@ -14,11 +14,11 @@ import com.jetbrains.rider.projectView.solution
  */
 @Service(Service.Level.PROJECT)
 class CollectorControllerModeService(private val project: Project) {
-  companion object {
-    fun getInstance(project: Project): CollectorControllerModeService = project.service()
-  }
+    companion object {
+        fun getInstance(project: Project): CollectorControllerModeService = project.service()
+    }
 
-  fun setupMode() {
-    project.solution.dpaModel.collectorMode.set(if (SystemInfo.isWindows) CollectorMode.Etw else CollectorMode.InProcess)
-  }
+    fun setupMode() {
+        project.solution.dpaModel.collectorMode.set(if (SystemInfo.isWindows) CollectorMode.Etw else CollectorMode.InProcess)
+    }
 }

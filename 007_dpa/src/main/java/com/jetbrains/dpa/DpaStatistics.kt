@@ -14,11 +14,11 @@ import com.jetbrains.rider.projectView.solution
  */
 @Service(Service.Level.PROJECT)
 class DpaStatistics(private val project: Project) {
-  companion object {
-    fun getInstance(project: Project): DpaStatistics = project.service()
-  }
+    companion object {
+        fun getInstance(project: Project): DpaStatistics = project.service()
+    }
 
-  fun dpaCancelled(runType: RunType, reason: DpaCancelReason) {
-    project.solution.dpaModel.statistics.valueOrNull?.dpaCancelled?.fire(DpaCancelledInfo(runType, reason))
-  }
+    fun dpaCancelled(runType: RunType, reason: DpaCancelReason) {
+        project.solution.dpaModel.statistics.valueOrNull?.dpaCancelled?.fire(DpaCancelledInfo(runType, reason))
+    }
 }

@@ -8,16 +8,12 @@ import com.jetbrains.rider.model.ToolWindowTab
  * The "Dynamic Program Analysis" tool window, whose tabs the backend fills.
  */
 object ToolWindowFactory {
-  const val TOOL_WINDOW_ID = "Dynamic Program Analysis"
+    const val TOOL_WINDOW_ID = "Dynamic Program Analysis"
 
-  /**
-   * Shows the tool window and selects the tab named after [tab]; does nothing when the tool window
-   * is not registered.
-   */
-  fun showTab(project: Project, tab: ToolWindowTab) {
-    val toolWindow = ToolWindowManager.getInstance(project).getToolWindow(TOOL_WINDOW_ID) ?: return
-    toolWindow.show()
-    val contentManager = toolWindow.contentManager
-    contentManager.contents.firstOrNull { it.displayName == tab.name }?.let { contentManager.setSelectedContent(it) }
-  }
+    fun showTab(project: Project, tab: ToolWindowTab) {
+        val toolWindow = ToolWindowManager.getInstance(project).getToolWindow(TOOL_WINDOW_ID) ?: return
+        toolWindow.show()
+        val contentManager = toolWindow.contentManager
+        contentManager.contents.firstOrNull { it.displayName == tab.name }?.let { contentManager.setSelectedContent(it) }
+    }
 }

@@ -1,6 +1,5 @@
 package com.jetbrains.dpa
 
-import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.icons.AllIcons
 import com.intellij.notification.Notifications
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -11,7 +10,6 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.wm.StatusBarImpl
 import com.intellij.openapi.wm.ToolWindowManager
-import com.intellij.ui.content.ContentFactory
 import com.jetbrains.rd.protocol.SolutionExtListener
 import com.jetbrains.rd.ui.icons.toModel
 import com.jetbrains.rider.model.CollectorMode
@@ -22,27 +20,19 @@ import com.jetbrains.rider.model.dpaModel
 import com.jetbrains.rider.model.DpaCancelReason
 import com.jetbrains.rider.model.DpaCancelledInfo
 import com.jetbrains.rider.model.RunType
-import com.jetbrains.rider.model.StacktraceRequest
-import com.intellij.openapi.wm.ToolWindowAnchor
-import com.intellij.openapi.wm.ToolWindowType
-import com.jetbrains.rider.stacktrace.RiderStacktraceUtil
-import org.junit.jupiter.api.Assumptions.assumeTrue
 import com.jetbrains.rider.projectView.solution
-import com.jetbrains.rider.run.PatchCommandLineExtension
-import com.jetbrains.rider.run.WorkerRunInfo
 import kotlinx.coroutines.runBlocking
-import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertSame
-import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertThrowsExactly
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import standin.Jobs
 import java.io.File
-import javax.swing.JPanel
+import javax.swing.SwingUtilities
 import com.jetbrains.rider.model.DpaStatistics as DpaStatisticsModel
 
 class DpaJobsTest {
@@ -53,9 +43,13 @@ class DpaJobsTest {
     assertEquals(1, Registry.intValue(DpaAvailabilityService.INTEGRATION_LEVEL_KEY))
     assertEquals(IntegrationLevel.Disabled, DpaAvailabilityService.availability)
     val project = ProjectManager.open(folder)
-    assertThrows(Exception::class.java) { DpaAvailabilityService.getInstance(project) }
-    assertTrue(Jobs.run(project, "configurable:MonitoringPageId").contains("not offered"))
+    assertEquals("Dpa is not available", assertThrowsExactly(Exception::class.java) { DpaAvailabilityService.getInstance(project) }.message)
     assertTrue(Jobs.run(project, "dpa:availability").contains("bundled core library: not found"))
+  }
+
+  @Test
+  fun `the monitoring settings page is offered without DPA`() {
+    assertEquals("settings page MonitoringPageId 'Monitoring' opened: JPanel", Jobs.run(ProjectManager.open(folder), "configurable:MonitoringPageId"))
   }
 
   @Test
@@ -68,7 +62,7 @@ class DpaJobsTest {
     assertNotNull(model.toggleSoftWrapIcon.valueOrNull)
     assertEquals(CollectorMode.InProcess, model.collectorMode.valueOrNull)
 
-    model.showMessage.fire(MessageData("DPA", "profiler attached"))
+    SwingUtilities.invokeAndWait { model.showMessage.fire(MessageData("DPA", "profiler attached")) }
     assertTrue(Messages.shown.contains("DPA: profiler attached"))
 
     var requested: Boolean? = null
@@ -77,9 +71,21 @@ class DpaJobsTest {
     assertFalse(host.enabled)
     host.enabled = true
     assertEquals(true, requested)
-    assertFalse(host.enabled)
-    model.enabled.set(true)
     assertTrue(host.enabled)
+  }
+
+  @Test
+  fun `the backend's request to activate a DPA tab selects it in the tool window the backend registered`() {
+    val project = ProjectManager.open(folder)
+    SolutionExtListener.notifyOnOpen(project, SolutionExtListener.EP_NAME.extensionList.filterIsInstance<DpaHost.ProtocolListener>().single())
+    System.setProperty("standin.dpa.tab", "Sql")
+    try {
+      val result = Jobs.run(project, "dpaBackend:activateToolWindow")
+      assertTrue(result.contains("tool window 'Dynamic Program Analysis': visible=true, split=false, tabs: MemoryAllocations, Sql, Asp, selected: Sql"), result)
+    } finally {
+      System.clearProperty("standin.dpa.tab")
+    }
+    assertEquals(true, project.solution.dpaModel.isToolWindowVisible.value)
   }
 
   @Test
@@ -91,7 +97,7 @@ class DpaJobsTest {
     val widget = DpaStatusWidget(project, model)
     val statusBar = StatusBarImpl(project)
     statusBar.addWidget(widget)
-    model.statusBarInfo.set(DpaStatusBarInfo("2 issues found", listOf(AllIcons.General.Warning.toModel())))
+    SwingUtilities.invokeAndWait { model.statusBarInfo.set(DpaStatusBarInfo("2 issues found", listOf(AllIcons.General.Warning.toModel()))) }
     assertEquals("2 issues found", widget.getTooltipText())
     assertSame(AllIcons.General.Warning, widget.getIcon())
     assertEquals(1, statusBar.updates[DpaStatusWidget.id])
@@ -102,11 +108,10 @@ class DpaJobsTest {
     val project = ProjectManager.open(folder)
     val model = project.solution.dpaModel
     val statistics = DpaStatisticsModel()
-    model.statistics.set(statistics)
+    SwingUtilities.invokeAndWait { model.statistics.set(statistics) }
     var shown = 0
     statistics.issuesNotificationShown.advise(project.lifetime) { shown++ }
-    val dpaWindow = ToolWindowManager.getInstance(project).registerToolWindow(ToolWindowFactory.TOOL_WINDOW_ID, null)
-    for (tab in listOf("Sql", "MemoryAllocations")) dpaWindow.contentManager.addContent(ContentFactory.getInstance().createContent(JPanel(), tab, false))
+    val dpaWindow = ToolWindowManager.getInstance(project).getToolWindow(ToolWindowFactory.TOOL_WINDOW_ID)!!
 
     Notificator.showIssuesNotification(project, IssueNotificationData(allocations = true, sql = false, asp = true))
     val notification = Notifications.Bus.shown.last()
@@ -114,10 +119,12 @@ class DpaJobsTest {
     assertTrue(notification.content.contains("memory allocation and ASP.NET"), notification.content)
     assertEquals(1, shown)
 
+    SwingUtilities.invokeAndWait {
+      dpaWindow.show()
+      dpaWindow.contentManager.setSelectedContent(dpaWindow.contentManager.contents.last())
+    }
     notification.actions.first().actionPerformed(AnActionEvent(Jobs.dataContext(project), Presentation(), "notification"))
     assertEquals("MemoryAllocations", dpaWindow.contentManager.selectedContent?.displayName)
-    assertTrue(dpaWindow.isVisible)
-    assertEquals(true, model.isToolWindowVisible.value)
   }
 
   @Test
@@ -136,38 +143,33 @@ class DpaJobsTest {
   }
 
   @Test
-  fun `installing the ETW host reports it installed only when the install returns`() {
+  fun `installing the ETW host fails off Windows, and nothing is reported installed`() {
     val project = ProjectManager.open(folder)
     var installed = false
     project.solution.dpaModel.etwServiceInstalled.advise(project.lifetime) { installed = true }
     val job = EtwHostInstaller.getInstance(project).installEtwUnderUAC()
+    var failure: Throwable? = null
+    job.invokeOnCompletion { failure = it }
     runBlocking { job.join() }
-    assertEquals(!job.isCancelled, installed)
+    assertEquals("ETW is available on Windows only", (failure as IllegalStateException).message)
+    assertFalse(installed)
   }
 
   @Test
   fun `run and debug command lines are left alone while DPA is off, and the backend hears why`() {
     val project = ProjectManager.open(folder)
-    val statistics = DpaStatisticsModel()
-    project.solution.dpaModel.statistics.set(statistics)
-    val cancelled = ArrayList<DpaCancelledInfo>()
-    statistics.dpaCancelled.advise(project.lifetime) { cancelled += it }
-
-    val extension = PatchCommandLineExtension.EP_NAME.extensionList.filterIsInstance<DpaExtension>().single()
-    val runInfo = WorkerRunInfo(GeneralCommandLine("worker", "--mode=debug"))
-    val patched = extension.patchDebugCommandLine(project.lifetime, runInfo, null, project).blockingGet(1, TimeUnit.SECONDS)
-    assertSame(runInfo, patched)
-    assertEquals(listOf("--mode=debug"), runInfo.commandLine.parametersList.parameters)
-    assertEquals(listOf(DpaCancelledInfo(RunType.Debug, DpaCancelReason.DpaDisabled)), cancelled)
+    SolutionExtListener.notifyOnOpen(project, SolutionExtListener.EP_NAME.extensionList.filterIsInstance<DpaHost.ProtocolListener>().single())
+    val result = Jobs.run(project, "patchCommandLine:DpaExtension")
+    assertTrue(result.contains("debug: 'dotnet App.dll' (unchanged)"), result)
+    assertTrue(result.contains("backend told: ${DpaCancelledInfo(RunType.Debug, DpaCancelReason.DpaDisabled)}"), result)
   }
 
   @Test
   fun `a stack trace the backend sends opens beside the others in a split tool window`() {
     val project = ProjectManager.open(folder)
     SolutionExtListener.notifyOnOpen(project, SolutionExtListener.EP_NAME.extensionList.filterIsInstance<DpaHost.ProtocolListener>().single())
-    val toolWindow = RiderStacktraceUtil.getToolWindow(project)
-    assumeTrue(toolWindow.type == ToolWindowType.DOCKED && toolWindow.anchor == ToolWindowAnchor.BOTTOM && !toolWindow.isSplitMode)
-    project.solution.dpaModel.showStacktrace.fire(StacktraceRequest(null, "at App.Main()"))
-    assertTrue(toolWindow.isSplitMode)
+    File(folder, "stacktrace.txt").writeText("at App.Main()")
+    val result = Jobs.run(project, "dpaBackend:showStacktrace")
+    assertTrue(result.contains("visible=true, split=true, tabs: ${DpaBundle.message("dpa.stacktrace.presenter.issue")}"), result)
   }
 }

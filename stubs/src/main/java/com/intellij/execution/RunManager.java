@@ -1,4 +1,4 @@
-// Stand-in for the platform's run manager: a project's run configurations, kept in memory.
+// Stand-in for the platform's run manager: a project's run configurations, kept in memory; selections and changes are published on the run manager listener topic.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -23,7 +23,11 @@ public class RunManager {
 
   public Project getProject() { return project; }
   public synchronized RunnerAndConfigurationSettings getSelectedConfiguration() { return selected; }
-  public synchronized void setSelectedConfiguration(RunnerAndConfigurationSettings value) { selected = value; }
+  public void setSelectedConfiguration(RunnerAndConfigurationSettings value) {
+    synchronized (this) { selected = value; }
+    publisher().runConfigurationSelected(value);
+  }
+  private RunManagerListener publisher() { return project.getMessageBus().syncPublisher(RunManagerListener.TOPIC); }
   public synchronized List<RunnerAndConfigurationSettings> getAllSettings() { return new ArrayList<>(settings); }
   public synchronized List<RunConfiguration> getAllConfigurationsList() {
     List<RunConfiguration> out = new ArrayList<>();
@@ -37,13 +41,19 @@ public class RunManager {
   }
   public RunnerAndConfigurationSettings createConfiguration(RunConfiguration configuration, ConfigurationFactory factory) { return new Settings(configuration); }
 
-  public synchronized void addConfiguration(RunnerAndConfigurationSettings value) {
-    settings.removeIf(s -> s.getConfiguration() == value.getConfiguration());
-    settings.add(value);
+  public void addConfiguration(RunnerAndConfigurationSettings value) {
+    synchronized (this) {
+      settings.removeIf(s -> s.getConfiguration() == value.getConfiguration());
+      settings.add(value);
+    }
+    publisher().runConfigurationAdded(value);
   }
-  public synchronized void removeConfiguration(RunnerAndConfigurationSettings value) {
-    settings.remove(value);
-    if (selected == value) selected = null;
+  public void removeConfiguration(RunnerAndConfigurationSettings value) {
+    synchronized (this) {
+      settings.remove(value);
+      if (selected == value) selected = null;
+    }
+    publisher().runConfigurationRemoved(value);
   }
   public synchronized List<RunnerAndConfigurationSettings> getConfigurationSettingsList(ConfigurationType type) {
     List<RunnerAndConfigurationSettings> out = new ArrayList<>();

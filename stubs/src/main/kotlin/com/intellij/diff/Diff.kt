@@ -44,7 +44,8 @@ class DiffManager {
 
   fun showDiff(project: Project?, chain: MutableDiffRequestChain, hints: DiffDialogHints) {
     shown += chain
-    println("[diff] ${chain.windowTitle ?: "Diff"}")
+    fun side(content: DiffContent) = content.file?.let { "${it.path} (${it.length} bytes)" } ?: "nothing"
+    println("[diff] ${chain.windowTitle ?: "Diff"}: ${side(chain.content1)} | ${side(chain.content2)}")
   }
 
   companion object {

@@ -25,7 +25,13 @@ open class DataManager {
   @get:JvmName("dataContextOfFocus")
   val dataContext: DataContext get() = getDataContext()
 
-  val dataContextFromFocusAsync: Promise<DataContext> get() = AsyncPromise<DataContext>().also { it.setResult(getDataContext()) }
+  /** The focused component's context; with nothing focused (this host shows no frame), that of the last opened project's frame. */
+  val dataContextFromFocusAsync: Promise<DataContext> get() = AsyncPromise<DataContext>().also { promise ->
+    val focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().focusOwner
+    val project = com.intellij.openapi.project.ProjectManager.getInstance().openProjects.lastOrNull()
+    promise.setResult(if (focused != null || project == null) getDataContext(focused)
+                      else DataContext { id -> if (id == com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT.name) project else null })
+  }
 
   companion object {
     private val manager = DataManager()

@@ -37,10 +37,10 @@ class ProjectFileIcon(val iconData: IconData) : Icon {
 }
 
 object RecentProjectIconHelper {
-  /** An icon of the given size from image bytes: a raster image scaled, or the (blank) SVG of its declared size. */
+  /** An icon of the given size from image bytes: a raster image scaled, or the (blank) SVG of its declared size; bytes no decoder reads show nothing (an empty icon). */
   @JvmStatic fun createIcon(data: ByteArray, isSvg: Boolean, size: Int): Icon {
-    val image: Image = if (isSvg) com.intellij.ui.svg.loadSvg(null, data.inputStream(), 1f, null, null)
-                       else ImageIO.read(data.inputStream()) ?: throw java.io.IOException("not an image")
+    val image: Image = (if (isSvg) runCatching { com.intellij.ui.svg.loadSvg(null, data.inputStream(), 1f, null, null) }.getOrNull()
+                        else ImageIO.read(data.inputStream())) ?: return EmptyIcon.create(size)
     return ImageIcon(image.getScaledInstance(size, size, Image.SCALE_SMOOTH))
   }
 }

@@ -6,11 +6,12 @@ class NotificationGroup(val displayId: String) {
   fun createNotification(content: String, type: NotificationType): Notification = Notification(displayId, "", content, type)
 }
 
+@com.intellij.openapi.components.Service
 class NotificationGroupManager {
   fun getNotificationGroup(groupId: String): NotificationGroup = NotificationGroup(groupId)
 
   companion object {
-    private val instance = NotificationGroupManager()
-    @JvmStatic fun getInstance(): NotificationGroupManager = instance
+    @JvmStatic fun getInstance(): NotificationGroupManager =
+      com.intellij.openapi.application.ApplicationManager.getApplication().getService(NotificationGroupManager::class.java)
   }
 }

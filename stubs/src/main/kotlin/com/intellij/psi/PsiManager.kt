@@ -12,6 +12,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import standin.Host
 
+@com.intellij.openapi.components.Service(com.intellij.openapi.components.Service.Level.PROJECT)
 class PsiManager(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? {
     if (file.isDirectory || !file.isValid) return null
@@ -22,11 +23,7 @@ class PsiManager(val project: Project) {
   }
 
   companion object {
-    @JvmStatic fun getInstance(project: Project): PsiManager = synchronized(project) {
-      project.getUserData(KEY) ?: PsiManager(project).also { project.putUserData(KEY, it) }
-    }
-
-    private val KEY = com.intellij.openapi.util.Key.create<PsiManager>("standin.PsiManager")
+    @JvmStatic fun getInstance(project: Project): PsiManager = project.getService(PsiManager::class.java)
 
     /** The parser definition registered for [language]. */
     fun parserDefinition(language: Language): ParserDefinition? {

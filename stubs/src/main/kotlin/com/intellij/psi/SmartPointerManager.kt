@@ -12,6 +12,7 @@ interface SmartPsiElementPointer<E : PsiElement> {
   val containingFile: PsiFile?
 }
 
+@com.intellij.openapi.components.Service(com.intellij.openapi.components.Service.Level.PROJECT)
 class SmartPointerManager(val project: Project) {
   fun <E : PsiElement> createSmartPsiElementPointer(element: E, containingFile: PsiFile?): SmartPsiElementPointer<E> =
     object : SmartPsiElementPointer<E> {
@@ -24,6 +25,6 @@ class SmartPointerManager(val project: Project) {
     createSmartPsiElementPointer(element, element.containingFile)
 
   companion object {
-    @JvmStatic fun getInstance(project: Project): SmartPointerManager = SmartPointerManager(project)
+    @JvmStatic fun getInstance(project: Project): SmartPointerManager = project.getService(SmartPointerManager::class.java)
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's SSH service: the factory of a connector to the local ssh-agent, none unless a run sets one.
+// Stand-in for the platform's SSH service: sessions on this machine (LocalSshSession), and the factory of a connector to the local ssh-agent, none unless a run sets one.
 package com.intellij.ssh
 
 import com.jcraft.jsch.agentproxy.Connector
@@ -8,11 +8,13 @@ open class SshConnectionService {
   /** Makes a connector to the local agent and names it; answers null when no agent is reachable. */
   @Volatile var agentProxyConnectorFactory: Supplier<Pair<Connector, String>?> = Supplier { null }
 
-  /** What opens an SSH session to a machine; this host has no SSH client of its own, so none unless a run sets one. */
-  @Volatile var connector: ((com.intellij.remote.RemoteCredentials) -> SshSession)? = null
-
-  fun connect(credentials: com.intellij.remote.RemoteCredentials): SshSession =
-    (connector ?: throw java.io.IOException("No SSH connection to ${credentials.host}:${credentials.port}: this host has no SSH client"))(credentials)
+  /** Opens a session on the machine; the stand-in reaches this machine only (localhost, its name or one of its addresses). */
+  fun connect(credentials: com.intellij.remote.RemoteCredentials): SshSession {
+    val address = try { java.net.InetAddress.getByName(credentials.host) } catch (e: java.net.UnknownHostException) { throw java.io.IOException("Unknown host ${credentials.host}", e) }
+    if (!address.isLoopbackAddress && java.net.NetworkInterface.getByInetAddress(address) == null)
+      throw java.io.IOException("No SSH connection to ${credentials.host}:${credentials.port}: the stand-in SSH service reaches this machine only")
+    return LocalSshSession()
+  }
 
   companion object {
     private val instance = SshConnectionService()

@@ -22,6 +22,9 @@ interface XDebugSession {
   fun setPauseActionSupported(isSupported: Boolean)
   /** The run tab of the session. */
   val runContentDescriptor: com.intellij.execution.ui.RunContentDescriptor
+  /** Tells the user that the session failed, and why. */
+  fun reportError(message: String)
+  fun stop()
   fun areBreakpointsMuted(): Boolean
   fun setBreakpointMuted(muted: Boolean)
 

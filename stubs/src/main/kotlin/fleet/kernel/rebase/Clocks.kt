@@ -1,4 +1,4 @@
-// Stand-in for the fleet kernel's rebase layer: the clock of this client in a database.
+// Stand-in for the rebase layer of `fleet.kernel.rebase`: the clock of this client in a database.
 package fleet.kernel.rebase
 
 import fleet.kernel.DB

@@ -1,4 +1,4 @@
-// Stand-in for the fleet RPC client's interceptor: it may add to a call's request and look at its result.
+// Stand-in for the RPC client's interceptor of `fleet.rpc.client`: it may add to a call's request and look at its result.
 package fleet.rpc.client
 
 import fleet.rpc.core.RpcMessage

@@ -1,4 +1,4 @@
-// Stand-in for the fleet RPC messages: a call request and its result, each with a metadata map.
+// Stand-in for the RPC messages of `fleet.rpc.core`: a call request and its result, each with a metadata map.
 package fleet.rpc.core
 
 import kotlinx.serialization.json.JsonElement

@@ -1,4 +1,4 @@
-// Stand-in for the fleet logging facade: hands on to the platform logger stand-in.
+// Stand-in for the logging facade of `fleet.util.logging`: hands on to the platform logger stand-in.
 package fleet.util.logging
 
 import com.intellij.openapi.diagnostic.Logger

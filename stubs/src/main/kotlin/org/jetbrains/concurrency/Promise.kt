@@ -1,7 +1,6 @@
 // Stand-in for the platform's promises: a result, an error or a cancellation delivered to handlers, kept in a CompletableFuture.
 package org.jetbrains.concurrency
 
-import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CompletionException
 import java.util.concurrent.ExecutionException
@@ -59,9 +58,9 @@ open class AsyncPromise<T> : CancellablePromise<T> {
     future.whenComplete { v, e -> if (e == null) handler.accept(v) }
   }
 
-  /** Called with the error; a cancellation is not an error. */
+  /** Called with the error; a cancellation comes as a CancellationException. */
   override fun onError(handler: Consumer<in Throwable>): AsyncPromise<T> = apply {
-    future.whenComplete { _, e -> cause(e)?.takeIf { it !is CancellationException }?.let { handler.accept(it) } }
+    future.whenComplete { _, e -> cause(e)?.let { handler.accept(it) } }
   }
 
   override fun onProcessed(handler: Consumer<in T?>): AsyncPromise<T> = apply {

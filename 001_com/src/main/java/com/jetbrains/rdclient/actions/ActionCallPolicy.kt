@@ -10,12 +10,10 @@ import com.jetbrains.rdclient.client.isConnected
 
 /** How an action is called: on the frontend, the backend, or both. */
 class ActionCallStrategy(val kind: ActionCallStrategyKind) {
-  /** The frontend runs or updates the action itself. */
   val isFrontendInvolved: Boolean
     get() = kind == ActionCallStrategyKind.FrontendOnly || kind == ActionCallStrategyKind.FrontendFirst ||
             kind == ActionCallStrategyKind.BackendWithFrontendUpdate
 
-  /** The backend takes part in the call. */
   val isBackendInvolved: Boolean get() = kind != ActionCallStrategyKind.FrontendOnly
 
   override fun toString(): String = kind.toString()
@@ -37,7 +35,6 @@ open class ActionCallPolicy {
   }
 }
 
-/** Replaces a registered action, keeping the presentation the old one had. */
 fun replaceActionCopyPresentation(actionId: String, action: AnAction, registrar: Deps.ActionRegistrar) {
   registrar.getUnstubbedAction(actionId)?.let { action.templatePresentation.copyFrom(it.templatePresentation) }
   registrar.replaceAction(actionId, action)

@@ -18,7 +18,6 @@ import com.jetbrains.rd.util.reactive.Property
 private val PROTOCOL = Key.create<IProtocol>("rdclient.protocol")
 private val CONNECTED = Key.create<IProperty<Boolean>>("rdclient.isConnected")
 
-/** The protocol of the frontend session: the connection to the backend whose models the frontend shares. */
 @get:JvmName("protocolProperty")
 val ClientAppSession.protocol: IProtocol
   get() = synchronized(this) { getUserData(PROTOCOL) ?: Protocol("Frontend").also { putUserData(PROTOCOL, it) } }
@@ -49,6 +48,8 @@ fun DataContext.getFrontendAppSession(): ClientAppSession? =
 fun getFrontendAppSession(context: DataContext): ClientAppSession? = context.getFrontendAppSession()
 
 fun Application.getFrontendSession(): ClientAppSession = ClientSessionsManager.getAppSession() ?: error("No frontend session")
+
+fun Application.getFrontendSessionOrNull(): ClientAppSession? = ClientSessionsManager.getAppSession()
 
 fun Project.getFrontendProjectSessionOrNull(): ClientProjectSession? = ClientSessionsManager.getProjectSession(this)
 

@@ -27,13 +27,11 @@ class FrontendDocumentHost(private val session: ClientAppSession) : ProtocolDocu
   private val textControls = ConcurrentHashMap<TextControlId, TextControlModel>()
   @Volatile private var subscriptionsReady = false
 
-  /** Makes the protocol subscriptions of the documents once; later calls do nothing. */
   fun ensureProtocolSubscriptionsReady() {
     if (subscriptionsReady) return
     synchronized(this) { subscriptionsReady = true }
   }
 
-  /** Starts keeping the document in step with the backend; its first text is sent when [sendInitialText]. */
   fun bindDocument(document: Document, lifetime: Lifetime, sendInitialText: Boolean = true): PatchEngineDocumentSynchronizer {
     synchronizers[document]?.let { return it }
     val synchronizer = PatchEngineDocumentSynchronizer(lifetime, document, RdDocumentModel(document.text), createId(document),
@@ -57,7 +55,6 @@ class FrontendDocumentHost(private val session: ClientAppSession) : ProtocolDocu
 
 private fun Editor.documentHost(): FrontendDocumentHost? = ClientSessionsManager.getAppSession()?.let { FrontendDocumentHost.getInstance(it) }
 
-/** The id of the editor as the backend knows it; null when its document is not kept in step. */
 fun Editor.getTextControlId(): TextControlId? {
   val documentId = documentHost()?.getSynchronizer(document)?.documentId ?: return null
   return RdTextControlId(documentId, EditorFactory.getInstance().getEditors(document).indexOf(this))

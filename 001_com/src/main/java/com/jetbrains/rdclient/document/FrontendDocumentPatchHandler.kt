@@ -1,6 +1,7 @@
 package com.jetbrains.rdclient.document
 
 import com.intellij.openapi.client.ClientAppSession
+import com.jetbrains.rd.ide.document.PatchEngineDocumentSynchronizer
 import com.jetbrains.rd.ide.model.RdDocumentChange
 import com.jetbrains.rd.ide.model.RdDocumentChangeBase
 import com.jetbrains.rd.ide.model.RdPatchDocumentVersion
@@ -32,10 +33,30 @@ class FrontendDocumentPatchHandler : FrontendRdPatchItemHandler<RdPatchDocumentV
     val host = FrontendDocumentHost.getInstance(context.session)
     val synchronizer = host.getDocument(item.documentId)?.let { host.getSynchronizer(it) } ?: return
     val rollback = context.operationType == PatchItemOperationType.Rollback || context.operationType == PatchItemOperationType.SoftRollback
-    val change = if (rollback && item is RdDocumentChange) inverse(item) else item
+    val change = when {
+      rollback && item is RdDocumentChange -> inverse(item)
+      context.operationType == PatchItemOperationType.Redo && item is RdDocumentChange -> rebased(item, synchronizer, context)
+      else -> item
+    }
     if (change is RdResetDocumentChange && rollback) return
     // Redoing a request records its changes again, so they are applied as local edits.
     synchronizer.receiveDocumentChange(change, forceRecordPatch = context.operationType == PatchItemOperationType.Redo)
+  }
+
+  private val rebasedChanges = java.util.WeakHashMap<FrontendRdPatchHandlerContext, Map<RdDocumentChange, RdDocumentChange>>()
+
+  private fun rebased(change: RdDocumentChange, synchronizer: PatchEngineDocumentSynchronizer, context: FrontendRdPatchHandlerContext): RdDocumentChange {
+    val from = context.patch.expectedItemVersions.filterIsInstance<RdPatchDocumentVersion>().firstOrNull { it.documentId == change.documentId }?.version ?: return change
+    val moved = rebasedChanges.getOrPut(context) {
+      val own = context.patch.changes.filterIsInstance<RdDocumentChange>().filter { it.documentId == change.documentId }
+      val shifter = synchronizer.createRangeShifter()
+      val grown = synchronizer.document.textLength - (own.firstOrNull()?.oldDocumentLength ?: 0)
+      own.associateWith { c ->
+        RdDocumentChange(shifter.shift(c.offset, from), shifter.shift(c.moveOffset, from), c.newText, c.oldText, c.modificationKind,
+                         c.oldDocumentLength + grown, c.text, c.isWholeTextReplaced, c.documentId)
+      }
+    }
+    return moved[change] ?: change
   }
 
   private fun inverse(change: RdDocumentChange) = RdDocumentChange(

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /** The text controls (editors) of a frontend session. */
 class FrontendTextControlHost(private val session: ClientAppSession) {
-  /** Held while an editor is being released, so that closing it does not start another release. */
   val editorIsReleasingLock = AtomicBoolean(false)
 
   companion object {
@@ -18,7 +17,6 @@ class FrontendTextControlHost(private val session: ClientAppSession) {
   }
 }
 
-/** The editor the id names, or null when there is none (any more). */
 fun TextControlId.toEditorOrNull(): Editor? = EditorFactory.getInstance().allEditors.firstOrNull { it.getTextControlId() == this }
 
 fun TextControlId.toEditor(): Editor = toEditorOrNull() ?: error("No editor for $this")

@@ -22,7 +22,6 @@ import javax.swing.JComponent
 
 /** The file editor manager of the frontend: it also opens the composites the backend asks for. */
 class FrontendFileEditorManager(project: Project) : FileEditorManagerImpl(project) {
-  /** Opens a composite of the editors given in a window (a new one for [OpenMode.NEW_WINDOW]) and binds it before it is shown. */
   fun openFileFromBackend(
     file: VirtualFile,
     editorsWithProviders: List<FileEditorWithProvider>,
@@ -68,7 +67,7 @@ class FrontendTextFileEditor(override val file: VirtualFile, override val editor
 
 /** Text editors for the backend's text editor models. */
 class FrontendTextFileEditorModelHandler : FrontendFileEditorModelHandler, FileEditorProvider {
-  override val editorTypeId: String get() = TEXT_EDITOR
+  override fun getEditorTypeId(): String = TEXT_EDITOR
   override fun accept(project: Project, file: VirtualFile): Boolean = !file.isDirectory
   override fun createEditor(project: Project, file: VirtualFile): FileEditor {
     val document = FileDocumentManager.getInstance().getDocument(file) ?: error("No document of $file")
@@ -90,7 +89,6 @@ class FrontendTextFileEditorModelHandler : FrontendFileEditorModelHandler, FileE
 
 private val LOG = Logger.getInstance("#com.jetbrains.rdclient.fileEditors")
 
-/** Called once the backend has restored the editors of the last session; the frontend has nothing of its own to restore. */
 suspend fun restoreEditorsOnLaunch() {
   LOG.info("editors restored on launch")
 }

@@ -7,7 +7,6 @@ import com.jetbrains.rd.ide.requests.RdPatchEngine
 
 internal val logger: Logger = Logger.getInstance("#com.jetbrains.rdclient.patches")
 
-/** The patch engine of the session: the one its patch engine host records with. */
 fun ClientAppSession.getEngine(): RdPatchEngine = FrontendPatchEngineHost.getInstance(this).engine
 
 @JvmName("engineOf")
@@ -16,7 +15,6 @@ fun getEngine(session: ClientAppSession): RdPatchEngine = session.getEngine()
 @get:JvmName("engineProperty")
 val ClientAppSession.engine: RdPatchEngine get() = getEngine()
 
-/** Whether local changes are recorded as patches and sent to the backend; on unless the registry turns it off. */
 val isPatchEngineEnabled: Boolean get() = Registry.`is`("rdclient.patch.engine.enabled", true)
 
 @JvmName("patchEngineEnabled")

@@ -2,6 +2,7 @@ package com.jetbrains.rdclient.permissions
 
 import com.intellij.notification.Notification
 import com.intellij.notification.NotificationType
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
@@ -11,12 +12,12 @@ import java.util.concurrent.ConcurrentHashMap
 /** What the frontend's user may do: the requirements of the backend's actions, and the permissions granted. */
 class FrontendPermissionHost {
   private val actionRequirements = ConcurrentHashMap<String, OwnerAccessRequirementsModel>()
-  /** The permissions granted to this client. */
   val granted: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-  /** The requirements of a registration model; none when the model names none. */
-  fun createAccessRequirements(model: OwnerAccessRequirementsModel): OwnerAccessRequirementsModel? =
-    model.takeIf { it.requirements.isNotEmpty() }
+  fun createAccessRequirements(model: OwnerAccessRequirementsModel): OwnerAccessRequirementsModel? {
+    if (ClientSessionsManager.getAppSession()?.isLocal == true) granted += model.requirements
+    return model.takeIf { it.requirements.isNotEmpty() }
+  }
 
   fun getAccessRequirements(frontendActionId: String): OwnerAccessRequirementsModel? = actionRequirements[frontendActionId]
 

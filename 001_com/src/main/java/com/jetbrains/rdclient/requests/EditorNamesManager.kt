@@ -15,14 +15,11 @@ import com.jetbrains.rdclient.document.FrontendDocumentHost
  * shows; recovery resends their text.
  */
 class EditorNamesManager(private val session: ClientAppSession) {
-  /** An editor under its file, as recovery works on it. */
   inner class NamedEditor(val myEditor: EditorState, val virtualFile: VirtualFile) {
-    /** Sends the document's whole text again, so the backend starts from the frontend's text. */
     fun reinit(type: ActionType) {
       FrontendDocumentHost.getInstance(session).getSynchronizer(myEditor.myDocument)?.sendInitialTextChange()
     }
 
-    /** Runs the edit as one command; its changes are recorded and sent as they are made. */
     fun executeAndFlush(type: ActionType, action: NamedEditor.() -> Unit) {
       CommandProcessor.getInstance().executeCommand(myEditor.editor.project, { action() }, type.name, null)
     }

@@ -23,7 +23,6 @@ enum class RequestStatus {
   REVERTED_PENDING, REVERTED_EXECUTING,
   CANCELLED_PENDING, CANCELLED_EXECUTING, CANCELLED_COMPLETED;
 
-  /** Sent and not yet answered, whatever happened to it locally since. */
   fun isExecuting(): Boolean = this == EXECUTING || this == REVERTED_EXECUTING || this == CANCELLED_EXECUTING
 
   fun isPending(): Boolean = this == PENDING || this == REVERTED_PENDING
@@ -62,11 +61,9 @@ enum class ActionType { USER_ACTION, DOCUMENT_SYNC_RECOVERY }
  * moves as the executor sends it, undoes and redoes it on rebase, and gets its response.
  */
 abstract class FrontendAsyncRequest : IPrintable {
-  /** The position in the executor's queue, set when the request is queued. */
   var id: Long = -1
   var submissionTime: Long = 0
   var retryCounter: Int = 0
-  /** The client that made the request. */
   val clientId: ClientId = ClientId.current
 
   private val completion = CompletableDeferred<Unit>()
@@ -87,32 +84,24 @@ abstract class FrontendAsyncRequest : IPrintable {
     alsoCompleted.forEach { if (it !== this) it.status = status }
   }
 
-  /** The protocol model that is sent for this request. */
   abstract fun createModel(): RdRequest
 
   open fun debugDescription(): String = javaClass.simpleName
 
-  /** Whether applying the other patch invalidates what this request did locally. */
   open fun conflictWith(other: RdPatch): Boolean = false
 
-  /** Undoes what the request did locally. */
   open fun undo(rebaseSession: FrontendRebaseSession) {}
 
-  /** Redoes the request after a rebase; false when it can no longer be redone and is cancelled. */
   open fun redo(rebaseSession: FrontendRebaseSession): Boolean = true
 
-  /** A request that does the work of both this pending request and the next one, or null when they cannot merge. */
   open fun tryMergeWith(other: FrontendAsyncRequest): FrontendAsyncRequest? = null
 
-  /** Whether the request may be sent in one batch with others. */
   open val isBatchingAllowed: Boolean get() = true
 
-  /** Completes the other request (one this one was merged from) when this one completes. */
   fun alsoComplete(other: FrontendAsyncRequest) {
     if (other !== this) alsoCompleted += other
   }
 
-  /** Waits until the request is completed; throws CancellationException when it was cancelled. */
   suspend fun await() = completion.await()
 
   fun assertClientId() {
@@ -161,7 +150,6 @@ interface FrontendSpeculativeRequestRecordingListener {
   fun recordingStarted(session: ClientAppSession)
   fun recordingFinished(session: ClientAppSession)
 
-  /** Hands each event on to every registered listener. */
   companion object : FrontendSpeculativeRequestRecordingListener {
     @JvmField
     val EP: ExtensionPointName<FrontendSpeculativeRequestRecordingListener> =
@@ -172,7 +160,6 @@ interface FrontendSpeculativeRequestRecordingListener {
   }
 }
 
-/** Logs the message only when tracing is on, so the message is not built otherwise. */
 inline fun Logger.traceIfEnabled(message: () -> String) {
   if (isTraceEnabled) trace(message())
 }

@@ -43,7 +43,6 @@ open class RdActionsSupport {
   fun getFrontendActionId(backendActionId: String): String = backendToFrontend[backendActionId] ?: backendActionId
   fun hasBackendAction(frontendActionId: String): Boolean = frontendActionId in backendActions
 
-  /** Records an action the backend registered, under the frontend id it maps to. */
   fun addBackendAction(backendActionId: String, frontendActionId: String = backendActionId) {
     if (backendActionId != frontendActionId) {
       backendToFrontend[backendActionId] = frontendActionId

@@ -14,7 +14,6 @@ class FrontendVirtualFileManager {
 
   fun getVirtualFile(fileId: RdFileId): VirtualFile? = files[fileId]
 
-  /** The id of the file, given on first use. */
   fun getFileId(file: VirtualFile): RdFileId = ids.computeIfAbsent(file) { RdFileId(nextId.incrementAndGet()).also { id -> files[id] = file } }
 
   companion object {

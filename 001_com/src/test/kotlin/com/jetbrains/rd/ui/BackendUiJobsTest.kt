@@ -24,6 +24,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdclient.TestBackend
 import com.jetbrains.rdclient.onEdt
+import com.jetbrains.rdclient.withSettings
 import com.intellij.openapi.wm.impl.ToolbarComboWidget
 import com.intellij.util.ui.AsyncProcessIcon
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -63,17 +64,12 @@ class BackendUiJobsTest {
 
   @Test
   fun `the host's backend UI gets controls as the filters decide (J5)`(@TempDir folder: File) {
-    System.setProperty("standin.action", "TriggerRecoveryEditorStates,EditorEnter,EditorTab")
-    System.setProperty("standin.actionFilter", "TriggerRecoveryEditorStates=DISABLE,EditorEnter=REMOVE,EditorTab=FORBIDDEN")
-    try {
+    withSettings("standin.action" to "TriggerRecoveryEditorStates,EditorEnter,EditorTab", "standin.actionFilter" to "TriggerRecoveryEditorStates=DISABLE,EditorEnter=REMOVE,EditorTab=FORBIDDEN") {
       val lines = Jobs.run(ProjectManager.open(folder), "beAction:BeActionManager").lines()
       // A disabled action gets a plain model of its template presentation; a forbidden one a disabled control.
       assertTrue(lines[0].endsWith("enabled=false model=ActionModel(\"Trigger Recovery of Editor States\", enabled=true)"), lines[0])
       assertEquals("EditorEnter: filters decided REMOVE -> no control", lines[1])
       assertTrue(lines[2].endsWith("id=EditorTab enabled=false model=none"), lines[2])
-    } finally {
-      System.clearProperty("standin.action")
-      System.clearProperty("standin.actionFilter")
     }
   }
 
@@ -92,7 +88,9 @@ class BackendUiJobsTest {
     lifetime.terminate()
     assertNull(storage.tryGetComponentByDataId(id))
     // A component of an eternal lifetime is not stored.
-    storage.storeComponent(JPanel(), BeAnimatedIcon(PredefinedType.DEFAULT, "y"), Lifetime.Eternal)
+    val eternal = BeAnimatedIcon(PredefinedType.DEFAULT, "y")
+    storage.storeComponent(JPanel(), eternal, Lifetime.Eternal)
+    assertNull(storage.tryGetComponentByDataId(eternal.dataId.valueOrNull!!))
   }
 
   @Test

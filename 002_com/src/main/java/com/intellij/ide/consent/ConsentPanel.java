@@ -171,9 +171,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
     }
   }
 
-  /** The panel of the consent dialog: the key comes split in three, and the dialog is told when the user is done. */
-  public ConsentPanel(int keyHigh, @NotNull Object owner, short keyMid, @NotNull Object dialog, char keyLow) {
-    this((PresenterState) owner, dialog instanceof Runnable ? (Runnable) dialog : () -> { },
+  /** The panel of the consent dialog: the key comes split in three. */
+  public ConsentPanel(int keyHigh, @NotNull com.intellij.ide.dialogs.SessionContext owner, short keyMid,
+                      @NotNull com.intellij.openapi.ui.DialogWrapper dialog, char keyLow) {
+    this(owner, () -> { },
          (long) keyHigh << 32 | (long) keyMid << 48 >>> 32 | (long) keyLow << 48 >>> 48, new Page(), "");
   }
 

@@ -1185,15 +1185,12 @@ public final class NotificationHelper {
     return getActive();
   }
 
-  private static volatile boolean enabled;
-  private static volatile boolean passive;
-
   public static boolean getEnabled() {
-    return enabled;
+    return getActive();
   }
 
   public static boolean getPassive() {
-    return passive;
+    return isNotActive();
   }
 
   private static String decode(int id, int seed, int key) {

@@ -5,7 +5,7 @@ import com.intellij.ide.license.Item;
 import com.intellij.ide.license.Node2;
 import java.util.Collection;
 
-public interface SessionContext {
+public interface SessionContext extends com.intellij.ide.consent.PresenterState {
 
   boolean isAvailable();
 

@@ -6,7 +6,7 @@ import org.cef.network.CefRequest
 
 /** The request as the backend model carries it. */
 fun CefRequest.toModel(): RdCefRequestModel {
-  val headers = LinkedHashMap<String, String>()
-  getHeaderMap(headers)
-  return RdCefRequestModel(url, method, headers.map { (name, value) -> RdCefHeader(name, value) })
+    val headers = LinkedHashMap<String, String>()
+    getHeaderMap(headers)
+    return RdCefRequestModel(url, method, headers.map { (name, value) -> RdCefHeader(name, value) })
 }

@@ -14,7 +14,6 @@ class ConnectionProgressWindow {
   }
 }
 
-/** Checks the pin of a secure wire against the one the user was given. */
 class SecureWirePinHandler(private val expectedPin: String? = null) {
   fun accept(pin: String): Boolean = expectedPin == null || expectedPin == pin
 }

@@ -10,77 +10,70 @@ import java.net.URI
 
 /** The connection state of the client as a flow. */
 class ConnectionStateModel {
-  val connectionState = StateProperty(ConnectionStateKind.Initial)
+    val connectionState = StateProperty(ConnectionStateKind.Initial)
 
-  class StateProperty(initial: ConnectionStateKind) {
-    val flow = MutableStateFlow(initial)
-    val value: ConnectionStateKind get() = flow.value
-  }
-}
-
-/** Holds the state of the current connection and the host it aims at. */
-class ConnectionStateHolder {
-  val model = ConnectionStateModel()
-  @Volatile var targetUri: URI? = null
-    private set
-
-  fun setTargetUri(uri: URI) { targetUri = uri }
-  fun setState(kind: ConnectionStateKind) { model.connectionState.flow.value = kind }
-  fun updateState(kind: ConnectionStateKind) = setState(kind)
-
-  companion object {
-    @JvmStatic val current: ConnectionStateHolder = ConnectionStateHolder()
-    /** Set while a debugging probe connects instead of a user. */
-    @JvmStatic @Volatile var isDebugProbe: Boolean = false
-  }
-}
-
-/** Where the connection parts find each other. */
-object ConnectionHub {
-  val stateHolder: ConnectionStateHolder get() = ConnectionStateHolder.current
-
-  /** The services of a connection: its life cycle. */
-  class ConnectionServices {
-    val lifecycle = Lifecycle()
-
-    class Lifecycle {
-      private val done = CompletableDeferred<ConnectionStateKind>()
-      fun complete(state: ConnectionStateKind) { done.complete(state) }
-      /** The state the connection ended in; the current one when it has not ended. */
-      fun awaitCompletion(): ConnectionStateKind = if (done.isCompleted) done.getCompleted() else ConnectionStateHolder.current.model.connectionState.value
+    class StateProperty(initial: ConnectionStateKind) {
+        val flow = MutableStateFlow(initial)
+        val value: ConnectionStateKind get() = flow.value
     }
+}
+
+class ConnectionStateHolder {
+    val model = ConnectionStateModel()
+    @Volatile var targetUri: URI? = null
+        private set
+
+    fun setTargetUri(uri: URI) { targetUri = uri }
+    fun setState(kind: ConnectionStateKind) { model.connectionState.flow.value = kind }
+    fun updateState(kind: ConnectionStateKind) = setState(kind)
 
     companion object {
-      private val instance = ConnectionServices()
-      @JvmStatic fun getInstance(): ConnectionServices = instance
+        @JvmStatic val current: ConnectionStateHolder = ConnectionStateHolder()
+        @JvmStatic @Volatile var isDebugProbe: Boolean = false
     }
-  }
 }
 
-/** Keeps the tickets and targets of numbered connection attempts. */
+object ConnectionHub {
+    val stateHolder: ConnectionStateHolder get() = ConnectionStateHolder.current
+
+    class ConnectionServices {
+        val lifecycle = Lifecycle()
+
+        class Lifecycle {
+            private val done = CompletableDeferred<ConnectionStateKind>()
+            fun complete(state: ConnectionStateKind) { done.complete(state) }
+            fun awaitCompletion(): ConnectionStateKind = if (done.isCompleted) done.getCompleted() else ConnectionStateHolder.current.model.connectionState.value
+        }
+
+        companion object {
+            private val instance = ConnectionServices()
+            @JvmStatic fun getInstance(): ConnectionServices = instance
+        }
+    }
+}
+
 class ConnectionManager {
-  private val tickets = java.util.concurrent.ConcurrentHashMap<Int, TicketResult>()
-  val connected = java.util.concurrent.ConcurrentHashMap<Int, String>()
-  private val onStop = java.util.concurrent.ConcurrentHashMap<Int, () -> Unit>()
+    private val tickets = java.util.concurrent.ConcurrentHashMap<Int, TicketResult>()
+    val connected = java.util.concurrent.ConcurrentHashMap<Int, String>()
+    private val onStop = java.util.concurrent.ConcurrentHashMap<Int, () -> Unit>()
 
-  fun ticket(index: Int): TicketResult = tickets.getOrPut(index) { TicketResult(index, java.util.UUID.randomUUID().toString()) }
+    fun ticket(index: Int): TicketResult = tickets.getOrPut(index) { TicketResult(index, java.util.UUID.randomUUID().toString()) }
 
-  fun connect(ticket: TicketResult, target: String, stop: () -> Unit) {
-    connected[ticket.index] = target
-    onStop[ticket.index] = stop
-  }
+    fun connect(ticket: TicketResult, target: String, stop: () -> Unit) {
+        connected[ticket.index] = target
+        onStop[ticket.index] = stop
+    }
 
-  fun stop(index: Int) {
-    connected.remove(index)
-    tickets.remove(index)
-    onStop.remove(index)
-  }
+    fun stop(index: Int) {
+        connected.remove(index)
+        tickets.remove(index)
+        onStop.remove(index)
+    }
 }
 
-/** The connection provider for the links that no other provider takes. */
 object DefaultConnectionProvider : ConnectionProvider {
-  override fun accepts(uri: URI): Boolean = uri.scheme == "tcp" || uri.scheme == "ws" || uri.scheme == "wss"
-  override fun openConnection(scope: CoroutineScope): b = object : b {
-    override fun close() {}
-  }
+    override fun accepts(uri: URI): Boolean = uri.scheme == "tcp" || uri.scheme == "ws" || uri.scheme == "wss"
+    override fun openConnection(scope: CoroutineScope): b = object : b {
+        override fun close() {}
+    }
 }

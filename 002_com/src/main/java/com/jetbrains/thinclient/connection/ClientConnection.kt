@@ -110,9 +110,9 @@ internal class ClientConnection private constructor(val host: ClientConnection2)
         }
     }
 
-    val sessionInfo: com.jetbrains.rd.platform.codeWithMe.b.k get() = host.sessionInfo ?: error("no session info")
-    val productInfo: com.jetbrains.rd.platform.codeWithMe.b.B get() = host.productInfo ?: error("no product info")
-    val protocol: com.jetbrains.rd.framework.IProtocol get() = host.protocol ?: error("no protocol")
+    val sessionInfo: com.jetbrains.rd.platform.codeWithMe.b.k get() = host.sessionInfo!!
+    val productInfo: com.jetbrains.rd.platform.codeWithMe.b.B get() = host.productInfo!!
+    val protocol: com.jetbrains.rd.framework.IProtocol get() = host.protocol!!
     val certificate: java.security.cert.X509Certificate? get() = host.certificate
 
     private val connectionLifetimes = SequentialLifetimes(host.lifetime)

@@ -10,7 +10,6 @@ import com.jetbrains.thinclient.link.ConnectionFlowArguments
 
 /** Starts connections to the host from a link. */
 object ConnectionEstablisher {
-  /** The build of this client; a link may name the host's with a "build" fragment parameter. */
   val clientBuild: String get() = System.getProperty("thinclient.build", "0")
 
   suspend fun establish(arguments: ConnectionFlowArguments): ConnectionResult {

@@ -1,10 +1,13 @@
 package com.jetbrains.thinclient.connection
 
 import com.intellij.codeWithMe.ClientId
-import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.extensions.PluginId
 import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.framework.IdKind
+import com.jetbrains.rd.framework.Identities
 import com.jetbrains.rd.framework.Protocol
+import com.jetbrains.rd.framework.Serializers
+import com.jetbrains.rd.framework.SocketWire
 import com.jetbrains.rd.platform.codeWithMe.client.ClientSessionState
 import com.jetbrains.rd.platform.codeWithMe.client.SessionNotStarted
 import com.jetbrains.rd.platform.codeWithMe.client.SessionRunning
@@ -12,12 +15,14 @@ import com.jetbrains.rd.platform.codeWithMe.client.handshake.ClientType
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.Property
+import com.jetbrains.rd.util.threading.SynchronousScheduler
 import com.jetbrains.thinclient.connect.ConnectionHub
 import com.jetbrains.thinclient.diagnostics.ProtocolPingTracker
 import com.jetbrains.thinclient.settings.RestartOnUiChangeManager
 import com.jetbrains.rd.ide.model.Solution
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.net.URI
 import java.security.cert.X509Certificate
@@ -26,33 +31,26 @@ import kotlin.time.Duration
 
 /** Switches of the thin client. */
 object FeatureFlags {
-  /** Whether connection settings and solutions are synchronised with the host; -Dthinclient.sync=false turns it off. */
   @JvmStatic fun isEnabled(): Boolean = System.getProperty("thinclient.sync", "true").toBoolean()
 
-  /** Flags that follow the user's choices. */
   val project: ProjectFlags = ProjectFlags()
 
   class ProjectFlags {
-    /** Whether a change of the UI asks for a restart with the regular dialog rather than restarting the backend. */
     val restartDialogOnUiChange: Boolean get() = RestartOnUiChangeManager.getInstance().getShowRestartDialogOption()
   }
 }
 
-/** Where to connect, and how often to retry. */
 data class ConnectionSettings(val url: URI, val retryLimit: Int = 5) {
   fun retryLimit(): Int = retryLimit
   fun createRetryCounter(): RetryCounter = RetryCounter(retryLimit)
 }
 
-/** Counts the attempts at a connection. */
 class RetryCounter(private val limit: Int) {
   private var attempts = 0
   fun retryCount(): Int = limit
-  /** True while attempts are left; each call uses one. */
   fun canRetry(): Boolean = ++attempts <= limit
 }
 
-/** Why a client ends, with the exit code it ends with. */
 enum class TerminationReason(val exitCode: Int) {
   NORMAL(0),
   CONNECTION_FAILED(1),
@@ -60,26 +58,17 @@ enum class TerminationReason(val exitCode: Int) {
   TWO_CLIENTS_DIFFERENT_NEW_UI(3),
 }
 
-/** The link the client was started with, kept until it is processed. */
 object UrlHandler {
   @Volatile var url: String? = null
     private set
-  @Volatile var processed: Boolean = false
-    private set
-
-  fun setUrl(url: String) { this.url = url; processed = false }
-  fun processReceivedUrl() { processed = url != null }
+  fun setUrl(url: String) { this.url = url }
+  fun processReceivedUrl() { url = null }
 }
 
-/** Extensions that hook into the thin client. */
-interface ThinClientExtension<T : Any> {
-  fun extend(target: T)
-}
+interface ThinClientExtension<T : Any>
 
-/** The ticket of a connection attempt. */
 class TicketResult(val index: Int, val ticket: String?)
 
-/** The user's session on the host. */
 class ClientSession(val name: String, val displayName: String, val clientId: ClientId) {
   val state = Property<ClientSessionState>(SessionNotStarted)
   @Volatile var protocol: IProtocol? = null
@@ -93,10 +82,8 @@ class ClientSession(val name: String, val displayName: String, val clientId: Cli
   fun onConnected() { ConnectionHub.stateHolder.setState(com.jetbrains.rd.platform.codeWithMe.comms.state.ConnectionStateKind.Connected) }
 }
 
-/** How the client reaches the host. */
 class ConnectionParameters(val transportName: String, val connectionType: String)
 
-/** A connection to the host: its session, parameters, ping and what the host told about licensing. */
 class ClientConnection2(
   val lifetime: Lifetime,
   val session: ClientSession,
@@ -109,26 +96,22 @@ class ClientConnection2(
   @Volatile var certificate: X509Certificate? = null
 }
 
-/** The client side of a connection: its type for the handshake. */
 class ClientEndpoint(val clientType: ClientType) {
   companion object {
     fun connect(): ClientEndpoint = ClientEndpoint(ClientType.FRONTEND)
   }
 }
 
-/** The wire of a connection: the components that the protocol connector takes. */
 class ClientProtocol(val components: List<Any>)
 
 object ConnectionFactory {
-  /** Opens the wire for the settings; the stand-in protocol is made here, bound to the transport lifetime. */
   fun connect(lifetime: Lifetime, settings: ConnectionSettings, parent: Any?): ClientProtocol {
-    val protocol = Protocol(settings.url.toString())
-    lifetime.onTermination { protocol.terminate() }
-    return ClientProtocol(listOf(protocol))
+    val name = settings.url.toString()
+    val wire = SocketWire.Client(lifetime, SynchronousScheduler, settings.url.port, name)
+    return ClientProtocol(listOf(Protocol(name, Serializers(), Identities(IdKind.Client), SynchronousScheduler, wire, lifetime)))
   }
 }
 
-/** Follows the connection settings and reconnects the given connection when they change. */
 internal object ConnectionManager {
   val settings = java.util.concurrent.ConcurrentHashMap<ClientConnection, ConnectionSettings?>()
 
@@ -137,46 +120,34 @@ internal object ConnectionManager {
   }
 }
 
-/** Runs [block] in [scope] with [context] added. */
 class ScopedCoroutineTask(val scope: CoroutineScope, val context: CoroutineContext, val block: suspend CoroutineScope.() -> Unit) {
   fun start() = scope.launch(context, block = block)
 }
 
-/** Keeps the host's solutions the client has seen, by id. */
 class SolutionSyncer {
   val solutions = java.util.concurrent.ConcurrentHashMap<Int, Solution>()
   suspend fun syncSolution(id: Int, solution: Solution) { solutions[id] = solution }
 }
 
-/** Keeps [model] in step with the settings flow. */
 class StateSyncScope(private val flow: StateFlow<ConnectionSettings>, private val model: ConnectionSettings, private val scope: CoroutineScope) {
   suspend operator fun invoke() {
-    if (flow.value != model) scope.launch { flow.collect { } }
+    if (flow.value != model) scope.launch { flow.first { it == model } }.join()
   }
 }
 
-/** Whether the host has the plugin enabled. */
 suspend fun PluginEnabledBlock(protocol: IProtocol, id: PluginId): Boolean =
   com.jetbrains.thinclient.pluginsSync.ThinClientPluginSyncProtocolHelper.isPluginEnabled(protocol, id)
 
-/** Whether the protocol to the host is still up. */
 suspend fun ProtocolCheckBlock(protocol: IProtocol): Boolean = protocol.lifetime.isAlive
 
-/** Starts the client's own licensing when the host does not license the project. */
 object LicensingInitializer {
-  @Volatile var initialized: Boolean = false
-    private set
-
+  // The client's licence registration (GA.G_12) takes a key that belongs to the hidden code: no key is made here.
   fun init() {
-    initialized = true
-    ApplicationManager.getApplication()
   }
 }
 
-/** A failure to license a guest for the host's product. */
 class ConnectionException(val productInfo: com.jetbrains.rd.platform.codeWithMe.b.B) : Exception("the host's product is not known here")
 
-/** Connects a session over a nested lifetime. */
 class ThinClientSessionConnector(
   private val lifetime: LifetimeDefinition,
   private val progressWindow: com.jetbrains.thinclient.comms.ConnectionProgressWindow,
@@ -186,12 +157,11 @@ class ThinClientSessionConnector(
     progressWindow.show(settings.url)
     val session = ClientSession(settings.url.host ?: settings.url.toString(), settings.url.toString(), ClientId.current)
     return ClientConnection2(lifetime, session, ConnectionParameters(settings.url.scheme ?: "tcp", "direct")).also {
-      it.protocol = Protocol(settings.url.toString())
+      it.protocol = ConnectionFactory.connect(lifetime, settings, this).components.filterIsInstance<IProtocol>().single()
     }
   }
 }
 
-/** Runs [block] on a connection made after [totalTime]. */
 class ConnectionTimingBlock(
   private val connector: ThinClientSessionConnector,
   private val connection: ClientConnection2,

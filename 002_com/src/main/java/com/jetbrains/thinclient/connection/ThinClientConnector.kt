@@ -142,7 +142,7 @@ object ThinClientConnector {
     val pluginList = mutableListOf<F>()
 
     for (pluginLcnnDescr in pluginLcnnDescrs) {
-      if (logger.isDebugEnabled) {
+      if (logger.isDebugEnabled()) {
         logger.debug(decryptString(1515431340 - 9521, 1515431340 - 3018, seed.toInt()) + pluginLcnnDescr.I(), null)
       }
 
@@ -167,7 +167,7 @@ object ThinClientConnector {
       pluginList.add(pluginInfo)
     }
 
-    if (logger.isDebugEnabled) {
+    if (logger.isDebugEnabled()) {
       logger.debug(decryptString(1515431340 - 9523, 1515431340 - 186, seed.toInt()) + pluginList.size, null)
     }
 
@@ -244,7 +244,7 @@ object ThinClientConnector {
     pluginList: List<F>
   ): GW {
     val seed = 31970861521007L
-    if (logger.isDebugEnabled) {
+    if (logger.isDebugEnabled()) {
       logger.debug(decryptString(875023320 + 9161, -875023320 - -1985, seed.toInt()), null)
     }
     application.putUserData(key, client.sessionInfo.D())
@@ -255,7 +255,7 @@ object ThinClientConnector {
       val certificateSeed = 34686714120853L
       val certificate = client.certificate
       val identifier: ASN1ObjectIdentifier = com.jetbrains.rd.platform.codeWithMe.b.Z.b.G()
-      val idArgs = g.a()
+      val idArgs = g.d()
       val idMethod = g.d(678730122801669017L, certificateSeed)
       val subKey = try {
         idMethod.invoke(identifier, *idArgs) as String
@@ -297,7 +297,7 @@ object ThinClientConnector {
   private fun pushLicensingFacade(protocol: IProtocol, project: Project, facade: LicensingFacade) {
     val seed = 117199758110178L
     val licensingFacadeJson = protocol.codeWithMeUnattendedHostControlModel.licensingFacadeJson
-    val args = g.a()
+    val args = g.d()
     val method = g.d(3322911497012924138L, seed)
     val json = try {
       method.invoke(facade, *args) as String

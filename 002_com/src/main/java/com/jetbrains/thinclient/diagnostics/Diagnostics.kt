@@ -13,12 +13,10 @@ class ProtocolPingTracker {
   val pingUiThread = MutableStateFlow(0L)
 }
 
-/** The fingerprints of the host session a project belongs to. */
 class SessionFingerprints(val fingerprints: List<String>)
 
 @Service(Service.Level.PROJECT)
 class ThinClientDiagnosticsService(private val project: Project) {
-  /** The fingerprints that the host reported for this project; the backend sets them. */
   @Volatile var hostFingerprints: List<String>? = null
 
   suspend fun getFingerprints(): SessionFingerprints? = hostFingerprints?.let(::SessionFingerprints)
@@ -28,12 +26,9 @@ class ThinClientDiagnosticsService(private val project: Project) {
   }
 }
 
-/** Sends files to the host and receives them from it. */
 @Service(Service.Level.PROJECT)
 class ThinClientFileTransmission(private val project: Project) {
-  /** Files sent, with the request each was sent for. */
   val sent = java.util.concurrent.CopyOnWriteArrayList<Pair<File, FileTransmissionRequest>>()
-  /** What the host answers a receive request with; the backend or a test sets it. */
   @Volatile var receiver: (FileTransmissionRequest) -> File? = { null }
 
   fun sendFileAsync(file: File, request: FileTransmissionRequest): CompletableFuture<Unit> {

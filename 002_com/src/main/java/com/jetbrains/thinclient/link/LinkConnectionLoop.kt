@@ -11,12 +11,9 @@ import java.net.URI
 /** Who connects, and to which link. */
 data class ConnectionFlowArguments(val userName: String, val url: URI)
 
-/** A request to the link loop. */
 sealed interface LinkRequest
 
-/** Follows the links the client is given: connects to a new one, moves the running connection, or disconnects. */
 class LinkConnectionLoop(val userName: String) {
-  /** A running connection: the settings it follows and its job. */
   class ConnectionProcess(val urlFlow: MutableStateFlow<ConnectionSettings>, val job: Job)
 
   object Disconnect : LinkRequest
@@ -32,7 +29,6 @@ class LinkConnectionLoop(val userName: String) {
   }
 }
 
-/** Keeps a ready connection running while its settings flow lasts. */
 suspend fun launchedConnectionLoop(loop: LinkConnectionLoop, urlFlow: StateFlow<ConnectionSettings>, ready: ConnectionReady) {
   urlFlow.collect { settings -> LinkConnectionLoop.logger.info("connection follows ${settings.url}") }
 }

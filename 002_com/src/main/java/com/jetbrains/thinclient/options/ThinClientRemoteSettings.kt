@@ -33,7 +33,6 @@ class DirectTransferComponentsCache(private val capacity: Int = 8) {
   @Synchronized operator fun contains(component: JComponent): Boolean = entries.containsKey(component)
 }
 
-/** The remote settings pages of a session: their lifetimes and the caches of handed-over components. */
 class ThinClientRemoteSettingsManager : Disposable {
   private val caches = java.util.concurrent.ConcurrentHashMap<Any, DirectTransferComponentsCache>()
 
@@ -45,13 +44,11 @@ class ThinClientRemoteSettingsManager : Disposable {
     private val managers = java.util.concurrent.ConcurrentHashMap<ClientAppSession, ThinClientRemoteSettingsManager>()
     fun getInstance(session: ClientAppSession): ThinClientRemoteSettingsManager = managers.getOrPut(session) { ThinClientRemoteSettingsManager() }
 
-    /** The application contexts of a settings export in progress; null while the pages are shown. */
     @Volatile private var appContexts: Any? = null
     fun getAppContexts(): Any? = appContexts
   }
 }
 
-/** The local pages of a session, by id, that remote pages link to. */
 class ThinClientRemoteSettingsConfigurationGroupsHelper {
   private val configurables = java.util.concurrent.ConcurrentHashMap<Pair<Project?, String>, Configurable>()
 
@@ -65,7 +62,6 @@ class ThinClientRemoteSettingsConfigurationGroupsHelper {
   }
 }
 
-/** A remote page together with a local child page. */
 class ThinClientCompositeConfigurableWrapper(private val parent: HierarchicalConfigurable, private val child: Configurable) :
   HierarchicalConfigurable by parent {
   val children: List<Configurable> get() = listOf(child)

@@ -6,7 +6,6 @@ import com.jetbrains.rd.framework.IProtocol
 
 /** The plugin calls of the frontend to the backend. */
 object ThinClientPluginSyncProtocolHelper {
-  /** Asks the backend to restart, with or without asking its user first. */
   fun requestBackendRestart(protocol: IProtocol, askUser: Boolean) {
     protocol.pluginSyncModel.restartBackend.fire(askUser)
   }

@@ -7,14 +7,26 @@ import com.intellij.ide.PasteProvider
 import com.intellij.ide.SelectInContext
 import com.intellij.ide.SelectInTarget
 import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.ActionPlaces
+import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.IdeActions
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
+import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.ui.tree.TreeVisitor
+import com.jetbrains.codeWithMe.model.DndItemsInsideSelf
+import com.jetbrains.codeWithMe.model.projectViewDndModel
 import com.jetbrains.rd.ide.model.IconModel
+import com.jetbrains.rd.ide.model.RdDndActionType
+import com.jetbrains.rd.ide.model.RdDndOrderType
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdclient.actions.cwm.FrontendAsyncActionHost
+import com.jetbrains.rdclient.client.getFrontendAppSession
+import com.jetbrains.rdclient.client.getProtocol
+import com.jetbrains.thinclient.getFrontendAppSessionOrNull
 import com.jetbrains.thinclient.projectView.nodes.ThinClientProjectViewNode
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.Promises
@@ -36,10 +48,8 @@ class ThinClientProjectViewPaneModel(
   val root: ThinClientProjectViewNode,
 )
 
-/** A pane's model bound to a project for a lifetime. */
 class ThinClientProjectViewPaneBinding(val project: Project, val model: ThinClientProjectViewPaneModel, val lifetime: Lifetime)
 
-/** The tree of the pane's nodes. */
 class ThinClientTreeModel(private val binding: ThinClientProjectViewPaneBinding) : TreeModel {
   private val listeners = java.util.concurrent.CopyOnWriteArrayList<TreeModelListener>()
 
@@ -54,13 +64,11 @@ class ThinClientTreeModel(private val binding: ThinClientProjectViewPaneBinding)
 
   private fun children(node: Any?): List<ThinClientProjectViewNode> = (node as? ThinClientProjectViewNode)?.children?.toList() ?: emptyList()
 
-  /** The whole tree changed. */
   fun invalidate() {
     val event = TreeModelEvent(this, TreePath(root))
     listeners.forEach { it.treeStructureChanged(event) }
   }
 
-  /** The nodes on the paths changed: their structure or only their presentation. */
   fun refresh(paths: List<TreePath>, structure: Boolean) {
     for (path in paths) {
       val event = TreeModelEvent(this, path)
@@ -73,7 +81,6 @@ class ThinClientTreeModel(private val binding: ThinClientProjectViewPaneBinding)
   }
 }
 
-/** Stops at the node with the id. */
 class ThinClientTreeVisitor(private val model: ThinClientProjectViewPaneModel, private val id: Int) : TreeVisitor {
   override fun visit(path: TreePath): TreeVisitor.Action =
     if ((path.lastPathComponent as? ThinClientProjectViewNode)?.id == id) TreeVisitor.Action.INTERRUPT else TreeVisitor.Action.CONTINUE
@@ -81,7 +88,6 @@ class ThinClientTreeVisitor(private val model: ThinClientProjectViewPaneModel, p
 
 class ThinClientProjectViewTree(val project: Project, model: TreeModel) : JTree(model)
 
-/** Selects a file's node in the pane. */
 class ThinClientProjectViewSelectInTarget(private val pane: ThinClientProjectViewPane) : SelectInTarget {
   override fun canSelect(context: SelectInContext): Boolean = true
   override fun selectIn(context: SelectInContext, requestFocus: Boolean) { selectIn(context.project, context.virtualFile, requestFocus) }
@@ -95,18 +101,15 @@ class ThinClientProjectViewSelectInTarget(private val pane: ThinClientProjectVie
   override fun toString(): String = pane.title
 }
 
-/** The popup shown over the project view, closed when the tree is clicked. */
 object PopupManagerImpl {
   @Volatile private var activePopup: JBPopup? = null
   fun getActivePopup(): JBPopup? = activePopup
   fun setActivePopup(popup: JBPopup?) { activePopup = popup }
 }
 
-/** Copy, cut, paste and delete of project-view nodes: the ids cut are marked until pasted or cancelled. */
 object ThinClientCopyPasteProvider : CopyProvider, CutProvider, PasteProvider, DeleteProvider {
   val cutMarker: MutableSet<Int> = java.util.concurrent.ConcurrentHashMap.newKeySet()
   val copied: MutableList<Int> = java.util.concurrent.CopyOnWriteArrayList()
-  val deleted: MutableList<Int> = java.util.concurrent.CopyOnWriteArrayList()
 
   private fun ids(context: DataContext): List<Int> =
     (context.getData(PlatformCoreDataKeys.SELECTED_ITEMS) ?: emptyArray<Any>()).mapNotNull { (it as? ThinClientProjectViewNode)?.id }
@@ -115,9 +118,19 @@ object ThinClientCopyPasteProvider : CopyProvider, CutProvider, PasteProvider, D
   override fun isCopyEnabled(dataContext: DataContext): Boolean = ids(dataContext).isNotEmpty()
   override fun performCut(dataContext: DataContext) { cutMarker.clear(); cutMarker += ids(dataContext) }
   override fun isCutEnabled(dataContext: DataContext): Boolean = ids(dataContext).isNotEmpty()
-  override fun performPaste(dataContext: DataContext) { cutMarker.clear() }
+  override fun performPaste(dataContext: DataContext) {
+    val session = getFrontendAppSessionOrNull() ?: return
+    val target = (dataContext.getData(PlatformCoreDataKeys.SELECTED_ITEM) as? ThinClientProjectViewNode)?.id ?: return
+    val action = if (cutMarker.isNotEmpty()) DndItemsInsideSelf(cutMarker.toList(), target, RdDndActionType.Move, RdDndOrderType.Into)
+                 else DndItemsInsideSelf(copied.toList(), target, RdDndActionType.Copy, RdDndOrderType.Into)
+    cutMarker.clear()
+    session.getProtocol().projectViewDndModel.runDndAction.fire(action)
+  }
   override fun isPastePossible(dataContext: DataContext): Boolean = copied.isNotEmpty() || cutMarker.isNotEmpty()
   override fun isPasteEnabled(dataContext: DataContext): Boolean = isPastePossible(dataContext)
-  override fun deleteElement(dataContext: DataContext) { deleted += ids(dataContext) }
+  override fun deleteElement(dataContext: DataContext) {
+    val session = dataContext.getFrontendAppSession() ?: return
+    FrontendAsyncActionHost.getInstance(session).execute(IdeActions.ACTION_DELETE, AnActionEvent(dataContext, Presentation(), ActionPlaces.PROJECT_VIEW_POPUP))
+  }
   override fun canDeleteElement(dataContext: DataContext): Boolean = ids(dataContext).isNotEmpty()
 }

@@ -10,7 +10,6 @@ import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 class ThinClientEditorDocumentationTargetProvider(val project: Project) {
   private val lifetimes = SequentialLifetimes(Lifetime.Eternal)
 
-  /** A lifetime for the next documentation request. */
   val nextLifetime: Lifetime get() = lifetimes.next()
 
   fun documentationTarget(editorId: TextControlId, offset: Int): ThinClientDocumentationTarget = ThinClientDocumentationTarget(this, editorId, offset)

@@ -9,5 +9,4 @@ class FrontendSettingsStorageService : SettingsStorageService {
   override fun setValue(key: String, value: Any?) { if (value == null) values.remove(key) else values[key] = value }
 }
 
-/** Hears when the locale or region of the frontend changes. */
 class FrontendLocaleAndRegionListener

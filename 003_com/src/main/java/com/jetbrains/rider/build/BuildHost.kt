@@ -3,10 +3,12 @@ package com.jetbrains.rider.build
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.rd.util.lifetime
+import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.threading.coroutines.launch
 import com.jetbrains.rider.build.tasks.BuildTaskThrottler
+import com.jetbrains.rider.model.solutionBuildModel
 
 /**
  * The solution's build state: whether a build runs, and the build asked for while one runs.
@@ -14,8 +16,12 @@ import com.jetbrains.rider.build.tasks.BuildTaskThrottler
 @Service(Service.Level.PROJECT)
 class BuildHost(private val project: Project) {
   val building: IProperty<Boolean> = Property(false)
-  /** True while the backend can take builds. */
-  val ready: IProperty<Boolean> = Property(true)
+  /** True while the backend can take builds, as its build model reports. */
+  val ready: IProperty<Boolean> = Property(false)
+
+  init {
+    Solution.of(project).solutionBuildModel.ready.advise(project.lifetime) { ready.set(it) }
+  }
 
   @Volatile var queuedRequest: BuildParameters? = null
     private set

@@ -87,9 +87,10 @@ abstract class RiderDebugRunner : RiderAsyncProgramRunner<RunnerSettings>() {
   }
 }
 
-/** The debug runner of .NET run configurations: one worker, one session model, one debug session. */
+/** The debug runner of .NET run configurations: one worker, one session model, one debug session. Registered, it runs the attach dialog's configurations. */
 open class DotNetDebugRunner : RiderDebugRunner() {
-  override fun canRun(executorId: String, profile: RunProfile): Boolean = false
+  override fun canRun(executorId: String, profile: RunProfile): Boolean =
+    executorId == com.intellij.execution.executors.DefaultDebugExecutor.EXECUTOR_ID && profile is com.jetbrains.rider.debugger.attach.RiderAttachConfiguration
 
   override suspend fun initDebuggerSession(helper: DebuggerHelperHost,
                                            processLifetimeDefinition: LifetimeDefinition,

@@ -21,7 +21,7 @@ private fun readComponents(file: File?): Map<String, Element> {
 
 /** What the environment analyzer found installed on this machine ([error] when it could not run). */
 class ComponentsLocalReader(val file: File?, val error: Throwable?) {
-  private val components by lazy { readComponents(file) }
+  private val components = readComponents(file)
 
   /** The installed version of a component, or null when it is not installed. */
   fun installedVersion(id: String): String? = components[id]?.getAttribute("Version")?.ifEmpty { null }
@@ -29,7 +29,7 @@ class ComponentsLocalReader(val file: File?, val error: Throwable?) {
 
 /** The latest versions and download addresses published for the components ([error] when the file could not be fetched). */
 class ComponentsUpdatesReader(val file: File?, val error: Throwable?) {
-  private val components by lazy { readComponents(file) }
+  private val components = readComponents(file)
 
   fun latestVersion(id: String): String? = components[id]?.getAttribute("Version")?.ifEmpty { null }
   fun downloadUrl(id: String): String? = components[id]?.getAttribute("Url")?.ifEmpty { null }

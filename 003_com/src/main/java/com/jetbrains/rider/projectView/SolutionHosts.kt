@@ -2,6 +2,7 @@ package com.jetbrains.rider.projectView
 
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.rd.util.lifetime
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rider.model.SolutionConfigurationAndPlatform
@@ -39,6 +40,10 @@ class SolutionConfigurationManager(private val project: Project) {
 @Service(Service.Level.PROJECT)
 class SolutionLifecycleHost(private val project: Project) {
   val isBackendLoaded: IProperty<Boolean> = Property(false)
+
+  init {
+    project.solution.isLoaded.advise(project.lifetime) { isBackendLoaded.set(it) }
+  }
 
   companion object {
     fun getInstance(project: Project): SolutionLifecycleHost = project.getService(SolutionLifecycleHost::class.java)

@@ -664,7 +664,6 @@ object SolutionManager {
      * `SKIP_SUBTREE` drops only the failed entry and its children. The copy continues with the
      * remaining files.
      */
-    @OptIn(ExperimentalPathApi::class)
     private fun onCopyError(path1: Path, path: Path, exception: Exception): OnErrorResult {
         logger.warn("Can't copy file '$path1' -> '$path'", exception)
         return OnErrorResult.SKIP_SUBTREE

@@ -11,7 +11,7 @@ interface IProtocolHost {
   val protocol: IProtocol
 }
 
-/** The backend (ReSharper host) process: where it looks for extra .NET plugin assemblies (paths joined by the path separator). */
+/** The backend process: where it looks for extra .NET plugin assemblies (paths joined by the path separator). */
 class ResharperProcess(val dotNetPluginsExtraDirs: String?)
 
 /** A protocol host that started a backend process of its own. */

@@ -22,8 +22,13 @@ interface DownloadStatusHandlerSus {
   suspend fun setFraction(fraction: Double)
 }
 
+/** The address to fetch [url] from: a fixed address that rider.download.redirect=<address>=<address here>,... names goes to a server on this machine. */
+private fun redirected(url: String): String =
+  System.getProperty("rider.download.redirect").orEmpty().split(',').map { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() }
+    .firstOrNull { (from, to) -> from.isNotEmpty() && to.isNotEmpty() && url.startsWith(from) }?.let { (from, to) -> to + url.removePrefix(from) } ?: url
+
 private fun copyUrl(url: String, target: File, report: (Double) -> Unit, canceled: () -> Boolean) {
-  val connection = URL(url).openConnection()
+  val connection = URL(redirected(url)).openConnection()
   if (connection is HttpURLConnection && connection.responseCode >= 400) throw IOException("$url: HTTP ${connection.responseCode}")
   val total = connection.contentLengthLong
   target.parentFile?.mkdirs()

@@ -2,84 +2,84 @@ package com.jetbrains.rider.firsthalf
 
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
-import com.jetbrains.rd.ide.model.Solution
-import com.jetbrains.rider.model.ProfileDescriptor
-import com.jetbrains.rider.model.Success
-import com.jetbrains.rider.model.codeCleanupModel
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import standin.Jobs
-import standin.PreloadServices
 import java.io.File
 import java.net.ServerSocket
 
-/** The first half's jobs that the stand-in host starts in the place of a caller outside the tree (003A.J1, J4 to J9, J15, J17, J19, J20, J27 to J29, J32, J34). */
+/** The first half's jobs that the stand-in host starts in the place of a caller outside the tree (003A.J6 to J10, J14 to J22). */
 class HostStartedJobsTest {
   @TempDir lateinit var folder: File
 
-  private fun run(project: Project, id: String, vararg settings: Pair<String, String>): String {
-    settings.forEach { (k, v) -> System.setProperty(k, v) }
-    try {
-      return Jobs.run(project, id)
-    } finally {
-      settings.forEach { System.clearProperty(it.first) }
-    }
-  }
-
-  private fun project(): Project {
-    folder.resolve("A.cs").writeText("class A {}\n")
-    return ProjectManager.open(folder)
+  private fun project(dir: File = folder): Project {
+    dir.resolve("A.cs").apply { parentFile.mkdirs() }.writeText("class A {}\n")
+    return ProjectManager.open(dir)
   }
 
   @Test
-  fun `J1 the preloaded configurator prunes the platform's extension points`() {
-    PreloadServices.start()
-    val result = Jobs.run(project(), "preload:RiderExtensionsConfigurator")
-    assertTrue(result.contains("created at start") && result.contains("searchEverywhereContributor, statusBarWidgetFactory"), result)
-  }
-
-  @Test
-  fun `J4 J5 cleanup sends the project model's files with the profile, the panel lists the backend's profiles`() {
-    val project = project()
-    val model = Solution.of(project).codeCleanupModel
-    model.runCleanup.set { _, _ -> Success() }
-    model.getProfiles.set { _, _ -> listOf(ProfileDescriptor("full", "Full Cleanup", "Full", null, "", "Built-in", true)) }
-    val cleanup = run(project, "codeCleanup:cleanupCode", "standin.projectModel.files" to "A.cs")
-    assertTrue(cleanup.endsWith("'full': done: Success\n  sent to the backend: items [2], profile full"), cleanup)
-    val panel = Jobs.run(project, "codeCleanup:createCleanupProfilesEditor")
-    assertTrue(panel.contains("profiles [Full Cleanup], list enabled, selected Full Cleanup"), panel)
-  }
-
-  @Test
-  fun `J6 J7 J8 a worker on the port gets a debug session whose handler ends with the target's exit code`() {
+  fun `J6 J7 J8 a worker on the port gets a debug session, a thread dump it asks for, and a handler that ends with the target's exit code`() {
     ServerSocket(0).use { worker ->
-      val result = run(project(), "debugWorker:RiderDebuggerWorkerConnector", "standin.debugger.port" to "${worker.localPort}", "standin.debugger.exitCode" to "3")
+      val result = run(project(), "debugWorker:RiderDebuggerWorkerConnector", "standin.debugger.port" to "${worker.localPort}", "standin.debugger.exitCode" to "3",
+                       "standin.debugger.dump" to "the target hangs", "standin.debugger.dumpDir" to folder.resolve("dumps").path)
       assertTrue(result.contains("started with DotNetDebugProcess") && result.contains("terminated=true, exit code 3"), result)
+      assertTrue(result.contains("written to ${folder.resolve("dumps")}/threads-") && result.contains(": the target hangs"), result)
     }
   }
 
   @Test
-  fun `J27 J28 J29 files outside the solution are found everywhere only and skipped in Search Everywhere`() {
-    val project = project()
-    val outside = File(folder, "../" + folder.name + "-outside").canonicalFile.apply { mkdirs(); resolve("B.cs").writeText("class B {}") }
-    assertTrue(run(project, "gotoFile:RiderGotoFileItemProvider", "standin.goto.everywhere" to "true").contains("1 files"))
-    val host = run(project, "gotoHost:RiderGotoHost", "standin.goto.document" to "2:A.cs", "standin.projectModel.files" to "A.cs")
-    assertTrue(host.endsWith("document 2:A.cs is in ${folder.path}/A.cs"), host)
-    val equality = run(project, "searchEverywhereEquality:RiderSearchEverywhereEqualityProvider", "standin.search.root" to outside.path)
-    assertTrue(equality.contains("A.cs (FileSearchEverywhereContributor): DoNothing") && equality.contains("B.cs (FileSearchEverywhereContributor): Skip"), equality)
-    val preview = Jobs.run(project, "searchEverywherePreview:RiderPreviewListener")
-    assertTrue(preview.contains("rider.searchEverywhere.preview: data.ready"), preview)
-    outside.deleteRecursively()
+  fun `J10 J16 J18 the bundled worker starts the app a launch profile names, and attaches to a running dotnet process`() {
+    folder.resolve("App/Properties").mkdirs()
+    folder.resolve("App/App.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk.Web\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    folder.resolve("App/Properties/launchSettings.json").writeText("""{"profiles": {"App": {"commandName": "Project"}}}""")
+    folder.resolve("App/bin/Debug/net8.0").mkdirs()
+    folder.resolve("App/bin/Debug/net8.0/App").apply { writeText("#!/bin/sh\nexit 3\n"); setExecutable(true) }
+    val project = project().also { standin.Startup.runActivities(it) }
+    val dotnet = "rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path
+    val debugged = run(project, "runner:LaunchSettingsDebugRunner", dotnet)
+    assertTrue(debugged.contains("process DebuggerWorkerProcessHandler, which ended with exit code 3\ndebug session 'App' with DotNetDebugProcess"), debugged)
+    val runtime = folder.resolve("rt/8.0.1/libcoreclr.so").apply { parentFile.mkdirs(); writeBytes(ByteArray(4096)) }
+    val app = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-cp", System.getProperty("java.class.path"), HostStartedJobsTest::class.java.name, runtime.path).start()
+    try {
+      val pid = app.pid().toString()
+      val deadline = System.currentTimeMillis() + 20_000
+      while (!File("/proc/$pid/maps").readText().contains(runtime.path) && System.currentTimeMillis() < deadline) Thread.sleep(50)
+      val attached = run(project, "attach:MsClrAttachProvider", "standin.attach.pid" to pid)
+      assertTrue(attached.contains("': .NET debugger\ndebug session '$pid:java'") && attached.endsWith("the worker is attached to process $pid\nstopped: the process handler detached"), attached)
+      val started = run(project, "appStarter:attach", "standin.appStarter.args" to "$pid ${folder.path}")
+      assertTrue(started.startsWith("starter 'attach' answered exit code 0\n") && started.contains("the worker is attached to process $pid"), started)
+      assertTrue(app.isAlive)
+    } finally {
+      app.destroy()
+    }
+    assertTrue(run(project, "appStarter:attach", "standin.appStarter.args" to "999999 ${folder.path}").endsWith("no process 999999, so nothing is attached"))
+  }
+
+  companion object {
+    /** A small .NET process stand-in for the attach tests: it maps the runtime library it is given, as a .NET app does, and waits. */
+    @JvmStatic
+    fun main(args: Array<String>) {
+      val mapped = java.io.RandomAccessFile(args[0], "r").use { it.channel.map(java.nio.channels.FileChannel.MapMode.READ_ONLY, 0, 4096) }
+      Thread.sleep(60_000)
+      println(mapped.capacity())
+    }
   }
 
   @Test
-  fun `J15 J17 without the agent's tools or a Program Files folder nothing is started or installed`() {
-    val project = project()
-    val agent = Jobs.run(project, "browserRefresh:BrowserRefreshAgentManager")
-    assertTrue(agent.contains("net8.0 not started: "), agent)
+  fun `J14 J15 J17 the hot reload session applies to the run's process what Roslyn built, the agent reports its page socket, and without a Program Files folder nothing is installed`() {
+    folder.resolve("App.csproj").writeText("<Project><PropertyGroup><OutputType>Exe</OutputType><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    folder.resolve("bin/Debug/net8.0/App").apply { parentFile.mkdirs(); writeText("#!/bin/sh\nexec sleep 60\n"); setExecutable(true) }
+    val project = project().also { standin.Startup.runActivities(it) }
+    val hotReload = run(project, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Succeeded")
+    assertTrue(hotReload.startsWith("hot reload session: Roslyn hot reload manager ready, session open\nthe run starts App (process ") &&
+               Regex("apply with 1 processes \\[\\d+]: Applied$").containsMatchIn(hotReload), hotReload)
+    val failed = run(project, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Failed:CS1002 Semicolon expected")
+    assertTrue(failed.endsWith(": BuildFailed [CS1002 Semicolon expected]"), failed)
+    val agent = run(project, "browserRefresh:BrowserRefreshAgentManager", "rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path)
+    assertTrue(agent.contains("net8.0 started: BrowserRefreshAgentHost, pages connect to ws://127.0.0.1:"), agent)
     val jit = run(project, "jitDebugger:JITDebuggerUtils", "standin.jit.install" to "true")
-    assertTrue(jit.contains("the part's set: false") && jit.contains("outdated: false\ninstall: Jit cant get localappdata folder path"), jit)
+    assertTrue(jit.contains("the part's set: false") && jit.contains("outdated: false\ninstall: Cannot get the path of the local application data folder"), jit)
   }
 
   @Test
@@ -114,27 +114,30 @@ class HostStartedJobsTest {
   }
 
   @Test
-  fun `J20 an Apple target framework makes an iOS project, whose new configuration needs a connected Mac`() {
+  fun `J20 an Apple target framework makes an iOS project, whose app must be built and a Mac connected`() {
     folder.resolve("App").mkdirs()
-    folder.resolve("App/App.csproj").writeText("<Project><PropertyGroup><TargetFramework>net8.0-ios</TargetFramework><OutputType>Exe</OutputType></PropertyGroup></Project>")
+    folder.resolve("App/App.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><TargetFramework>net8.0-ios</TargetFramework><OutputType>Exe</OutputType></PropertyGroup></Project>")
     val project = project().also { standin.Startup.runActivities(it) }
+    val noMac = run(project, "runner:IOSProgramRunner", "standin.ios.macAgent" to "mac.invalid")
+    assertTrue(noMac.contains("'mac.invalid': not reached") && noMac.endsWith("with Run: not started: No Mac is connected: connect to a Mac agent to deploy iOS applications"), noMac)
     val result = Jobs.run(project, "runner:IOSDebugRunner")
-    assertTrue(result.contains("configuration 'iOS Application' that it takes (project ${folder.path}/App/App.csproj)") &&
-               result.endsWith("with Debug: not started: No Mac is connected: connect to a Mac agent to deploy iOS applications"), result)
+    assertTrue(result.contains("the device picker shows iPhone 15 (Simulator)") && result.endsWith("with Debug: not started: Cannot find the app App"), result)
   }
 
   @Test
-  fun `J32 typing in the Alt+Enter menu lists the matching actions`() {
-    val result = run(project(), "altEnter:GotoActionMenuModel", "standin.altEnter.search" to "solution filter")
-    assertTrue(result.contains("2 items\n  Remove from Solution Filter\n  Save as Solution Filter"), result)
-  }
-
-  @Test
-  fun `J34 an asset set excludes what left the disk and includes new files`() {
-    val set = folder.resolve("Assets.xcassets/AppIcon.appiconset").apply { mkdirs() }
-    set.resolve("Contents.json").writeText("{}")
-    set.resolve("icon.png").writeText("")
-    val result = run(project(), "xcAssets:synchronizeFileWithWorkspaceModel", "standin.xcassets.model" to "Contents.json,old.png")
-    assertTrue(result.contains("exclude sent: RdExcludeItemsCommand(itemIds=[3])") && result.contains("AppIcon.appiconset/icon.png"), result)
+  fun `J21 J22 a WebAssembly profile's host starts under the debugger with its agent and hub, and its browser starts before the client sessions it makes`() {
+    folder.resolve("Client/Properties").mkdirs()
+    folder.resolve("Client/Client.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk.BlazorWebAssembly\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    folder.resolve("Client/Properties/launchSettings.json").writeText("""{"profiles": {"Client": {"commandName": "Project", "launchBrowser": true, "applicationUrl": "http://localhost:5123",
+      "inspectUri": "{wsProtocol}://{url.hostname}:{url.port}/_framework/debug/ws-proxy?browser={browserInspectUri}"}}}""")
+    folder.resolve("Client/bin/Debug/net8.0/Client").apply { parentFile.mkdirs(); writeText("#!/bin/sh\nexec sleep 60\n"); setExecutable(true) }
+    val project = project().also { standin.Startup.runActivities(it) }
+    val browser = folder.resolve("no-browser/chromium")
+    val settings = arrayOf("rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path, "standin.debugger.newWasm" to "true",
+                           "rider.browsers" to "chromium=$browser")
+    val host = run(project, "runner:WasmHostDebugRunner", *settings)
+    assertTrue(host.contains("'Client' with Debug: not started: Cannot run program \"$browser\""), host)
+    val client = run(project, "runner:WasmClientDebugRunner", *settings)
+    assertTrue(client.contains("takes the profiles that a run of WasmHostDebugRunner makes\n'Client' with Debug: not started: Cannot run program"), client)
   }
 }

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir
 import standin.Jobs
 import java.io.File
 
-/** iOS run configurations, runners and the device picker on the stand-in host (no Mac, no devices). */
+/** iOS run configurations, runners and the device picker on the stand-in host; this machine is the Mac, its mlaunch the stand-in one. */
 class IOSRunTest {
   @TempDir lateinit var folder: File
 
@@ -65,6 +65,39 @@ class IOSRunTest {
     assertTrue(result.contains("not valid"), result)
   }
 
+  /** An SDK-style iOS app beside a library, built for the simulator: its bundle's executable prints where it runs and exits with 4. */
+  private fun builtApp(): Project {
+    folder.resolve("App/App.csproj").apply { parentFile.mkdirs() }.writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><TargetFramework>net8.0-ios</TargetFramework><OutputType>Exe</OutputType></PropertyGroup></Project>")
+    folder.resolve("Lib/Lib.csproj").apply { parentFile.mkdirs() }.writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    val arch = if (System.getProperty("os.arch").let { it.contains("aarch64") || it.contains("arm64") }) "arm64" else "x64"
+    val bundle = folder.resolve("App/bin/Debug/net8.0-ios/iossimulator-$arch/App.app").apply { mkdirs() }
+    bundle.resolve("Info.plist").writeText("<plist><dict><key>CFBundleIdentifier</key><string>com.example.app</string></dict></plist>")
+    bundle.resolve("App").apply { writeText("#!/bin/sh\necho \"running in \$PWD\"\nexit 4\n"); setExecutable(true) }
+    return ProjectManager.open(folder).also { standin.Startup.runActivities(it) }
+  }
+
+  @Test
+  fun `J20 the Run and Debug buttons run the built app on the Mac's simulator`() {
+    val project = builtApp()
+    System.setProperty("standin.runner.processWait", "30000")
+    try {
+      val run = Jobs.run(project, "runner:IOSProgramRunner")
+      assertTrue(run.contains("connected\nthe user selects 'iOS Application'; the device picker shows iPhone 15 (Simulator)") &&
+                 run.contains("process KillableProcessHandler, which ended with exit code 4") &&
+                 run.contains("/simulator/") && run.contains("/Containers/Bundle/Application/com.example.app/App.app"), run)
+      val debug = Jobs.run(project, "runner:IOSDebugRunner")
+      assertTrue(debug.contains("process DebuggerWorkerProcessHandler, which ended with exit code 4\ndebug session 'iOS Application' with DotNetDebugProcess"), debug)
+    } finally {
+      System.clearProperty("standin.runner.processWait")
+    }
+  }
+
+  @Test
+  fun `J17 J18 the device picker of the folder's iOS configuration offers the Mac's simulator, which the user picks`() {
+    val result = Jobs.run(builtApp(), "action:ActiveDevice")
+    assertTrue(result.contains("popup: Manage Mac Agents | ") && result.endsWith(" | iPhone 15\nthe user picks iPhone 15 (Simulator)"), result)
+  }
+
   @Test
   fun `J20 runs need a Mac connection, then a chosen device`() = runBlocking {
     val project = ProjectManager.open(folder)
@@ -77,8 +110,6 @@ class IOSRunTest {
     val run = DefaultRunExecutor.getRunExecutorInstance()
     val environment = ExecutionEnvironment(configuration, run, project, null)
     val host = IOSConnectionSessionHost.getInstance(project)
-    if (host.activeSessionHandler == null)
-      assertThrows<CantRunException> { configuration.getState(run, environment) }
     assertTrue(RemoteMacLocalAgent(host).tryConnect())
     assertTrue(configuration.getState(DefaultDebugExecutor.getDebugExecutorInstance(), environment) is IOSDebugProfileState)
     val state = configuration.getState(run, environment) as IOSRunProfileState
@@ -109,12 +140,15 @@ class IOSRunTest {
   }
 
   @Test
-  fun `J18 devices - none without a Mac's devices, families and build platform decide compatibility`() = runBlocking {
+  fun `J18 devices - the connected Mac's simulator, families and build platform decide compatibility`() = runBlocking {
     val project = ProjectManager.open(folder)
     val configuration = configuration(project, CustomAttribute(Key.Platform, "iPhoneSimulator"))
-    RemoteMacLocalAgent(IOSConnectionSessionHost.getInstance(project)).tryConnect()
     val provider = configuration.provider as IOSDevicesProvider
     assertTrue(provider.loadAllDevices().isEmpty())
+    RemoteMacLocalAgent(IOSConnectionSessionHost.getInstance(project)).tryConnect()
+    val simulator = provider.loadAllDevices().single() as IOSDevice
+    assertEquals(listOf("iPhone 15", "iphone", "17.2"), listOf(simulator.name, simulator.type.families.single(), simulator.runtime.version))
+    assertNull(provider.checkCompatibility(simulator))
     assertNull(provider.checkCompatibility(device()))
     assertNotNull(provider.checkCompatibility(device(families = listOf("watch"))))
     assertNull(provider.checkCompatibility(IOSSimulatorKind))

@@ -3,11 +3,9 @@ package com.jetbrains.rider.secondhalf
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.platform.backend.workspace.WorkspaceModel
 import com.intellij.workspaceModel.core.fileIndex.WorkspaceFileIndex
 import com.jetbrains.rider.projectView.indexing.files.RiderFilesIndexingRuleProvider
 import com.jetbrains.rider.projectView.indexing.files.RiderFilesIndexingRuleRepoViewProvider
-import com.jetbrains.rider.workspaceModel.getOrCreateRiderModuleEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -39,8 +37,6 @@ class ContentIndexingTest {
     repository()
     Registry.get("rider.projectView.repositoryView").setValue(true)
     val project = ProjectManager.open(folder)
-    WorkspaceModel.getInstance(project).updateProjectModel("module") { it.getOrCreateRiderModuleEntity() }
-
     Startup.runActivities(project)
 
     val index = WorkspaceFileIndex.getInstance(project)

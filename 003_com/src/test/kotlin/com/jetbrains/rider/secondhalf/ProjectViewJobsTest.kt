@@ -2,35 +2,54 @@ package com.jetbrains.rider.secondhalf
 
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.platform.backend.workspace.WorkspaceModel
-import com.intellij.platform.backend.workspace.toVirtualFileUrl
-import com.intellij.platform.workspace.storage.EntitySource
-import com.jetbrains.rider.model.RdProjectDescriptor
-import com.jetbrains.rider.model.RdSolutionDescriptor
-import com.jetbrains.rider.model.RdSolutionFolderDescriptor
-import com.jetbrains.rider.model.RdUnloadProjectDescriptor
 import com.jetbrains.rider.projectView.SolutionManager
-import com.jetbrains.rider.projectView.actions.ProjectEntitiesCollector
 import com.jetbrains.rider.projectView.isDirectorySolution
 import com.jetbrains.rider.projectView.solutionFile
 import com.jetbrains.rider.projectView.solutionName
-import com.jetbrains.rider.projectView.workspace.ProjectModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import standin.Jobs
+import standin.Startup
 import java.io.File
 
-/** 003B.J1 opening solutions and 003B.J2 the projects that solution filters take. */
+/** 003B.J1 opening solutions, J2 solution filters and J3 the solution view's selection, on a solution of two projects. */
 class ProjectViewJobsTest {
   @TempDir lateinit var folder: File
 
-  private object Source : EntitySource
+  private val settings = listOf("standin.fileChooser", "standin.selection", "standin.solution", "standin.rename")
+
+  @AfterEach fun clear() = settings.forEach { System.clearProperty(it) }
+
+  private fun solution(): com.intellij.openapi.project.Project {
+    for (name in listOf("App", "Lib")) {
+      folder.resolve("$name/$name.csproj").apply { parentFile.mkdirs() }.writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><OutputType>Exe</OutputType><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+      folder.resolve("$name/$name.cs").writeText("class $name {}")
+    }
+    folder.resolve("sol.sln").writeText("""Project("{FAE04EC0-301F-11D3-BF4B-00C04F79EFBC}") = "App", "App\App.csproj", "{1}"
+EndProject
+Project("{FAE04EC0-301F-11D3-BF4B-00C04F79EFBC}") = "Lib", "Lib\Lib.csproj", "{2}"
+EndProject
+""")
+    return ProjectManager.open(folder).also { Startup.runActivities(it) }
+  }
+
+  @Test
+  fun `the chosen solution file opens as a project of its own`() {
+    val project = solution()
+    System.setProperty("standin.fileChooser", "sol.sln")
+    val result = Jobs.run(project, "action:RiderOpenSolution")
+    assertTrue(result.contains("opened:\n  .idea.sol at ${folder.resolve(".idea/.idea.sol").path} (solution ${folder.resolve("sol.sln").path})"), result)
+  }
 
   @Test
   fun `an existing solution opens once and knows its file`() {
@@ -46,21 +65,40 @@ class ProjectViewJobsTest {
   }
 
   @Test
-  fun `solution folders stand for the loaded and unloaded projects under them`() {
-    val project = ProjectManager.open(folder)
-    val model = WorkspaceModel.getInstance(project)
-    val url = LocalFileSystem.getInstance().findFileByIoFile(folder)!!.toVirtualFileUrl(model.virtualFileUrlManager)
-    lateinit var solutionFolder: ProjectModelEntity
-    model.updateProjectModel("test") { storage ->
-      val solution = storage.addEntity(ProjectModelEntity(1, RdSolutionDescriptor("App"), url, null, Source))
-      solutionFolder = storage.addEntity(ProjectModelEntity(2, RdSolutionFolderDescriptor("src"), null, solution, Source))
-      storage.addEntity(ProjectModelEntity(3, RdProjectDescriptor("Lib"), null, solutionFolder, Source))
-      storage.addEntity(ProjectModelEntity(4, RdUnloadProjectDescriptor("Old"), null, solutionFolder, Source))
-      storage.addEntity(ProjectModelEntity(5, RdProjectDescriptor("App"), null, solution, Source))
-    }
-    val collector = ProjectEntitiesCollector(project)
-    collector.visit(listOf(solutionFolder))
-    assertEquals(setOf(3), collector.projectIds)
-    assertEquals(setOf(4), collector.unloadedProjectIds)
+  fun `a filter saved from the solution keeps its projects, and one removed from it leaves the view`() {
+    val project = solution()
+    System.setProperty("standin.selection", "sol.sln")
+    System.setProperty("standin.fileChooser", "App.Filter")
+    val saved = Jobs.run(project, "action:SaveAsSolutionFilter")
+    assertTrue(saved.contains("\"path\": \"sol.sln\"") && saved.contains("\"App\\\\App.csproj\",\n            \"Lib\\\\Lib.csproj\""), saved)
+
+    System.setProperty("standin.solution", "App.Filter.slnf")
+    System.setProperty("standin.selection", "App/App.csproj")
+    val filtered = ProjectManager.open(folder).also { Startup.runActivities(it) }
+    val removed = Jobs.run(filtered, "action:RemoveFromSolutionFilter")
+    assertTrue(removed.contains("\"projects\": [\n            \"Lib\\\\Lib.csproj\"\n        ]") && removed.contains("App.Filter\n    Lib\n      Lib.cs"), removed)
+    assertFalse(removed.contains("App.cs"), removed)
+  }
+
+  @Test
+  fun `projects are removed only from a solution filter`() {
+    val project = solution()
+    System.setProperty("standin.selection", "App/App.csproj")
+    val failure = assertThrows(java.util.concurrent.ExecutionException::class.java) { Jobs.run(project, "action:RemoveFromSolutionFilter") }
+    assertTrue(failure.cause!!.message!!.contains("not a solution filter"), failure.message)
+  }
+
+  @Test
+  fun `the renamed file stays selected in the solution view, a taken name is refused`() {
+    val project = solution()
+    System.setProperty("standin.selection", "Lib/Lib.cs")
+    System.setProperty("standin.rename", "Helper.cs")
+    val renamed = Jobs.run(project, "solutionListener:SolutionViewSelectionUpdater")
+    assertTrue(renamed.contains("Lib.cs  <- selected") && renamed.contains("after:\n  sol\n    App\n      App.cs\n    Lib\n      Helper.cs  <- selected"), renamed)
+    assertTrue(folder.resolve("Lib/Helper.cs").isFile)
+
+    System.setProperty("standin.selection", "Lib/Helper.cs")
+    System.setProperty("standin.rename", "Lib.csproj")
+    assertTrue(Jobs.run(project, "solutionListener:SolutionViewSelectionUpdater").contains("refuses to rename it: Lib.csproj already exists"))
   }
 }

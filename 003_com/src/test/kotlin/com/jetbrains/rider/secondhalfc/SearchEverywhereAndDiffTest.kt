@@ -1,12 +1,12 @@
 package com.jetbrains.rider.secondhalfc
 
 import com.intellij.diff.DiffManager
+import com.intellij.find.impl.TextSearchContributor
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.progress.EmptyProgressIndicator
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import standin.Jobs
 import java.io.File
 
 /** 003B.J24 Search Everywhere's text search and timings; the assembly diff action. */
@@ -39,15 +40,21 @@ class SearchEverywhereAndDiffTest {
     })
 
   @Test
-  fun `text search finds lines and shows them relative to the solution`() {
+  fun `text search finds lines outside the git folder and shows them relative to the solution`() {
     val project = ProjectManager.open(folder)
     File(folder, "src").mkdirs()
     File(folder, "src/A.cs").writeText("class A {}\n// needle here\n")
+    File(folder, ".git").mkdirs()
+    File(folder, ".git/COMMIT_EDITMSG").writeText("needle\n")
+    System.setProperty("standin.search.pattern", "needle")
+    try {
+      val result = Jobs.run(project, "searchEverywhere:RiderTextSearchEverywhereContributor\$Factory")
+      assertTrue(result.endsWith("found 1: A.cs:2: // needle here"), result)
+    } finally {
+      System.clearProperty("standin.search.pattern")
+    }
     val contributor = RiderTextSearchEverywhereContributor(event(project))
-    val found = ArrayList<Any>()
-    contributor.fetchElements("needle", EmptyProgressIndicator()) { found += it!!; true }
-    assertEquals(1, found.size)
-    assertEquals("src${File.separator}A.cs", contributor.createExtendedInfo().leftText(found.single()))
+    assertEquals("src${File.separator}A.cs", contributor.createExtendedInfo().leftText(TextSearchContributor.Line(File(folder, "src/A.cs"), 2, "// needle here")))
   }
 
   private class Keyed : RiderGotoKeyedContributor, SearchEverywhereContributor<Any> {

@@ -8,7 +8,7 @@ import standin.Jobs
 import standin.Startup
 import java.io.File
 
-/** 003B.J6, J12, J13, J14 launch profiles of the loaded solution; J22 a command line run by the process handler; J24 text search made by its factory; J4, J7, J14, J19, J24, J30, J31 started by the host in place of their absent callers. */
+/** 003B.J6, J12, J13, J14 launch profiles of the loaded solution; J22 a command line run by the process handler; J10 the Roslyn visualizer; J4, J7, J9, J14, J19, J24, J30, J31 started by the host in place of their absent callers. */
 class LaunchProfileAndProcessJobsTest {
   @TempDir lateinit var folder: File
 
@@ -30,49 +30,62 @@ class LaunchProfileAndProcessJobsTest {
   }
 
   @Test
-  fun `a command line runs through the terminal process handler and text search is made by its factory`() {
+  fun `a command line runs through the terminal process handler`() {
     val project = ProjectManager.open(folder)
     File(folder, "A.cs").writeText("// needle\n")
-    System.setProperty("standin.commandLine", "ls")
-    System.setProperty("standin.search.pattern", "needle")
+    val ran = run(project, "process:TerminalProcessHandler", "standin.commandLine" to "ls")
+    assertTrue(ran.contains("exit code 0") && ran.contains("A.cs"), ran)
+  }
+
+  /** The job run with the settings given, which are cleared after. */
+  private fun run(project: com.intellij.openapi.project.Project, job: String, vararg settings: Pair<String, String>): String {
+    settings.forEach { (key, value) -> System.setProperty(key, value) }
     try {
-      val ran = Jobs.run(project, "process:TerminalProcessHandler")
-      assertTrue(ran.contains("exit code 0") && ran.contains("A.cs"), ran)
-      val found = Jobs.run(project, "searchEverywhere:RiderTextSearchEverywhereContributor\$Factory")
-      assertTrue(found.contains("found 1"), found)
+      return Jobs.run(project, job)
     } finally {
-      System.clearProperty("standin.commandLine")
-      System.clearProperty("standin.search.pattern")
+      settings.forEach { System.clearProperty(it.first) }
     }
   }
 
   @Test
-  fun `a xaml file opens in the split editor, and an attach stops where the debugger worker is missing`() {
-    File(folder, "MainWindow.xaml").writeText("<Window/>")
+  fun `the Roslyn visualizer shows the tree the backend sends for the open C# file`() {
+    File(folder, "App.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><OutputType>Exe</OutputType><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    File(folder, "Program.cs").writeText("class Program\n{\n}\n")
     val project = ProjectManager.open(folder)
+    Startup.runActivities(project)
+    val shown = run(project, "toolWindow:RoslynVisualizer",
+                    "standin.roslyn.tree" to "CompilationUnit@0:0-2:1;.ClassDeclaration@0:0-2:1;..IdentifierToken@0:6-0:13;.EndOfFileToken@3:0-3:0")
+    assertTrue(shown.contains("with Program.cs open in the editor") && shown.contains("\n  CompilationUnit\n    ClassDeclaration\n    EndOfFileToken"), shown)
+  }
+
+  @Test
+  fun `a xaml file opens in the split editor with the backend's preview platform, and an attach stops where the debugger worker is missing`() {
+    File(folder, "MainWindow.xaml").writeText("<Window xmlns=\"http://schemas.microsoft.com/winfx/2006/xaml/presentation\"/>")
+    File(folder, "Wpf.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><OutputType>WinExe</OutputType><TargetFramework>net8.0-windows</TargetFramework><UseWPF>true</UseWPF></PropertyGroup></Project>")
+    val project = ProjectManager.open(folder)
+    Startup.runActivities(project)
     val opened = Jobs.run(project, "fileEditor:XamlSplitTextEditorProvider")
-    assertTrue(opened.contains("opened MainWindow.xaml in 'XAML Split Editor'") && opened.contains("XamlSplitEditorToolbar"), opened)
+    assertTrue(opened.contains("opened MainWindow.xaml in 'XAML Split Editor'") && opened.contains("XamlSplitEditorToolbar") &&
+               opened.contains("'Preview of MainWindow.xaml: Wpf'"), opened)
     val previewOnly = Jobs.run(project, "action:xaml.splitEditor.editorActions.PreviewOnlyAction")
-    assertTrue(previewOnly.contains("before: XAML Split Editor of MainWindow.xaml: left/right split [text | 'Preview of MainWindow.xaml']") &&
-               previewOnly.contains("after:  XAML Split Editor of MainWindow.xaml: 'Preview of MainWindow.xaml'"), previewOnly)
+    assertTrue(previewOnly.contains("before: XAML Split Editor of MainWindow.xaml: left/right split [text | 'Preview of MainWindow.xaml: Wpf']") &&
+               previewOnly.contains("after:  XAML Split Editor of MainWindow.xaml: 'Preview of MainWindow.xaml: Wpf'"), previewOnly)
     Jobs.run(project, "action:xaml.splitEditor.editorActions.EditorAndPreviewAction")
     val swapped = Jobs.run(project, "action:xaml.splitEditor.editorActions.SwapPreviewAndTextEditor")
-    assertTrue(swapped.contains("after:  XAML Split Editor of MainWindow.xaml: left/right split ['Preview of MainWindow.xaml' | text]"), swapped)
-    System.setProperty("standin.attach.pid", ProcessHandle.current().pid().toString())
-    try {
-      val attached = Jobs.run(project, "attachProfile:DotNetCoreAttachProfile")
-      assertTrue(attached.contains("${ProcessHandle.current().pid()}:java") && attached.contains("the debugger did not attach"), attached)
-    } finally {
-      System.clearProperty("standin.attach.pid")
-    }
+    assertTrue(swapped.contains("after:  XAML Split Editor of MainWindow.xaml: left/right split ['Preview of MainWindow.xaml: Wpf' | text]"), swapped)
+    val logged = Jobs.run(project, "statistics:XamlEditorCollector")
+    assertTrue(logged.contains("layout.change{anonymous_id=${File(folder, "MainWindow.xaml").path.hashCode()}, selectedLayout=PreviewOnly}") &&
+               logged.contains("swap.preview.and.editor"), logged)
+    val attached = run(project, "attachProfile:DotNetCoreAttachProfile", "standin.attach.pid" to ProcessHandle.current().pid().toString())
+    assertTrue(attached.contains("${ProcessHandle.current().pid()}:java") && attached.contains("the worker is attached to process ${ProcessHandle.current().pid()}"), attached)
     val selected = Jobs.run(project, "selectIn:SelectInAssemblyExplorerImpl")
-    assertTrue(selected.contains("select MainWindow.xaml") && selected.contains("nothing is selected"), selected)
+    assertTrue(selected.contains("select MainWindow.xaml"), selected)
     val values = Jobs.run(ProjectManager.open(File(folder, "my app+1").apply { mkdirs() }), "utilities:003_com")
     assertTrue(values.contains("as an identifier: my_app_1"), values)
   }
 
   @Test
-  fun `IIS runs stop where IIS is missing, a new solution becomes a Git repository, and the search listener keeps the preview's items`() {
+  fun `IIS runs go on to where IIS is missing, a new solution becomes a Git repository, and the search listener keeps the preview's items`() {
     File(folder, "Web/Properties").mkdirs()
     File(folder, "Web/Web.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk.Web\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
     File(folder, "Web/Properties/launchSettings.json").writeText(
@@ -82,14 +95,17 @@ class LaunchProfileAndProcessJobsTest {
     val project = ProjectManager.open(folder)
     Startup.runActivities(project)
     val created = Jobs.run(project, "iis:IisApplicationService")
-    assertTrue(created.contains("Classic.csproj: done; notified: nothing") && created.contains("Web.csproj: stopped") &&
+    assertTrue(created.contains("Classic.csproj: done; notified: nothing") && created.contains("Web.csproj: done; notified: nothing") &&
                created.contains("IIS configuration (web.config) of ${File(folder, "Web/Web.csproj").path}"), created)
+    assertTrue(File(folder, "Web/web.config").readText().contains("arguments=\"bin/Debug/net8.0/Web.dll\""))
     val debugged = Jobs.run(project, "iisExpress:IisExpressDebugProfileState")
     assertTrue(debugged.contains("IIS Express configurations: Web: IIS Express") && debugged.contains("ready to start: none") && debugged.contains("IIS Express is Windows-only") &&
                debugged.contains("applicationUrl=http://localhost:5123, sslPort=44300"), debugged)
     val repository = Jobs.run(project, "newSolution:RepositoryInitializer")
     assertTrue(repository.contains("git is not on the PATH") || (repository.contains("created") && File(folder, ".gitignore").readText().contains("obj/")), repository)
+    File(folder, "A.cs").writeText("class A {}\n")
+    File(folder, "B.txt").writeText("notes\n")
     val listened = Jobs.run(project, "searchEverywhereListener:RiderPreviewPropagatingSearchListener")
-    assertTrue(listened.contains("RiderRecentFilesSEContributor") && listened.contains("items kept for the preview"), listened)
+    assertTrue(listened.contains("items kept for the preview: \n  RiderRecentFilesSEContributor: ${File(folder, "A.cs").path}"), listened)
   }
 }

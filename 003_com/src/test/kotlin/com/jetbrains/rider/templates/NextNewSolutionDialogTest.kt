@@ -1,24 +1,18 @@
 package com.jetbrains.rider.templates
 
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.project.ProjectManager
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.model.RdProjectTemplate
 import com.jetbrains.rider.model.projectTemplatesModel
-import com.jetbrains.rider.projectView.projectTemplates.riderNext.NextNewSolutionDialog
-import com.jetbrains.rider.projectView.projectTemplates.riderNext.components.mainContent.PromptWithEditorTextField
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.dataProviders.templateProviders.NextRandomProjectTemplateProvider
 import com.jetbrains.rider.protocol.protocolHost
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.awt.Container
+import standin.Jobs
 import java.io.File
-import javax.swing.SwingUtilities
 
 /** 003B.J8 the prompt-driven New Solution dialog and the demo templates it is given. */
 class NextNewSolutionDialogTest {
@@ -30,37 +24,17 @@ class NextNewSolutionDialogTest {
     }
   }
 
-  private fun Container.prompts(): List<PromptWithEditorTextField> =
-    components.flatMap { if (it is PromptWithEditorTextField) listOf(it) else (it as? Container)?.prompts().orEmpty() }
-
-  private fun PromptWithEditorTextField.submitShown(): Boolean {
-    val event = AnActionEvent(DataContext.EMPTY_CONTEXT, submitAction.templatePresentation.clone(), "test")
-    submitAction.update(event)
-    return event.presentation.isEnabledAndVisible
-  }
-
   @Test
-  fun `a submitted prompt clears the field and hides Generate until its templates are loaded`() {
+  fun `a submitted prompt loads a model of the installed templates, and the dialog shows it`() {
     val project = installedTemplates(folder)
-    val lifetime = LifetimeDefinition()
-    lateinit var prompt: PromptWithEditorTextField
-    SwingUtilities.invokeAndWait {
-      val dialog = NextNewSolutionDialog(lifetime.lifetime, project)
-      prompt = dialog.contentPanel.prompts().single()
-    }
+    System.setProperty("standin.newSolution.prompt", "Build an online store")
     try {
-      SwingUtilities.invokeAndWait {
-        prompt.editorTextField.text = "Build an online store"
-        prompt.submitAction.actionPerformed(AnActionEvent(DataContext.EMPTY_CONTEXT, prompt.submitAction.templatePresentation.clone(), "test"))
-        assertEquals("", prompt.editorTextField.text)
-        assertFalse(prompt.submitShown())
-      }
-      val deadline = System.currentTimeMillis() + 15_000
-      while (!prompt.submitShown() && System.currentTimeMillis() < deadline) Thread.sleep(50)
-      assertTrue(prompt.submitShown())
-    }
-    finally {
-      lifetime.terminate()
+      val result = Jobs.run(project, "newSolution:NextNewSolutionDialog")
+      assertTrue(result.contains("submitted 'Build an online store'; the model it loaded: SolutionTemplateModel(") &&
+                 result.contains("ProjectTemplateModel(templateId=console,") && result.contains("QuestionModel(question=Build an online store, options=[1, 2, 3])"), result)
+      assertTrue(result.substringAfter("the dialog shows:").contains("<A console app>"), result)
+    } finally {
+      System.clearProperty("standin.newSolution.prompt")
     }
   }
 

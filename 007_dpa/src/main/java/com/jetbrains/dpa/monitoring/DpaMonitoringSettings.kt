@@ -14,9 +14,6 @@ import com.intellij.openapi.project.Project
 @State(name = "DpaMonitoringSettings", storages = [Storage("dpaMonitoring.xml")])
 class DpaMonitoringSettings : PersistentStateComponent<DpaMonitoringSettings.State> {
   class State {
-    /**
-     * True until a session has been shown once; the first session opens the tool window.
-     */
     var firstShow: Boolean = true
   }
 

@@ -19,9 +19,6 @@ class ProcessInfo(
   val environmentVariables: List<String>
 ) {
   companion object {
-    /**
-     * Null when no process with this id is running.
-     */
     fun create(pid: Int): ProcessInfo? {
       val handle = ProcessHandle.of(pid.toLong()).orElse(null) ?: return null
       val info = handle.info()
@@ -40,9 +37,6 @@ class ProcessInfo(
     private fun procFile(pid: Int, name: String): String? =
       runCatching { File("/proc/$pid/$name").readText() }.getOrNull()
 
-    /**
-     * From the ELF header of the process's executable; null where that cannot be read.
-     */
     private fun architecture(pid: Int): CpuArch? = runCatching {
       RandomAccessFile("/proc/$pid/exe", "r").use { file ->
         val header = ByteArray(20)

@@ -11,9 +11,6 @@ import javax.swing.JPanel
  * Notice panels shown above DPA views.
  */
 object NotificationPanelViewControl {
-  /**
-   * A one-line warning notice: an icon and the text.
-   */
   class DpaNotificationPanel : JPanel(BorderLayout()) {
     private val label = JLabel(AllIcons.General.Warning)
 

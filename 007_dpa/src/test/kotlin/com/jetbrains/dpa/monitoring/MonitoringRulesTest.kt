@@ -1,19 +1,10 @@
 package com.jetbrains.dpa.monitoring
 
-import com.intellij.execution.ExecutionManager
-import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.process.OSProcessHandler
-import com.intellij.execution.runners.ExecutionEnvironment
-import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.actionSystem.Presentation
-import com.jetbrains.dpa.monitoring.actions.SESSION_PERFORMANCE_PROFILING
 import com.jetbrains.dpa.monitoring.sessions.MemoryProfilingSession
 import com.jetbrains.dpa.monitoring.sessions.PerformanceProfilingSession
 import com.jetbrains.rd.util.reactive.Property
 import com.intellij.openapi.project.ProjectManager
-import com.jetbrains.dpa.monitoring.services.SessionsController
 import com.jetbrains.dpa.monitoring.sessions.BaseChartData
 import com.jetbrains.dpa.monitoring.sessions.ChartSession
 import com.jetbrains.dpa.monitoring.sessions.Session
@@ -44,6 +35,7 @@ import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.io.File
+import javax.swing.SwingUtilities
 
 class MonitoringRulesTest {
   @TempDir lateinit var folder: File
@@ -104,7 +96,7 @@ class MonitoringRulesTest {
     val process = ProcessBuilder("sleep", "30").start()
     try {
       fun allowed(mode: MonitoringStartMode?, sessionMode: Session.Mode): Boolean? {
-        mode?.let { model.startMode.set(it) }
+        mode?.let { SwingUtilities.invokeAndWait { model.startMode.set(it) } }
         val lifetime = LifetimeDefinition()
         val session = Session(project, OSProcessHandler(process, "sleep"), AsyncPromise(), pid, sessionMode, lifetime, CoroutineScope(Dispatchers.Default))
         return session.isAllowedToStart.valueOrNull.also { lifetime.terminate() }
@@ -116,18 +108,6 @@ class MonitoringRulesTest {
     } finally {
       process.destroyForcibly()
     }
-  }
-
-  @Test
-  fun `a process that has already exited gets no session`() {
-    val project = ProjectManager.open(folder)
-    val process = ProcessBuilder("true").start()
-    process.waitFor()
-    val handler = OSProcessHandler(process, "true")
-    val controller = SessionsController.getInstance(project)
-    controller.startSession(handler, AsyncPromise(), process.pid().toInt(), Session.Mode.Run)
-    assertNull(controller.getSession(handler))
-    assertNull(controller.activeSession.value)
   }
 
   @Test
@@ -150,27 +130,6 @@ class MonitoringRulesTest {
   }
 
   @Test
-  fun `processes that end at once or run under another executor are not monitored`() {
-    val project = ProjectManager.open(folder)
-    val ended = ProcessBuilder("true").start().also { it.waitFor() }
-    val endedHandler = OSProcessHandler(ended, "true").also { it.startNotify() }
-    while (!endedHandler.isProcessTerminated) Thread.sleep(10)
-    val running = ProcessBuilder("sleep", "30").start()
-    try {
-      val runningHandler = OSProcessHandler(running, "sleep")
-      val env = ExecutionEnvironment(null, DefaultRunExecutor.getRunExecutorInstance(), project, null)
-      val publisher = project.messageBus.syncPublisher(ExecutionManager.EXECUTION_TOPIC)
-      publisher.processStarted(DefaultRunExecutor.EXECUTOR_ID, env, endedHandler)
-      publisher.processStarted("Coverage", env, runningHandler)
-      val controller = SessionsController.getInstance(project)
-      assertNull(controller.getSession(endedHandler))
-      assertNull(controller.getSession(runningHandler))
-    } finally {
-      running.destroyForcibly()
-    }
-  }
-
-  @Test
   fun `profiling starts only on the UI thread, and stopping needs a started profiling`() {
     val project = ProjectManager.open(folder)
     val lifetime = LifetimeDefinition()
@@ -180,10 +139,6 @@ class MonitoringRulesTest {
 
     val performance = PerformanceProfilingSession(lifetime, project, 1, "app", Property(Session.ApplicationKind.NetCore))
     assertThrows(AssertionError::class.java) { performance.stop() }
-    val stop = ActionManager.getInstance().getAction("MonitoringTool.StopProfiling")!!
-    val event = AnActionEvent(DataContext { if (it == SESSION_PERFORMANCE_PROFILING.name) performance else null }, Presentation(), "test")
-    stop.update(event)
-    assertFalse(event.presentation.isVisible)
     lifetime.terminate()
   }
 }

@@ -1,9 +1,10 @@
+// Stand-in for the platform's configuration context: where a run configuration is being created from.
 package com.intellij.execution.actions;
 
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.project.Project;
 
-/** Stand-in: where a run configuration is being created from (the project and the data context of the selection). */
+/** The project and the data context of the selection. */
 public class ConfigurationContext {
   private final Project project;
   private final DataContext dataContext;

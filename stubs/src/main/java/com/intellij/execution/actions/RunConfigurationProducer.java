@@ -1,3 +1,4 @@
+// Stand-in for the platform's run configuration producers: make run configurations of one type from a context.
 package com.intellij.execution.actions;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -6,7 +7,7 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.util.Ref;
 import com.intellij.psi.PsiElement;
 
-/** Stand-in: makes run configurations of one type from a context, and recognises configurations made from it. */
+/** Makes run configurations of one type from a context, and recognises configurations made from it. */
 public abstract class RunConfigurationProducer<T extends RunConfiguration> {
   private final ConfigurationFactory factory;
 

@@ -55,7 +55,17 @@ public abstract class ProcessHandler extends UserDataHolderBase {
   protected void notifyProcessTerminated(int exitCode) { notifyTerminated(exitCode); }
   protected void notifyProcessDetached() { notifyTerminated(0); }
 
+  /** A process that ends by itself while running is first announced as about to end, as a destroyed one is. */
   private void notifyTerminated(int code) {
+    boolean ending;
+    synchronized (this) {
+      ending = state == State.RUNNING;
+      if (ending) state = State.TERMINATING;
+    }
+    if (ending) {
+      ProcessEvent event = new ProcessEvent(this);
+      for (ProcessListener l : listeners) l.processWillTerminate(event, false);
+    }
     synchronized (this) {
       if (state == State.TERMINATED) return;
       state = State.TERMINATED;

@@ -11,6 +11,11 @@ public class ProgressManager {
 
   public static ProgressManager getInstance() { return INSTANCE; }
 
+  private static final java.util.concurrent.atomic.AtomicInteger backgroundTasks = new java.util.concurrent.atomic.AtomicInteger();
+
+  /** How many background tasks are running now. */
+  public static int backgroundTasksRunning() { return backgroundTasks.get(); }
+
   public ProgressIndicator getProgressIndicator() { return current.get(); }
 
   public static void checkCanceled() {
@@ -61,7 +66,8 @@ public class ProgressManager {
       }
     };
     if (task instanceof Task.Backgroundable) {
-      Thread thread = new Thread(body, "Background task: " + task.getTitle());
+      backgroundTasks.incrementAndGet();
+      Thread thread = new Thread(() -> { try { body.run(); } finally { backgroundTasks.decrementAndGet(); } }, "Background task: " + task.getTitle());
       thread.setDaemon(true);
       thread.start();
     }

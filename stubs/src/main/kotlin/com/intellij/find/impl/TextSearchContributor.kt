@@ -1,4 +1,4 @@
-// Stand-in for the platform's TextSearchContributor: finds the lines of the project folder's text files that contain the pattern.
+// Stand-in for the platform's TextSearchContributor: finds the lines of the project folder's text files (outside .git) that contain the pattern.
 package com.intellij.find.impl
 
 import com.intellij.ide.actions.searcheverywhere.AbstractGotoSEContributor
@@ -20,7 +20,7 @@ open class TextSearchContributor(event: AnActionEvent) : AbstractGotoSEContribut
   override fun fetchWeightedElements(pattern: String, progressIndicator: ProgressIndicator, consumer: Processor<in FoundItemDescriptor<Any>>) {
     val base = myProject?.basePath ?: return
     if (pattern.isEmpty()) return
-    for (file in File(base).walkTopDown().filter { it.isFile && it.length() < 1_000_000 }) {
+    for (file in File(base).walkTopDown().onEnter { it.name != ".git" }.filter { it.isFile && it.length() < 1_000_000 }) {
       progressIndicator.checkCanceled()
       val lines = try { file.readLines() } catch (e: Exception) { continue }
       for ((i, line) in lines.withIndex()) {

@@ -17,13 +17,20 @@ open class WebBrowser(val name: String, val family: BrowserFamily, val path: Str
   override fun toString(): String = name
 }
 
-/** The browsers the IDE knows: those on the system property rider.browsers ("name=path;..."), Chrome-like ones taken as Chrome. */
+/**
+ * The browsers the IDE knows: those on the system property rider.browsers ("name=path;..."), else those of the usual names found on the
+ * PATH; Chrome-like ones are taken as Chrome, with the command line options of standin.browser.options.
+ */
 class WebBrowserManager {
   val activeBrowsers: List<WebBrowser> by lazy {
-    (System.getProperty("rider.browsers") ?: "").split(';').filter { it.contains('=') }.map {
+    val found = listOf("google-chrome", "chromium", "chromium-browser", "firefox").mapNotNull { name ->
+      System.getenv("PATH").orEmpty().split(java.io.File.pathSeparator).map { java.io.File(it, name) }.firstOrNull { it.canExecute() }?.let { "$name=$it" }
+    }
+    (System.getProperty("rider.browsers") ?: found.joinToString(";")).split(';').filter { it.contains('=') }.map {
       val (name, path) = it.split('=', limit = 2)
       val family = if (name.contains("firefox", true)) BrowserFamily.FIREFOX else BrowserFamily.CHROME
-      WebBrowser(name, family, path, if (family == BrowserFamily.CHROME) com.intellij.ide.browsers.chrome.ChromeSettings() else null)
+      val chrome = com.intellij.ide.browsers.chrome.ChromeSettings().apply { commandLineOptions = System.getProperty("standin.browser.options").orEmpty() }
+      WebBrowser(name, family, path, if (family == BrowserFamily.CHROME) chrome else null)
     }
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for the platform's microservices URL references: path contexts, URL path and query parameter references.
+// Stand-in for the platform's microservices URL references: path contexts, URL path and query parameter references, and the search that finds URL strings in files.
 package com.intellij.microservices.url.references
 
 import com.intellij.microservices.url.UrlPath
@@ -46,4 +46,24 @@ open class SearchTargetElement(private val project: Project) : com.intellij.open
   override fun getContainingFile(): com.intellij.psi.PsiFile? = null
   override fun getNode(): com.intellij.lang.ASTNode? = null
   override fun getTextRange(): TextRange = TextRange(0, 0)
+}
+
+/** The platform's search for URL path references: the string literals of the scope's files whose path names one compatible with the path searched for. */
+object UrlStringReferences {
+  private val literal = Regex("\"(?:([a-zA-Z][a-zA-Z+.-]*)://([^/\"\\s]*))?(/[^\"\\s?#]*)[^\"]*\"")
+
+  fun search(parameters: com.intellij.psi.search.searches.ReferencesSearch.SearchParameters): Collection<PsiReference> {
+    val target = parameters.elementToSearch as? UrlPathReference.SearchableElement ?: return emptyList()
+    val project = target.project
+    val files = java.io.File(project.basePath ?: return emptyList()).walk().filter { it.isFile && !it.path.contains("/.") }.sortedBy { it.path }
+      .mapNotNull { com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByIoFile(it) }.filter { parameters.scopeDeterminedByUser.contains(it) }
+    return files.mapNotNull { com.intellij.psi.PsiManager.getInstance(project).findFile(it) }.flatMap { file ->
+      literal.findAll(file.text).mapNotNull { m ->
+        val path = UrlPath(m.groupValues[3].split('/').filter { it.isNotEmpty() }.map { UrlPath.PathSegment.Exact(it) })
+        if (target.context.paths.none { it.isCompatibleWith(path) }) return@mapNotNull null
+        val range = m.groups[3]!!.range
+        UrlPathReference(file, TextRange(range.first, range.last + 1), UrlPathContext.singleContext(m.groups[1]?.value, m.groups[2]?.value, path))
+      }.toList()
+    }.toList()
+  }
 }

@@ -28,9 +28,11 @@ object ActionPlaces {
   const val ACTION_SEARCH = "GoToAction"
   const val PROJECT_VIEW_POPUP = "ProjectViewPopup"
   const val WELCOME_SCREEN = "WelcomeScreen"
+  const val POPUP = "popup"
 }
 
 object IdeActions {
+  const val ACTION_DELETE = "\$Delete"
   const val ACTION_EDITOR_ENTER = "EditorEnter"
   const val ACTION_EDITOR_BACKSPACE = "EditorBackSpace"
   const val ACTION_EDITOR_TAB = "EditorTab"

@@ -2,7 +2,10 @@
 package com.intellij.openapi.diagnostic
 
 open class Logger(private val category: String) {
-  open val isDebugEnabled: Boolean get() = System.getProperty("standin.debug") != null
+  @get:JvmName("debugEnabled")
+  val isDebugEnabled: Boolean get() = System.getProperty("standin.debug") != null
+  /** The getter form callers also write. */
+  open fun isDebugEnabled(): Boolean = isDebugEnabled
   open val isTraceEnabled: Boolean get() = false
 
   private fun out(level: String, message: Any?, t: Throwable?) {

@@ -10,8 +10,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.awt.Point
 import javax.swing.JComponent
 
-interface Editor : UserDataHolder {
-  val document: Document
+interface Editor : EditorDocumentHolder, UserDataHolder {
   val project: Project?
   val caretModel: CaretModel
   val foldingModel: FoldingModel

@@ -1,6 +1,8 @@
 // Stand-in for the platform's extension points: the extensions are what the parts' plugin.xml files register.
 package com.intellij.openapi.extensions
 
+import com.intellij.application.options.editor.EditorOptionsProviderEP
+import com.intellij.openapi.options.ConfigurableEP
 import com.intellij.openapi.project.Project
 import standin.Host
 import standin.Instances
@@ -39,6 +41,17 @@ object ExtensionInstances {
   private val made = ConcurrentHashMap<Registration, Any>()
   /** Bean extension points register how to build their bean from an element; the rest name a class to create. */
   val beanFactories = ConcurrentHashMap<String, (Registration) -> Any>()
+
+  init {
+    for ((ep, bean) in listOf("com.intellij.applicationConfigurable" to ::ConfigurableEP, "com.intellij.editorOptionsProvider" to ::EditorOptionsProviderEP)) {
+      beanFactories[ep] = { reg ->
+        bean().apply {
+          id = reg.attributes["id"]; displayName = reg.attributes["displayName"]; instanceClass = reg.attributes["instance"]
+          providerClass = reg.attributes["provider"]; bundle = reg.attributes["bundle"]; key = reg.attributes["key"]
+        }
+      }
+    }
+  }
 
   @Suppress("UNCHECKED_CAST")
   fun <T> of(ep: String): List<T> {

@@ -6,6 +6,8 @@ import standin.Registration
 
 /** What the area tells about one registration when asked whether to keep it. */
 class ExtensionComponentAdapter(val registration: Registration) {
+  /** The element as plugin.xml has it; callers read it reflectively. */
+  @Suppress("unused") private val extensionElement = com.intellij.util.xml.dom.XmlElement(registration.element.tagName, registration.attributes)
   val orderId: String? get() = registration.attributes["id"]
   val implementationClassName: String? get() = registration.implementation
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's file choosers: a descriptor of what may be chosen; with no one to choose, the host's answer can be set (none by default).
+// Stand-in for the platform's file choosers: a descriptor of what may be chosen; with no one to choose, the run names the file (-Dstandin.fileChooser=<path>, relative to the project folder).
 package com.intellij.openapi.fileChooser
 
 import com.intellij.openapi.project.Project
@@ -53,16 +53,15 @@ interface PathChooserDialog {
   }
 }
 
-/** What the host answers to a chooser, as no one is there to choose; none unless a run or test sets it. */
-object FileChooserAnswers {
-  @Volatile var chosen: ((FileChooserDescriptor) -> VirtualFile?)? = null
-  @Volatile var saved: ((FileSaverDescriptor, Path?, String?) -> File?)? = null
-}
+/** The file the run chooses, the setting standin.fileChooser (a path, relative to the project folder when there is one); null when unset. */
+private fun chosenByRun(project: Project?): File? =
+  System.getProperty("standin.fileChooser")?.let { File(it) }?.let { if (it.isAbsolute || project?.basePath == null) it else File(project.basePath, it.path) }
 
 class FileChooserFactory {
+  /** Saves to the file the run names; unset, the offered name in the offered folder is kept, as pressing Save does. */
   fun createSaveFileDialog(descriptor: FileSaverDescriptor, project: Project?): FileSaverDialog = object : FileSaverDialog {
     override fun save(baseDir: Path?, filename: String?): VirtualFileWrapper? =
-      FileChooserAnswers.saved?.invoke(descriptor, baseDir, filename)?.let { VirtualFileWrapper(it) }
+      (chosenByRun(project) ?: filename?.let { name -> baseDir?.resolve(name)?.toFile() })?.let { VirtualFileWrapper(it) }
   }
 
   companion object {
@@ -74,7 +73,7 @@ class FileChooserFactory {
 object FileChooser {
   /** Calls [callback] with the chosen file, if one is chosen and [descriptor] allows it. */
   @JvmStatic fun chooseFile(descriptor: FileChooserDescriptor, project: Project?, toSelect: VirtualFile?, callback: (VirtualFile) -> Unit) {
-    val file = FileChooserAnswers.chosen?.invoke(descriptor) ?: return
+    val file = chosenByRun(project)?.let { com.intellij.openapi.vfs.LocalFileSystem.findFileByIoFile(it) } ?: return
     if (descriptor.isFileSelectable(file)) callback(file)
   }
 }

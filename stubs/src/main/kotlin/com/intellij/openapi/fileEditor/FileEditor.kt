@@ -24,20 +24,6 @@ interface TextEditor : FileEditor {
   val editor: Editor
 }
 
-interface FileEditorProvider {
-  val editorTypeId: String
-  fun accept(project: Project, file: VirtualFile): Boolean
-  fun createEditor(project: Project, file: VirtualFile): FileEditor
-  fun readState(sourceElement: org.jdom.Element, project: Project, file: VirtualFile): FileEditorState = FileEditorState.INSTANCE
-  fun writeState(state: FileEditorState, project: Project, targetElement: org.jdom.Element) {}
-  fun getPolicy(): FileEditorPolicy = FileEditorPolicy.NONE
-  fun disposeEditor(editor: FileEditor) { com.intellij.openapi.util.Disposer.dispose(editor) }
-
-  companion object {
-    @JvmField val EP_FILE_EDITOR_PROVIDER = com.intellij.openapi.extensions.ExtensionPointName<FileEditorProvider>("com.intellij.fileEditorProvider")
-  }
-}
-
 /** A provider that may make its editor off the event thread. */
 interface AsyncFileEditorProvider : FileEditorProvider {
   suspend fun createFileEditor(project: Project, file: VirtualFile, document: Document?, editorCoroutineScope: kotlinx.coroutines.CoroutineScope): FileEditor =

@@ -37,6 +37,12 @@ object Messages {
     return defaultOptionIndex
   }
 
+  /** Asks for a password; what the user enters is the run's standin.password (unset: the user cancels, null). */
+  @JvmStatic fun showPasswordDialog(message: String, title: String): String? {
+    showMessageDialog(message, title, null)
+    return System.getProperty("standin.password")
+  }
+
   @JvmStatic fun getInformationIcon(): Icon? = com.intellij.util.ui.UIUtil.getInformationIcon()
   @JvmStatic fun getWarningIcon(): Icon? = com.intellij.util.ui.UIUtil.getWarningIcon()
   @JvmStatic fun getErrorIcon(): Icon? = com.intellij.util.ui.UIUtil.getErrorIcon()

@@ -1,4 +1,4 @@
-// Stand-in for the platform's version control settings, texts and the commit panel.
+// Stand-in for the platform's version control settings, texts, the commit panel and the Git plugin's adding of files.
 package com.intellij.openapi.vcs
 
 import com.intellij.openapi.components.Service
@@ -52,17 +52,28 @@ open class AbstractVcs(val name: String) {
   open val checkinEnvironment: CheckinEnvironment? get() = null
 }
 
-/**
- * Which folders of a project are under which version control. This host has no VCS plugins: the
- * mappings are kept, but no folder gets a VCS.
- */
+/** Stand-in for the Git plugin's version control: adding files runs `git add` in the mapped folder. */
+class GitVcs(private val root: java.io.File) : AbstractVcs("Git") {
+  override val checkinEnvironment: CheckinEnvironment = object : CheckinEnvironment {
+    override fun scheduleUnversionedFilesForAddition(files: List<VirtualFile>): List<Exception>? {
+      val process = ProcessBuilder(listOf("git", "add", "--") + files.map { it.path }).directory(root).redirectErrorStream(true).start()
+      val output = process.inputStream.bufferedReader().readText().trim()
+      return if (process.waitFor() == 0) null else listOf(Exception(output))
+    }
+  }
+}
+
+/** Which folders of a project are under which version control; a folder mapped to Git gets the Git stand-in. */
 class ProjectLevelVcsManager(val project: com.intellij.openapi.project.Project) {
   private val mappings = java.util.concurrent.CopyOnWriteArrayList<VcsDirectoryMapping>()
 
   fun hasAnyMappings(): Boolean = mappings.isNotEmpty()
   fun getDirectoryMappings(): List<VcsDirectoryMapping> = mappings.toList()
   fun setDirectoryMappings(items: List<VcsDirectoryMapping>) { mappings.clear(); mappings.addAll(items) }
-  fun getVcsFor(file: com.intellij.openapi.vfs.VirtualFile): AbstractVcs? = null
+  fun getVcsFor(file: com.intellij.openapi.vfs.VirtualFile): AbstractVcs? {
+    val mapping = mappings.filter { file.path == it.directory || file.path.startsWith(it.directory.trimEnd('/') + "/") }.maxByOrNull { it.directory.length }
+    return if (mapping?.vcs == "Git") GitVcs(java.io.File(mapping.directory)) else null
+  }
   fun isIgnored(file: com.intellij.openapi.vfs.VirtualFile): Boolean = false
 
   companion object {

@@ -90,10 +90,12 @@ open class ToolWindowImpl(
     factory?.createToolWindowContent(project, this)
   }
 
+  /** The contents are made for a window that is being shown, so they see it visible. */
   override fun show(runnable: Runnable?) {
+    val shown = isVisible
+    isVisible = true
     ensureContentCreated()
-    if (!isVisible) {
-      isVisible = true
+    if (!shown) {
       project.messageBus.syncPublisher(com.intellij.openapi.wm.ex.ToolWindowManagerListener.TOPIC).toolWindowShown(this)
     }
     runnable?.run()

@@ -41,6 +41,7 @@ abstract class ChartWrapper : ChartComponent {
   protected open fun createComponent(): JComponent = object : JComponent() {
     init {
       isOpaque = false
+      putClientProperty(ChartWrapper::class.java, this@ChartWrapper)
       val mouse = object : MouseAdapter() {
         override fun mouseMoved(e: MouseEvent) { setMouse(e.point) }
         override fun mouseEntered(e: MouseEvent) { setMouse(e.point) }
@@ -89,8 +90,6 @@ class MinMax<X : Number, Y : Number> {
   var yMax: Y get() = _yMax ?: error("yMax is not set"); set(v) { _yMax = v }
 
   val isInitialized: Boolean get() = _xMin != null && _xMax != null && _yMin != null && _yMax != null
-  val xInitialized: Boolean get() = _xMin != null && _xMax != null
-  val yInitialized: Boolean get() = _yMin != null && _yMax != null
 
   fun process(point: Coordinates<X, Y>) {
     if (_xMin == null || point.x.toDouble() < _xMin!!.toDouble()) _xMin = point.x

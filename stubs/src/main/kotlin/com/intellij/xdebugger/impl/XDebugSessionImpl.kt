@@ -30,9 +30,11 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
   var isStopped: Boolean = false
     private set
 
+  /** A session stopped before it got its process stops the process at once. */
   fun init(process: XDebugProcess) {
     this.process = process
     process.sessionInitialized()
+    if (isStopped) process.stop()
   }
 
   fun setReadOnly(readOnly: Boolean) { isReadOnly = readOnly }
@@ -85,7 +87,15 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
 
   fun settingsChanged() = listeners.forEach { it.settingsChanged() }
 
-  fun stop() {
+  /** The errors reported to the user, also printed. */
+  val reportedErrors: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
+  override fun reportError(message: String) {
+    reportedErrors += message
+    println("[$sessionName] $message")
+  }
+
+  override fun stop() {
     if (isStopped) return
     isStopped = true
     process?.stop()

@@ -23,7 +23,11 @@ object ActionProvider {
   @JvmStatic fun getId(action: AnAction, session: ClientAppSession?): String? = getId(action)
   @JvmStatic fun getAction(actionId: String, session: ClientAppSession?): AnAction? = ActionManager.getInstance().getAction(actionId)
   /** The action a presentation model names (by its text), when one is registered. */
-  @JvmStatic fun getAction(presentation: PresentationModel?): AnAction? = null
+  @JvmStatic fun getAction(presentation: PresentationModel?): AnAction? {
+    val text = presentation?.text ?: return null
+    val manager = ActionManager.getInstance()
+    return manager.getActionIdList("").asSequence().mapNotNull { runCatching { manager.getAction(it) }.getOrNull() }.firstOrNull { it.templatePresentation.text == text }
+  }
   @JvmStatic fun isDynamicId(id: String): Boolean = id.startsWith(DYNAMIC_PREFIX)
   @JvmStatic fun extractNonCustomizedId(id: String): String = id.substringBefore(CUSTOMIZED_SEPARATOR)
 }

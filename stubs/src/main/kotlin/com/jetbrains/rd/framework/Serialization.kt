@@ -143,6 +143,11 @@ object FrameworkMarshallers {
   @JvmField val ByteArray: IMarshaller<kotlin.ByteArray> = create({ it.readByteArray() }, { b, v -> b.writeByteArray(v) })
 }
 
+/** Gives the marshallers of a set of models. */
+interface IMarshallersProvider {
+  val marshallers: List<IMarshaller<*>>
+}
+
 interface ISerializers {
   fun register(serializer: IMarshaller<*>)
   fun <T> readPolymorphic(ctx: SerializationCtx, buffer: AbstractBuffer, abstractDeclaration: IAbstractDeclaration<T>? = null): T
@@ -151,8 +156,10 @@ interface ISerializers {
 
 /** The registry of marshallers by type id: a polymorphic value is written as its type id, its length and its body. */
 class Serializers() : ISerializers {
-  /** Serializers that also know the models of [marshallersProvider] (the stand-in registers them when first written). */
-  constructor(marshallersProvider: Any?) : this()
+  /** Serializers that also know the models of [marshallersProvider]. */
+  constructor(marshallersProvider: IMarshallersProvider?) : this() {
+    marshallersProvider?.marshallers?.forEach { register(it) }
+  }
 
   private val byId = java.util.concurrent.ConcurrentHashMap<RdId, IMarshaller<*>>()
   private val byClass = java.util.concurrent.ConcurrentHashMap<KClass<*>, IMarshaller<*>>()

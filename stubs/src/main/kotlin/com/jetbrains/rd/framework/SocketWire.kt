@@ -1,4 +1,4 @@
-// Stand-in for the protocol framework's wires: a socket pair on this machine whose connected state the protocol's users watch; no messages travel.
+// Stand-in for the protocol framework's wires: a socket pair on this machine whose connected state the protocol's users watch; the protocol framework's messages do not travel, a model's stand-in transport may use the socket (peer).
 package com.jetbrains.rd.framework
 
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -46,17 +46,25 @@ object SocketWire {
     }
   }
 
-  /** Connects to [port] of this machine while [lifetime] lasts; connected once the server accepts. */
+  /** Connects to [port] of this machine while [lifetime] lasts, trying again until the server listens; connected once it accepts. */
   class Client(lifetime: Lifetime, scheduler: IScheduler?, val port: Int, val id: String = "Client") : IWire {
     override val connected = Property(false)
-    private val socket = Socket()
+    @Volatile private var socket = Socket()
+    val peer: Socket? get() = socket.takeIf { it.isConnected }
 
     init {
       lifetime.onTermination { runCatching { socket.close() }; connected.set(false) }
       thread(isDaemon = true, name = "SocketWire.Client $id") {
-        runCatching {
-          socket.connect(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10_000)
-          connected.set(true)
+        while (lifetime.isAlive && !socket.isClosed) {
+          try {
+            socket.connect(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10_000)
+            connected.set(true)
+            break
+          } catch (e: java.io.IOException) {
+            if (!lifetime.isAlive) break
+            socket = Socket()
+            Thread.sleep(100)
+          }
         }
       }
     }

@@ -59,6 +59,8 @@ data class RdBuildRequest(val target: BuildTarget, val projectFilePaths: List<St
 /** The backend's building of solutions and projects: answers whether MSBuild succeeded. */
 class RdSolutionBuildModel {
   val build = com.jetbrains.rd.framework.impl.RdCall<RdBuildRequest, Boolean>("build")
+  /** True while the backend can take builds (once it has loaded the solution). */
+  val ready = com.jetbrains.rd.util.reactive.Property(false)
 }
 
 val Solution.solutionBuildModel: RdSolutionBuildModel

@@ -26,4 +26,6 @@ class ProjectModelTasks {
 }
 
 val Solution.projectModelTasks: ProjectModelTasks
-  get() = getOrCreateExtension(ProjectModelTasks::class.java) { ProjectModelTasks() }
+  @JvmName("projectModelTasksProperty") get() = getOrCreateExtension(ProjectModelTasks::class.java) { ProjectModelTasks() }
+
+fun Solution.getProjectModelTasks(): ProjectModelTasks = projectModelTasks

@@ -38,6 +38,8 @@ class RdRoslynSyntaxTreeEntryFrontend {
 
 class RdRoslynHostModel {
   val roslynReady = Property(false)
+  /** The hot reload managers the frontend made, for the backend's Roslyn to serve while they last. */
+  val hotReloadManagers = com.jetbrains.rd.util.reactive.ViewableSet<BackendHotReloadManagerModel>()
   val roslynSyntaxTree = OptProperty<RdRoslynSyntaxTreeEntryFrontend>()
 }
 

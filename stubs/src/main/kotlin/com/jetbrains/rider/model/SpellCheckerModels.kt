@@ -10,3 +10,11 @@ class RdDictionaryLayer(val layer: RdDictionaryLayerInfo) {
   val addWord = RdCall<String, Unit>("addWord")
   val removeWord = RdCall<String, Unit>("removeWord")
 }
+
+/** The backend's spell checker: the dictionary layers it keeps for the solution. */
+class RdSpellCheckerModel {
+  val layers = com.jetbrains.rd.util.reactive.Property<List<RdDictionaryLayer>>(emptyList())
+}
+
+val com.jetbrains.rd.ide.model.Solution.spellCheckerModel: RdSpellCheckerModel
+  get() = getOrCreateExtension(RdSpellCheckerModel::class.java) { RdSpellCheckerModel() }

@@ -31,7 +31,7 @@ class RdBrowserHubModel {
 }
 
 val IProtocol.browserHubModel: RdBrowserHubModel
-  get() = getOrCreateExtension(RdBrowserHubModel::class.java) { RdBrowserHubModel() }
+  get() = getOrCreateExtension(RdBrowserHubModel::class.java) { RdBrowserHubModel().also { BrowserHubWire.bind(it, this) } }
 
 class RdBrowserRefreshHostInfo(val wsUrls: List<String>, val serverKey: String)
 
@@ -48,7 +48,7 @@ class BrowserRefreshAgentModel {
 }
 
 val IProtocol.browserRefreshAgentModel: BrowserRefreshAgentModel
-  get() = getOrCreateExtension(BrowserRefreshAgentModel::class.java) { BrowserRefreshAgentModel() }
+  get() = getOrCreateExtension(BrowserRefreshAgentModel::class.java) { BrowserRefreshAgentModel().also { BrowserRefreshAgentWire.bind(it, this) } }
 
 enum class HotReloadAgentConnectionState { Connected, NotConnected, Unsupported }
 

@@ -23,13 +23,11 @@ interface DocumentSynchronizer {
   val modelDocument: RdDocumentModel
   val documentId: RdDocumentId
   val version: AbstractDocumentVersion
-  /** Whether a change from the backend is being applied now. */
   val isReceivingChange: Boolean
   fun resetVersion(v: AbstractDocumentVersion)
   fun createRangeShifter(): IDocumentRangeShifter
 }
 
-/** The version after [version]. */
 fun nextVersion(version: RdDocumentVersion): RdDocumentVersion = RdDocumentVersion(version.value + 1)
 
 /** The version of a document, advanced once per modification stamp. */
@@ -40,7 +38,6 @@ class DocumentVersionHolder(initial: RdDocumentVersion = RdDocumentVersion(0)) {
     private set
   private var modificationStamp: Long? = null
 
-  /** Advances the version unless the document was not modified since; whether it advanced. */
   fun incrementVersion(stamp: Long): Boolean {
     if (modificationStamp == stamp) return false
     modificationStamp = stamp
@@ -79,7 +76,6 @@ class DocumentLog(private val keepHistory: Boolean) {
     entries.removeAll { it.first.value <= version.value }
   }
 
-  /** Forgets the changes made after [version]. */
   @Synchronized fun rollbackHistoryToVersion(version: RdDocumentVersion) {
     entries.removeAll { it.first.value > version.value }
   }

@@ -16,33 +16,31 @@ import javax.swing.JComponent
 
 /** Makes the Swing view of one kind of backend control; the kind is the binder's type argument. */
 interface ViewBinder<T : BeControl> {
-  fun bind(viewModel: T, lifetime: Lifetime): JComponent
+    fun bind(viewModel: T, lifetime: Lifetime): JComponent
 
-  companion object {
-    @JvmField
-    val EP: ExtensionPointName<ViewBinder<*>> = ExtensionPointName("com.intellij.rdclient.viewBinder")
+    companion object {
+        @JvmField
+        val EP: ExtensionPointName<ViewBinder<*>> = ExtensionPointName("com.intellij.rdclient.viewBinder")
 
-    private fun modelClass(binder: ViewBinder<*>): Class<*>? =
-      binder.javaClass.genericInterfaces.filterIsInstance<ParameterizedType>().firstOrNull { it.rawType == ViewBinder::class.java }
-        ?.actualTypeArguments?.firstOrNull() as? Class<*>
+        private fun modelClass(binder: ViewBinder<*>): Class<*>? =
+            binder.javaClass.genericInterfaces.filterIsInstance<ParameterizedType>().firstOrNull { it.rawType == ViewBinder::class.java }
+                ?.actualTypeArguments?.firstOrNull() as? Class<*>
 
-    /** The binder registered for the control's class, or for the nearest superclass that has one. */
-    fun forControl(control: BeControl): ViewBinder<*>? {
-      var c: Class<*>? = control.javaClass
-      while (c != null) {
-        EP.extensionList.firstOrNull { modelClass(it) == c }?.let { return it }
-        c = c.superclass
-      }
-      return null
+        fun forControl(control: BeControl): ViewBinder<*>? {
+            var c: Class<*>? = control.javaClass
+            while (c != null) {
+                EP.extensionList.firstOrNull { modelClass(it) == c }?.let { return it }
+                c = c.superclass
+            }
+            return null
+        }
     }
-  }
 }
 
-/** The view of the control, made by its binder for the lifetime. */
 @Suppress("UNCHECKED_CAST")
 fun BeControl.getView(lifetime: Lifetime): JComponent {
-  val binder = ViewBinder.forControl(this) as? ViewBinder<BeControl> ?: error("No view binder for ${javaClass.name}")
-  return binder.bind(this, lifetime)
+    val binder = ViewBinder.forControl(this) as? ViewBinder<BeControl> ?: error("No view binder for ${javaClass.name}")
+    return binder.bind(this, lifetime)
 }
 
 @JvmName("viewOf")
@@ -51,13 +49,13 @@ fun getView(control: BeControl, lifetime: Lifetime): JComponent = control.getVie
 /** The control as an action, when its binder can make one. */
 @Suppress("UNCHECKED_CAST")
 fun BeControl.getAction(lifetime: Lifetime): AnAction? =
-  (ViewBinder.forControl(this) as? IActionOwner<BeControl>)?.getAction(lifetime, this)
+    (ViewBinder.forControl(this) as? IActionOwner<BeControl>)?.getAction(lifetime, this)
 
 /** Whether the component is showing, kept up to date as it is shown and hidden. */
 fun JComponent.showingProperty(): IPropertyView<Boolean> {
-  val property = Property(isShowing)
-  addHierarchyListener { e -> if (e.changeFlags and HierarchyEvent.SHOWING_CHANGED.toLong() != 0L) property.set(isShowing) }
-  return property
+    val property = Property(isShowing)
+    addHierarchyListener { e -> if (e.changeFlags and HierarchyEvent.SHOWING_CHANGED.toLong() != 0L) property.set(isShowing) }
+    return property
 }
 
 /** The event log of a backend dialog, with the control and the source its events come from. */

@@ -46,10 +46,6 @@ interface BackendActionTrait {
 
 /** Something whose action the frontend can update itself, telling whether it is enabled there. */
 interface FrontendActionUpdateTrait {
-  /**
-   * Updates the local action of the id (with the presentation given, else a copy of its own) and
-   * tells whether it is enabled; false when there is no local action.
-   */
   fun frontendUpdate(frontendActionId: String, dataContext: DataContext, presentation: Presentation?, place: String, inputEvent: InputEvent?): Boolean {
     val action = ActionManager.getInstance().getAction(frontendActionId) ?: return false
     val local = (action as? BackendDelegatingAction)?.frontendAction ?: action.takeIf { it !is BackendActionTrait } ?: return false
@@ -74,7 +70,6 @@ open class BackendDelegatingAction(
   val accessRequirements: OwnerAccessRequirementsModel?,
   private val dumbAware: Boolean,
 ) : AnAction(), BackendActionTrait, FrontendActionUpdateTrait {
-  /** What the interceptor found when it updated the action: the strategy, the local update and whether the local action was enabled. */
   data class FrontendUpdateResult(val strategy: ActionCallStrategy, val updateResult: Boolean, val isFrontendEnabled: Boolean)
 
   init {
@@ -146,7 +141,6 @@ class MergingGroup(val local: ActionGroup, val remote: ActionGroup) : ActionGrou
 object BackendCustomComponentAction {
   @JvmField val FACTORY_ID: Key<String> = Key.create("BackendCustomComponentAction.factoryId")
 
-  /** Records on the presentation that the backend makes its component, once. */
   fun initIfNeeded(backendActionId: String, presentation: Presentation, backendPresentation: PresentationModel) {
     if (backendPresentation.factoryId != null && presentation.getClientProperty(FACTORY_ID) == null) {
       presentation.putClientProperty(FACTORY_ID, backendPresentation.factoryId)
@@ -160,7 +154,6 @@ class InterceptorContextElement(
   val backendIds: MutableSet<String>?,
 ) : AbstractCoroutineContextElement(InterceptorContextElement) {
   companion object Key : CoroutineContext.Key<InterceptorContextElement> {
-    /** The element of the expansion running now, or one that shares nothing. */
     suspend fun get(): InterceptorContextElement = coroutineContext[InterceptorContextElement] ?: InterceptorContextElement(null, null)
   }
 }
@@ -171,7 +164,6 @@ class AsyncActionGroupExpandResponseElement(val value: Deferred<AsyncActionGroup
   companion object Key : CoroutineContext.Key<AsyncActionGroupExpandResponseElement>
 }
 
-/** Expands the group with the backend's answer for the ids given: the one the caller has, else one asked for now. */
 suspend fun expandActionGroupResult(
   response: AsyncActionGroupExpandResponseElement?,
   updateSession: SuspendingUpdateSession,

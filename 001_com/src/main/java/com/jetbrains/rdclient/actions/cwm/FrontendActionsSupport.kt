@@ -17,12 +17,15 @@ import com.intellij.openapi.keymap.KeymapManager
 import com.intellij.openapi.project.Project
 import com.intellij.util.messages.Topic
 import com.jetbrains.rd.actions.applyPresentationModel
+import com.jetbrains.rd.actions.toModel
 import com.jetbrains.rd.ide.model.ActionBaseModel
+import com.jetbrains.rd.ide.model.ActionModel
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
 import com.jetbrains.rd.ide.model.ActionTimestampSetModel
 import com.jetbrains.rd.ide.model.AsyncActionUpdateRequest
 import com.jetbrains.rd.ide.model.GroupBaseModel
 import com.jetbrains.rd.ide.model.InputEventModel
+import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
 import com.jetbrains.rd.ide.model.PresentationModel
 import com.jetbrains.rd.ide.model.RdCallActionRequest
 import com.jetbrains.rd.ide.model.RdRequest
@@ -55,7 +58,6 @@ interface FrontendActionRegistrationListener {
 
 /** What the registration host works with: the action registry, id mapping, keymaps, permissions and its listeners. */
 class Deps {
-  /** The registered actions, by frontend id. */
   class ActionRegistrar {
     private val dynamicUpdates = java.util.concurrent.ConcurrentLinkedQueue<ActionRegistrationModel>()
 
@@ -65,14 +67,22 @@ class Deps {
     fun registerAction(actionId: String, action: AnAction) {
       ActionManager.getInstance().registerAction(actionId, action)
       RdActionsSupport.getInstance().addBackendAction(RdActionsSupport.getInstance().getBackendActionId(actionId), actionId)
+      queueUpdate(actionId, action)
     }
 
     fun replaceAction(actionId: String, action: AnAction) {
       ActionManager.getInstance().replaceAction(actionId, action)
       RdActionsSupport.getInstance().addBackendAction(RdActionsSupport.getInstance().getBackendActionId(actionId), actionId)
+      queueUpdate(actionId, action)
     }
 
-    /** The actions registered on the frontend since the last call, for the backend to learn; null when there are none. */
+    private fun queueUpdate(actionId: String, action: AnAction) {
+      val backendActionId = RdActionsSupport.getInstance().getBackendActionId(actionId)
+      val presentation = action.templatePresentation.toModel(action)
+      dynamicUpdates += if (action is ActionGroup) GroupBaseModel(presentation, emptyList(), OwnerAccessRequirementsModel(), action.isPopup, backendActionId)
+                        else ActionModel(presentation, emptyList(), OwnerAccessRequirementsModel(), null, false, action.isDumbAware, backendActionId)
+    }
+
     fun drainDynamicActionUpdates(): List<ActionRegistrationModel>? {
       val drained = generateSequence { dynamicUpdates.poll() }.toList()
       return drained.ifEmpty { null }
@@ -87,7 +97,6 @@ class Deps {
     get() = ApplicationManager.getApplication().messageBus.syncPublisher(FrontendActionRegistrationListener.TOPIC)
 }
 
-/** Puts the backend's model (its presentation) on the action. */
 fun applyModel(action: AnAction, model: ActionBaseModel) {
   applyPresentationModel(action, action.templatePresentation, model.presentation)
 }
@@ -125,7 +134,6 @@ interface RemoteShortcutModelTransformer {
 interface FrontendPresentationDecorator {
   fun decorate(backendActionId: String, action: AnAction, event: AnActionEvent)
 
-  /** Hands the presentation to every registered decorator. */
   companion object : FrontendPresentationDecorator {
     @JvmField
     val EP: ExtensionPointName<FrontendPresentationDecorator> = ExtensionPointName("com.intellij.rdclient.presentationDecorator")
@@ -152,18 +160,15 @@ object ActionTimestampModelProvider {
   fun filterOutTransientTimestamps(model: ActionTimestampSetModel): ActionTimestampSetModel =
     ActionTimestampSetModel(model.timestamps.filterKeys { !it.startsWith("transient:") })
 
-  /** The actual time stamps, with the fragile ones kept as they were. */
   fun preserveFragileTimestamps(actual: ActionTimestampSetModel, previous: ActionTimestampSetModel): ActionTimestampSetModel =
     ActionTimestampSetModel(actual.timestamps + previous.timestamps.filterKeys { it.startsWith("fragile:") })
 }
 
 object FrontendActionTimestampValidator {
-  /** Whether the context is still the one the action was called in: every time stamp but the fragile ones matches. */
   fun validateActualTimestampSetModel(actionId: String, expected: ActionTimestampSetModel, actual: ActionTimestampSetModel): Boolean =
     expected.timestamps.filterKeys { !it.startsWith("fragile:") } == actual.timestamps.filterKeys { !it.startsWith("fragile:") }
 }
 
-/** The request to update an action (or a group of ids) on the backend. */
 fun createActionUpdateRequest(actionId: String, place: String, context: DataContext, uiKind: ActionUiKind?, inputEvent: InputEvent?): AsyncActionUpdateRequest =
   AsyncActionUpdateRequest(actionId, place, ActionTimestampModelProvider.createTimestampModelSet(actionId, context, true),
                            uiKind?.javaClass?.simpleName, inputEvent?.toDataModel()?.protocolModel)
@@ -174,7 +179,6 @@ class InputEventData(val protocolModel: InputEventModel)
 fun InputEvent.toDataModel(): InputEventData =
   InputEventData(InputEventModel(component?.name, modifiersEx, (this as? KeyEvent)?.keyCode, (this as? KeyEvent)?.keyChar))
 
-/** The factory the backend makes the action's component with, when it has one. */
 val Presentation.factoryId: String? get() = getClientProperty(BackendCustomComponentAction.FACTORY_ID)
 
 /** Runs an action on the backend. */
@@ -202,7 +206,6 @@ class FrontendCallActionRequestWithFallback(
 ) : FrontendCallActionRequest(timestamps, frontendActionId, place, presentation, inputEvent, isInsideCommand, project, component) {
   override val isBatchingAllowed: Boolean get() = false
 
-  /** The backend failed the request: the local action runs instead. */
   override fun undo(rebaseSession: FrontendRebaseSession) {
     val action = ActionManager.getInstance().getAction(frontendActionId)
     val local = (action as? BackendDelegatingAction)?.frontendAction ?: action?.takeIf { it !is BackendDelegatingAction } ?: return

@@ -23,14 +23,12 @@ internal val logger = getLogger("#com.jetbrains.rdclient.editorActions.cwm")
 /** What ran while an editor action was recorded: the command it ran in and how long it took. */
 class EditorActionCommandInfo(val commandName: String?, val durationNanos: Long) {
   companion object {
-    /** Runs the action and tells what ran. */
     inline fun <T> capture(action: () -> T): Pair<T, EditorActionCommandInfo> {
       val start = System.nanoTime()
       val result = action()
       return result to EditorActionCommandInfo(CommandProcessor.getInstance().currentCommand?.toString(), System.nanoTime() - start)
     }
 
-    /** Nothing runs on the frontend for a phantom request. */
     fun captureForPhantomRequest(): EditorActionCommandInfo = EditorActionCommandInfo(CommandProcessor.getInstance().currentCommand?.toString(), 0)
   }
 }
@@ -85,7 +83,6 @@ class PhantomTypeKeyRequest(val charTyped: Char, override val editorId: TextCont
 
 /** Chooses how an editor action is called, in place of the strategy the backend declared. */
 interface FrontendEditorActionHandlerStrategyCustomizer {
-  /** The strategy for the action here, or null to leave it to others. */
   fun getCustomStrategy(actionId: String, editor: Editor, caret: Caret?, dataContext: DataContext): ActionCallStrategyKind?
 
   companion object {

@@ -23,16 +23,12 @@ class FrontendRdPatchHandlerContext(
  * it validates and updates, [TItem] the item class it applies.
  */
 interface FrontendRdPatchItemHandler<TVersion : RdPatchItemVersion, TItem : RdPatchItem> {
-  /** Whether the item is at the version given. */
   fun validate(version: TVersion, context: FrontendRdPatchHandlerContext): Boolean
-  /** Moves the item to the version given. */
   fun update(version: TVersion, context: FrontendRdPatchHandlerContext)
-  /** The version the item is at now, for an item of the version given. */
   fun getActualVersion(version: TVersion, session: ClientAppSession): TVersion?
   fun apply(item: TItem, context: FrontendRdPatchHandlerContext)
 
   companion object {
-    /** Each handler is found by the classes it names; it is called with items and versions of those classes only. */
     @JvmField
     val EP: ExtensionPointName<FrontendRdPatchItemHandler<RdPatchItemVersion, RdPatchItem>> = ExtensionPointName("com.intellij.rdclient.patchItemHandler")
   }

@@ -13,55 +13,53 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 /** Chooses the scopes a backend usages session searches in; null leaves the session's own. */
 open class FrontendShowUsagesCustomizer {
-  open fun getDefaultScope(project: Project, session: RdShowUsagesSession): GlobalSearchScope? = null
-  open fun getMaximalScope(project: Project, session: RdShowUsagesSession): GlobalSearchScope? = null
+    open fun getDefaultScope(project: Project, session: RdShowUsagesSession): GlobalSearchScope? = null
+    open fun getMaximalScope(project: Project, session: RdShowUsagesSession): GlobalSearchScope? = null
 
-  companion object {
-    fun getInstance(): FrontendShowUsagesCustomizer = service()
-  }
+    companion object {
+        fun getInstance(): FrontendShowUsagesCustomizer = service()
+    }
 }
 
 /** A usage the backend found. */
 class FrontendUsage(val model: RdUsage) : Usage {
-  override val presentationText: String get() = model.text
-  override fun toString(): String = listOfNotNull(model.fileName, model.text).joinToString(": ")
+    override val presentationText: String get() = model.text
+    override fun toString(): String = listOfNotNull(model.fileName, model.text).joinToString(": ")
 }
 
 /** Finds the usages of a backend session, within the session's lifetime, and knows why its popup closed. */
 class FrontendShowUsagesActionHandler(
-  private val lifetime: Lifetime,
-  val project: Project,
-  val session: RdShowUsagesSession,
-  val scope: GlobalSearchScope,
-  val maximalScope: GlobalSearchScope,
+    private val lifetime: Lifetime,
+    val project: Project,
+    val session: RdShowUsagesSession,
+    val scope: GlobalSearchScope,
+    val maximalScope: GlobalSearchScope,
 ) : ShowUsagesActionHandler {
-  /** Why the popup closed: null for a plain close, else the action that closed it (a preview, a scope change, ...). */
-  var closeReason: String? = null
+    var closeReason: String? = null
 
-  override fun findUsages(maxUsages: Int): Collection<Usage> =
-    session.findUsages.start(lifetime, maxUsages).future.get().map { FrontendUsage(it) }
+    override fun findUsages(maxUsages: Int): Collection<Usage> =
+        session.findUsages.start(lifetime, maxUsages).future.get().map { FrontendUsage(it) }
 
-  fun createUsageView(project: Project): FrontendUsageViewPopup = FrontendUsageViewPopup(this)
+    fun createUsageView(project: Project): FrontendUsageViewPopup = FrontendUsageViewPopup(this)
 }
 
 /** The popup of a usages session: it lists the usages where it is shown. */
 class FrontendUsageViewPopup(private val handler: FrontendShowUsagesActionHandler) : ShowUsagesPopup {
-  var usages: List<Usage> = emptyList()
-    private set
-  var position: RelativePoint? = null
-    private set
+    var usages: List<Usage> = emptyList()
+        private set
+    var position: RelativePoint? = null
+        private set
 
-  override fun show(position: RelativePoint, usages: Collection<Usage>) {
-    this.position = position
-    this.usages = usages.toList()
-    println("[usages of ${handler.session.scopeName ?: handler.scope.getDisplayName()}] ${usages.joinToString()}")
-  }
+    override fun show(position: RelativePoint, usages: Collection<Usage>) {
+        this.position = position
+        this.usages = usages.toList()
+        println("[usages of ${handler.session.scopeName ?: handler.scope.getDisplayName()}] ${usages.joinToString()}")
+    }
 
-  /** Closes the popup, saying why. */
-  fun close(reason: String?) {
-    handler.closeReason = reason
-    com.intellij.openapi.util.Disposer.dispose(this)
-  }
+    fun close(reason: String?) {
+        handler.closeReason = reason
+        com.intellij.openapi.util.Disposer.dispose(this)
+    }
 
-  override fun dispose() {}
+    override fun dispose() {}
 }

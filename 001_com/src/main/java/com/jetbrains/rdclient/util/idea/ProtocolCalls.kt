@@ -5,6 +5,5 @@ import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.framework.impl.RpcTimeouts
 import java.util.concurrent.TimeUnit
 
-/** Calls the backend and blocks until it answers; the error timeout of [timeouts] bounds the wait. */
 fun <TReq, TRes> RdCall<TReq, TRes>.callSynchronously(request: TReq, protocol: IProtocol, timeouts: RpcTimeouts = RpcTimeouts.default): TRes =
   start(protocol.lifetime, request).future.get(timeouts.errorAwaitTimeMs, TimeUnit.MILLISECONDS)

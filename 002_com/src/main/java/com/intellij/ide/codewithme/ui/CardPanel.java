@@ -1,6 +1,5 @@
 package com.intellij.ide.codewithme.ui;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import java.awt.CardLayout;
 
@@ -10,10 +9,6 @@ public class CardPanel extends JPanel {
 
   public CardPanel() {
     setLayout(cards);
-  }
-
-  public void addCard(String name, JComponent card) {
-    add(card, name);
   }
 
   public void show(String name) {

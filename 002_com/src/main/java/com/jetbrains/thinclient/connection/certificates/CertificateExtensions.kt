@@ -7,7 +7,6 @@ import java.security.cert.X509Certificate
 
 /** Reads string extensions of the client certificate. */
 object CertificateExtensions {
-  /** The text of the extension [oid]; an empty string when the certificate has none. */
   fun readExtension(certificate: X509Certificate?, oid: String): String {
     val raw = certificate?.getExtensionValue(oid) ?: return ""
     val inner = ASN1Primitive.fromByteArray(ASN1OctetString.getInstance(raw).octets)

@@ -4,7 +4,6 @@ package com.jetbrains.thinclient.connection.delay
 @JvmInline
 value class RetryDelay(val value: Long)
 
-/** Waits longer after each failed attempt, up to a limit, and starts over after a success. */
 object DelayProvider {
   private const val INITIAL_MS = 500L
   private const val MAX_MS = 10_000L

@@ -13,7 +13,6 @@ class LuxPanelResizeListener(private val panel: LuxFrontendPanel) : ComponentAda
   override fun componentMoved(e: ComponentEvent) { if (panel.isShowing) panel.adapter?.updatePositionForModel() }
 }
 
-/** Tells the backend the panel's place when it gets a new parent, while the lifetime lasts. */
 class LuxPanelParentListener(private val lifetime: Lifetime, private val panel: LuxFrontendPanel) : HierarchyListener {
   override fun hierarchyChanged(e: HierarchyEvent) {
     if (!lifetime.isAlive) return

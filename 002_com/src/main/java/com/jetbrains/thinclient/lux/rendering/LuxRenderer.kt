@@ -11,14 +11,12 @@ interface LuxRendererListener {
   fun frameRendered(width: Int, height: Int)
 }
 
-/** Draws a backend panel into a bitmap of the panel's size and paints it. */
 class LuxRenderer(private val lifetime: Lifetime, private val panel: LuxFrontendPanel, private val graphics: LxGraphics) {
   val listeners: MutableList<LuxRendererListener> = java.util.concurrent.CopyOnWriteArrayList()
   private var bitmap: BufferedImage? = null
 
   val bitmapSizeInBytes: Long get() = bitmap?.let { it.width.toLong() * it.height * 4 } ?: 0L
 
-  /** Makes a new bitmap when the panel's size changed. */
   fun updateRenderer() {
     if (!lifetime.isAlive) return
     val w = panel.width.coerceAtLeast(1)

@@ -8,7 +8,6 @@ import javax.swing.JPanel
 open class LuxFrontendPanel(val luxId: String) : JPanel(null) {
   var adapter: LuxFrontendPanelAdapter? = null
 
-  /** Hears the signals the panel's model exchanges with the backend. */
   interface LuxComponentSignalListener {
     fun signalReceived(name: String, value: Any?)
     fun signalSent(name: String, value: Any?)

@@ -9,13 +9,10 @@ import java.awt.datatransfer.Transferable
 
 /** What a drag in the project view carries. */
 sealed class ThinClientDndAttachedObject {
-  /** Nodes of the view, by backend id; [name] is the first one's. */
   class ProjectViewItems(val name: String, val ids: List<Int>) : ThinClientDndAttachedObject()
-  /** Files dragged in from the local file system. */
   class LocalFiles(val filesTransferable: Transferable?) : ThinClientDndAttachedObject()
 }
 
-/** Hands the drop to the backend, which moves, copies or transfers the files. */
 fun scheduleRunDndActionOnBackend(action: AbstractRdProjectViewDndAction, pane: ThinClientProjectViewPane) {
   val session = getFrontendAppSessionOrNull() ?: return
   session.getProtocol().projectViewDndModel.runDndAction.fire(action)

@@ -8,7 +8,6 @@ import com.jetbrains.rd.ide.model.RdDndTargetType
 /** What the backend tells about a node: where a drop on it goes. */
 class ThinClientNodeDescriptor(val dndTargetType: RdDndTargetType)
 
-/** A node of the host's project view, by its backend id. */
 class ThinClientProjectViewNode(
   project: Project,
   name: String,

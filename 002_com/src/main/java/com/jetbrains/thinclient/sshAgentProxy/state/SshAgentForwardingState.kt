@@ -15,7 +15,6 @@ class AuthDialogState(
   val accessType: ProvideAccessType get() = provideAccessType
 }
 
-/** Whether the host may use this machine's ssh-agent, and the choice that holds for the session. */
 @Service(Service.Level.APP)
 class SshAgentForwardingSettings {
   var forwardingEnabled: Boolean = false
@@ -24,7 +23,6 @@ class SshAgentForwardingSettings {
       ApplicationManager.getApplication().messageBus.syncPublisher(SshAgentForwardingSettingsListener.TOPIC).forwardingChanged(value)
     }
   var lastDialogAuthState: AuthDialogState? = null
-  /** The parameters allowed for the rest of the session. */
   var currentSessionParams: ConnectionParams? = null
   val connectionParams: ConnectionParams? get() = currentSessionParams
 

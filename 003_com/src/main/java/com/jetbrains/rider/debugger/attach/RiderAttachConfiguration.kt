@@ -15,11 +15,11 @@ import com.intellij.openapi.project.Project
 /** The type of the run configurations made for one attach from the attach dialog (never saved, never edited). */
 class RiderAttachConfigurationType : ConfigurationTypeBase("RiderAttachConfiguration", "Attach to Process", null, AllIcons.Actions.StartDebugger) {
   init {
-    addFactory(FACTORY)
+    addFactory(Factory(this))
   }
 
   companion object {
-    val FACTORY: ConfigurationFactory by lazy { Factory(RiderAttachConfigurationType()) }
+    val FACTORY: ConfigurationFactory by lazy { RiderAttachConfigurationType().configurationFactories.single() }
   }
 
   private class Factory(type: RiderAttachConfigurationType) : ConfigurationFactory(type) {

@@ -22,6 +22,8 @@ import com.jetbrains.rider.debugger.wasm.util.AppEnvironmentUtil
 import com.jetbrains.rider.model.RdBrowserHubModel
 import com.jetbrains.rider.model.browserHubModel
 import java.io.File
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * The browser hub: the helper process that talks to browsers over their debugging protocol and
@@ -34,8 +36,15 @@ class BrowserHub(val lifetime: Lifetime, private val model: RdBrowserHubModel) {
   /** Connects the hub to a browser started with remote debugging (the port it wrote into its profile folder). */
   internal suspend fun attachToChrome(browser: ChromiumDebuggableBrowser): ConnectedChromiumBrowser {
     val portFile = File(browser.evaluatedUserDataFolder, "DevToolsActivePort")
-    val port = portFile.readLines().firstOrNull()?.trim()?.toIntOrNull()
-               ?: throw IllegalStateException("The browser wrote no debugging port into $portFile")
+    // the browser writes the file once it listens, shortly after it starts
+    val port = withTimeoutOrNull(30_000) {
+      var read: Int? = null
+      while (read == null && !browser.handler.isProcessTerminated) {
+        read = portFile.takeIf { it.isFile }?.readLines()?.firstOrNull()?.trim()?.toIntOrNull()
+        if (read == null) delay(50)
+      }
+      read
+    } ?: throw IllegalStateException("The browser wrote no debugging port into $portFile")
     val instance = model.attachToBrowser.startSuspending(lifetime, port)
     return ConnectedChromiumBrowser(instance, browser, lifetime)
   }

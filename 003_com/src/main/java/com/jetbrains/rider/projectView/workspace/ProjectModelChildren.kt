@@ -8,7 +8,7 @@ fun findChildrenEntities(entity: ProjectModelEntity): List<ProjectModelEntity> {
   val id = entity.id
   return ProjectManager.openProjects.asSequence()
     .map { WorkspaceModel.getInstance(it).currentSnapshot.entities(ProjectModelEntity::class.java).toList() }
-    .firstOrNull { entities -> entities.any { it.id == id } }
+    .firstOrNull { entities -> entities.any { it === entity } }
     ?.filter { it.parentEntity?.id == id }
     .orEmpty()
 }

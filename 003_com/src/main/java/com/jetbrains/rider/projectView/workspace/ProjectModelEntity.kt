@@ -14,9 +14,10 @@ import com.jetbrains.rider.model.RdProjectModelItemDescriptor
 import com.jetbrains.rider.model.RdSolutionDescriptor
 import com.jetbrains.rider.model.RdSolutionFolderDescriptor
 import com.jetbrains.rider.model.RdUnloadProjectDescriptor
+import com.jetbrains.rider.projectView.projectTemplates.utils.findParent
 
 /**
- * The source of the entities that Rider adds to the workspace model.
+ * The source of the entities that the frontend adds to the workspace model.
  */
 interface RiderEntitySource : EntitySource
 
@@ -52,16 +53,6 @@ fun ProjectModelEntity.isSolutionFolder(): Boolean = descriptor is RdSolutionFol
 fun ProjectModelEntity.isProject(): Boolean = descriptor is RdProjectDescriptor
 fun ProjectModelEntity.isUnloadedProject(): Boolean = descriptor is RdUnloadProjectDescriptor
 fun ProjectModelEntity.isProjectFile(): Boolean = descriptor is RdProjectFileDescriptor
-
-/** The nearest ancestor, this entity excluded, that matches. */
-fun ProjectModelEntity.findParent(predicate: (ProjectModelEntity) -> Boolean): ProjectModelEntity? {
-  var current = parentEntity
-  while (current != null) {
-    if (predicate(current)) return current
-    current = current.parentEntity
-  }
-  return null
-}
 
 /** The project that holds this entity, or the entity itself when it is a project. */
 fun ProjectModelEntity.containingProjectEntity(): ProjectModelEntity? = if (isProject()) this else findParent { it.isProject() }

@@ -13,11 +13,6 @@ object NetTfmInfoUtil {
      * Returns null for null input or for text neither regex matches in full. The .NET pattern is
      * tried first.
      */
-    /** The framework a project output reports, read from its short name (as net8.0-macos), else its presentable name. */
-    @JvmName("tryReadTfmOf")
-    fun tryReadTfm(tfm: com.jetbrains.rider.model.RdTargetFrameworkId): NetTfmInfo? =
-        tryReadTfm(tfm.shortName) ?: tryReadTfm(tfm.presentableName)
-
     fun tryReadTfm(tfmString: String?): NetTfmInfo? {
         tfmString ?: return null
 
@@ -33,6 +28,9 @@ object NetTfmInfoUtil {
 
         return null
     }
+
+    @JvmName("tryReadTfmOf")
+    fun tryReadTfm(tfm: RdTargetFrameworkId): NetTfmInfo? = tryReadTfm(tfm.presentableName)
 
     private fun parseNetTfm(tfmMatchResult: MatchResult, tfmString: String): NetTfmInfo? {
         val dotNetVersion = tfmMatchResult.groups[1]?.value ?: return null

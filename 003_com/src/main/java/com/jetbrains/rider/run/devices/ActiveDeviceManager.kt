@@ -1,6 +1,8 @@
 package com.jetbrains.rider.run.devices
 
 import com.intellij.execution.RunManager
+import com.intellij.execution.RunManagerListener
+import com.intellij.execution.RunnerAndConfigurationSettings
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
@@ -30,7 +32,7 @@ class ActiveDeviceManager(private val project: Project) {
   val activeDeviceView: IPropertyView<ActiveDeviceView?> = activeDevice.map { device ->
     when {
       device != null -> ConnectedDeviceView(device)
-      currentDevicesProvider() != null -> MissingDeviceView
+      G() != null -> MissingDeviceView
       else -> null
     }
   }
@@ -38,26 +40,31 @@ class ActiveDeviceManager(private val project: Project) {
   val device: Device? get() = activeDevice.value
 
   val deviceConfigurationActions: List<AnAction>
-    get() = currentDevicesProvider()?.getDeviceConfigurationActions() ?: emptyList()
+    get() = G()?.getDeviceConfigurationActions() ?: emptyList()
 
   private val devicesChanged = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
   init {
     project.lifetime.launch { devicesChanged.collect(DevicesChangeCollector(this@ActiveDeviceManager)) }
+    project.messageBus.connect().subscribe(RunManagerListener.TOPIC, object : RunManagerListener {
+      override fun runConfigurationSelected(settings: RunnerAndConfigurationSettings?) = onDevicesChanged()
+      override fun runConfigurationAdded(settings: RunnerAndConfigurationSettings) = onDevicesChanged()
+      override fun runConfigurationRemoved(settings: RunnerAndConfigurationSettings) = onDevicesChanged()
+    })
   }
 
   /** The provider of the selected run configuration, or null when it runs on no device. */
-  fun currentDevicesProvider(): DevicesProvider? =
+  fun G(): DevicesProvider? =
     (RunManager.getInstance(project).selectedConfiguration?.configuration as? DevicesConfiguration)?.provider
 
-  /** Tells the manager that devices came or went; the active device is recalculated. */
+  /** Tells the manager that devices came or went, or another configuration was selected; the active device is recalculated. */
   fun onDevicesChanged() {
     devicesChanged.tryEmit(Unit)
   }
 
   /** The devices of the current provider by kind, each with its compatibility problem. */
   suspend fun getDevices(): Map<DeviceKind, List<Pair<Device, CompatibilityProblem?>>> {
-    val info = loadDevices(currentDevicesProvider())
+    val info = loadDevices(G())
     devicesInfo = info
     return info.devices
   }
@@ -91,7 +98,7 @@ class ActiveDeviceManager(private val project: Project) {
   /** Loads the devices of the current provider again, then recalculates the active device. */
   fun startRefreshingDevices() {
     project.lifetime.launch {
-      val info = loadDevices(currentDevicesProvider())
+      val info = loadDevices(G())
       devicesInfo = info
       refreshActiveDeviceIfCurrent(info)
     }

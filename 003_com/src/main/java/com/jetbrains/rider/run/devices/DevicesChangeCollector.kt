@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class DevicesChangeCollector(private val manager: ActiveDeviceManager) : FlowCollector<Unit> {
   override suspend fun emit(value: Unit) {
     val currentInfo = manager.devicesInfo
-    if (currentInfo.devicesProvider == manager.currentDevicesProvider()) {
+    if (currentInfo.devicesProvider == manager.G()) {
       manager.refreshActiveDevice(currentInfo)
     }
     else {

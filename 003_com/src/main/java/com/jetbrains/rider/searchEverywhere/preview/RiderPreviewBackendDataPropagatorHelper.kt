@@ -14,7 +14,7 @@ import com.intellij.util.concurrency.annotations.RequiresReadLock
 import com.jetbrains.rd.ide.model.RdFileProjectDataForPreview
 import com.jetbrains.rider.model.RdCustomLocation
 import com.jetbrains.rider.model.RdProjectFileDescriptor
-import com.jetbrains.rider.projectView.workspace.findParent
+import com.jetbrains.rider.projectView.projectTemplates.utils.findParent
 import com.jetbrains.rider.projectView.workspace.getProjectModelEntities
 import com.jetbrains.rider.projectView.workspace.isProject
 import com.jetbrains.rider.projectView.workspace.isProjectFile

@@ -14,7 +14,7 @@ import com.jetbrains.rider.editors.hasAnyBackendFeature
 import com.jetbrains.rider.gotoType.RiderSearchEverywherePreviewCollector
 import com.jetbrains.rider.model.RdCustomLocation
 import com.jetbrains.rider.model.RdProjectFileDescriptor
-import com.jetbrains.rider.projectView.workspace.findParent
+import com.jetbrains.rider.projectView.projectTemplates.utils.findParent
 import com.jetbrains.rider.projectView.workspace.getProjectModelEntities
 import com.jetbrains.rider.projectView.workspace.isProject
 import com.jetbrains.rider.projectView.workspace.shouldBeIndexed

@@ -1,14 +1,20 @@
 package com.jetbrains.rider.xaml.splitEditor
 
 import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.components.service
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorState
 import com.intellij.openapi.fileEditor.FileEditorStateLevel
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.rd.createLifetime
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.rdclient.document.getDocumentId
+import com.jetbrains.rider.xaml.MarkupPreviewHost
+import com.jetbrains.rider.xaml.fus.XamlEditorCollector
 import org.jdom.Element
 import java.awt.BorderLayout
 import javax.swing.JComponent
@@ -70,13 +76,14 @@ class XamlSplitEditorState(
 
 /**
  * The XAML editor: the code editor and a preview of the markup side by side, with a toolbar to
- * choose the layout, the orientation and which side comes first.
+ * choose the layout, the orientation and which side comes first. The preview shows the platform
+ * that the backend renders the document for; layout changes are logged to the XAML editor collector.
  */
 class XamlSplitEditorImpl(val textEditor: TextEditor, private val project: Project, override val file: VirtualFile) :
   com.intellij.openapi.util.UserDataHolderBase(), FileEditor {
-  private val preview: JComponent = JPanel(BorderLayout()).apply {
-    add(JLabel("Preview of ${file.name}", SwingConstants.CENTER), BorderLayout.CENTER)
-  }
+  private val previewLabel = JLabel("Preview of ${file.name}: waiting for the backend", SwingConstants.CENTER)
+  private val preview: JComponent = JPanel(BorderLayout()).apply { add(previewLabel, BorderLayout.CENTER) }
+  private val anonymizedId = file.path.hashCode().toString()
   private val splitPane = JSplitPane()
   private val content = JPanel(BorderLayout())
   private val root = object : JPanel(BorderLayout()), DataContext {
@@ -92,6 +99,11 @@ class XamlSplitEditorImpl(val textEditor: TextEditor, private val project: Proje
     root.add(toolbar, BorderLayout.NORTH)
     root.add(content, BorderLayout.CENTER)
     applyLayout()
+    textEditor.editor.document.getDocumentId(project)?.let { documentId ->
+      project.service<MarkupPreviewHost>().executeWithPreviewPlatform(createLifetime(), documentId) { platform ->
+        ApplicationManager.getApplication().invokeLater { previewLabel.text = "Preview of ${file.name}: $platform" }
+      }
+    }
   }
 
   override val component: JComponent get() = root
@@ -99,9 +111,19 @@ class XamlSplitEditorImpl(val textEditor: TextEditor, private val project: Proje
 
   val layout: XamlSplitEditorSplitLayout get() = state.layout
 
-  fun setLayout(layout: XamlSplitEditorSplitLayout) = update(state.copy(layout = layout))
-  fun toggleOrientation() = update(state.copy(isVertical = !state.isVertical))
-  fun swapPreviewAndCodeEditors() = update(state.copy(isSwapped = !state.isSwapped))
+  fun setLayout(layout: XamlSplitEditorSplitLayout) {
+    if (update(state.copy(layout = layout))) XamlEditorCollector.layoutChangeEvent.log(project, anonymizedId, layout)
+  }
+
+  fun toggleOrientation() {
+    update(state.copy(isVertical = !state.isVertical))
+    XamlEditorCollector.changeOrientationEvent.log(project, anonymizedId)
+  }
+
+  fun swapPreviewAndCodeEditors() {
+    update(state.copy(isSwapped = !state.isSwapped))
+    XamlEditorCollector.swapPreviewAndCodeEditorsEvent.log(project, anonymizedId)
+  }
 
   fun getEditorState(level: FileEditorStateLevel): XamlSplitEditorState =
     XamlSplitEditorState(state, null, false)
@@ -110,11 +132,12 @@ class XamlSplitEditorImpl(val textEditor: TextEditor, private val project: Proje
     if (newState is XamlSplitEditorState) newState.splitEditorState?.let { update(it) }
   }
 
-  private fun update(newState: SplitEditorState) {
-    if (newState == state) return
+  private fun update(newState: SplitEditorState): Boolean {
+    if (newState == state) return false
     state = newState
     applyLayout()
     toolbar.refresh()
+    return true
   }
 
   private fun applyLayout() {

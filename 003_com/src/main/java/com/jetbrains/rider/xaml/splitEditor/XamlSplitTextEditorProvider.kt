@@ -24,7 +24,7 @@ private class XamlSplitTextEditorProvider : AsyncFileEditorProvider {
 
   private val codeEditorProvider: FileEditorProvider = PsiAwareTextEditorProvider()
 
-  override val editorTypeId = "XamlSplitTextEditor"
+  override fun getEditorTypeId() = "XamlSplitTextEditor"
 
   /**
    * The cast requires the code editor provider to produce a TextEditor; any other editor type

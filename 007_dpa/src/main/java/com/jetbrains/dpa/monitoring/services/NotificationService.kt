@@ -12,16 +12,16 @@ import com.jetbrains.dpa.monitoring.MonitoringToolBundle
  */
 @Service(Service.Level.PROJECT)
 class NotificationService(private val project: Project) {
-  companion object {
-    const val GROUP_ID = "Monitoring"
-    fun getInstance(project: Project): NotificationService = project.service()
-  }
+    companion object {
+        const val GROUP_ID = "Monitoring"
+        fun getInstance(project: Project): NotificationService = project.service()
+    }
 
-  fun notifyProfilingError() = notifyError(MonitoringToolBundle.message("notification.profiling.error.text"))
+    fun notifyProfilingError() = notifyError(MonitoringToolBundle.message("notification.profiling.error.text"))
 
-  fun notifyStackTraceError() = notifyError(MonitoringToolBundle.message("notification.stacktrace.error.text"))
+    fun notifyStackTraceError() = notifyError(MonitoringToolBundle.message("notification.stacktrace.error.text"))
 
-  private fun notifyError(text: String) {
-    Notification(GROUP_ID, MonitoringToolBundle.message("notification.error.title"), text, NotificationType.ERROR).notify(project)
-  }
+    private fun notifyError(text: String) {
+        Notification(GROUP_ID, MonitoringToolBundle.message("notification.error.title"), text, NotificationType.ERROR).notify(project)
+    }
 }

@@ -20,74 +20,61 @@ import org.jetbrains.concurrency.AsyncPromise
  */
 @Service(Service.Level.PROJECT)
 class SessionsController(private val project: Project, private val coroutineScope: CoroutineScope) : LifetimedService() {
-  companion object {
-    private val logger = Logger.getInstance(SessionsController::class.java)
-    fun getInstance(project: Project): SessionsController = project.service()
-  }
-
-  private class Entry(val session: Session, val lifetime: LifetimeDefinition)
-
-  private val sessions = LinkedHashMap<ProcessHandler, Entry>()
-
-  /**
-   * The session shown in the Monitoring tool window; null when none is.
-   */
-  val activeSession: IProperty<Session?> = Property(null)
-
-  fun getSession(processHandler: ProcessHandler): Session? = sessions[processHandler]?.session
-
-  /**
-   * Starts monitoring the process and makes its session the active one. A handler that already
-   * has a session keeps it.
-   */
-  fun startSession(processHandler: ProcessHandler, protocolSessionPromise: AsyncPromise<ProtocolDotNetSession>, pid: Int, mode: Session.Mode) {
-    if (sessions.containsKey(processHandler)) return
-    // From the first session on, the Monitoring tool window follows the active session.
-    ToolWindowActivationService.getInstance(project)
-    MonitoringUsagesCollector.RUN_INITIATED.log(mode)
-    protocolSessionPromise.onSuccess { MonitoringUsagesCollector.RUN_ATTACHED.log(mode, true) }
-    protocolSessionPromise.onError { MonitoringUsagesCollector.RUN_ATTACHED.log(mode, false) }
-
-    val lifetime = serviceLifetime.createNested()
-    val session = try {
-      Session(project, processHandler, protocolSessionPromise, pid, mode, lifetime, coroutineScope)
-    } catch (e: Throwable) {
-      logger.warn("Monitoring of process $pid is not started", e)
-      lifetime.terminate()
-      return
+    companion object {
+        private val logger = Logger.getInstance(SessionsController::class.java)
+        fun getInstance(project: Project): SessionsController = project.service()
     }
-    sessions[processHandler] = Entry(session, lifetime)
-    activate(session)
-  }
 
-  /**
-   * Stops collecting for the process; its session stays shown until it is deleted.
-   */
-  fun tryStopSession(processHandler: ProcessHandler, willBeDestroyed: Boolean) {
-    val entry = sessions[processHandler] ?: return
-    entry.session.stop(willBeDestroyed)
-  }
+    private class Entry(val session: Session, val lifetime: LifetimeDefinition) {
+        var stopped = false
+    }
 
-  /**
-   * Ends and forgets the process's session, and shows none if it was shown.
-   */
-  fun deleteSession(processHandler: ProcessHandler) {
-    val entry = sessions.remove(processHandler) ?: return
-    if (activeSession.value === entry.session) activeSession.set(null)
-    entry.session.stop(false)
-    entry.lifetime.terminate()
-  }
+    private val sessions = LinkedHashMap<ProcessHandler, Entry>()
 
-  /**
-   * Shows the session of the process, or none for null or a process that is not monitored.
-   */
-  fun activateSession(processHandler: ProcessHandler?) {
-    val session = processHandler?.let { sessions[it]?.session }
-    if (session == null) activeSession.set(null) else activate(session)
-  }
+    val activeSession: IProperty<Session?> = Property(null)
 
-  private fun activate(session: Session) {
-    activeSession.set(session)
-    session.uiActivated.set(true)
-  }
+    fun getSession(processHandler: ProcessHandler): Session? = sessions[processHandler]?.session
+
+    fun startSession(processHandler: ProcessHandler, protocolSessionPromise: AsyncPromise<ProtocolDotNetSession>, pid: Int, mode: Session.Mode) {
+        if (sessions.containsKey(processHandler)) return
+        // From the first session on, the Monitoring tool window follows the active session.
+        ToolWindowActivationService.getInstance(project)
+        MonitoringUsagesCollector.RUN_INITIATED.log(mode)
+        protocolSessionPromise.onSuccess { MonitoringUsagesCollector.RUN_ATTACHED.log(mode, true) }
+        protocolSessionPromise.onError { MonitoringUsagesCollector.RUN_ATTACHED.log(mode, false) }
+
+        val lifetime = serviceLifetime.createNested()
+        val session = try {
+            Session(project, processHandler, protocolSessionPromise, pid, mode, lifetime, coroutineScope)
+        } catch (e: Throwable) {
+            logger.warn("Monitoring of process $pid is not started", e)
+            lifetime.terminate()
+            return
+        }
+        sessions[processHandler] = Entry(session, lifetime)
+        activate(session)
+    }
+
+    fun tryStopSession(processHandler: ProcessHandler, willBeDestroyed: Boolean) {
+        val entry = sessions[processHandler]?.takeUnless { it.stopped } ?: return
+        entry.stopped = true
+        entry.session.stop(willBeDestroyed)
+    }
+
+    fun deleteSession(processHandler: ProcessHandler) {
+        val entry = sessions.remove(processHandler) ?: return
+        if (activeSession.value === entry.session) activeSession.set(null)
+        if (!entry.stopped) entry.session.stop(false)
+        entry.lifetime.terminate()
+    }
+
+    fun activateSession(processHandler: ProcessHandler?) {
+        val session = processHandler?.let { sessions[it]?.session }
+        if (session == null) activeSession.set(null) else activate(session)
+    }
+
+    private fun activate(session: Session) {
+        activeSession.set(session)
+        session.uiActivated.set(true)
+    }
 }

@@ -18,25 +18,25 @@ import java.util.concurrent.CancellationException
  */
 @Service(Service.Level.PROJECT)
 class StackTraceService(private val project: Project) {
-  companion object {
-    private val logger = Logger.getInstance(StackTraceService::class.java)
-    fun getInstance(project: Project): StackTraceService = project.service()
-  }
+    companion object {
+        private val logger = Logger.getInstance(StackTraceService::class.java)
+        fun getInstance(project: Project): StackTraceService = project.service()
+    }
 
-  suspend fun collect(pid: Int) {
-    val stacktrace = try {
-      project.solution.monitoringToolModel.collectStackTrace.startSuspending(project.lifetime, pid)
-    } catch (e: CancellationException) {
-      throw e
-    } catch (e: Throwable) {
-      logger.warn(e)
-      null
+    suspend fun collect(pid: Int) {
+        val stacktrace = try {
+            project.solution.monitoringToolModel.collectStackTrace.startSuspending(project.lifetime, pid)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            logger.warn(e)
+            null
+        }
+        if (stacktrace == null) {
+            NotificationService.getInstance(project).notifyStackTraceError()
+            return
+        }
+        StackTracePresenter.getInstance(project)
+            .showStackTrace(StacktraceRequest(MonitoringToolBundle.message("stacktrace.tab.title", pid.toString()), stacktrace))
     }
-    if (stacktrace == null) {
-      NotificationService.getInstance(project).notifyStackTraceError()
-      return
-    }
-    StackTracePresenter.getInstance(project)
-      .showStackTrace(StacktraceRequest(MonitoringToolBundle.message("stacktrace.tab.title", pid.toString()), stacktrace))
-  }
 }

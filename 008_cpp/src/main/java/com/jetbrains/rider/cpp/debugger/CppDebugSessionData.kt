@@ -6,16 +6,9 @@ import com.jetbrains.cidr.execution.debugger.CidrDebugProcess
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 
-/**
- * Data kept per native debug session.
- */
 object CppDebugSessionData {
   private val sessionLifetimeKey = Key<LifetimeDefinition>("riderCppDebugSessionLifetime")
 
-  /**
-   * A lifetime that ends when the process's session stops. It is made on the first call and shared
-   * by every later call for the same process.
-   */
   fun getSessionLifetime(process: CidrDebugProcess): Lifetime {
     process.getUserData(sessionLifetimeKey)?.let { return it }
     synchronized(process) {

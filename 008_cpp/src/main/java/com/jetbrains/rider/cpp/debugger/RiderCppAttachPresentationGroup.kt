@@ -3,9 +3,6 @@ package com.jetbrains.rider.cpp.debugger
 import com.intellij.execution.process.ProcessInfo
 import com.intellij.xdebugger.attach.XAttachPresentationGroup
 
-/**
- * Groups the native processes in the attach list, sorted by executable name and then pid.
- */
 object RiderCppAttachPresentationGroup : XAttachPresentationGroup<ProcessInfo> {
   override val order: Int = 10
   override val groupName: String = "Native"

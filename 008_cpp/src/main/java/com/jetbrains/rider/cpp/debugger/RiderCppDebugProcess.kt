@@ -9,10 +9,6 @@ import com.jetbrains.cidr.execution.debugger.backend.LLModule
 import com.jetbrains.rd.util.reactive.IOptPropertyView
 import com.jetbrains.rd.util.reactive.OptProperty
 
-/**
- * Base of the native debug processes: hands module load events to every
- * [RiderCppDebugProcessExtension].
- */
 abstract class RiderCppDebugProcess(
   runParameters: RunParameters,
   session: XDebugSession,
@@ -21,16 +17,10 @@ abstract class RiderCppDebugProcess(
 ) : CidrDebugProcess(runParameters, session, consoleBuilder) {
   protected val logger: Logger = Logger.getInstance(javaClass)
 
-  /**
-   * Whether the session shows a console for the program's output.
-   */
   var showConsole: Boolean = true
 
   protected val myProcessId: OptProperty<Long> = OptProperty()
 
-  /**
-   * The id of the debugged process, once it is launched or attached to.
-   */
   val processId: IOptPropertyView<Long>
     get() = myProcessId
 

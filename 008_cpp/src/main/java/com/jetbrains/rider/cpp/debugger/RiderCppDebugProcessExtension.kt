@@ -3,9 +3,6 @@ package com.jetbrains.rider.cpp.debugger
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.jetbrains.cidr.execution.debugger.backend.LLModule
 
-/**
- * Told of the modules that a native debug process loads and unloads.
- */
 interface RiderCppDebugProcessExtension {
   fun handleModulesLoaded(debugProcess: RiderCppDebugProcess, changedModules: List<LLModule>)
 

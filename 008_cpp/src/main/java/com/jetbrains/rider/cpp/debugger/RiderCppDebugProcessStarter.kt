@@ -4,10 +4,6 @@ import com.intellij.execution.ExecutionException
 import java.util.concurrent.ExecutionException as FutureExecutionException
 
 object RiderCppDebugProcessStarter {
-  /**
-   * Starts the debugger and loads the target, waiting for both. Then imports the symbols-info
-   * script when the plugin ships it, and marks the process as having it.
-   */
   fun startProcess(process: RiderCppDebugProcess) {
     try {
       process.start().get()

@@ -11,9 +11,6 @@ import com.intellij.xdebugger.attach.XAttachDebugger
 import com.intellij.xdebugger.attach.XAttachHost
 import java.util.concurrent.atomic.AtomicLong
 
-/**
- * Attaches LLDB to a process on this machine, in a new debug session named after the executable.
- */
 class RiderCppLocalAttachDebugger(private val driverConfiguration: RiderCppLLDBDriverConfiguration) : XAttachDebugger {
   override val debuggerDisplayName: String
     get() = "LLDB"

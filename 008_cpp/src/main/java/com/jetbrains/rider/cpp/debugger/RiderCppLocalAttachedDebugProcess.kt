@@ -6,9 +6,6 @@ import com.jetbrains.cidr.execution.RunParameters
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriverConfiguration
 
-/**
- * A native debug process attached to a process that is already running on this machine.
- */
 open class RiderCppLocalAttachedDebugProcess(
   driverConfiguration: DebuggerDriverConfiguration,
   val pid: Int,

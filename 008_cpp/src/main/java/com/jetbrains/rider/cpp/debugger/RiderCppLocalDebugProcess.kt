@@ -6,9 +6,6 @@ import com.intellij.xdebugger.XDebugSession
 import com.jetbrains.cidr.execution.RunParameters
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver
 
-/**
- * A native debug process that launches the program of [commandLine] under the debugger.
- */
 open class RiderCppLocalDebugProcess(
   runParameters: RunParameters,
   val commandLine: GeneralCommandLine,

@@ -6,16 +6,12 @@ import com.intellij.execution.Executor
 import com.intellij.execution.configurations.RunProfileState
 import com.intellij.execution.runners.ProgramRunner
 
-/**
- * The run state of a C++ project run: the state its launch profile made, with the configuration,
- * platform and profile it was made for.
- */
 class RiderCppRunProfileState(
-  val innerState: RunProfileState?,
-  val configuration: String?,
-  val platform: String?,
-  val launchProfileId: String
+    val innerState: RunProfileState?,
+    val configuration: String?,
+    val platform: String?,
+    val launchProfileId: String
 ) : RunProfileState {
-  override fun execute(executor: Executor, runner: ProgramRunner<*>): ExecutionResult? =
-    (innerState ?: throw ExecutionException("Launch profile '$launchProfileId' cannot run $configuration|$platform")).execute(executor, runner)
+    override fun execute(executor: Executor, runner: ProgramRunner<*>): ExecutionResult? =
+        (innerState ?: throw ExecutionException("Launch profile '$launchProfileId' cannot run $configuration|$platform")).execute(executor, runner)
 }

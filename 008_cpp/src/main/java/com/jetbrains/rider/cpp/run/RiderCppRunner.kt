@@ -10,17 +10,13 @@ import com.intellij.execution.runners.showRunContent
 import com.intellij.execution.ui.RunContentDescriptor
 import com.jetbrains.rider.run.RiderAsyncProgramRunner
 
-/**
- * Runs a C++ project under one executor: the state is the [RiderCppRunProfileState] that its launch
- * profile made. The C++ run configuration that the host offers it is not in this tree, so it is not registered.
- */
 abstract class RiderCppProgramRunner(private val executorId: String) : RiderAsyncProgramRunner<RunnerSettings>() {
-  override suspend fun executeAsync(environment: ExecutionEnvironment, state: RunProfileState): RunContentDescriptor? {
-    val cppState = state as? RiderCppRunProfileState ?: throw CantRunException("Not a C++ run: ${state::class.java.name}")
-    return showRunContent(cppState.execute(environment.executor, this), environment)
-  }
+    override suspend fun executeAsync(environment: ExecutionEnvironment, state: RunProfileState): RunContentDescriptor? {
+        val cppState = state as? RiderCppRunProfileState ?: throw CantRunException("Not a C++ run: ${state::class.java.name}")
+        return showRunContent(cppState.execute(environment.executor, this), environment)
+    }
 
-  override fun canRun(executorId: String, profile: RunProfile): Boolean = executorId == this.executorId
+    override fun canRun(executorId: String, profile: RunProfile): Boolean = executorId == this.executorId
 }
 
 class RiderCppRunner : RiderCppProgramRunner(DefaultRunExecutor.EXECUTOR_ID)

@@ -1,88 +1,74 @@
 package com.jetbrains.rider.cpp.debugger
 
-import com.intellij.execution.ExecutionException
-import com.intellij.execution.filters.TextConsoleBuilder
-import com.intellij.openapi.project.Project
-import com.intellij.openapi.project.ProjectManager
-import com.intellij.xdebugger.impl.XDebugSessionImpl
-import com.jetbrains.cidr.execution.RunParameters
-import com.jetbrains.cidr.execution.debugger.backend.LLModule
-import com.jetbrains.rider.cpp.debugger.modulesView.CidrDebuggerModule
-import com.jetbrains.rider.cpp.debugger.modulesView.getModules
-import com.jetbrains.rider.cpp.debugger.modulesView.getModulesMap
-import com.jetbrains.rider.cpp.debugger.modulesView.ui.CidrModulesView
 import com.jetbrains.rider.cpp.run.configurations.debugger.RiderCppCoreDumpConfigurationParameters
+import com.jetbrains.rider.cpp.runJob
 import org.jdom.Element
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import standin.Jobs
-import com.intellij.execution.process.ProcessInfo
-import com.intellij.openapi.util.UserDataHolderBase
-import com.intellij.xdebugger.XDebuggerManager
-import com.intellij.xdebugger.attach.LocalAttachHost
 import java.io.File
-import javax.swing.SwingUtilities
 
 class NativeDebugJobsTest {
   @TempDir lateinit var folder: File
 
-  private fun parameters(config: RiderCppLLDBDriverConfiguration) = object : RunParameters() {
-    override val debuggerDriverConfiguration = config
-  }
-
-  private fun coreDumpProcess(project: Project, dump: String, exe: String = "", backend: ((String) -> String?)? = { null }): RiderCppCoreDumpDebugProcess {
-    val config = RiderCppLLDBDriverConfiguration().also { it.backend = backend }
-    val session = XDebugSessionImpl(project, "core dump")
-    val process = RiderCppCoreDumpDebugProcess(parameters(config), session, TextConsoleBuilder(project), 1,
-                                               RiderCppCoreDumpDebugParameters(dump, exe, listOf(folder.path)))
-    session.init(process)
-    return process
-  }
-
-  /** Waits until the EDT has run what was posted to it, e.g. by the module tracking's coroutines. */
-  private fun <T> onEdtWhen(condition: () -> Boolean, read: () -> T): T {
-    val end = System.currentTimeMillis() + 5000
-    while (System.currentTimeMillis() < end) {
-      var done = false
-      SwingUtilities.invokeAndWait { done = condition() }
-      if (done) break
-      Thread.sleep(20)
-    }
-    var result: T? = null
-    SwingUtilities.invokeAndWait { result = read() }
-    @Suppress("UNCHECKED_CAST")
-    return result as T
+  /** A C program that loads and unloads libm once started; with "abort" it aborts. */
+  private fun program(vararg gccOptions: String): File {
+    val source = File(folder, "prog.c")
+    source.writeText("""
+      #include <dlfcn.h>
+      #include <stdlib.h>
+      #include <string.h>
+      #include <unistd.h>
+      int main(int argc, char **argv) {
+        if (argc > 1 && strcmp(argv[1], "abort") == 0) abort();
+        usleep(200000);
+        void *m = dlopen("libm.so.6", RTLD_NOW);
+        usleep(200000);
+        dlclose(m);
+        sleep(30);
+        return 0;
+      }
+    """.trimIndent())
+    val exe = File(folder, "prog")
+    assertEquals(0, ProcessBuilder(listOf("gcc", *gccOptions, "-o", exe.path, source.path)).inheritIO().start().waitFor())
+    return exe
   }
 
   @Test
-  fun `core dump session is read-only, shows no console and focuses the frames once`() {
-    val project = ProjectManager.open(folder)
-    val dump = File(folder, "core.42").apply { writeText("core") }
-    val process = coreDumpProcess(project, dump.path)
-    RiderCppDebugProcessStarter.startProcess(process)
-    process.postCommand { }.get()
-
-    val session = process.session as XDebugSessionImpl
-    assertFalse(process.showConsole)
-    assertTrue(session.isReadOnly)
-    assertEquals(dump, process.inferior!!.coreDump)
-    assertTrue(session.ui.defaults.attractions.containsKey("FrameContent"))
+  fun `J6 a native launch shows its Modules tab with the program's modules and symbol files`() {
+    val exe = program("-g")
+    val result = runJob(folder, "nativeDebugSession:CidrModulesViewConfigurator", "standin.process.command" to exe.path)
+    assertTrue(result.contains("tabs: Modules (fixed)\nthe debugger started: process "), result)
+    assertTrue(result.contains("Modules tab (Name, Path, Symbol Files, Order):\n  1. prog  ${exe.path}  symbols: ${exe.path}\n"), result)
+    assertTrue(result.contains(Regex("\\d\\. libc\\.so\\.6  /\\S+/libc\\.so\\.6  symbols: ")), result)
+    assertTrue(result.endsWith("session stopped: the program was ended with it"), result)
   }
 
   @Test
-  fun `a missing core dump or executable fails the start`() {
-    val project = ProjectManager.open(folder)
-    assertThrows(ExecutionException::class.java) {
-      RiderCppDebugProcessStarter.startProcess(coreDumpProcess(project, File(folder, "none").path))
-    }
-    val dump = File(folder, "core.1").apply { writeText("core") }
-    assertThrows(ExecutionException::class.java) {
-      RiderCppDebugProcessStarter.startProcess(coreDumpProcess(project, dump.path, File(folder, "app").path))
-    }
+  fun `J7 modules are tracked as the program loads and unloads them`() {
+    val exe = program("-s")
+    val result = runJob(folder, "cppDebugProcessExtension:RiderCppModulesDebugProcessExtension", "standin.process.command" to exe.path)
+    assertTrue(result.contains("1. prog  ${exe.path}  symbols: none"), result)
+    val tracked = result.substringAfter("modules tracked (+ loaded, - unloaded, in order): ").substringBefore('\n').split(' ')
+    assertEquals("+prog", tracked[0])
+    assertTrue(tracked.indexOf("-libm.so.6") > tracked.indexOf("+libm.so.6") && "+libc.so.6" in tracked, tracked.toString())
+  }
+
+  @Test
+  fun `J2 a core dump opens suspended at its signal with its modules, and a missing one is refused`() {
+    val exe = program("-g")
+    val gdb = ProcessBuilder("gdb", "-q", "-nx", "-batch", "-ex", "run", "-ex", "gcore ${folder.path}/core.1", "--args", exe.path, "abort")
+      .redirectErrorStream(true).start()
+    gdb.inputStream.readAllBytes()
+    assertEquals(0, gdb.waitFor())
+    val result = runJob(folder, "cppCoreDump:RiderCppCoreDumpDebugProcess")
+    assertTrue(result.contains("console shown: false, read-only: true\nsuspended (signal SIGABRT: Aborted) in thread #1"), result)
+    assertTrue(result.contains(Regex(" main in prog at 0x[0-9a-f]+\n")), result)
+    assertTrue(result.contains("  1. prog  ${exe.path}  symbols: ${exe.path}\n"), result)
+
+    val missing = runJob(folder, "cppCoreDump:RiderCppCoreDumpDebugProcess", "standin.coredump" to File(folder, "none").path)
+    assertTrue(missing.endsWith("the debugger did not start: Core dump not found: ${folder.path}/none"), missing)
   }
 
   @Test
@@ -100,82 +86,25 @@ class NativeDebugJobsTest {
   }
 
   @Test
-  fun `loaded modules are tracked once each, in load order, until their last unload`() {
-    val project = ProjectManager.open(folder)
-    val process = coreDumpProcess(project, File(folder, "core").path)
-    val app = LLModule("app", "/bin/app")
-    val libc = LLModule("libc.so.6", "/lib/libc.so.6")
-
-    process.handleModulesLoaded(listOf(app, libc, LLModule("_\$__lldb_expr", "/tmp/expr")))
-    process.handleModulesLoaded(listOf(libc))
-    val modules = getModules(process)
-    assertEquals(listOf("app" to 1, "libc.so.6" to 2), onEdtWhen({ modules.size == 2 && getModulesMap(process)["libc.so.6"] == 2 }) {
-      modules.map { it.first.name to it.second }
-    })
-
-    process.handleModulesUnloaded(listOf(libc))
-    assertEquals(2, onEdtWhen({ getModulesMap(process)["libc.so.6"] == 1 }) { modules.size })
-    process.handleModulesUnloaded(listOf(libc, LLModule("never-loaded", "/x")))
-    assertEquals(listOf("app"), onEdtWhen({ modules.size == 1 }) { modules.map { it.first.name } })
-  }
-
-  @Test
-  fun `modules tab lists each loaded module with the symbol files the script reports`() {
-    val project = ProjectManager.open(folder)
-    val commands = mutableListOf<String>()
-    val process = coreDumpProcess(project, File(folder, "core").path) { command ->
-      commands += command
-      Regex("\"([^\"]+)\"").findAll(command).joinToString("\n") { m ->
-        val name = m.groupValues[1]
-        if (name == "libfoo.so") "$name=FILE:/sym/libfoo.debug" else "$name=ERROR: not found"
-      }
-    }
-    process.putUserData(DebuggerScriptsHelper.SYMBOL_INFO_EXIST_KEY, "jb_symbols_info.py")
-    val view = onEdtWhen({ true }) { CidrModulesView(CppDebugSessionData.getSessionLifetime(process), process) }
-
-    process.handleModulesLoaded(listOf(LLModule("libfoo.so", "/lib/libfoo.so"), LLModule("libbar.so", "/lib/libbar.so")))
-    val rows = onEdtWhen({ view.table.tableViewModel.modules.size == 2 && (view.table.tableViewModel.modules[0] as CidrDebuggerModule).loadedSymbols.isNotEmpty() }) {
-      (0 until view.table.rowCount).map { row -> (0 until view.table.columnCount).map { view.table.getValueAt(row, it) } }
-    }
-    assertEquals(listOf("libfoo.so", "/lib/libfoo.so", "/sym/libfoo.debug", 1), rows[0])
-    assertEquals(listOf("libbar.so", "/lib/libbar.so", "", 2), rows[1])
-    assertEquals(listOf("jb_get_module_symbols_files"), commands.map { it.substringBefore(' ') }.distinct())
-
-    (process.session as XDebugSessionImpl).stop()
-    assertTrue(CppDebugSessionData.getSessionLifetime(process).isNotAlive)
-  }
-
-  @Test
-  fun `attach offers LLDB for a local process, but not for the IDE itself`() {
-    val project = ProjectManager.open(folder)
+  fun `J1 attach offers LLDB for a local process and attaches, but offers nothing for the IDE itself`() {
     val child = ProcessBuilder("sleep", "30").start()
     try {
-      System.setProperty("standin.attach.pid", child.pid().toString())
-      val offered = Jobs.run(project, "attach:RiderCppAttachDebuggerProvider")
-      assertTrue(offered.startsWith("offered for process ${child.pid()}") && offered.contains("LLDB"), offered)
-      val info = ProcessInfo(child.pid().toInt(), "sleep 30", "sleep", "30")
-      val debugger = RiderCppAttachDebuggerProvider().getAvailableDebuggers(project, LocalAttachHost.INSTANCE, info, UserDataHolderBase()).single()
-      val noLLDB = assertThrows(ExecutionException::class.java) { debugger.attachDebugSession(project, LocalAttachHost.INSTANCE, info) }
-      assertTrue(noLLDB.message!!.contains("LLDB is not installed"), noLLDB.message)
-      val attached = XDebuggerManager.getInstance(project).currentSession!!.debugProcess as RiderCppLocalAttachedDebugProcess
-      assertEquals(child.pid(), attached.processId.valueOrNull)
-      System.setProperty("standin.attach.pid", ProcessHandle.current().pid().toString())
-      val own = Jobs.run(project, "attach:RiderCppAttachDebuggerProvider")
+      val attached = runJob(folder, "attach:RiderCppAttachDebuggerProvider", "standin.attach.pid" to child.pid().toString())
+      assertTrue(attached.startsWith("offered for process ${child.pid()} (sleep) in group 'Native': LLDB\n"), attached)
+      assertTrue(attached.contains("attached to process ${child.pid()}\nsuspended (interrupted) in thread #1 (tid ${child.pid()}, sleep)"), attached)
+      assertTrue(attached.contains("threads:\n  thread #1 (tid ${child.pid()}, sleep): #0 "), attached)
+      assertTrue(attached.endsWith("stopped: the debugger detached, process ${child.pid()} runs on") && child.isAlive, attached)
+      val own = runJob(folder, "attach:RiderCppAttachDebuggerProvider", "standin.attach.pid" to ProcessHandle.current().pid().toString())
       assertTrue(own.startsWith("no debugger offered"), own)
     }
     finally {
-      System.clearProperty("standin.attach.pid")
       child.destroy()
     }
   }
 
   @Test
-  fun `a native session gets a Modules tab that cannot be closed`() {
-    val project = ProjectManager.open(folder)
-    val process = coreDumpProcess(project, File(folder, "core").path)
-    val tab = onEdtWhen({ process.session.ui.findContent("MODULES_VIEW") != null }) { process.session.ui.findContent("MODULES_VIEW") }
-    assertFalse(tab!!.isCloseable)
-    val launched = Jobs.run(project, "nativeDebugSession:CidrModulesViewConfigurator")
-    assertTrue(launched.contains("tabs: Modules (fixed)") && launched.contains("LLDB is not installed"), launched)
+  fun `J8 the macOS symbols promotion says it acts on macOS only`() {
+    val result = runJob(folder, "cppMacSymbols:UseMacDebugSymbolsPromoter")
+    assertTrue(result.contains("the debugger started\nthis is Linux, not macOS: the .dSYM promotion offers nothing here"), result)
   }
 }

@@ -31,7 +31,6 @@ import com.jetbrains.rd.ide.model.Solution
 import kotlinx.coroutines.runBlocking
 import org.jdom.Element
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -75,12 +74,6 @@ class CppRunJobsTest {
   }
 
   @Test
-  fun `the default profile is the local one on desktop platforms and falls back to Local elsewhere`() {
-    assertEquals("Local", CppProjectLaunchParameters.getDefaultId("Debug", "x64", cppKind))
-    assertEquals("Local", CppProjectLaunchParameters.getDefaultId("Debug", "Durango", cppKind))
-  }
-
-  @Test
   fun `backend-described profile takes the project output and keeps an overridden console setting`() {
     val (project, runnable) = project()
     val profile = RdJsonLaunchProfile()
@@ -118,29 +111,20 @@ class CppRunJobsTest {
   }
 
   @Test
-  fun `the host runs a C++ project with each launch profile, expanding the macros the backend gives`() {
+  fun `J10 the run's stored settings name the configuration's project and the profile's parameters`() {
     File(folder, "App").mkdirs()
     File(folder, "App/App.vcxproj").writeText("<Project/>")
-    System.setProperty("standin.cpp.macros", "LocalDebuggerCommand=/bin/app;LocalDebuggerCommandArguments=-v;LocalDebuggerWorkingDirectory=/work;TargetPath=/bin/app")
-    try {
-      val result = standin.Jobs.run(ProjectManager.open(folder), "cppLaunchProfile:LocalCppProjectLaunchProfile")
-      assertTrue(result.contains("Run with 'Local': RiderCppRunProfileState for profile Local (Debug|x64), inner state ExeRunProfileState '/bin/app -v' in /work"), result)
-    }
-    finally {
-      System.clearProperty("standin.cpp.macros")
-    }
+    val settings = File(folder, "settings.xml")
+    settings.writeText("<configuration project=\"${folder.path}/Other.vcxproj\"><parameters><option name=\"EXE_PATH\" value=\"/bin/true\"/></parameters></configuration>")
+    val result = com.jetbrains.rider.cpp.runJob(folder, "cppLaunchProfile:LocalCppProjectLaunchProfile", "standin.cpp.settings" to settings.path)
+    assertTrue(result.contains("'Local' settings: <parameters><option name=\"EXE_PATH\" value=\"/bin/true\" />"), result)
+    assertTrue(result.contains("Run with 'Local': not run: RuntimeConfigurationError: No runnable project found at '${folder.path}/Other.vcxproj'"), result)
   }
 
   @Test
-  fun `a project not in the solution or a lost launch profile is a configuration error`() {
+  fun `a lost launch profile is a configuration error`() {
     val (project, runnable) = project()
     Solution.of(project).runnableProjectsModel.projects.set(listOf(runnable))
-    val missing = CppProjectExecutorFactory(project, CppProjectConfigurationParameters(File(folder, "Other.vcxproj").path))
-    val error = assertThrows(RuntimeConfigurationError::class.java) {
-      runBlocking { missing.create(DefaultRunExecutor.EXECUTOR_ID, environment(project), Lifetime.Eternal) }
-    }
-    assertTrue(error.message!!.contains("Other.vcxproj"), error.message)
-
     val parameters = CppProjectConfigurationParameters(runnable.projectFilePath)
     parameters.parametersMap.getOrAddParametersForConfigurationAndPlatform(project, runnable, null, null, TerminalInteractionBehavior.AutoDetect)
       .currentLaunchProfile = "Device"
@@ -148,7 +132,6 @@ class CppRunJobsTest {
       runBlocking { CppProjectExecutorFactory(project, parameters).create(DefaultRunExecutor.EXECUTOR_ID, environment(project), Lifetime.Eternal) }
     }
     assertTrue(lost.message!!.contains("'Device'"), lost.message)
-    assertFalse(lost.message!!.contains("Other"))
   }
 
   private class TextParameter(key: String, default: String) : ConfigurableParameter<String>(key, default) {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's RecentFilesSEContributor: the files open in editors whose names contain the pattern.
+// Stand-in for the platform's RecentFilesSEContributor: the files open in editors whose names contain the pattern, as PSI files.
 package com.intellij.ide.actions.searcheverywhere;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -17,7 +17,9 @@ public class RecentFilesSEContributor extends AbstractGotoSEContributor {
     if (myProject == null) return;
     for (VirtualFile file : FileEditorManager.getInstance(myProject).getOpenFiles()) {
       progressIndicator.checkCanceled();
-      if (file.getName().toLowerCase().contains(pattern.toLowerCase()) && !consumer.process(new FoundItemDescriptor<>(file, 0))) return;
+      if (!file.getName().toLowerCase().contains(pattern.toLowerCase())) continue;
+      Object psi = com.intellij.psi.PsiManager.getInstance(myProject).findFile(file);
+      if (!consumer.process(new FoundItemDescriptor<>(psi != null ? psi : file, 0))) return;
     }
   }
 

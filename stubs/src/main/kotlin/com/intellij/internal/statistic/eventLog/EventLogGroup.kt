@@ -22,8 +22,19 @@ class EventLogGroup(val id: String, val version: Int, val recorder: String = "FU
   /** Logs an event of a structured activity. */
   fun logActivity(eventId: String, pairs: List<EventPair<*>>) = log(eventId, pairs)
 
+  /** Keeps the event and prints it, as the platform's event log records it (an enum field by its transform). */
   internal fun log(eventId: String, pairs: List<EventPair<*>>) {
     logged += LoggedEvent(eventId, pairs.associate { it.field.name to it.data })
+    @Suppress("UNCHECKED_CAST")
+    fun recorded(pair: EventPair<*>): Any? = (pair.field as? com.intellij.internal.statistic.eventLog.events.EnumEventField<Enum<*>>)?.transform?.invoke(pair.data as Enum<*>) ?: pair.data
+    val line = "$id: $eventId" + pairs.joinToString(", ", "{", "}") { "${it.field.name}=${recorded(it)}" }
+    everything += line
+    println("[statistics] $line")
+  }
+
+  companion object {
+    /** Every event logged in any group, in order, as the event log records it. */
+    val everything = CopyOnWriteArrayList<String>()
   }
 
   private fun <T : EventId> register(event: T): T = event.also { events += it }

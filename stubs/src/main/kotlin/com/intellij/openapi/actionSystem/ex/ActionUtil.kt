@@ -4,6 +4,8 @@ package com.intellij.openapi.actionSystem.ex
 import com.intellij.openapi.actionSystem.ActionWithDelegate
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.AnActionResult
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.util.Key
 
 object ActionUtil {
@@ -17,13 +19,23 @@ object ActionUtil {
     return if (visibilityMatters) event.presentation.isEnabledAndVisible else event.presentation.isEnabled
   }
 
-  /** Runs [perform], the action's performing. */
-  @JvmStatic fun performDumbAwareWithCallbacks(action: AnAction, event: AnActionEvent, perform: Runnable) = perform.run()
+  /** Runs [perform], the action's performing, telling the action listeners before and after. */
+  @JvmStatic fun performDumbAwareWithCallbacks(action: AnAction, event: AnActionEvent, perform: Runnable) {
+    val listeners = ApplicationManager.getApplication().messageBus.syncPublisher(AnActionListener.TOPIC)
+    listeners.beforeActionPerformed(action, event)
+    try {
+      perform.run()
+    } catch (e: Throwable) {
+      listeners.afterActionPerformed(action, event, AnActionResult.failed(e))
+      throw e
+    }
+    listeners.afterActionPerformed(action, event, AnActionResult.PERFORMED)
+  }
 
   /** Updates the action and, when it is enabled, performs it. */
   @JvmStatic fun performActionDumbAwareWithCallbacks(action: AnAction, event: AnActionEvent) {
     action.update(event)
-    if (event.presentation.isEnabled) action.actionPerformed(event)
+    if (event.presentation.isEnabled) performDumbAwareWithCallbacks(action, event) { action.actionPerformed(event) }
   }
 
   /** The action at the end of a chain of delegating actions. */

@@ -14,8 +14,9 @@ import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 import javax.swing.JComponent
 
-class EditorImpl(override val document: Document, override val project: Project?, override val virtualFile: VirtualFile? = null) : UserDataHolderBase(), Editor,
+class EditorImpl(private val shown: Document, override val project: Project?, override val virtualFile: VirtualFile? = null) : UserDataHolderBase(), Editor,
   com.intellij.openapi.editor.ex.EditorEx {
+  override fun getDocument(): Document = shown
   /** The scroll pane around the content. */
   val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(contentComponent) }
   override val component: JComponent get() = scrollPane

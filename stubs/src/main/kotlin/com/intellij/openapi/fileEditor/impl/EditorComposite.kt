@@ -17,7 +17,9 @@ open class EditorComposite(override val file: VirtualFile, editors: List<FileEdi
   val bottomComponents = HashMap<FileEditor, MutableList<JComponent>>()
   val displayNames = HashMap<FileEditor, String>()
   val component: JComponent = JPanel()
+  /** Pinning shows on the composite's component, as the tab's pinned property. */
   var isPinned: Boolean = false
+    set(value) { field = value; component.putClientProperty(com.intellij.ui.tabs.impl.JBTabsImpl.PINNED, value) }
 
   override val allEditors: List<FileEditor> get() = editors.toList()
   val selectedEditor: FileEditor? get() = editors.firstOrNull()

@@ -5,6 +5,8 @@ import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.FileEditorManagerEvent
 import com.intellij.openapi.fileEditor.FileEditorManagerListener
+import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
@@ -29,6 +31,17 @@ open class FileEditorManagerImpl(override val project: Project) : FileEditorMana
     val composite = getAllComposites(file).firstOrNull() ?: error("No editors for $file")
     if (options.selectAsCurrent) select(composite)
     return composite
+  }
+
+  /** Selects the file's open composite, else opens one in the first window with the editors of the registered providers that accept the file (the text editor when none does). */
+  override fun openFile(file: VirtualFile, focusEditor: Boolean): Array<FileEditor> {
+    val composite = getAllComposites(file).firstOrNull() ?: EditorComposite(file, emptyList()).also { composite ->
+      FileEditorProvider.EP_FILE_EDITOR_PROVIDER.extensionList.filter { it.accept(project, file) }.ifEmpty { listOf(PsiAwareTextEditorProvider()) }
+        .forEach { composite.addEditor(it.createEditor(project, file), it) }
+      windows.first().add(composite)
+    }
+    select(composite)
+    return composite.allEditors.toTypedArray()
   }
 
   /** Adds a composite to a window and selects it, telling the listeners. */

@@ -81,6 +81,8 @@ open class JBPopupFactory {
   fun createBalloonBuilder(content: JComponent): BalloonBuilder = BalloonBuilder(content)
   fun <T> createListPopup(step: ListPopupStep<T>): ListPopup = ListPopupImpl(step)
   fun <T> createPopupChooserBuilder(list: List<T>): IPopupChooserBuilder<T> = PopupChooserBuilder(list)
+  fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?): ComponentPopupBuilder =
+    ComponentPopupBuilder(content, preferableFocusComponent)
 
   /** Below the focused component of the context, else the top left of the frame. */
   fun guessBestPopupLocation(context: DataContext): RelativePoint {

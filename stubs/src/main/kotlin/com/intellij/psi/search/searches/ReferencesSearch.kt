@@ -12,7 +12,7 @@ object ReferencesSearch {
   class SearchParameters(val elementToSearch: PsiElement, val scopeDeterminedByUser: SearchScope)
 
   /** The searchers, each giving the references it finds for the parameters. */
-  @JvmField val searchers = CopyOnWriteArrayList<(SearchParameters) -> Collection<PsiReference>>()
+  @JvmField val searchers = CopyOnWriteArrayList<(SearchParameters) -> Collection<PsiReference>>(listOf(com.intellij.microservices.url.references.UrlStringReferences::search))
 
   @JvmStatic fun search(element: PsiElement, scope: SearchScope): Query<PsiReference> {
     val parameters = SearchParameters(element, scope)

@@ -27,6 +27,7 @@ class XMixedModeCombinedDebugProcess(
   override fun sessionInitialized() {
     low.sessionInitialized()
     high.sessionInitialized()
+    isHighLevelProcessReady = true
   }
 
   override fun startPausing() = low.startPausing()
@@ -61,7 +62,8 @@ class XMixedModeExecutionStack(
   suspend fun isCurrentManagedThreadStoppedInSuspend(): Boolean = highLevelExecutionStack?.topFrame != null
 }
 
-private val XDebugSession.combined: XMixedModeCombinedDebugProcess? get() = debugProcess as? XMixedModeCombinedDebugProcess
+/** The session's combined process; none before the session has its process. */
+private val XDebugSession.combined: XMixedModeCombinedDebugProcess? get() = runCatching { debugProcess }.getOrNull() as? XMixedModeCombinedDebugProcess
 
 fun getLowLevelProcessOrThrow(session: XDebugSession): XDebugProcess =
   session.combined?.low ?: throw IllegalStateException("session is not a mixed-mode session")

@@ -2,8 +2,10 @@
 package com.jetbrains.cidr.execution.debugger
 
 import com.intellij.execution.ExecutionException
+import com.intellij.execution.ExecutionFinishedException
 import com.intellij.execution.filters.TextConsoleBuilder
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.application.EDT
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
@@ -45,7 +47,8 @@ abstract class CidrDebugProcess(
   }
 
   val project: Project get() = session.project
-  val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+  /** Runs on the event thread, so a coroutine launched while the process starts runs once the start has returned. */
+  val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.EDT)
 
   private val commandThread = Executors.newSingleThreadExecutor { r -> Thread(r, "Debugger command thread").apply { isDaemon = true } }
   private val disposable: Disposable = Disposer.newDisposable("CidrDebugProcess")
@@ -79,6 +82,7 @@ abstract class CidrDebugProcess(
   /** Runs [command] on the command thread unless [expirable] has expired by then. */
   fun <T> postCommand(expirable: Expirable, command: DebuggerCommand<T?>): CompletableFuture<T> {
     val future = CompletableFuture<T>()
+    if (commandThread.isShutdown) return future.apply { completeExceptionally(ExecutionFinishedException()) }
     commandThread.execute {
       if (expirable.isExpired()) {
         future.completeExceptionally(CancellationException("command expired"))
@@ -110,9 +114,10 @@ abstract class CidrDebugProcess(
     postCommand { it.interrupt() }
   }
 
+  /** A launched program is ended with the session; an attached one runs on. */
   override fun stop() {
     val loaded = inferior
-    if (loaded != null) postCommand { doDisconnectTarget(loaded, true) }
+    if (loaded != null) postCommand { doDisconnectTarget(loaded, loaded.isLaunched) }
     commandThread.shutdown()
     coroutineScope.cancel()
     Disposer.dispose(disposable)
@@ -154,6 +159,8 @@ abstract class CidrDebugProcess(
     stopped(stopPlace, CidrSuspensionCause("exception: $description"))
 
   override fun handleRunning() = sessionResumed()
+
+  override fun handleTargetTerminated(exitCode: Int) = session.stop()
 
 }
 

@@ -1,7 +1,10 @@
 // Stand-in for the generated protocol models of documents: ids, versions, text changes, carets and patches.
 package com.jetbrains.rd.ide.model
 
+import com.jetbrains.rd.framework.AbstractBuffer
+import com.jetbrains.rd.framework.IMarshaller
 import com.jetbrains.rd.framework.RdId
+import com.jetbrains.rd.framework.SerializationCtx
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
 import com.jetbrains.rd.util.string.IPrintable
@@ -24,6 +27,12 @@ class RdAbstractDocumentId(val descriptor: String) : RdDocumentId() {
   override fun equals(other: Any?): Boolean = other is RdAbstractDocumentId && other.descriptor == descriptor
   override fun hashCode(): Int = descriptor.hashCode()
   override fun toString(): String = "RdAbstractDocumentId($descriptor)"
+
+  companion object : IMarshaller<RdAbstractDocumentId> {
+    override val _type = RdAbstractDocumentId::class
+    override fun read(ctx: SerializationCtx, buffer: AbstractBuffer) = RdAbstractDocumentId(buffer.readString())
+    override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: RdAbstractDocumentId) = buffer.writeString(value.descriptor)
+  }
 }
 
 abstract class AbstractDocumentVersion
@@ -131,6 +140,16 @@ class RdTextControlId(override val documentId: RdDocumentId, val editorId: Int) 
   override fun equals(other: Any?): Boolean = other is RdTextControlId && other.documentId == documentId && other.editorId == editorId
   override fun hashCode(): Int = documentId.hashCode() * 31 + editorId
   override fun toString(): String = "RdTextControlId(${documentId.toDebugString()}, $editorId)"
+
+  companion object : IMarshaller<RdTextControlId> {
+    override val _type = RdTextControlId::class
+    override fun read(ctx: SerializationCtx, buffer: AbstractBuffer) =
+      RdTextControlId(ctx.serializers.readPolymorphic<RdDocumentId>(ctx, buffer), buffer.readInt())
+    override fun write(ctx: SerializationCtx, buffer: AbstractBuffer, value: RdTextControlId) {
+      ctx.serializers.writePolymorphic(ctx, buffer, value.documentId)
+      buffer.writeInt(value.editorId)
+    }
+  }
 }
 
 /** The model of a text control that features extend. */

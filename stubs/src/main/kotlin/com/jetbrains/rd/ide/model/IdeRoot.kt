@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object IdeRoot {
   /** The marshallers of the models this root holds; a model adds its own here. */
-  val marshallers: MutableList<IMarshaller<*>> = CopyOnWriteArrayList()
+  val marshallers: MutableList<IMarshaller<*>> = CopyOnWriteArrayList(listOf(RdAbstractDocumentId, RdTextControlId))
 
   /** Registers every known model marshaller with [serializers]. */
   fun register(serializers: ISerializers) {

@@ -1,4 +1,4 @@
-// Stand-in for the generated protocol models of the debugger worker: plain objects whose properties, signals and calls the frontend and the stand-in worker (a test) set, fire and answer.
+// Stand-in for the generated protocol models of the debugger worker: plain objects whose properties, signals and calls the frontend and the stand-in worker (a test) set, fire and answer; over a socket wire the worker's start and reports travel as DebuggerWorkerWire says.
 package com.jetbrains.rider.model.debuggerWorker
 
 import com.jetbrains.rd.framework.IProtocol
@@ -141,7 +141,7 @@ class DebuggerWorkerModel {
   companion object {
     /** The worker model of [protocol], made once per protocol. */
     fun create(lifetime: Lifetime, protocol: IProtocol): DebuggerWorkerModel =
-      protocol.getOrCreateExtension(DebuggerWorkerModel::class.java) { DebuggerWorkerModel() }
+      protocol.getOrCreateExtension(DebuggerWorkerModel::class.java) { DebuggerWorkerModel().also { DebuggerWorkerWire.bind(it, protocol, lifetime) } }
   }
 }
 

@@ -4,8 +4,7 @@ import com.jetbrains.rd.util.reactive.Property
 
 /** The values the demo's controls are bound to. */
 class DemoUITestModel(val longText: String) {
-  /** A checkbox that may be in neither state. */
-  val boolQProperty = Property<Boolean?>(null)
-  val boolProperty = Property(false)
-  val stringProperty = Property("")
+    val boolQProperty = Property<Boolean?>(null)
+    val boolProperty = Property(false)
+    val stringProperty = Property("")
 }

@@ -22,12 +22,10 @@ class FoldingInfo(
 /** A region's expanded state kept while the foldings of an editor are reloaded, by range and kind. */
 data class FoldingRestoreRecord(val startOffset: Int, val endOffset: Int, val attributeId: String, val placeholderText: String)
 
-/** Where a backend folding highlighter keeps its folding info. */
 val FOLDING_INFO: Key<FoldingInfo> = Key.create("FOLDING_INFO")
 
 fun getFoldingInfo(highlighter: RangeHighlighter): FoldingInfo? = highlighter.getUserData(FOLDING_INFO)
 
-/** Set while a backend change to foldings is applied, so that the changes it causes are not sent back. */
 val foldingStateChangeFromBackend = UpdateFlag()
 
 private fun FoldingInfo.kind(): String = attributeId.lowercase().replace("_", "").replace(".", "")

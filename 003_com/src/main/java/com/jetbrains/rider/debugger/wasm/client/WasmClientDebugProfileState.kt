@@ -48,7 +48,7 @@ class WasmClientDebugProfileState(executionEnvironment: ExecutionEnvironment, va
 
   override suspend fun createWorkerRunInfo(lifetime: Lifetime, helper: DebuggerHelperHost, port: Int): WorkerRunInfo {
     // The base worker run info goes through plugin command line patching before it is used.
-    return patchCommandLineInPlugins(lifetime, executionEnvironment.project, null, requireNotNull(super.createWorkerRunInfo(lifetime, helper, port)) { "no debugger worker command line" })
+    return patchCommandLineInPlugins(lifetime, executionEnvironment.project, null, super.createWorkerRunInfo(lifetime, helper, port)!!)
   }
 
   override suspend fun startDebuggerWorker(workerCmd: GeneralCommandLine, protocolModel: DebuggerWorkerModel, protocolServerPort: Int, projectLifetime: Lifetime): DebuggerWorkerProcessHandler {

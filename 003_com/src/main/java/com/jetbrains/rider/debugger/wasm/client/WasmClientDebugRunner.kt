@@ -49,7 +49,7 @@ class WasmClientDebugRunner : DotNetDebugRunner() {
                                              sessionModel: DotNetDebuggerSessionModel,
                                              workerModel: DebuggerWorkerModel,
   ): XDebugSession {
-    val executionResult = requireNotNull(state.execute(env.executor, this, workerProcessHandler, sessionLifetime)) { "the debug state gave no execution result" }
+    val executionResult = state.execute(env.executor, this, workerProcessHandler, sessionLifetime)!!
     val console = executionResult.executionConsole
     val processHandler = executionResult.processHandler
     // FIRE_INITIALIZED_MANUALLY is false when not set. The runProfile cast relies on canRun's type

@@ -59,7 +59,7 @@ internal class WasmHostDebugProfileState(
   override suspend fun createWorkerRunInfo(lifetime: Lifetime, helper: DebuggerHelperHost,
                                            port: Int): WorkerRunInfo {
 
-    val workerRunInfo = requireNotNull(super.createWorkerRunInfo(lifetime, helper, port)) { "no debugger worker command line" }
+    val workerRunInfo = super.createWorkerRunInfo(lifetime, helper, port)!!
     val builder = HotReloadEnvironmentBuilder().addDeltaApplier()
 
     // Both values come from the same nullable host. The refresh client is added only when both

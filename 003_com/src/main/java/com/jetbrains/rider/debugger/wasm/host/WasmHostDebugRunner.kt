@@ -101,7 +101,7 @@ class WasmHostDebugRunner : DotNetDebugRunner() {
     sessionModel: DotNetDebuggerSessionModel,
     workerModel: DebuggerWorkerModel
   ): XDebugSession {
-    val result = requireNotNull(state.execute(env.executor, this, workerProcessHandler, sessionLifetime)) { "the debug state gave no execution result" }
+    val result = state.execute(env.executor, this, workerProcessHandler, sessionLifetime)!!
     val console = result.executionConsole
     val processHandler = result.processHandler
 

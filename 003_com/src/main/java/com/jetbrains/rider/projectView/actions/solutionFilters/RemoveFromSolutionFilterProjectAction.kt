@@ -7,10 +7,10 @@ import com.intellij.openapi.project.DumbAware
 import com.intellij.openapi.util.NlsActions
 import com.jetbrains.rider.actions.RiderActionsBundle
 import com.jetbrains.rider.model.RemoveFromSolutionFilterCommand
-import com.jetbrains.rider.model.projectModelTasks
+import com.jetbrains.rider.model.getProjectModelTasks
 import com.jetbrains.rider.projectView.actions.ProjectEntitiesCollector
 import com.jetbrains.rider.projectView.actions.isProjectModelReady
-import com.jetbrains.rider.projectView.solution
+import com.jetbrains.rider.projectView.getSolution
 import com.jetbrains.rider.projectView.workspace.ProjectModelEntity
 import com.jetbrains.rider.projectView.workspace.getProjectModelEntities
 import com.jetbrains.rider.projectView.workspace.isProject
@@ -37,7 +37,7 @@ class RemoveFromSolutionFilterProjectAction : AnAction(), DumbAware {
     if (ids.any()) {
       val command = RemoveFromSolutionFilterCommand(ids.toList())
       val actionText = getActionText(collector.projectIds.size > 1)
-      project.solution.projectModelTasks.removeProjectsFromSolutionFilter.runCommandUnderProgress(command,
+      project.getSolution().getProjectModelTasks().removeProjectsFromSolutionFilter.runCommandUnderProgress(command,
                                                                                                             project,
                                                                                                             actionText)
     }

@@ -14,11 +14,11 @@ import com.intellij.openapi.util.SystemInfo
 import com.intellij.openapi.util.io.toNioPathOrNull
 import com.jetbrains.rdclient.util.idea.toVirtualFile
 import com.jetbrains.rider.model.SaveAsSolutionFilterCommand
-import com.jetbrains.rider.model.projectModelTasks
+import com.jetbrains.rider.model.getProjectModelTasks
 import com.jetbrains.rider.projectView.actions.ProjectEntitiesCollector
 import com.jetbrains.rider.projectView.actions.RiderProjectViewActionsAppService
 import com.jetbrains.rider.projectView.actions.isProjectModelReady
-import com.jetbrains.rider.projectView.solution
+import com.jetbrains.rider.projectView.getSolution
 import com.jetbrains.rider.projectView.getSolutionName
 import com.jetbrains.rider.projectView.getSolutionPath
 import com.jetbrains.rider.projectView.workspace.ProjectModelEntity
@@ -56,7 +56,7 @@ class SaveAsSolutionFilterAction : AnAction(), DumbAware {
         // case-sensitive, so "x.SLNF" becomes "x.SLNF.slnf".
         val solutionFilterPathString = if (solutionFilterPath.extension == "slnf") solutionFilterPath.toString() else "$solutionFilterPath.slnf"
         val command = SaveAsSolutionFilterCommand(collector.projectIds.toList(), solutionFilterPathString)
-        project.solution.projectModelTasks.saveAsSolutionFilter.runUnderProgress(command,
+        project.getSolution().getProjectModelTasks().saveAsSolutionFilter.runUnderProgress(command,
                                                                                            project,
                                                                                            RiderProjectViewBundle.message("SaveAsSolutionFilterAction.progress.text.saving.as.solution.filter"))
 

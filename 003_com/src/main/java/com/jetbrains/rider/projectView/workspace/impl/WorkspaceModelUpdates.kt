@@ -2,7 +2,11 @@ package com.jetbrains.rider.projectView.workspace.impl
 
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.rd.util.lifetime
 import com.intellij.platform.backend.workspace.WorkspaceModel
+import com.jetbrains.rd.util.reactive.whenTrue
+import com.jetbrains.rider.model.riderSolutionLifecycle
+import com.jetbrains.rider.projectView.solution
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import java.util.concurrent.ConcurrentLinkedQueue
 
@@ -15,7 +19,7 @@ suspend fun Project.updateWorkspaceModelSuspending(updater: (MutableEntityStorag
 
 /**
  * The updater that fills the workspace model from the backend's project model. Callbacks wait
- * until the model was filled once.
+ * until the model was filled once, that is until the backend reports the project model ready.
  */
 @Service(Service.Level.PROJECT)
 class WorkspaceModelUpdater(private val project: Project) {
@@ -23,6 +27,10 @@ class WorkspaceModelUpdater(private val project: Project) {
   var isReady: Boolean = false
     private set
   private val pending = ConcurrentLinkedQueue<() -> Unit>()
+
+  init {
+    project.solution.riderSolutionLifecycle.isProjectModelReady.whenTrue(project.lifetime) { markReady() }
+  }
 
   fun doWhenReady(action: () -> Unit) {
     if (isReady) action() else {

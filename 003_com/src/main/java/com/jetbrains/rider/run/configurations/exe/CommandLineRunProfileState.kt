@@ -5,6 +5,7 @@ import com.intellij.execution.ExecutionResult
 import com.intellij.execution.Executor
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.execution.configurations.RunProfileState
+import com.intellij.execution.process.ProcessListener
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.runners.ProgramRunner
 import com.jetbrains.rider.run.TerminalProcessHandler
@@ -18,8 +19,12 @@ abstract class CommandLineRunProfileState(private val environment: ExecutionEnvi
   abstract fun getUseExternalConsole(): Boolean
   abstract fun getRunCommandLine(): GeneralCommandLine
 
-  override fun execute(executor: Executor, runner: ProgramRunner<*>): ExecutionResult {
-    val handler = TerminalProcessHandler(environment.project, getRunCommandLine())
+  override fun execute(executor: Executor, runner: ProgramRunner<*>): ExecutionResult = execute(getRunCommandLine(), emptyList())
+
+  /** Runs [commandLine]; [listeners] hear of the process from its start. */
+  protected fun execute(commandLine: GeneralCommandLine, listeners: List<ProcessListener>): ExecutionResult {
+    val handler = TerminalProcessHandler(environment.project, commandLine)
+    listeners.forEach { handler.addProcessListener(it) }
     val console = com.intellij.execution.filters.TextConsoleBuilderFactory.getInstance().createBuilder(environment.project).console
     console.attachToProcess(handler)
     handler.startNotify()

@@ -9,8 +9,8 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.project.Project
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.model.RunnableProjectKind
-import com.jetbrains.rider.model.runnableProjectsModel
-import com.jetbrains.rider.projectView.solution
+import com.jetbrains.rider.model.getRunnableProjectsModel
+import com.jetbrains.rider.projectView.getSolution
 import com.jetbrains.rider.run.RiderRunBundle
 import com.jetbrains.rider.run.startAutoAttachSession
 import com.jetbrains.rider.run.configurations.AsyncExecutorFactory
@@ -71,7 +71,7 @@ class DotNetProjectExecutorFactory(private val project: Project, private val par
 
     // A null model value means the solution is still loading. This is reported separately from a
     // missing project.
-    val projects = project.solution.runnableProjectsModel.projects.valueOrNull
+    val projects = project.getSolution().getRunnableProjectsModel().projects.valueOrNull
                    ?: throw CantRunException(DotNetProjectConfigurationParameters.SOLUTION_IS_LOADING)
     // Exactly one applicable project must match the stored path. Finding none or duplicates both
     // fail with PROJECT_NOT_SPECIFIED.

@@ -33,17 +33,17 @@ import kotlinx.coroutines.CoroutineScope
  * that deploys it and how the device is chosen. The debugger reaches the app at [address]:[port].
  */
 class IOSExecutable(
-  val runnableProject: RunnableProject,
-  val mainProjectToDeploy: RunnableProject,
-  val applePlatformType: ApplePlatformType,
-  val infoPlist: Plist,
-  val envs: Map<String, String>,
-  val extraMlaunchParameters: String,
-  val sessionHandler: IOSSessionHandler,
-  val getDeviceFunc: suspend () -> IOSDevice,
-  override var address: String,
-  override var port: Int = 0,
-  override var listenPortForConnections: Boolean = false,
+    val runnableProject: RunnableProject,
+    val mainProjectToDeploy: RunnableProject,
+    val applePlatformType: ApplePlatformType,
+    val infoPlist: Plist,
+    val envs: Map<String, String>,
+    val extraMlaunchParameters: String,
+    val sessionHandler: IOSSessionHandler,
+    val getDeviceFunc: suspend () -> IOSDevice,
+    override var address: String,
+    override var port: Int = 0,
+    override var listenPortForConnections: Boolean = false,
 ) : RemoteConfiguration
 
 /** Where the deployed app is: its bundle on the Mac, and the SDK roots it runs with. */
@@ -55,7 +55,7 @@ suspend fun deployWithProgress(state: IOSProfileState, sessionHandler: IOSSessio
                                appInfo: IOSProfileState.IOSAppInfo, device: IOSDevice, hostAddresses: List<String>,
                                isModernProject: Boolean, rid: String?, tfm: String?, project: RunnableProject,
                                lifetime: Lifetime): IOSDeploymentResult =
-  sessionHandler.deploy(appInfo, device, isDebug, lifetime)
+    sessionHandler.deploy(appInfo, device, isDebug, lifetime)
 
 /** The project's scope for iOS work that outlives a single run (a project-properties update). */
 @Service(Service.Level.PROJECT)
@@ -63,48 +63,48 @@ class IOSUtilScope(val scope: CoroutineScope)
 
 /** Asks the backend whether the signing key of the project with [projectId] fits. */
 suspend fun validateCodeSignKey(project: Project, projectId: Int): RdValidateCodeSignKeyResult =
-  project.protocolHost.protocol.xamarinSettingsHostModel.validateCodeSignKey.startSuspending(projectId)
+    project.protocolHost.protocol.xamarinSettingsHostModel.validateCodeSignKey.startSuspending(projectId)
 
 /**
  * Offers to replace the project's signing key. "Do not ask again" clears [alwaysSuggest] and
  * answers No.
  */
 fun showUpdateCodeSignKeyDialog(project: Project, result: RdValidateCodeSignKeyResult, alwaysSuggest: IOptProperty<Boolean>): Int {
-  val suggestion = result.suggestedCodesignKey?.let { "\nUse the signing key \"$it\" instead?" } ?: ""
-  val answer = Messages.showDialog(null, result.message + suggestion, "Signing Key", arrayOf("Yes", "No", "Do not ask again"), 0, null)
-  if (answer == 2) alwaysSuggest.set(false)
-  return if (answer == 0 && result.suggestedCodesignKey != null) Messages.YES else Messages.NO
+    val suggestion = result.suggestedCodesignKey?.let { "\nUse the signing key \"$it\" instead?" } ?: ""
+    val answer = Messages.showDialog(null, result.message + suggestion, "Signing Key", arrayOf("Yes", "No", "Do not ask again"), 0, null)
+    if (answer == 2) alwaysSuggest.set(false)
+    return if (answer == 0 && result.suggestedCodesignKey != null) Messages.YES else Messages.NO
 }
 
 /** Writes the suggested signing key into the project. */
 suspend fun updateProjectProperties(projectEntity: ProjectModelEntity, project: Project, result: RdValidateCodeSignKeyResult) {
-  val key = result.suggestedCodesignKey ?: return
-  val projectId = projectEntity.getId(project) ?: return
-  project.protocolHost.protocol.xamarinSettingsHostModel.updateCodeSignKey.startSuspending(RdUpdateCodeSignKeyRequest(projectId, key))
+    val key = result.suggestedCodesignKey ?: return
+    val projectId = projectEntity.getId(project) ?: return
+    project.protocolHost.protocol.xamarinSettingsHostModel.updateCodeSignKey.startSuspending(RdUpdateCodeSignKeyRequest(projectId, key))
 }
 
 /** Runs the app without the debugger; [com.jetbrains.rider.debugger.multiPlatform.ios.runners.IOSProgramRunner] deploys and starts it. */
 class IOSRunProfileState(executable: IOSExecutable, environment: ExecutionEnvironment) : IOSProfileState(executable, environment) {
-  override fun getName(): String = executionEnvironment.runProfile.name
+    override fun getName(): String = executionEnvironment.runProfile.name
 
-  /** The started app's output in a console. */
-  fun execute(processHandler: ProcessHandler): ExecutionResult = DefaultExecutionResult(createConsole(processHandler), processHandler)
+    /** The started app's output in a console. */
+    fun execute(processHandler: ProcessHandler): ExecutionResult = DefaultExecutionResult(createConsole(processHandler), processHandler)
 }
 
 /** Runs the app under the debugger; [com.jetbrains.rider.debugger.multiPlatform.ios.runners.IOSDebugRunner] deploys and starts it. */
 class IOSDebugProfileState(val executable: IOSExecutable, environment: ExecutionEnvironment) : IOSProfileState(executable, environment) {
-  override fun getName(): String = executionEnvironment.runProfile.name
+    override fun getName(): String = executionEnvironment.runProfile.name
 
-  /**
-   * The app's output in a console, the debugger worker as the session's process: when the worker
-   * ends, the app is stopped with it.
-   */
-  fun execute(targetProcessHandler: ProcessHandler, workerProcessHandler: DebuggerWorkerProcessHandler): ExecutionResult {
-    workerProcessHandler.addProcessListener(object : ProcessListener {
-      override fun processTerminated(event: ProcessEvent) {
-        if (!targetProcessHandler.isProcessTerminated) targetProcessHandler.destroyProcess()
-      }
-    })
-    return DefaultExecutionResult(createConsole(targetProcessHandler), workerProcessHandler)
-  }
+    /**
+     * The app's output in a console, the debugger worker as the session's process: when the worker
+     * ends, the app is stopped with it.
+     */
+    fun execute(targetProcessHandler: ProcessHandler, workerProcessHandler: DebuggerWorkerProcessHandler): ExecutionResult {
+        workerProcessHandler.addProcessListener(object : ProcessListener {
+            override fun processTerminated(event: ProcessEvent) {
+                if (!targetProcessHandler.isProcessTerminated) targetProcessHandler.destroyProcess()
+            }
+        })
+        return DefaultExecutionResult(createConsole(targetProcessHandler), workerProcessHandler)
+    }
 }

@@ -12,23 +12,14 @@ import java.time.format.DateTimeFormatter
 
 private val timeLabelFormatter = DateTimeFormatter.ofPattern("HH:mm:ss").withZone(ZoneId.systemDefault())
 
-/**
- * Texts drawn on the charts.
- */
 val labelColor: Color
   get() = JBColor.foreground()
 
-/**
- * An x-axis label for a timestamp in epoch seconds, as local time of day, e.g. "14:05:00".
- */
 fun Number.createTimeLabel(): String = timeLabelFormatter.format(Instant.ofEpochSecond(toLong()))
 
 @JvmName("timeLabelOf")
 fun createTimeLabel(value: Number): String = value.createTimeLabel()
 
-/**
- * A value with its unit, one decimal for values under 10, e.g. "2.5 %" or "120 MB".
- */
 fun createValueLabel(value: Double, label: String): String =
   if (value < 10.0) "%.1f %s".format(value, label) else "%d %s".format(value.toLong(), label)
 
@@ -48,9 +39,6 @@ fun getXByLocation(location: Point, chart: LineChart<Long, Double, *>): Long? {
   return x.coerceIn(xMin, xMax)
 }
 
-/**
- * QPC timestamps that the GC strip compares.
- */
 val BaseChartData.qpcTimeStamp_s: ULong get() = qpcTimeStamp
 
 val GcEvent.qpcTimeStamp_s: ULong get() = qpcTimeStamp

@@ -15,7 +15,6 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.first
 
 /**
  * This class uses a flow to asynchronously load symbol information for modules using batching mechanism
@@ -157,8 +156,6 @@ class CidrSymbolsProvider(
       CppDebugSessionData.getSessionLifetime(process).launch(Dispatchers.Default) {
         if (modulesViewLogger.isEnabled(LogLevel.Trace))
           modulesViewLogger.log(LogLevel.Trace, "Requesting symbols for module ${module.name}", null)
-        // A shared flow drops what is emitted before its collector subscribes.
-        myFlow.subscriptionCount.first { it > 0 }
         myFlow.emit(DebuggerModuleData(module.name, module))
       }
   }

@@ -3,14 +3,11 @@ package com.jetbrains.rider.cpp.run.configurations
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.jetbrains.rider.run.configurations.exe.ExeConfigurationParameters
 
-/**
- * May change the expanded parameters of a C++ project run before its run state is made.
- */
 interface CppConfigurationParametersExtension {
-  fun process(parameters: ExeConfigurationParameters)
+    fun process(parameters: ExeConfigurationParameters)
 
-  companion object {
-    val EP_NAME: ExtensionPointName<CppConfigurationParametersExtension> =
-      ExtensionPointName("com.intellij.rider.cpp.configurationParametersExtension")
-  }
+    companion object {
+        val EP_NAME: ExtensionPointName<CppConfigurationParametersExtension> =
+            ExtensionPointName("com.intellij.rider.cpp.configurationParametersExtension")
+    }
 }

@@ -6,50 +6,43 @@ import com.jetbrains.rider.cpp.run.configurations.launch.CppProjectLaunchProfile
 import com.jetbrains.rider.cpp.run.configurations.rdjson.TerminalInteractionBehavior
 import com.jetbrains.rider.model.RunnableProject
 
-/**
- * The parameters of a C++ project run configuration: the project, and per configuration and
- * platform the launch profiles with their parameters.
- */
 class CppProjectConfigurationParameters(
-  var projectFilePath: String,
-  val parametersMap: CppProjectParametersMap = CppProjectParametersMap(),
-  var defaultTerminalInteractionBehavior: TerminalInteractionBehavior = TerminalInteractionBehavior.AutoDetect
+    var projectFilePath: String,
+    val parametersMap: CppProjectParametersMap = CppProjectParametersMap(),
+    var defaultTerminalInteractionBehavior: TerminalInteractionBehavior = TerminalInteractionBehavior.AutoDetect
 )
 
-/**
- * The launch parameters of each applicable profile, and the profile in use.
- */
 class CppConfigurationAndPlatformParameters(
-  var currentLaunchProfile: String,
-  val allLaunchParameters: MutableMap<String, CppProjectLaunchParameters>
+    var currentLaunchProfile: String,
+    val allLaunchParameters: MutableMap<String, CppProjectLaunchParameters>
 )
 
 class CppProjectParametersMap {
-  private val map = LinkedHashMap<Pair<String?, String?>, CppConfigurationAndPlatformParameters>()
+    private val map = LinkedHashMap<Pair<String?, String?>, CppConfigurationAndPlatformParameters>()
 
-  /**
-   * The parameters kept for this configuration and platform. The first request makes them: every
-   * applicable profile gets its default parameters, set up from the project's first output, and
-   * the default profile becomes the current one.
-   */
-  fun getOrAddParametersForConfigurationAndPlatform(
-    project: Project,
-    runnableProject: RunnableProject,
-    configuration: String?,
-    platform: String?,
-    defaultTerminalInteractionBehavior: TerminalInteractionBehavior
-  ): CppConfigurationAndPlatformParameters = synchronized(map) {
-    map.getOrPut(configuration to platform) {
-      val platformInfo = getCppPlatformInfo(platform, runnableProject.kind)
-      val allParameters = LinkedHashMap<String, CppProjectLaunchParameters>()
-      for (profile in CppProjectLaunchProfile.EP_NAME.extensionList) {
-        if (!profile.isApplicable(configuration, platformInfo, runnableProject.kind)) continue
-        val parameters = profile.createDefaultParameters()
-        parameters.setupFromProject(project, runnableProject, defaultTerminalInteractionBehavior, runnableProject.projectOutputs.firstOrNull())
-        allParameters[profile.id] = parameters
-      }
-      CppConfigurationAndPlatformParameters(
-        CppProjectLaunchParameters.getDefaultId(configuration, platform, runnableProject.kind), allParameters)
+    /**
+     * The parameters kept for this configuration and platform. The first request makes them: every
+     * applicable profile gets its default parameters, set up from the project's first output, and
+     * the default profile becomes the current one.
+     */
+    fun getOrAddParametersForConfigurationAndPlatform(
+        project: Project,
+        runnableProject: RunnableProject,
+        configuration: String?,
+        platform: String?,
+        defaultTerminalInteractionBehavior: TerminalInteractionBehavior
+    ): CppConfigurationAndPlatformParameters = synchronized(map) {
+        map.getOrPut(configuration to platform) {
+            val platformInfo = getCppPlatformInfo(platform, runnableProject.kind)
+            val allParameters = LinkedHashMap<String, CppProjectLaunchParameters>()
+            for (profile in CppProjectLaunchProfile.EP_NAME.extensionList) {
+                if (!profile.isApplicable(configuration, platformInfo, runnableProject.kind)) continue
+                val parameters = profile.createDefaultParameters()
+                parameters.setupFromProject(project, runnableProject, defaultTerminalInteractionBehavior, runnableProject.projectOutputs.firstOrNull())
+                allParameters[profile.id] = parameters
+            }
+            CppConfigurationAndPlatformParameters(
+                CppProjectLaunchParameters.getDefaultId(configuration, platform, runnableProject.kind), allParameters)
+        }
     }
-  }
 }

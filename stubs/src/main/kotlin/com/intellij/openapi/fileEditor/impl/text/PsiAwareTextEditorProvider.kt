@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
 open class PsiAwareTextEditorProvider : FileEditorProvider {
-  override val editorTypeId: String get() = "text-editor"
+  override fun getEditorTypeId(): String = "text-editor"
 
   override fun accept(project: Project, file: VirtualFile): Boolean = !file.isDirectory && file.isValid
 

@@ -31,9 +31,13 @@ open class BooleanCommitOption(private val project: Project?, val text: String, 
     : BooleanCommitOption(project, text, disableWhenDumb, property), LinkContext {
     val link: LinkLabel<LinkContext> = LinkLabel(linkText, null)
 
+    private val panel = javax.swing.JPanel(java.awt.FlowLayout(java.awt.FlowLayout.LEADING, 0, 0)).apply { add(checkBox); add(link) }
+
     init {
       link.setListener({ source, data -> onLink(source, data) }, this)
     }
+
+    override fun getComponent(): JComponent = panel
 
     override fun update(text: String) { link.text = text }
   }

@@ -53,7 +53,7 @@ fun getCaretPosition(project: Project): Pair<Int, RdDocumentId?> {
     val textEditor = fileEditorManager.selectedTextEditor
     if (textEditor != null) {
         val model = textEditor.caretModel
-        val document = textEditor.document
+        val document = textEditor.getDocument()
         val documentId =  document.getDocumentId(project)
         val offset = model.offset
         return Pair(offset, documentId)

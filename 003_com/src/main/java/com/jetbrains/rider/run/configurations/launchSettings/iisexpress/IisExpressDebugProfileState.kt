@@ -135,15 +135,13 @@ class IisExpressDebugProfileState(project: Project,
     }
 
     override suspend fun execute(executor: Executor, runner: ProgramRunner<*>, workerProcessHandler: DebuggerWorkerProcessHandler): ExecutionResult {
-        val result = wrappedState.execute(executor, runner, workerProcessHandler)
-            ?: throw CantRunException("The debugger could not attach to the IIS Express process")
+        val result = wrappedState.execute(executor, runner, workerProcessHandler)!!
         attachSessionShutdown(result)
         return result
     }
 
     override suspend fun execute(executor: Executor, runner: ProgramRunner<*>, workerProcessHandler: DebuggerWorkerProcessHandler, lifetime: Lifetime): ExecutionResult {
-        val result = wrappedState.execute(executor, runner, workerProcessHandler, lifetime)
-            ?: throw CantRunException("The debugger could not attach to the IIS Express process")
+        val result = wrappedState.execute(executor, runner, workerProcessHandler, lifetime)!!
         attachSessionShutdown(result)
         return result
     }

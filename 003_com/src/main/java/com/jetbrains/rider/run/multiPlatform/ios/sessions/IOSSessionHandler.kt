@@ -1,10 +1,16 @@
 package com.jetbrains.rider.run.multiPlatform.ios.sessions
 
 import com.intellij.execution.CantRunException
+import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.execution.process.KillableProcessHandler
 import com.intellij.execution.process.ProcessHandler
+import com.intellij.execution.util.ExecUtil
+import com.intellij.openapi.util.io.FileUtil
+import com.intellij.util.execution.ParametersListUtil
 import com.jetbrains.cidr.xcode.Xcode
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.CPUKind
+import com.jetbrains.rider.RiderEnvironment
 import com.jetbrains.rider.model.DeploymentResultStatus
 import com.jetbrains.rider.model.RunnableProject
 import com.jetbrains.rider.model.debuggerWorker.DebuggerStartInfoBase
@@ -13,11 +19,20 @@ import com.jetbrains.rider.run.devices.Device
 import com.jetbrains.rider.run.multiPlatform.ios.IOSDeploymentInfo
 import com.jetbrains.rider.run.multiPlatform.ios.IOSProfileState
 import com.jetbrains.rider.run.multiPlatform.ios.devices.IOSDevice
+import com.jetbrains.rider.run.multiPlatform.ios.devices.IOSDeviceType
+import com.jetbrains.rider.run.multiPlatform.ios.devices.IOSRuntime
+import com.jetbrains.rider.run.multiPlatform.ios.devices.IOSRuntimeType
+import com.jetbrains.rider.run.multiPlatform.ios.devices.IOSSimulatorKind
+import com.jetbrains.rider.util.NetUtils
+import com.jetbrains.rider.util.OSKind
 import java.io.File
 import java.net.Inet4Address
 import java.net.InetAddress
 import java.net.NetworkInterface
-import java.net.ServerSocket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.jdom.Element
+import org.jdom.input.SAXBuilder
 
 /** The ports a debugged app and the debugger meet on. */
 data class IOSDebuggingPorts(val debuggerPort: Int)
@@ -65,16 +80,37 @@ abstract class IOSSessionHandler(val hostName: String) {
 }
 
 /**
- * This machine as the Mac. Devices, simulators and Xcode's tools are not driven from here: no
- * device is listed, and deploying or starting reports that no device is there.
+ * This machine as the Mac: its simulators are listed, and apps installed and started on them, by
+ * the Mac's mlaunch (among the IDE's bundled tools).
  */
 class IOSLocalSessionHandler : IOSSessionHandler(InetAddress.getLoopbackAddress().hostName) {
-  private val noDevice get() = if (Xcode.getInstance().isInstalled) "No iOS device or simulator is available on this machine"
-                               else "No iOS device or simulator is available: Xcode is not installed on this machine"
+  private val mlaunch get() = RiderEnvironment.getBundledFileOrNull("mlaunch")
+                              ?: throw CantRunException("mlaunch is not among the bundled tools (${RiderEnvironment.bundledBinDir})")
 
-  override val osCpuKind: CPUKind get() = CPUKind.SYSTEM_CPU_KIND
+  override val osCpuKind: CPUKind get() = CPUKind.of(OSKind.MacOS, System.getProperty("os.arch"))
 
-  override suspend fun getDevices(): List<Device> = emptyList()
+  override suspend fun getDevices(): List<Device> = withContext(Dispatchers.IO) {
+    if (RiderEnvironment.getBundledFileOrNull("mlaunch") == null) return@withContext emptyList()
+    val list = FileUtil.createTempFile("simulators", ".xml", true)
+    val output = ExecUtil.execAndGetOutput(GeneralCommandLine(mlaunch.path, "--listsim=${list.path}"), 30_000)
+    if (output.exitCode != 0) throw CantRunException("mlaunch could not list the simulators: ${output.stderr}")
+    simulators(SAXBuilder().build(list).rootElement)
+  }
+
+  private fun simulators(root: Element): List<Device> {
+    val simulator = root.getChild("Simulator") ?: return emptyList()
+    fun entries(list: String, item: String) = simulator.getChild(list)?.getChildren(item).orEmpty().filterIsInstance<Element>().associateBy { it.getChildText("Identifier") }
+    val runtimes = entries("SupportedRuntimes", "SimRuntime")
+    val types = entries("SupportedDeviceTypes", "SimDeviceType")
+    return simulator.getChild("AvailableDevices")?.getChildren("SimDevice").orEmpty().filterIsInstance<Element>().mapNotNull { device ->
+      val runtime = runtimes[device.getChildText("SimRuntime")] ?: return@mapNotNull null
+      val type = types[device.getChildText("SimDeviceType")]
+      val os = IOSRuntimeType.entries.firstOrNull { runtime.getChildText("Name").orEmpty().startsWith(it.name + " ") } ?: return@mapNotNull null
+      IOSDevice(device.getAttributeValue("Name"), IOSSimulatorKind, device.getAttributeValue("UDID"),
+                IOSDeviceType(type?.getChildText("ModelIdentifier"), listOfNotNull(type?.getChildText("ProductFamilyId")?.lowercase())),
+                IOSRuntime(os, runtime.getChildText("Version")), type?.getChildText("Architecture"))
+    }
+  }
 
   override suspend fun getHostAddresses(): List<String> =
     NetworkInterface.networkInterfaces().toList().filter { it.isUp && !it.isLoopback }
@@ -82,16 +118,19 @@ class IOSLocalSessionHandler : IOSSessionHandler(InetAddress.getLoopbackAddress(
 
   override suspend fun directoryExists(path: String): Boolean = File(path).isDirectory
 
-  // Xcode's SDK root is not looked up from here.
-  override suspend fun getMacXcodeSdkRoot(): String? = null
+  override suspend fun getMacXcodeSdkRoot(): String? = withContext(Dispatchers.IO) {
+    if (!Xcode.getInstance().isInstalled) return@withContext null
+    ExecUtil.execAndGetOutput(GeneralCommandLine("xcode-select", "-p"), 5_000).takeIf { it.exitCode == 0 }?.stdout?.trim()
+  }
 
   override fun getPossibleAppBaseFolders(workingDirectory: String, tfm: String?, project: RunnableProject): List<String> = listOf(workingDirectory)
 
-  override fun getFreePort(startPort: Int): Int =
-    (startPort..65535).first { port -> runCatching { ServerSocket(port).close() }.isSuccess }
+  override fun getFreePort(startPort: Int): Int = NetUtils.findFreePort(startPort)
 
-  override suspend fun deploy(appInfo: IOSProfileState.IOSAppInfo, device: IOSDevice, isDebug: Boolean, lifetime: Lifetime) =
-    IOSDeploymentResult(DeploymentResultStatus.Failed, listOf("$noDevice (${device.name})"))
+  /** The build is already on this machine: the device only has to be one the Mac lists. */
+  override suspend fun deploy(appInfo: IOSProfileState.IOSAppInfo, device: IOSDevice, isDebug: Boolean, lifetime: Lifetime): IOSDeploymentResult =
+    if (getDevices().any { (it as? IOSDevice)?.id == device.id }) IOSDeploymentResult(DeploymentResultStatus.Success, emptyList())
+    else IOSDeploymentResult(DeploymentResultStatus.Failed, listOf("${device.name} (${device.id}) is not available on $hostName"))
 
   override suspend fun preparePortsForDebugging(device: IOSDevice, appInfo: IOSProfileState.IOSAppInfo, lifetime: Lifetime) =
     IOSDebuggingPorts(appInfo.debuggerPort)
@@ -102,10 +141,25 @@ class IOSLocalSessionHandler : IOSSessionHandler(InetAddress.getLoopbackAddress(
 
   override suspend fun runDevice(deploymentInfo: IOSDeploymentInfo, device: IOSDevice, appInfo: IOSProfileState.IOSAppInfo,
                                  lifetime: Lifetime, envs: Map<String, String>, extraMlaunchParameters: String): ProcessHandler =
-    throw CantRunException(noDevice)
+    launch(deploymentInfo, device, envs, extraMlaunchParameters)
 
   override suspend fun runDeviceWithDebugging(deploymentInfo: IOSDeploymentInfo, device: IOSDevice, appInfo: IOSProfileState.IOSAppInfo,
                                               ports: IOSDebuggingPorts, lifetime: Lifetime, envs: Map<String, String>,
-                                              extraMlaunchParameters: String): ProcessHandler =
-    throw CantRunException(noDevice)
+                                              extraMlaunchParameters: String): ProcessHandler {
+    val debug = mapOf("__XAMARIN_DEBUG_PORT__" to ports.debuggerPort.toString()) +
+                (if (appInfo.isWiFiMode(device)) mapOf("__XAMARIN_DEBUG_HOSTS__" to InetAddress.getLoopbackAddress().hostAddress) else emptyMap())
+    return launch(deploymentInfo, device, envs + debug, extraMlaunchParameters)
+  }
+
+  private fun launch(deploymentInfo: IOSDeploymentInfo, device: IOSDevice, envs: Map<String, String>, extraMlaunchParameters: String): ProcessHandler {
+    val simulator = device.kind == IOSSimulatorKind
+    val commandLine = GeneralCommandLine(mlaunch.path)
+      .withParameters(if (simulator) "--launchsim=${deploymentInfo.appPath}" else "--launchdev=${deploymentInfo.appPath}")
+      .withParameters(if (simulator) "--device=:v2:udid=${device.id}" else "--devname=${device.id}")
+      .withParameters(envs.map { "--setenv=${it.key}=${it.value}" })
+      .withParameters(listOfNotNull(deploymentInfo.macXcodeSdkRoot?.let { "--sdkroot=$it" }))
+      .withParameters(ParametersListUtil.parse(extraMlaunchParameters))
+      .withParameters("--wait-for-exit")
+    return KillableProcessHandler(commandLine)
+  }
 }

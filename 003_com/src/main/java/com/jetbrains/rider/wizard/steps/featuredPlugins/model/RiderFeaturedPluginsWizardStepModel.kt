@@ -12,5 +12,11 @@ data class RiderWizardFeaturedPluginModel(val id: String, val description: Strin
 /** An offered plugin together with what the marketplace says of it. */
 data class RiderWizardLoadedFeaturedPluginModel(val id: String, val description: String, val descriptor: PluginNode)
 
-/** The plugins the featured plugins step offers. */
-class RiderFeaturedPluginsWizardStepModel(val plugins: List<RiderWizardFeaturedPluginModel> = emptyList()) : RiderWizardStepModel
+/** The plugins the featured plugins step offers: by default the featured list the part ships. */
+class RiderFeaturedPluginsWizardStepModel(val plugins: List<RiderWizardFeaturedPluginModel> = featuredPlugins()) : RiderWizardStepModel
+
+/** The featured list, featuredPlugins.txt: one `id|description` a line. */
+private fun featuredPlugins(): List<RiderWizardFeaturedPluginModel> =
+    RiderFeaturedPluginsWizardStepModel::class.java.getResource("/featuredPlugins.txt")?.readText().orEmpty().lines()
+        .filter { '|' in it }
+        .map { RiderWizardFeaturedPluginModel(it.substringBefore('|').trim(), it.substringAfter('|').trim()) }

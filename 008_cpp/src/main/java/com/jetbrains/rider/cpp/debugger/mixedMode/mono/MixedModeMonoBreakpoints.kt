@@ -5,45 +5,45 @@ import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver
 import com.jetbrains.rider.cpp.debugger.mixedMode.mono.driver.MonoMixedMonoLLDBDriver
 import com.jetbrains.rider.debugger.DotNetSuspendContext
 import com.jetbrains.rider.debugger.getMonoMixedModeExtension
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.future.await
 import kotlinx.coroutines.runBlocking
 
 private val breakpointIdRegex = Regex("""Breakpoint (\d+):""")
 
-/**
- * Reads the id from LLDB's answer to a breakpoint command, e.g. "Breakpoint 3: where = ...".
- */
 internal fun parseBreakpointId(output: String): Int =
   breakpointIdRegex.find(output)?.groupValues?.get(1)?.toInt()
   ?: throw DebuggerCommandException("No breakpoint was set: $output")
 
 /**
- * Sets the breakpoint at which the helper thread is started (see [startThread]) and records its id.
+ * Sets the initial breakpoint, on the Mono runtime's invoke of managed code, and records its id. Without a Mono runtime the
+ * session ends with the reason.
  */
 suspend fun setInitialBreakpoint(process: MixedModeMonoNativeDebugProcess) {
-  process.activeInitialBreakpointId = process.postCommand { driver ->
-    val monoModule = process.getMonoModuleName(driver as MonoMixedMonoLLDBDriver)
-    parseBreakpointId(driver.executeInterpreterCommand("jb_set_initial_breakpoint \"$monoModule\""))
-  }.await()
+  try {
+    process.activeInitialBreakpointId = process.postCommand { driver ->
+      val monoModule = process.getMonoModuleName(driver as MonoMixedMonoLLDBDriver)
+      parseBreakpointId(driver.executeInterpreterCommand("breakpoint set --shlib \"$monoModule\" --name mono_runtime_invoke"))
+    }.await()
+  }
+  catch (e: Exception) {
+    if (e is CancellationException) throw e
+    process.session.reportError("Mixed-mode debugging cannot start: ${e.message}")
+    process.session.stop()
+    throw CancellationException(e.message)
+  }
 }
 
-/**
- * At the initial breakpoint: starts the helper thread from the injected assembly, records its tid,
- * removes the initial breakpoint and lets the process run.
- */
 fun startThread(process: MixedModeMonoNativeDebugProcess, driver: MonoMixedMonoLLDBDriver, stopPlace: DebuggerDriver.StopPlace) {
-  val output = driver.executeInterpreterCommand("jb_start_helper_thread ${stopPlace.thread.tid} \"${driver.injectedThreadAssemblyPath}\"")
-  process.helperThreadNativeId = output.split('\n').first().trim().toLongOrNull()
-                                 ?: throw DebuggerCommandException("The helper thread did not start: $output")
+  val before = driver.threads.mapNotNull { it.tid }.toSet()
+  driver.executeInterpreterCommand("process load \"${driver.injectedThreadAssemblyPath}\"")
+  process.helperThreadNativeId = driver.threads.mapNotNull { it.tid }.firstOrNull { it !in before }
+                                 ?: throw DebuggerCommandException("The helper thread did not start at ${stopPlace.frame}")
   driver.executeInterpreterCommand("br delete ${process.activeInitialBreakpointId}")
   process.activeInitialBreakpointId = null
   driver.resume()
 }
 
-/**
- * Sets a breakpoint, for the stepping thread only, at the native function that the managed method
- * the thread stays on calls, and returns its id.
- */
 fun setBreakpointInFunctionWeStepIn(
   driver: MonoMixedMonoLLDBDriver,
   steppingThreadId: Long,

@@ -7,9 +7,6 @@ import com.jetbrains.cidr.execution.debugger.backend.LLFrame
 import com.jetbrains.cidr.execution.debugger.backend.LLThread
 import com.jetbrains.cidr.execution.debugger.backend.LLValue
 
-/**
- * The native stack of a thread in a mixed-mode session; its frames are [MixedModeMonoNativeStackFrame]s.
- */
 class MixedModeMonoNativeExecutionStack(
   process: MixedModeMonoNativeDebugProcess,
   thread: LLThread,
@@ -22,9 +19,6 @@ class MixedModeMonoNativeExecutionStack(
     MixedModeMonoNativeStackFrame(process as MixedModeMonoNativeDebugProcess, thread, frame, returnValue)
 }
 
-/**
- * A native frame of a mixed-mode session, told apart from the managed frames of the same stack.
- */
 class MixedModeMonoNativeStackFrame(
   process: MixedModeMonoNativeDebugProcess,
   thread: LLThread,

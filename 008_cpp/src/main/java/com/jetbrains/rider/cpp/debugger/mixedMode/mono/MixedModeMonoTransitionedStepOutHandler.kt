@@ -23,9 +23,6 @@ class MixedModeMonoTransitionedStepOutHandler(
   @Volatile
   private var transitionHappened = false
 
-  /**
-   * Registers the stepping thread when the step starts in native code.
-   */
   fun registerActiveSteppingIfNeeded(context: XMixedModeSuspendContext) {
     transitionHappened = false
     if (getHighLevelMixedModeExtension(session).stoppedInHighLevelSuspendContext(context)) {
@@ -36,19 +33,12 @@ class MixedModeMonoTransitionedStepOutHandler(
     steppingThreadTid = lowLevelContext.currentExecutionStack.thread.tid
   }
 
-  /**
-   * Any stop of the stepping thread ends the step.
-   */
   fun unregisterActiveSteppingIfNeeded(stopPlace: DebuggerDriver.StopPlace) {
     if (stopPlace.thread.tid == steppingThreadTid) {
       steppingThreadTid = null
     }
   }
 
-  /**
-   * True when the stop ends a registered step in jitted code: the step is handed to the managed
-   * debugger, whose service threads are resumed while the rest of the process stays stopped.
-   */
   fun tryHandle(driver: MonoMixedMonoLLDBDriver, stopPlace: DebuggerDriver.StopPlace): Boolean {
     val tid = steppingThreadTid ?: return false
     if (stopPlace.thread.tid != tid) return false
@@ -60,8 +50,5 @@ class MixedModeMonoTransitionedStepOutHandler(
     return true
   }
 
-  /**
-   * Whether the last registered step ended by passing from native into managed code.
-   */
   fun mixedModeInterruptSuccessfullyFinished(): Boolean = transitionHappened
 }

@@ -5,9 +5,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import javax.swing.JComponent
 import javax.swing.JScrollPane
 
-/**
- * The Modules tab of a native debug session: the table of loaded modules in a scroll pane.
- */
 class CidrModulesView(lifetime: Lifetime, process: CidrDebugProcess) {
   val table: CidrModulesViewTable = CidrModulesViewTable(process, lifetime)
 

@@ -4,9 +4,6 @@ import com.intellij.xdebugger.impl.modulesView.DebuggerModule
 import com.intellij.xdebugger.impl.modulesView.table.columns.ModulesViewColumn
 import com.jetbrains.rider.cpp.debugger.modulesView.CidrDebuggerModule
 
-/**
- * Lists the symbol files loaded for a module, separated by "; ".
- */
 class CidrSymbolFilesColumn : ModulesViewColumn<String>("Symbol Files") {
   override fun valueOf(module: DebuggerModule): String =
     (module as? CidrDebuggerModule)?.loadedSymbols?.joinToString("; ") { it.presentableText }.orEmpty()

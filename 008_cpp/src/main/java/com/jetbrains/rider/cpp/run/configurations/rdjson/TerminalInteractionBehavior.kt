@@ -1,9 +1,5 @@
 package com.jetbrains.rider.cpp.run.configurations.rdjson
 
-/**
- * How a launched program gets its terminal: by the executable's type, or always as a console
- * program.
- */
 enum class TerminalInteractionBehavior {
   AutoDetect,
   ForceConsole;
@@ -11,9 +7,6 @@ enum class TerminalInteractionBehavior {
   companion object {
     fun serialize(behavior: TerminalInteractionBehavior): String = behavior.name
 
-    /**
-     * Null for a missing or unknown value.
-     */
     fun deserialize(value: String?): TerminalInteractionBehavior? = entries.firstOrNull { it.name == value }
   }
 }

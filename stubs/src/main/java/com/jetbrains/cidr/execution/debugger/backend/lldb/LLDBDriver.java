@@ -1,7 +1,8 @@
-// Stand-in for the native debugger platform's LLDB driver: commands go to the LLDB backend that the configuration names.
+// Stand-in for the native debugger platform's LLDB driver: its frontend is the command line that the configuration makes.
 package com.jetbrains.cidr.execution.debugger.backend.lldb;
 
 import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.GeneralCommandLine;
 import com.jetbrains.cidr.ArchitectureType;
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerCommandException;
 import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver;
@@ -20,6 +21,11 @@ public class LLDBDriver extends DebuggerDriver {
   public @NotNull LLDBDriverConfiguration getStarter() { return myStarter; }
 
   public @NotNull ArchitectureType getArchitectureType() { return myArchitectureType; }
+
+  @Override
+  protected @NotNull GeneralCommandLine createFrontendCommandLine() throws ExecutionException {
+    return myStarter.createDriverCommandLine(this, myArchitectureType);
+  }
 
   public @NotNull String executeDebuggerCommand(@NotNull DebuggerCommandContext context, @NotNull String command) throws ExecutionException, DebuggerCommandException {
     return executeInterpreterCommand(command);

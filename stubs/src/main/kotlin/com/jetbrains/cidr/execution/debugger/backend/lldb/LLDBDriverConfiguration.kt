@@ -1,4 +1,4 @@
-// Stand-in for the native debugger platform's LLDB configuration: the LLDB framework comes from a setting (standin.lldb.home).
+// Stand-in for the native debugger platform's LLDB configuration: the bundled LLDB folder holds, for each architecture, the frontend (here a launcher of gdb/MI) and the injected-thread library of mixed-mode debugging (a blank placeholder); standin.lldb.home names another folder.
 package com.jetbrains.cidr.execution.debugger.backend.lldb
 
 import com.intellij.execution.configurations.GeneralCommandLine
@@ -12,16 +12,30 @@ open class LLDBDriverConfiguration : DebuggerDriverConfiguration() {
 
   /** The folder that holds the LLDB framework for [architectureType]. */
   protected open fun getLLDBHome(architectureType: ArchitectureType): File =
-    File(System.getProperty("standin.lldb.home") ?: "lldb", architectureType.id)
+    File(System.getProperty("standin.lldb.home") ?: bundled.path, architectureType.id)
 
   open fun getBundledLLDBFrameworkFile(architectureType: ArchitectureType): File = File(getLLDBHome(architectureType), "LLDBFrontend")
 
-  override fun createDriver(handler: DebuggerDriver.Handler, architectureType: ArchitectureType): DebuggerDriver =
+  override fun createDriver(handler: DebuggerDriver.Handler, architectureType: ArchitectureType): LLDBDriver =
     LLDBDriver(handler, this, architectureType)
 
   override fun createDriverCommandLine(driver: DebuggerDriver, architectureType: ArchitectureType): GeneralCommandLine {
     val commandLine = GeneralCommandLine(listOf(getBundledLLDBFrameworkFile(architectureType).path))
     commandLine.environment.putAll(System.getenv())
     return commandLine
+  }
+
+  private companion object {
+    /** stubs/<build folder>/bundled/lldb. */
+    val bundled: File by lazy {
+      val classes = File(LLDBDriverConfiguration::class.java.protectionDomain.codeSource.location.toURI())
+      classes.parentFile.resolve("bundled/lldb").also { home ->
+        for (architecture in ArchitectureType.values()) {
+          val dir = home.resolve(architecture.id).apply { mkdirs() }
+          dir.resolve("LLDBFrontend").apply { writeText("#!/bin/sh\nexec gdb -q -nx --interpreter=mi2 \"$@\"\n"); setExecutable(true) }
+          dir.resolve("lldb-injected-thread.dll").createNewFile()
+        }
+      }
+    }
   }
 }

@@ -26,8 +26,6 @@ class MixedModeLLDBDataStore(private val driver: MonoMixedMonoLLDBDriver) {
   private val dataCache = ConcurrentHashMap<LLValue, LLValueData>()
   private val suspendCount = AtomicInteger()
 
-  val suspendCounter: Int get() = suspendCount.get()
-
   fun incrementSuspendCount() {
     suspendCount.incrementAndGet()
   }
@@ -63,21 +61,12 @@ class MixedModeLLDBDataStore(private val driver: MonoMixedMonoLLDBDriver) {
 
   fun tryGetCachedValueData(value: LLValue): LLValueData? = dataCache[value]
 
-  /**
-   * The latest value saved from the same origin, or the value itself when none is known.
-   */
   fun refreshValue(value: LLValue): LLValue = origins[value]?.let { latestValues[it] } ?: value
 
-  /**
-   * Drops the loaded data; values stay known, so they can still be refreshed.
-   */
   fun resetCache() {
     dataCache.clear()
   }
 
-  /**
-   * Drops everything saved, e.g. when debugger settings change how values are shown.
-   */
   fun resetSavedLLData() {
     threads.clear()
     frames.clear()
