@@ -39,7 +39,7 @@ object CheckinHandlerJob : JobKind(CheckinHandlerFactory.EP_NAME.name, "checkin"
     if (!handler.isEnabled()) return "$name: off for this commit of ${files.size} files (-Dstandin.commit.options=on ticks it)"
     val sentBefore = Solution.of(project).codeCleanupModel.runCleanup.requests.size
     val outcome = try {
-      kotlinx.coroutines.runBlocking { handler.runCheck(object : CommitInfo { override val commitMessage = "standin commit" }) }?.let { "commit stopped: ${it.text}" } ?: "passed"
+      kotlinx.coroutines.runBlocking { handler.runCheck(object : CommitInfo {}) }?.let { "commit stopped: ${it.text}" } ?: "passed"
     } catch (e: Exception) {
       "failed: ${Instances.thrownBy(e).let { it.message ?: it.javaClass.simpleName }}"
     }

@@ -14,8 +14,6 @@ open class AbstractBundle(private val loaderClass: Class<*>, private val pathToB
   @JvmName("messagePointerOf")
   fun messagePointer(key: String, vararg params: Any?): Supplier<String> = Supplier { getMessage(key, *params) }
 
-  fun getLazyMessage(key: String, vararg params: Any?): Supplier<String> = messagePointer(key, *params)
-
   fun containsKey(key: String): Boolean = resourceBundle.containsKey(key)
 
   companion object {

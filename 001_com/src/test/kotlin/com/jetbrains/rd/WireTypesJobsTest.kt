@@ -3,7 +3,6 @@ package com.jetbrains.rd
 import com.jetbrains.rd.framework.SerializationCtx
 import com.jetbrains.rd.framework.Serializers
 import com.jetbrains.rd.framework.UnsafeBuffer
-import com.jetbrains.rd.framework.impl.InternRoot
 import com.jetbrains.rd.ide.model.BeAboveCellDelimiter
 import com.jetbrains.rd.ide.model.ColorFilterModel
 import com.jetbrains.rd.ide.model.ColorModel
@@ -48,21 +47,13 @@ class WireTypesJobsTest {
   private val wrapper = ImageIconInternWrapper(7, "icons/run.svg", 1, listOf(IconSource("icons/run.svg", byteArrayOf(1, 2))))
 
   @Test
-  fun `icon models round-trip through a buffer, with and without the intern root (J2)`() {
+  fun `icon models round-trip through a buffer (J2)`() {
     val model = ImageIconModel(wrapper, 2f, ColorFilterModel(ColorModel(1, 2, 3), true))
     val read = roundTrip(ImageIconModel, model)
     assertEquals(model, read)
     assertEquals("icons/run.svg", read.wrapper.path)
     assertEquals(1, read.wrapper.sources.single().body!![0].toInt())
     assertEquals(ImageSourceIconModel("pack", "name"), roundTrip(ImageSourceIconModel, ImageSourceIconModel("pack", "name")))
-
-    // With the intern root, the second write of the same wrapper carries only its id.
-    val interned = SerializationCtx(Serializers(), mapOf("Protocol" to InternRoot()))
-    val buffer = UnsafeBuffer()
-    ImageIconModel.write(interned, buffer, model)
-    val first = buffer.position
-    ImageIconModel.write(interned, buffer, model)
-    assertTrue(buffer.position - first < first)
   }
 
   @Test

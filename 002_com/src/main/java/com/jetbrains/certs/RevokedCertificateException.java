@@ -1,8 +1,5 @@
 package com.jetbrains.certs;
 
-/**
- * A certificate of the chain that was revoked.
- */
 public class RevokedCertificateException extends RuntimeException {
   private final Object verifier;
 

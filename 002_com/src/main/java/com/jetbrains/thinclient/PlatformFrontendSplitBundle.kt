@@ -5,7 +5,6 @@ import org.jetbrains.annotations.PropertyKey
 
 private const val BUNDLE = "messages.PlatformFrontendSplitBundle"
 
-/** Texts of the split frontend. */
 object PlatformFrontendSplitBundle : DynamicBundle(PlatformFrontendSplitBundle::class.java, BUNDLE) {
   @JvmStatic
   fun message(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any?): String = getMessage(key, *params)

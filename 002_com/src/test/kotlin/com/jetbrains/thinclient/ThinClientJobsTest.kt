@@ -2,10 +2,10 @@ package com.jetbrains.thinclient
 
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.platform.backend.documentation.DocumentationResult
-import com.intellij.platform.settings.DelegatedSettingsController
 import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.RdTextControlId
+import com.jetbrains.rd.platform.codeWithMe.settings.RdSettingsController
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.thinclient.quickDoc.ThinClientDocumentationTarget
 import com.jetbrains.thinclient.quickDoc.ThinClientEditorDocumentationTargetProvider
@@ -75,9 +75,9 @@ class ThinClientJobsTest {
   @Test
   fun `a project's settings controller keeps its values apart from the application's`() {
     val project = ProjectManager.open(folder)
-    val app = DelegatedSettingsController::class.java.cast(
+    val app = RdSettingsController::class.java.cast(
       standin.Instances.create(standin.Instances.loadClass("com.jetbrains.thinclient.settings.FrontendSettingsController")))
-    val forProject = app.createChild(project)!!
+    val forProject = app.createProjectController(project)
     app.setItem("key", "app")
     forProject.setItem("key", "project")
     assertEquals("app", app.getItem<String>("key"))

@@ -6,7 +6,6 @@ import com.intellij.openapi.util.SystemInfo
 
 /** Steps that need administrator rights after the IDE is installed, run when a feature first needs them. */
 object AfterInstall {
-  /** The file name of the ETW collector installer in the bundled tools. */
   const val ETW_INSTALLER = "EtwHostInstaller.exe"
 
   /**

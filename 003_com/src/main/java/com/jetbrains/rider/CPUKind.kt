@@ -16,7 +16,6 @@ enum class CPUKind(val osKind: OSKind, val directoryName: String) {
   MacOsArm64(OSKind.MacOS, "macos-arm64");
 
   companion object {
-    /** The kind of this machine. */
     @JvmField
     val SYSTEM_CPU_KIND: CPUKind = of(OSKind.current(), System.getProperty("os.arch"))
 

@@ -20,7 +20,6 @@ object RiderEnvironment {
   val logDirectory: File
     get() = dir("rider.log.dir", File(System.getProperty("java.io.tmpdir"), "ide-logs").path)
 
-  /** The log configuration handed to backend processes (a file of the backend folder). */
   val logBackendConf: String
     @JvmName("logBackendConfValue") get() = File(riderBackendDirectory, "log.conf").path
 
@@ -39,7 +38,6 @@ object RiderEnvironment {
   fun getBundledFile(name: String): File =
     getBundledFileOrNull(name) ?: throw java.io.FileNotFoundException("No bundled file $name in $riderBackendDirectory")
 
-  /** A process builder that runs a bundled .NET assembly with [args]. */
   fun createProcessBuilderForAssembly(assemblyPath: String, vararg args: String): ProcessBuilder {
     val command = AssemblyExecutionContext.create(File(assemblyPath)).command() + args
     return ProcessBuilder(command).directory(File(assemblyPath).parentFile)

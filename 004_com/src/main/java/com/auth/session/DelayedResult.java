@@ -23,7 +23,6 @@ public class DelayedResult<T> {
         return new DelayedResult<>(CompletableFuture.completedFuture(value), () -> value);
     }
 
-    /** The result of the deferred result that the future brings, or the fallback's when that future fails. */
     public static <T> DelayedResult<T> flatten(CompletableFuture<? extends DelayedResult<T>> future, Supplier<? extends T> fallback) {
         CompletableFuture<T> flat = future.thenCompose(inner -> inner.future).exceptionally(t -> fallback.get());
         return new DelayedResult<>(flat, fallback);

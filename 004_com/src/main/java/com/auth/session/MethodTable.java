@@ -7,7 +7,6 @@ public class MethodTable {
     public static Object[] args(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method lookup(long id, long key) {
         return null;
     }

@@ -25,7 +25,6 @@ public class Provider<T> extends DelayedResult<FeedbackResponse<T>> {
         if (request != null) request.run();
     }
 
-    /** Sends the request once more with the user's input; the response arrives in this provider's future. */
     public CompletableFuture<FeedbackResponse<T>> request(String input) {
         start();
         return future;

@@ -10,11 +10,9 @@ public class ReflectCache {
     public static Object[] emptyArgs(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method findMethod(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method method(long id, long key) {
         return null;
     }

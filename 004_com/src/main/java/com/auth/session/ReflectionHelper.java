@@ -10,11 +10,9 @@ public class ReflectionHelper {
     public static Object[] packArgs(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Field resolveField(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method resolveMethod(long id, long key) {
         return null;
     }

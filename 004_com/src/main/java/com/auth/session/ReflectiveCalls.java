@@ -7,11 +7,9 @@ public class ReflectiveCalls {
     public static Object[] args(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Field field(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method method(long id, long key) {
         return null;
     }

@@ -5,9 +5,6 @@ import org.jetbrains.annotations.PropertyKey
 
 const val DPA_BUNDLE = "messages.DpaBundle"
 
-/**
- * Texts of the dynamic program analysis integration; params fill the text's placeholders.
- */
 object DpaBundle : DynamicBundle(DpaBundle::class.java, DPA_BUNDLE) {
     fun message(@PropertyKey(resourceBundle = DPA_BUNDLE) key: String, vararg params: Any): String = getMessage(key, *params)
 }

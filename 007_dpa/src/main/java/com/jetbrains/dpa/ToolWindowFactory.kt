@@ -4,9 +4,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.ToolWindowManager
 import com.jetbrains.rider.model.ToolWindowTab
 
-/**
- * The "Dynamic Program Analysis" tool window, whose tabs the backend fills.
- */
 object ToolWindowFactory {
     const val TOOL_WINDOW_ID = "Dynamic Program Analysis"
 

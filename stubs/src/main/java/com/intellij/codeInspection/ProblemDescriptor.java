@@ -13,5 +13,4 @@ public class ProblemDescriptor {
   }
 
   public PsiElement getPsiElement() { return psiElement; }
-  public String getDescriptionTemplate() { return descriptionTemplate; }
 }

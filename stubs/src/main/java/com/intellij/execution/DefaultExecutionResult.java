@@ -12,7 +12,6 @@ public class DefaultExecutionResult implements ExecutionResult {
   private final ExecutionConsole console;
   private final ProcessHandler handler;
   private final List<AnAction> actions = new ArrayList<>();
-  private AnAction[] restartActions = new AnAction[0];
 
   public DefaultExecutionResult() { this(null, null); }
   public DefaultExecutionResult(ExecutionConsole console, ProcessHandler handler, AnAction... actions) {
@@ -23,6 +22,4 @@ public class DefaultExecutionResult implements ExecutionResult {
   @Override public ExecutionConsole getExecutionConsole() { return console; }
   @Override public ProcessHandler getProcessHandler() { return handler; }
   @Override public AnAction[] getActions() { return actions.toArray(new AnAction[0]); }
-  public AnAction[] getRestartActions() { return restartActions; }
-  public void setRestartActions(AnAction... actions) { restartActions = actions; }
 }

@@ -6,11 +6,9 @@ import com.intellij.execution.runners.ExecutionEnvironment;
 import java.util.EventListener;
 
 public interface ExecutionListener extends EventListener {
-  default void processStartScheduled(String executorId, ExecutionEnvironment env) {}
   default void processStarting(String executorId, ExecutionEnvironment env) {}
   default void processStarting(String executorId, ExecutionEnvironment env, ProcessHandler handler) {}
   default void processStarted(String executorId, ExecutionEnvironment env, ProcessHandler handler) {}
   default void processNotStarted(String executorId, ExecutionEnvironment env) {}
-  default void processTerminating(String executorId, ExecutionEnvironment env, ProcessHandler handler) {}
   default void processTerminated(String executorId, ExecutionEnvironment env, ProcessHandler handler, int exitCode) {}
 }

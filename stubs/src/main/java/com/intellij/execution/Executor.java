@@ -6,7 +6,6 @@ import javax.swing.Icon;
 public abstract class Executor {
   public abstract String getId();
   public String getToolWindowId() { return getId(); }
-  public String getActionName() { return getId(); }
   public Icon getIcon() { return null; }
   @Override public String toString() { return getId(); }
 }

@@ -48,13 +48,6 @@ public class RunManager {
     }
     publisher().runConfigurationAdded(value);
   }
-  public void removeConfiguration(RunnerAndConfigurationSettings value) {
-    synchronized (this) {
-      settings.remove(value);
-      if (selected == value) selected = null;
-    }
-    publisher().runConfigurationRemoved(value);
-  }
   public synchronized List<RunnerAndConfigurationSettings> getConfigurationSettingsList(ConfigurationType type) {
     List<RunnerAndConfigurationSettings> out = new ArrayList<>();
     for (RunnerAndConfigurationSettings s : settings) if (s.getType().getId().equals(type.getId())) out.add(s);
@@ -65,30 +58,17 @@ public class RunManager {
     for (RunnerAndConfigurationSettings s : getConfigurationSettingsList(type)) out.add(s.getConfiguration());
     return out;
   }
-  public synchronized RunnerAndConfigurationSettings findConfigurationByName(String name) {
-    for (RunnerAndConfigurationSettings s : settings) if (s.getName().equals(name)) return s;
-    return null;
-  }
-  public synchronized RunnerAndConfigurationSettings findSettings(RunConfiguration configuration) {
-    for (RunnerAndConfigurationSettings s : settings) if (s.getConfiguration() == configuration) return s;
-    return null;
-  }
 
   static final class Settings implements RunnerAndConfigurationSettings {
     private final RunConfiguration configuration;
-    private boolean temporary, shared, activate = true;
+    private boolean temporary, shared;
     private String folder;
     Settings(RunConfiguration configuration) { this.configuration = configuration; }
     @Override public RunConfiguration getConfiguration() { return configuration; }
-    @Override public boolean isTemporary() { return temporary; }
     @Override public void setTemporary(boolean value) { temporary = value; }
-    @Override public boolean isShared() { return shared; }
-    @Override public void storeInDotIdeaFolder() { shared = true; }
     @Override public void storeInLocalWorkspace() { shared = false; }
     @Override public String getFolderName() { return folder; }
     @Override public void setFolderName(String name) { folder = name; }
-    @Override public boolean isActivateToolWindowBeforeRun() { return activate; }
-    @Override public void setActivateToolWindowBeforeRun(boolean value) { activate = value; }
     @Override public String toString() { return getName(); }
   }
 }

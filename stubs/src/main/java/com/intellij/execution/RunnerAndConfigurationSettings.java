@@ -11,14 +11,8 @@ public interface RunnerAndConfigurationSettings {
   default void setName(String name) { getConfiguration().setName(name); }
   default ConfigurationType getType() { return getConfiguration().getType(); }
   default ConfigurationFactory getFactory() { return getConfiguration().getFactory(); }
-  default String getUniqueID() { return getType().getId() + "." + getName(); }
-  boolean isTemporary();
   void setTemporary(boolean value);
-  boolean isShared();
-  void storeInDotIdeaFolder();
   void storeInLocalWorkspace();
   String getFolderName();
   void setFolderName(String name);
-  boolean isActivateToolWindowBeforeRun();
-  void setActivateToolWindowBeforeRun(boolean value);
 }

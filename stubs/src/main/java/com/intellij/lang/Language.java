@@ -29,8 +29,6 @@ public abstract class Language {
   public String[] getMimeTypes() { return mimeTypes; }
   public boolean isCaseSensitive() { return false; }
 
-  public static Language findLanguageByID(String id) { return id == null ? null : registered.get(id); }
-
   @Override
   public String toString() { return "Language: " + id; }
 }

@@ -17,5 +17,4 @@ public interface ParserDefinition {
   TokenSet getStringLiteralElements();
   PsiElement createElement(ASTNode node);
   PsiFile createFile(FileViewProvider viewProvider);
-  default TokenSet getWhitespaceTokens() { return TokenSet.EMPTY; }
 }

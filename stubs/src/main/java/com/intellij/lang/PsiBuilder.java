@@ -12,7 +12,6 @@ public interface PsiBuilder {
   Marker mark();
   boolean eof();
   IElementType getTokenType();
-  String getTokenText();
   void advanceLexer();
   ASTNode getTreeBuilt();
 }

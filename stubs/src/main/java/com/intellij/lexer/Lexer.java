@@ -13,5 +13,4 @@ public abstract class Lexer {
   public abstract void advance();
   public abstract CharSequence getBufferSequence();
   public abstract int getBufferEnd();
-  public String getTokenText() { return getBufferSequence().subSequence(getTokenStart(), getTokenEnd()).toString(); }
 }

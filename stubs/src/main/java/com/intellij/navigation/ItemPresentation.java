@@ -5,6 +5,5 @@ import javax.swing.Icon;
 
 public interface ItemPresentation {
   String getPresentableText();
-  default String getLocationString() { return null; }
   Icon getIcon(boolean unused);
 }

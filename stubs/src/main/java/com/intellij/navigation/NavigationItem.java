@@ -2,11 +2,7 @@
 package com.intellij.navigation;
 
 public interface NavigationItem {
-  NavigationItem[] EMPTY_NAVIGATION_ITEM_ARRAY = new NavigationItem[0];
-
   String getName();
   ItemPresentation getPresentation();
   default void navigate(boolean requestFocus) {}
-  default boolean canNavigate() { return false; }
-  default boolean canNavigateToSource() { return false; }
 }

@@ -18,7 +18,6 @@ public interface PsiElement extends UserDataHolder {
   TextRange getTextRange();
   default String getText() { return getNode() == null ? "" : getNode().getText(); }
   default int getTextLength() { return getText().length(); }
-  default int getTextOffset() { return getTextRange().getStartOffset(); }
   default boolean isValid() { return true; }
   default PsiElement[] getChildren() { return EMPTY_ARRAY; }
   default void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }

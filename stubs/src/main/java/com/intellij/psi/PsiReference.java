@@ -9,10 +9,4 @@ public interface PsiReference {
   PsiElement getElement();
   TextRange getRangeInElement();
   PsiElement resolve();
-  default String getCanonicalText() {
-    TextRange range = getRangeInElement();
-    return range.substring(getElement().getText());
-  }
-  default boolean isReferenceTo(PsiElement element) { return element != null && element.equals(resolve()); }
-  default boolean isSoft() { return false; }
 }

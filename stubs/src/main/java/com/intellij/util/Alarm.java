@@ -21,8 +21,4 @@ public class Alarm {
             }
         }, Math.max(0, delayMillis));
     }
-
-    public void cancelAllRequests() {
-        timer.purge();
-    }
 }

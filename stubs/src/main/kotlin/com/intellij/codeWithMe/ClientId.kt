@@ -14,15 +14,12 @@ data class ClientId(val value: String) {
     private val currentId = ThreadLocal<ClientId?>()
 
     @JvmStatic val current: ClientId get() = currentId.get() ?: localId
-    @JvmStatic val currentOrNull: ClientId? get() = currentId.get()
 
     @JvmStatic fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T {
       val prev = currentId.get()
       currentId.set(clientId)
       try { return action() } finally { currentId.set(prev) }
     }
-
-    @JvmStatic fun isCurrentlyUnderLocalId(): Boolean = current == localId
   }
 }
 

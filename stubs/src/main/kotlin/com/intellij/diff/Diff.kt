@@ -30,11 +30,9 @@ class DiffRequestFactory {
 }
 
 /** How a diff is shown (in a window, modal or not). */
-class DiffDialogHints(val windowMode: String) {
+class DiffDialogHints(windowMode: String) {
   companion object {
     @JvmField val DEFAULT = DiffDialogHints("default")
-    @JvmField val FRAME = DiffDialogHints("frame")
-    @JvmField val MODAL = DiffDialogHints("modal")
   }
 }
 

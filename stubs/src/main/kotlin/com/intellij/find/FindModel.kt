@@ -9,10 +9,8 @@ import com.intellij.util.Processor
 
 /** What a Find in Files run looks for: the text, the file mask (comma-separated globs, `!` to exclude) and the scope. */
 class FindModel {
-  var stringToFind: String = ""
   var fileFilter: String? = null
   var customScope: SearchScope? = null
-  var isCustomScope: Boolean = false
   var isCaseSensitive: Boolean = false
 }
 

@@ -6,8 +6,6 @@ import com.intellij.util.messages.Topic
 interface AppLifecycleListener {
   fun appFrameCreated(commandLineArgs: List<String>) {}
   fun appStarted() {}
-  fun appClosing() {}
-  fun appWillBeClosed(isRestart: Boolean) {}
 
   companion object {
     @JvmField val TOPIC: Topic<AppLifecycleListener> = Topic(AppLifecycleListener::class.java)

@@ -21,8 +21,6 @@ class ImageIconData(val path: Path, override val iconSize: Int) : IconData {
   val data: ByteArray get() = Files.readAllBytes(path)
 }
 
-class EmptyIconData(override val iconSize: Int) : IconData
-
 fun isSvg(data: ImageIconData): Boolean = data.path.fileName.toString().endsWith(".svg", ignoreCase = true)
 
 /** The icon of the data; blank when there is nothing to show. */

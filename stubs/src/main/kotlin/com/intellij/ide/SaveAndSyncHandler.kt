@@ -4,7 +4,7 @@ package com.intellij.ide
 import com.intellij.openapi.project.Project
 
 class SaveAndSyncHandler {
-  class SaveTask(val project: Project?, val forceSavingAllSettings: Boolean = false)
+  class SaveTask(val project: Project?, forceSavingAllSettings: Boolean = false)
 
   val scheduled = java.util.concurrent.CopyOnWriteArrayList<SaveTask>()
 

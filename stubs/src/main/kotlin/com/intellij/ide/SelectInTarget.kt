@@ -5,7 +5,6 @@ interface SelectInTarget {
   fun canSelect(context: SelectInContext): Boolean
   fun selectIn(context: SelectInContext, requestFocus: Boolean)
   fun getToolWindowId(): String? = null
-  fun getMinorViewId(): String? = null
   fun getWeight(): Float = 0f
 }
 

@@ -4,7 +4,7 @@ package com.intellij.notification
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.project.Project
 
-enum class NotificationType { INFORMATION, WARNING, ERROR, IDE_UPDATE }
+enum class NotificationType { INFORMATION, WARNING, ERROR }
 
 open class Notification(
   val groupId: String,

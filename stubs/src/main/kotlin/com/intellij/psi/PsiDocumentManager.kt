@@ -8,7 +8,6 @@ import com.intellij.openapi.project.Project
 @com.intellij.openapi.components.Service(com.intellij.openapi.components.Service.Level.PROJECT)
 class PsiDocumentManager(val project: Project) {
   fun getDocument(file: PsiFile): Document? = file.virtualFile?.let { FileDocumentManager.getInstance().getDocument(it) }
-  fun commitAllDocuments() {}
   /** The PSI of the file the document was read from; null for a document of no file. */
   fun getPsiFile(document: Document): PsiFile? =
     FileDocumentManager.getInstance().getFile(document)?.let { PsiManager.getInstance(project).findFile(it) }

@@ -9,5 +9,4 @@ object ColorUtil {
 
   /** [color] made lighter by [tones] steps of the JDK's brighter(). */
   @JvmStatic fun brighter(color: Color, tones: Int): Color { var c = color; repeat(tones) { c = c.brighter() }; return c }
-  @JvmStatic fun toHex(color: Color): String = String.format("%02x%02x%02x", color.red, color.green, color.blue)
 }

@@ -29,7 +29,6 @@ open class EditorTextField(document: Document?, private val project: Project?, v
 
   private var oneLineMode = true
   private var placeholderText: String? = null
-  val isOneLineMode: Boolean get() = oneLineMode
   /** The text shown while the field is empty. */
   val placeholder: String? get() = placeholderText
 
@@ -63,12 +62,6 @@ open class EditorTextField(document: Document?, private val project: Project?, v
   }
 
   protected open fun setupBorder(editor: EditorEx) {}
-
-  /** Makes the editor now when there is none yet. */
-  fun getEditor(initializeIfNull: Boolean): Editor? {
-    if (initializeIfNull && myEditor == null) initEditor()
-    return myEditor
-  }
 
   private fun initEditor() {
     val editor = createEditor()

@@ -20,9 +20,6 @@ open class HyperlinkLabel(text: String = "") : JLabel(text) {
   }
 
   fun addHyperlinkListener(listener: HyperlinkListener) { listeners += listener }
-  fun removeHyperlinkListener(listener: HyperlinkListener) { listeners -= listener }
-
-  fun setHyperlinkText(text: String) { this.text = text }
 
   /** Activates the link as a click does. */
   fun doClick() {

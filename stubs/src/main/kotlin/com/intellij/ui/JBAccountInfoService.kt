@@ -5,7 +5,7 @@ import com.intellij.util.messages.Topic
 import java.time.Instant
 
 interface JBAccountInfoService {
-  class JBAData(val id: String?, val loginName: String?, val email: String?, val presentableName: String?)
+  class JBAData(val id: String?, loginName: String?, val email: String?, val presentableName: String?)
 
   enum class LicenseKind { STANDARD, TRIAL, FREE }
 
@@ -14,7 +14,7 @@ interface JBAccountInfoService {
   enum class LicensePack { NONE, ALL_PRODUCTS_PACK, DOTULTIMATE, STUDENT }
 
   class JbaLicense(val licenseId: String?, val productCode: String?, val kind: LicenseKind?, val licensedTo: LicenseeType?,
-                   val pack: LicensePack?, val licenseeName: String?, val expiresOn: Instant?)
+                   val pack: LicensePack?, licenseeName: String?, expiresOn: Instant?)
 
   sealed class LicenseListResult {
     class LicenseList(val licenses: List<JbaLicense>) : LicenseListResult()
@@ -23,7 +23,7 @@ interface JBAccountInfoService {
   class JbaOAuthProvider(val providerUrl: String?, val authorizationUrl: String?, val tokenUrl: String?, val type: String?)
 
   class JbaServiceConfiguration(val siteId: String?, val apiClientId: String?, val apiClientSecret: String?,
-                                val oauthProviders: List<JbaOAuthProvider>)
+                                oauthProviders: List<JbaOAuthProvider>)
 
   interface AuthStateListener {
     fun authStateChanged(newData: JBAData?)

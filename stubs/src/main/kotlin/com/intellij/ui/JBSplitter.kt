@@ -4,7 +4,7 @@ package com.intellij.ui
 import javax.swing.JComponent
 import javax.swing.JSplitPane
 
-open class JBSplitter(val isVertical: Boolean, val splitterProportionKey: String?, val proportion: Float) :
+open class JBSplitter(val isVertical: Boolean, splitterProportionKey: String?, val proportion: Float) :
   JSplitPane(if (isVertical) VERTICAL_SPLIT else HORIZONTAL_SPLIT) {
   constructor(vertical: Boolean, proportion: Float) : this(vertical, null, proportion)
 

@@ -21,6 +21,4 @@ open class SimpleColoredComponent : JLabel() {
     fragments += fragment to attributes
     text = fragments.joinToString("") { it.first }
   }
-
-  val fragmentTexts: List<String> get() = fragments.map { it.first }
 }

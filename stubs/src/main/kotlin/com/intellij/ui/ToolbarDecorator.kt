@@ -14,16 +14,12 @@ open class AnActionButton(val text: String) {
 
 class ToolbarDecorator private constructor(private val component: JComponent) {
   private var editAction: ((AnActionButton) -> Unit)? = null
-  private var editUpdater: ((AnActionEvent) -> Boolean)? = null
-  private var addEnabled = true
-  private var removeEnabled = true
-  private var moveEnabled = true
 
   fun setEditAction(action: (AnActionButton) -> Unit): ToolbarDecorator = apply { editAction = action }
-  fun setEditActionUpdater(updater: (AnActionEvent) -> Boolean): ToolbarDecorator = apply { editUpdater = updater }
-  fun disableAddAction(): ToolbarDecorator = apply { addEnabled = false }
-  fun disableRemoveAction(): ToolbarDecorator = apply { removeEnabled = false }
-  fun disableUpDownActions(): ToolbarDecorator = apply { moveEnabled = false }
+  fun setEditActionUpdater(updater: (AnActionEvent) -> Boolean): ToolbarDecorator = this
+  fun disableAddAction(): ToolbarDecorator = this
+  fun disableRemoveAction(): ToolbarDecorator = this
+  fun disableUpDownActions(): ToolbarDecorator = this
 
   fun createPanel(): JPanel {
     val panel = JPanel(BorderLayout())

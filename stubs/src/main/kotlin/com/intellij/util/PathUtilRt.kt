@@ -13,5 +13,4 @@ object PathUtilRt {
   }
 
   @JvmStatic fun getFileName(path: String): String = path.trimEnd('/', '\\').substringAfterLast('/').substringAfterLast('\\')
-  @JvmStatic fun getParentPath(path: String): String = path.trimEnd('/', '\\').let { p -> p.substring(0, maxOf(p.lastIndexOf('/'), p.lastIndexOf('\\'), 0)) }
 }

@@ -21,16 +21,11 @@ object OpenSourceUtil {
 }
 
 object Restarter {
-  @Volatile var mainAppArgs: List<String> = emptyList()
-    private set
-  @JvmStatic fun setMainAppArgs(args: List<String>) { mainAppArgs = args.toList() }
+  @JvmStatic fun setMainAppArgs(args: List<String>) {}
 }
 
 object SystemProperties {
   @JvmStatic fun getUserName(): String = System.getProperty("user.name")
-  @JvmStatic fun getUserHome(): String = System.getProperty("user.home")
-  @JvmStatic fun getBooleanProperty(key: String, defaultValue: Boolean): Boolean = System.getProperty(key)?.toBoolean() ?: defaultValue
-  @JvmStatic fun getIntProperty(key: String, defaultValue: Int): Int = System.getProperty(key)?.toIntOrNull() ?: defaultValue
 }
 
 /** The name=value pairs of the URI's fragment. */

@@ -7,9 +7,4 @@ object DbContext {
   private val bound = ThreadLocal<DB?>()
   fun isBound(): Boolean = bound.get() != null
   fun current(): DB = bound.get() ?: throw IllegalStateException("no database is bound")
-  fun <T> withDb(db: DB, action: () -> T): T {
-    val previous = bound.get()
-    bound.set(db)
-    try { return action() } finally { bound.set(previous) }
-  }
 }

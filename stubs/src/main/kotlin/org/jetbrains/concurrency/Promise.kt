@@ -13,12 +13,10 @@ interface Promise<T> {
   enum class State { PENDING, SUCCEEDED, REJECTED }
 
   val state: State
-  val isSucceeded: Boolean get() = state == State.SUCCEEDED
   fun onSuccess(handler: Consumer<in T>): Promise<T>
   fun onError(handler: Consumer<in Throwable>): Promise<T>
   fun onProcessed(handler: Consumer<in T?>): Promise<T>
   fun <R> then(f: Function<in T, out R>): Promise<R>
-  fun <R> thenAsync(f: Function<in T, Promise<R>>): Promise<R>
   fun blockingGet(timeout: Int, unit: TimeUnit = TimeUnit.MILLISECONDS): T?
 }
 
@@ -70,15 +68,6 @@ open class AsyncPromise<T> : CancellablePromise<T> {
   override fun <R> then(f: Function<in T, out R>): Promise<R> {
     val next = AsyncPromise<R>()
     future.whenComplete { v, e -> if (e == null) runCatching { f.apply(v) }.fold({ next.setResult(it) }, { next.setError(it) }) else next.setError(cause(e)!!) }
-    return next
-  }
-
-  override fun <R> thenAsync(f: Function<in T, Promise<R>>): Promise<R> {
-    val next = AsyncPromise<R>()
-    future.whenComplete { v, e ->
-      if (e != null) next.setError(cause(e)!!)
-      else runCatching { f.apply(v) }.fold({ p -> p.onSuccess { next.setResult(it) }; p.onError { next.setError(it) } }, { next.setError(it) })
-    }
     return next
   }
 

@@ -1,7 +1,6 @@
 // Stand-in for the platform's built-in web server: a JDK HTTP server on the loopback address, started when its port is first asked for.
 package org.jetbrains.ide
 
-import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -17,9 +16,6 @@ class BuiltInServerManager private constructor() {
 
   /** The port the server listens on (it starts now if it has not yet). */
   val port: Int get() = server.address.port
-
-  /** Serves requests under [path] with [handler]. */
-  fun addHandler(path: String, handler: HttpHandler) { server.createContext(path, handler) }
 
   companion object {
     private val instance = BuiltInServerManager()

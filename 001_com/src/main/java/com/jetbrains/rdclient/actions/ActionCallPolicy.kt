@@ -8,7 +8,6 @@ import com.jetbrains.rdclient.actions.cwm.Deps
 import com.jetbrains.rdclient.client.getFrontendAppSession
 import com.jetbrains.rdclient.client.isConnected
 
-/** How an action is called: on the frontend, the backend, or both. */
 class ActionCallStrategy(val kind: ActionCallStrategyKind) {
   val isFrontendInvolved: Boolean
     get() = kind == ActionCallStrategyKind.FrontendOnly || kind == ActionCallStrategyKind.FrontendFirst ||

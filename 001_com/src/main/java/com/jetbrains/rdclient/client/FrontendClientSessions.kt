@@ -27,10 +27,8 @@ fun ClientAppSession.getProtocol(): IProtocol = protocol
 @JvmName("protocolOf")
 fun getProtocol(session: ClientAppSession): IProtocol? = session.protocol
 
-/** The solution model of the session's project. */
 fun ClientProjectSession.getProtocolModel(): Solution = Solution.of(project)
 
-/** Whether the backend is connected; false until the connection is made. */
 val ClientAppSession.isConnected: IProperty<Boolean>
   get() = synchronized(this) { getUserData(CONNECTED) ?: Property(false).also { putUserData(CONNECTED, it) } }
 

@@ -21,7 +21,6 @@ class ConflictTracker(private val sessionType: SyncEventsLogger.RebaseSessionTyp
   }
 }
 
-/** Remembers where the carets of editors were, and reports how far a rebase moved them. */
 class CaretMovementTracker {
   private val offsets = LinkedHashMap<Editor, Int>()
 

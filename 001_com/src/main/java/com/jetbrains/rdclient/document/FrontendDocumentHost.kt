@@ -18,10 +18,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdclient.patches.getEngine
 import java.util.concurrent.ConcurrentHashMap
 
-/**
- * The documents a frontend session keeps in step with the backend: each bound document gets an id
- * and a patch-engine synchronizer for as long as its lifetime lasts.
- */
 class FrontendDocumentHost(private val session: ClientAppSession) : ProtocolDocumentHost {
   private val synchronizers = ConcurrentHashMap<Document, PatchEngineDocumentSynchronizer>()
   private val textControls = ConcurrentHashMap<TextControlId, TextControlModel>()

@@ -8,7 +8,6 @@ import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rdclient.document.getTextControlId
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** The text controls (editors) of a frontend session. */
 class FrontendTextControlHost(private val session: ClientAppSession) {
   val editorIsReleasingLock = AtomicBoolean(false)
 

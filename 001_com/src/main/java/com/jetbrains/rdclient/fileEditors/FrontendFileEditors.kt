@@ -47,7 +47,6 @@ class FrontendFileEditorManager(project: Project) : FileEditorManagerImpl(projec
   }
 }
 
-/** Makes the frontend editor for an editor model of the backend. */
 interface FrontendFileEditorModelHandler {
   fun accept(project: Project, file: VirtualFile, model: FileEditorModel): Boolean
   fun createEditorWithProvider(project: Project, lifetime: Lifetime, file: VirtualFile, model: FileEditorModel): FileEditorWithProvider
@@ -58,14 +57,12 @@ interface FrontendFileEditorModelHandler {
   }
 }
 
-/** A text editor of a file on the frontend; its editor is released when it is disposed. */
 class FrontendTextFileEditor(override val file: VirtualFile, override val editor: Editor) : UserDataHolderBase(), TextEditor {
   override val component: JComponent get() = editor.component
   override val name: String get() = "Text"
   override fun dispose() = EditorFactory.getInstance().releaseEditor(editor)
 }
 
-/** Text editors for the backend's text editor models. */
 class FrontendTextFileEditorModelHandler : FrontendFileEditorModelHandler, FileEditorProvider {
   override fun getEditorTypeId(): String = TEXT_EDITOR
   override fun accept(project: Project, file: VirtualFile): Boolean = !file.isDirectory

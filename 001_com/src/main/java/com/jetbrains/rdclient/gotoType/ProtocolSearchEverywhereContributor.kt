@@ -4,8 +4,4 @@ import com.intellij.ide.actions.searcheverywhere.AbstractGotoSEContributor
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.jetbrains.rd.ide.model.GotoKey
 
-/**
- * A Search Everywhere contributor whose items the backend finds; [gotoKey] names its search in the
- * goto model.
- */
 abstract class ProtocolSearchEverywhereContributor(event: AnActionEvent, val gotoKey: GotoKey) : AbstractGotoSEContributor(event)

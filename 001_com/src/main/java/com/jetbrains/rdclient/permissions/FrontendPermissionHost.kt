@@ -9,7 +9,6 @@ import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
 import java.awt.event.InputEvent
 import java.util.concurrent.ConcurrentHashMap
 
-/** What the frontend's user may do: the requirements of the backend's actions, and the permissions granted. */
 class FrontendPermissionHost {
   private val actionRequirements = ConcurrentHashMap<String, OwnerAccessRequirementsModel>()
   val granted: MutableSet<String> = ConcurrentHashMap.newKeySet()

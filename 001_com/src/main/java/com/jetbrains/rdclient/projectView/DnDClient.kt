@@ -12,14 +12,12 @@ import com.jetbrains.rd.ide.model.RdDndTargetType
 import java.awt.Point
 import javax.swing.tree.TreePath
 
-/** A drag source in a pane whose nodes live on the backend. */
 abstract class DnDClientSource(pane: AbstractProjectViewPane) : DnDSource {
   protected val clientPane: AbstractProjectViewPane = pane
 
   abstract fun getName(bean: DnDDragStartBean): String?
 }
 
-/** A drop target in a pane whose nodes live on the backend: finds the source and target node, and hands the drop on. */
 abstract class DnDClientTarget<S : Any, T : Any>(pane: AbstractProjectViewPane) : DnDNativeTarget {
   protected val clientPane: AbstractProjectViewPane = pane
 

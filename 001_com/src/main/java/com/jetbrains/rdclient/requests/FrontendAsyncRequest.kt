@@ -53,13 +53,8 @@ enum class RequestStatus {
 /** How a patch item is being applied: for the first time, undone, redone, or softly (versions only moved). */
 enum class PatchItemOperationType { Perform, Rollback, Redo, SoftPerform, SoftRollback, SoftRedo }
 
-/** Why an editor action runs. */
 enum class ActionType { USER_ACTION, DOCUMENT_SYNC_RECOVERY }
 
-/**
- * A request to the backend that the async request executor queues, sends and completes. Its status
- * moves as the executor sends it, undoes and redoes it on rebase, and gets its response.
- */
 abstract class FrontendAsyncRequest : IPrintable {
   var id: Long = -1
   var submissionTime: Long = 0
@@ -115,14 +110,12 @@ abstract class FrontendAsyncRequest : IPrintable {
   override fun toString(): String = "${javaClass.simpleName}#$id[$status]"
 }
 
-/** A patch the patch engine recorded on the frontend, sent to the backend to apply. */
 class FrontendApplyPatchRequest(patch: RdPatch, session: ClientAppSession, resetUndoHistoryToken: com.intellij.openapi.command.impl.ResetUndoHistoryToken? = null)
   : FrontendAsyncRequestWithImmediateResult(session, patch, resetUndoHistoryToken) {
   override fun createModel(): RdRequest = com.jetbrains.rd.ide.model.RdApplyPatchRequest(patch ?: error("patch is null"))
   override fun debugDescription(): String = "Apply patch ${patch.printToString()}"
 }
 
-/** Hears what the async request executor does with requests. */
 interface FrontendAsyncRequestListener {
   fun requestSubmitted(session: ClientAppSession, request: FrontendAsyncRequest) {}
   fun requestsSent(session: ClientAppSession, requests: List<FrontendAsyncRequest>) {}
@@ -145,7 +138,6 @@ open class FrontendAsyncRequestExecutorBehaviour {
   }
 }
 
-/** Hears when speculative requests start and stop recording their patch. */
 interface FrontendSpeculativeRequestRecordingListener {
   fun recordingStarted(session: ClientAppSession)
   fun recordingFinished(session: ClientAppSession)

@@ -10,7 +10,6 @@ import com.jetbrains.rdclient.client.getFrontendProjectSession
 import com.jetbrains.rdclient.client.isConnected
 import com.jetbrains.rdclient.client.protocol
 
-/** The backend of a project as the frontend sees it: its protocol and whether it is connected. */
 class IdeBackend(val project: Project) {
   val protocol: IProtocol get() = project.getFrontendProjectSession().appSession.protocol
   val isConnected: Boolean get() = project.getFrontendProjectSession().appSession.isConnected.value
@@ -20,7 +19,6 @@ class IdeBackend(val project: Project) {
   }
 }
 
-/** Hears a project's backend connect and disconnect. */
 interface IdeBackendListener {
   fun isConnectedChanged(backend: IdeBackend, isConnected: Boolean) {}
 
@@ -56,7 +54,6 @@ open class RdActionsSupport {
   }
 }
 
-/** The backend of the application's frontend session. */
 class AppLevelIdeBackend {
   fun getBackendActionId(frontendActionId: String): String = RdActionsSupport.getInstance().getBackendActionId(frontendActionId)
   val isConnected: Boolean get() = ClientSessionsManager.getAppSession()?.isConnected?.value == true

@@ -6,7 +6,6 @@ import com.jetbrains.rd.ide.model.RdFileId
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-/** The files the frontend and the backend both know, by the id they share. */
 class FrontendVirtualFileManager {
   private val files = ConcurrentHashMap<RdFileId, VirtualFile>()
   private val ids = ConcurrentHashMap<VirtualFile, RdFileId>()

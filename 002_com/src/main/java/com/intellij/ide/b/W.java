@@ -1,8 +1,5 @@
 package com.intellij.ide.b;
 
-/**
- * Holds the licence state of a session.
- */
 public class W {
   private final k state;
 

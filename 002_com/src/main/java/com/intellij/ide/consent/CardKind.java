@@ -6,7 +6,6 @@ public enum CardKind {
 
   private static volatile String current;
 
-  /** The name of the card shown last. */
   public static String current() {
     return current;
   }

@@ -1,6 +1,5 @@
 package com.intellij.ide.consent;
 
-/** Makes the consent dialog for one consent. */
 public class ConsentSupplier {
   private final String title;
   private final Object consent;

@@ -1,6 +1,5 @@
 package com.intellij.ide.consent;
 
-/** Makes the consent dialog for an entrance point and target. */
 public class DialogSupplier {
   private final State state;
   private final ConsentTarget target;

@@ -5,7 +5,6 @@ import com.intellij.openapi.ui.DialogWrapper;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-/** Asks whether to exit while guests are connected to the session. */
 public class ConfirmDialog extends DialogWrapper {
   private final Session session;
 

@@ -2,7 +2,6 @@ package com.intellij.ide.dialogs;
 
 import javax.swing.JButton;
 
-/** What a panel of the consent dialog may do with its dialog. */
 public interface DialogCallbacks {
   JButton getOKButton();
 

@@ -5,7 +5,6 @@ import com.intellij.openapi.ui.DialogWrapper;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-/** Tells the user of an error with its message. */
 public class ErrorDialog extends DialogWrapper {
   private final Object message;
 

@@ -5,7 +5,6 @@ import com.intellij.openapi.ui.DialogWrapper;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-/** Shown while the guests of a session are told that the host exits. */
 public class ExitProgressDialog extends DialogWrapper {
   private final Session session;
 

@@ -2,7 +2,6 @@ package com.intellij.ide.dialogs;
 
 import com.intellij.ui.components.ActionLink;
 
-/** A link that shows a value of the connection settings. */
 public class PropertyHyperlink extends ActionLink {
   private final Object value;
 

@@ -2,7 +2,6 @@ package com.intellij.ide.dialogs;
 
 import com.intellij.ide.AppLifecycleListener;
 
-/** Runs a task once the application has started. */
 public class StartupListener implements AppLifecycleListener {
   private final Runnable task;
 

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * The contexts a JSON array is dispatched with.
- */
 public class ArrayArgs {
   private final CallContext[] extraContexts;
   private final CallContext callContext;

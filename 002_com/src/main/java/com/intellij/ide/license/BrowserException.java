@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A licence error shown to the user: a description and, where there is one, its details.
- */
 public class BrowserException extends RuntimeException {
   private final String details;
 

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * Ties a node of the licence-source tree to the handle it was made from.
- */
 public class ComponentHolder {
   private final Node2 handle;
   private final Node2 node;

@@ -4,10 +4,6 @@ import com.intellij.ide.dialogs.ServiceRef;
 
 import java.util.List;
 
-/**
- * The parameters of a licence-server connection: the service it goes to, the factory of its components
- * and the nodes it is made for.
- */
 public class ConnectionParams {
   private final ServiceRef service;
   private final ComponentFactory factory;

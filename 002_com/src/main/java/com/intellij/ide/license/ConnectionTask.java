@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A periodic refresh of the licence cache from its current entry.
- */
 public class ConnectionTask {
   private final RemoteConfigStore store;
   private final Object current;

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A query for the dates of a licence key.
- */
 public class DateQuery {
   private final String key;
 

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * JSON that could not be decoded.
- */
 public class DecodeException extends RuntimeException {
   public DecodeException() {
   }

@@ -1,7 +1,4 @@
 package com.intellij.ide.license;
 
-/**
- * A licence entity that the licence UI may edit.
- */
 public interface EditableEntity {
 }

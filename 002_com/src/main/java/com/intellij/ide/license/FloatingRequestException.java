@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A floating-licence request that failed.
- */
 public class FloatingRequestException extends RuntimeException {
   public FloatingRequestException() {
   }

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * The key and context a JSON value is dispatched with.
- */
 public class KeyedArgs {
   private final String key;
   private final Object context;

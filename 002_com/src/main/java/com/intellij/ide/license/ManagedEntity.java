@@ -3,9 +3,6 @@ package com.intellij.ide.license;
 import com.intellij.account.events.AccountEvent;
 import java.util.function.Consumer;
 
-/**
- * Base of the licence entities that are built from the build information and a string table.
- */
 public abstract class ManagedEntity implements com.intellij.ide.core.Item {
   protected final BuildInfoService buildInfo;
   protected final StringTable stringTable;

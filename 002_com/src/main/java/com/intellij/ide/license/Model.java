@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * The model of a licence key, made from the key text or from a converted key.
- */
 public class Model {
   private final Object source;
 

@@ -3,9 +3,6 @@ package com.intellij.ide.license;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Holds the registered handler entries that ReflectiveRemoteProxy searches.
- */
 public class OuterHandler {
   public final Registry registry = new Registry();
 

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A licence-server exchange that broke the protocol.
- */
 public class ProtocolException extends RuntimeException {
   private final String details;
 

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * Schedules the refresh of the account-licence cache.
- */
 public class RefreshScheduler {
   private final ResourceStrings strings;
   private final BuildInfoService info;

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * Base of the licence stores that load from the licence server with the build information.
- */
 public abstract class RemoteBase {
   protected final BuildInfoService info;
 

@@ -1,7 +1,4 @@
 package com.intellij.ide.license;
 
-/**
- * The kind of a licence request.
- */
 public enum RequestKind {
 }

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A ticket the licence server refused, with the agreement, request source and licence it named.
- */
 public class ServerTicketException extends RuntimeException {
   private final String agreement;
   private final String requestSource;

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * The check of a licence key signature.
- */
 public class SignatureCheck {
   private final LicenseValidator validator;
   private final byte[] signature;

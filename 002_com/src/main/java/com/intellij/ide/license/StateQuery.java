@@ -2,9 +2,6 @@ package com.intellij.ide.license;
 
 import java.util.Date;
 
-/**
- * A query for the state of a licence key between its dates.
- */
 public class StateQuery {
   private final String key;
   private final Date issued;

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * Called back when a ticket was prolonged.
- */
 public class TicketCallback {
   private final TicketClient client;
   private final String assignmentToken;

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A ticket the licence server refused.
- */
 public class TicketException extends RuntimeException {
   public TicketException() {
   }

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A ticket request that could not be sent.
- */
 public class TicketRequestException extends RuntimeException {
   public TicketRequestException() {
   }

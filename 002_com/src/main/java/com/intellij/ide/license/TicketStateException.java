@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A ticket in a state that does not allow the request.
- */
 public class TicketStateException extends RuntimeException {
   public TicketStateException() {
   }

@@ -1,7 +1,4 @@
 package com.intellij.ide.license;
 
-/**
- * The WMI properties that identify a Windows machine.
- */
 public enum WmiProperty {
 }

@@ -1,8 +1,5 @@
 package com.intellij.ide.license;
 
-/**
- * A failure of a licence record, wrapped with the record it came from.
- */
 public class WrappedException extends RuntimeException {
   private final Object source;
 

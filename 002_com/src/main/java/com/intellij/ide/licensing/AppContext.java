@@ -1,8 +1,5 @@
 package com.intellij.ide.licensing;
 
-/**
- * The flow flags of the account code.
- */
 public class AppContext {
   private static int[] flags;
 

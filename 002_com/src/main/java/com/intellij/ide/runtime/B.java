@@ -2,9 +2,6 @@ package com.intellij.ide.runtime;
 
 import java.io.File;
 
-/**
- * A runtime item bound to its source, a name and the folder it is kept in.
- */
 public class B {
   private final F source;
   private final String name;

@@ -1,8 +1,5 @@
 package com.intellij.ide.runtime;
 
-/**
- * A named runtime source.
- */
 public class I {
   private final String name;
 

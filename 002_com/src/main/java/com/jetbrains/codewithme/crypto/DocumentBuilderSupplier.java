@@ -5,9 +5,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-/**
- * Makes the XML document builders of XmlMapper.
- */
 public class DocumentBuilderSupplier implements Supplier<DocumentBuilder> {
   @Override
   public DocumentBuilder get() {

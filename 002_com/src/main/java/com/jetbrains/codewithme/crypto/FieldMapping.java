@@ -2,9 +2,6 @@ package com.jetbrains.codewithme.crypto;
 
 import java.lang.reflect.Method;
 
-/**
- * A bean property: its name, type, getter and setter.
- */
 public class FieldMapping {
   private final String name;
   private final Class type;

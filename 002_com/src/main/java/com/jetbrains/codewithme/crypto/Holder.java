@@ -2,9 +2,6 @@ package com.jetbrains.codewithme.crypto;
 
 import java.util.function.Supplier;
 
-/**
- * Holds up to a number of values made on demand by a supplier.
- */
 public class Holder<T> {
   private final int capacity;
   private final Supplier<T> supplier;

@@ -1,7 +1,6 @@
 // Declared from how the dialogs call it (their strings are hidden): it resolves and decodes nothing.
 package com.jetbrains.codewithme.crypto;
 
-/** A value handed back from a run on another thread. */
 public class ResultHolder<T> {
   private volatile T value;
 

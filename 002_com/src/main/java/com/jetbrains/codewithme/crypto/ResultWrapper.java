@@ -1,8 +1,5 @@
 package com.jetbrains.codewithme.crypto;
 
-/**
- * Two results handed on together.
- */
 public class ResultWrapper<A, B> {
   private final A first;
   private final B second;

@@ -1,8 +1,5 @@
 package com.jetbrains.codewithme.crypto;
 
-/**
- * An entry of a session descriptor: its type and three attributes.
- */
 public class SessionEntry {
   private final String type;
   private final String first;

@@ -4,7 +4,6 @@ import com.jetbrains.rd.ide.model.RdCefHeader
 import com.jetbrains.rd.ide.model.RdCefRequestModel
 import org.cef.network.CefRequest
 
-/** The request as the backend model carries it. */
 fun CefRequest.toModel(): RdCefRequestModel {
     val headers = LinkedHashMap<String, String>()
     getHeaderMap(headers)

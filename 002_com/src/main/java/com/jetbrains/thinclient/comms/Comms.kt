@@ -3,7 +3,6 @@ package com.jetbrains.thinclient.comms
 import com.intellij.openapi.diagnostic.logger
 import java.net.URI
 
-/** Tells the user which host the client connects to. */
 class ConnectionProgressWindow {
   @Volatile var target: URI? = null
     private set

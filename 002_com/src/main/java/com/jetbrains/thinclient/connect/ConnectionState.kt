@@ -8,7 +8,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.net.URI
 
-/** The connection state of the client as a flow. */
 class ConnectionStateModel {
     val connectionState = StateProperty(ConnectionStateKind.Initial)
 

@@ -8,7 +8,6 @@ import com.jetbrains.thinclient.connection.result.ConnectionReady
 import com.jetbrains.thinclient.connection.result.ConnectionResult
 import com.jetbrains.thinclient.link.ConnectionFlowArguments
 
-/** Starts connections to the host from a link. */
 object ConnectionEstablisher {
   val clientBuild: String get() = System.getProperty("thinclient.build", "0")
 

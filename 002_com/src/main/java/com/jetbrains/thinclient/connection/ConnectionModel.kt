@@ -29,7 +29,6 @@ import java.security.cert.X509Certificate
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration
 
-/** Switches of the thin client. */
 object FeatureFlags {
   @JvmStatic fun isEnabled(): Boolean = System.getProperty("thinclient.sync", "true").toBoolean()
 

@@ -8,7 +8,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import java.net.URI
 
-/** Who connects, and to which link. */
 data class ConnectionFlowArguments(val userName: String, val url: URI)
 
 sealed interface LinkRequest

@@ -4,7 +4,6 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.jetbrains.rd.platform.codeWithMe.statistics.wire.WireStats
 
-/** The client's side of the backend panels: the wire statistics of their models, when gathered. */
 @Service(Service.Level.APP)
 class LuxClientService {
   @Volatile var wireStats: WireStats? = null

@@ -7,7 +7,6 @@ import com.intellij.openapi.options.ex.HierarchicalConfigurable
 import com.intellij.openapi.project.Project
 import javax.swing.JComponent
 
-/** Marks a settings page that the backend provides. */
 interface RemoteConfigurableMarker
 
 /**

@@ -4,7 +4,6 @@ import com.intellij.openapi.extensions.PluginId
 import com.jetbrains.codeWithMe.model.pluginSyncModel
 import com.jetbrains.rd.framework.IProtocol
 
-/** The plugin calls of the frontend to the backend. */
 object ThinClientPluginSyncProtocolHelper {
   fun requestBackendRestart(protocol: IProtocol, askUser: Boolean) {
     protocol.pluginSyncModel.restartBackend.fire(askUser)

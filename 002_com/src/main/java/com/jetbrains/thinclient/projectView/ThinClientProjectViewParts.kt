@@ -37,7 +37,6 @@ import javax.swing.event.TreeModelListener
 import javax.swing.tree.TreeModel
 import javax.swing.tree.TreePath
 
-/** What the backend tells about a project-view pane. */
 class ThinClientProjectViewPaneModel(
   val id: String,
   val name: String,
@@ -104,7 +103,6 @@ class ThinClientProjectViewSelectInTarget(private val pane: ThinClientProjectVie
 object PopupManagerImpl {
   @Volatile private var activePopup: JBPopup? = null
   fun getActivePopup(): JBPopup? = activePopup
-  fun setActivePopup(popup: JBPopup?) { activePopup = popup }
 }
 
 object ThinClientCopyPasteProvider : CopyProvider, CutProvider, PasteProvider, DeleteProvider {

@@ -2,7 +2,6 @@ package com.jetbrains.thinclient.settings
 
 import com.jetbrains.rd.platform.codeWithMe.settings.SettingsStorageService
 
-/** Keeps the frontend's settings values by key. */
 class FrontendSettingsStorageService : SettingsStorageService {
   private val values = java.util.concurrent.ConcurrentHashMap<String, Any>()
   override fun getValue(key: String): Any? = values[key]

@@ -26,7 +26,6 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.attribute.PosixFilePermissions
 
-/** Which agent answers the host: the user's own, or one with only a chosen key. */
 enum class ForwardingType { LocalAgent, SpecifiedKey }
 
 enum class ProvideAccessType { AllowForThisRequest, AllowForSession }

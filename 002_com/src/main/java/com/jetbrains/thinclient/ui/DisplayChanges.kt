@@ -7,7 +7,6 @@ import java.awt.Toolkit
 import java.awt.Window
 import java.awt.event.WindowEvent
 
-/** Listeners of changes to the displays (added, removed, rescaled). */
 object DisplayChanges {
   private val listeners = java.util.concurrent.CopyOnWriteArrayList<() -> Unit>()
 

@@ -4,7 +4,6 @@ import com.jetbrains.rd.ide.model.LxBounds
 import com.jetbrains.rd.ide.model.LxGraphicsConfiguration
 import java.awt.GraphicsConfiguration
 
-/** The screen a component is on, for the backend: its bounds and scale. */
 fun GraphicsConfiguration.toModel(): LxGraphicsConfiguration {
   val b = bounds
   return LxGraphicsConfiguration(LxBounds(b.x, b.y, b.width, b.height), defaultTransform.scaleX)

@@ -10,13 +10,9 @@ import com.jetbrains.rd.util.threading.coroutines.launch
 import com.jetbrains.rider.build.tasks.BuildTaskThrottler
 import com.jetbrains.rider.model.solutionBuildModel
 
-/**
- * The solution's build state: whether a build runs, and the build asked for while one runs.
- */
 @Service(Service.Level.PROJECT)
 class BuildHost(private val project: Project) {
   val building: IProperty<Boolean> = Property(false)
-  /** True while the backend can take builds, as its build model reports. */
   val ready: IProperty<Boolean> = Property(false)
 
   init {
@@ -47,13 +43,11 @@ class BuildHost(private val project: Project) {
     }
   }
 
-  /** Asks for the build after the one that runs, or now when none runs. */
   fun queueBuild(parameters: BuildParameters) = requestBuild(parameters)
 
   companion object {
     fun getInstance(project: Project): BuildHost = project.getService(BuildHost::class.java)
 
-    /** True when no build runs or waits. */
     fun isIdle(project: Project): Boolean = getInstance(project).let { !it.building.value && it.queuedRequest == null }
   }
 }

@@ -6,18 +6,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-/** Why a thread dump of a .NET process is taken, and whether a person asked for it. */
 class CollectThreadDumpRequest private constructor(val description: String, val automatic: Boolean) {
   companion object {
     fun automaticDiagnostics(description: String) = CollectThreadDumpRequest(description, true)
-    fun byUser(description: String) = CollectThreadDumpRequest(description, false)
   }
 }
 
-/**
- * Writes the stacks of the .NET process [pid] into a new file of [outputDir] with the bundled dump
- * tool; returns that file.
- */
 fun requestThreadDumpForClrProcesses(request: CollectThreadDumpRequest, pid: Int, outputDir: File): File {
   outputDir.mkdirs()
   val stamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(Date())

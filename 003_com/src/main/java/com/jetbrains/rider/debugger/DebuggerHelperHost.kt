@@ -8,21 +8,19 @@ import com.jetbrains.rider.RiderEnvironment
 import com.jetbrains.rider.model.debuggerHelper.debuggerHelperModel
 import com.jetbrains.rider.projectView.solution
 
-/** The backend's debugger helper: file versions, debugger assemblies, and how the worker starts. */
 @Service(Service.Level.PROJECT)
 class DebuggerHelperHost(private val project: Project) {
-  val model get() = project.solution.debuggerHelperModel
+    val model get() = project.solution.debuggerHelperModel
 
-  /** The worker's command line that connects back on [port]. */
-  fun createWorkerCommandLine(port: Int, attached: Boolean): GeneralCommandLine {
-    val worker = RiderEnvironment.getBundledFile(DEBUGGER_WORKER_EXECUTABLE)
-    return GeneralCommandLine(worker.absolutePath, "--frontend-port=$port").also {
-      if (attached) it.addParameter("--attached")
+    fun createWorkerCommandLine(port: Int, attached: Boolean): GeneralCommandLine {
+        val worker = RiderEnvironment.getBundledFile(DEBUGGER_WORKER_EXECUTABLE)
+        return GeneralCommandLine(worker.absolutePath, "--frontend-port=$port").also {
+            if (attached) it.addParameter("--attached")
+        }
     }
-  }
 
-  companion object {
-    const val DEBUGGER_WORKER_EXECUTABLE = "JetBrains.Debugger.Worker.exe"
-    fun getInstance(project: Project): DebuggerHelperHost = project.service()
-  }
+    companion object {
+        const val DEBUGGER_WORKER_EXECUTABLE = "JetBrains.Debugger.Worker.exe"
+        fun getInstance(project: Project): DebuggerHelperHost = project.service()
+    }
 }

@@ -13,58 +13,54 @@ import com.jetbrains.rider.model.debuggerWorker.DebuggerWorkerModel
  * real process ends, and destroying it asks the worker to end the debugged process.
  */
 open class DebuggerWorkerProcessHandler(
-  workerModel: DebuggerWorkerModel,
-  val debuggerWorkerRealHandler: ProcessHandler,
-  val isAttached: Boolean,
-  val commandLineString: String,
-  lifetime: Lifetime,
+    workerModel: DebuggerWorkerModel,
+    val debuggerWorkerRealHandler: ProcessHandler,
+    val isAttached: Boolean,
+    val commandLineString: String,
+    lifetime: Lifetime,
 ) : DebuggerWorkerProcessHandlerBase(workerModel) {
 
-  init {
-    debuggerWorkerRealHandler.addProcessListener(object : ProcessAdapter() {
-      override fun processTerminated(event: ProcessEvent) {
-        if (!isProcessTerminated) notifyProcessTerminated(event.exitCode)
-      }
-    })
-    lifetime.onTermination { if (!isProcessTerminated && !isProcessTerminating) destroyProcess() }
-    workerModel.targetResumed.advise(lifetime) { pid -> putUserData(PID_KEY, pid.toInt()) }
-  }
-
-  override fun detachIsDefault(): Boolean = isAttached
-
-  /** The pid of the target each time the debugger resumes it. */
-  val targetResumed: com.jetbrains.rd.util.reactive.ISource<Long> = workerModel.targetResumed
-
-  fun kill() {
-    if (!debuggerWorkerRealHandler.isProcessTerminated) debuggerWorkerRealHandler.destroyProcess()
-    if (!isProcessTerminated) notifyProcessTerminated(-1)
-  }
-
-  override fun getProcessInput(): java.io.OutputStream? = null
-
-  companion object {
-    /** The pid of the debugged process, once the debugger has resumed it. */
-    @JvmField val PID_KEY: com.intellij.openapi.util.Key<Int> = com.intellij.openapi.util.Key.create("DebuggerWorkerProcessHandler.PID")
-
-    /** Starts the worker process from its command line and wraps it. */
-    fun start(workerCmd: GeneralCommandLine, workerModel: DebuggerWorkerModel, attached: Boolean, lifetime: Lifetime): DebuggerWorkerProcessHandler {
-      val real = KillableProcessHandler(workerCmd)
-      real.startNotify()
-      return DebuggerWorkerProcessHandler(workerModel, real, attached, workerCmd.commandLineString, lifetime)
+    init {
+        debuggerWorkerRealHandler.addProcessListener(object : ProcessAdapter() {
+            override fun processTerminated(event: ProcessEvent) {
+                if (!isProcessTerminated) notifyProcessTerminated(event.exitCode)
+            }
+        })
+        lifetime.onTermination { if (!isProcessTerminated && !isProcessTerminating) destroyProcess() }
+        workerModel.targetResumed.advise(lifetime) { pid -> putUserData(PID_KEY, pid.toInt()) }
     }
-  }
+
+    override fun detachIsDefault(): Boolean = isAttached
+
+    val targetResumed: com.jetbrains.rd.util.reactive.ISource<Long> = workerModel.targetResumed
+
+    fun kill() {
+        if (!debuggerWorkerRealHandler.isProcessTerminated) debuggerWorkerRealHandler.destroyProcess()
+        if (!isProcessTerminated) notifyProcessTerminated(-1)
+    }
+
+    override fun getProcessInput(): java.io.OutputStream? = null
+
+    companion object {
+        @JvmField val PID_KEY: com.intellij.openapi.util.Key<Int> = com.intellij.openapi.util.Key.create("DebuggerWorkerProcessHandler.PID")
+
+        fun start(workerCmd: GeneralCommandLine, workerModel: DebuggerWorkerModel, attached: Boolean, lifetime: Lifetime): DebuggerWorkerProcessHandler {
+            val real = KillableProcessHandler(workerCmd)
+            real.startNotify()
+            return DebuggerWorkerProcessHandler(workerModel, real, attached, workerCmd.commandLineString, lifetime)
+        }
+    }
 }
 
-/** A worker handler that the connector tells when the debugged process has gone. */
 open class NotifiableDebuggerWorkerProcessHandler(workerModel: DebuggerWorkerModel, private val attached: Boolean = false)
-  : DebuggerWorkerProcessHandlerBase(workerModel) {
+    : DebuggerWorkerProcessHandlerBase(workerModel) {
 
-  override fun detachIsDefault(): Boolean = attached
+    override fun detachIsDefault(): Boolean = attached
 
-  override fun getProcessInput(): java.io.OutputStream? = null
+    override fun getProcessInput(): java.io.OutputStream? = null
 
-  fun notifyProcessDestroyed(exitCode: Int) {
-    targetIsAlive = false
-    if (!isProcessTerminated) notifyProcessTerminated(exitCode)
-  }
+    fun notifyProcessDestroyed(exitCode: Int) {
+        targetIsAlive = false
+        if (!isProcessTerminated) notifyProcessTerminated(exitCode)
+    }
 }

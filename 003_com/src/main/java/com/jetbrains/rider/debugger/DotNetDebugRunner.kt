@@ -35,103 +35,98 @@ import java.util.Date
 /** A runner of .NET run configurations (marker for listeners that look for them). */
 interface DotNetRunnerBase
 
-/** Runs a run configuration whose process the debugger worker starts and debugs. */
 abstract class RiderDebugRunner : RiderAsyncProgramRunner<RunnerSettings>() {
-  override fun getRunnerId(): String = javaClass.simpleName
+    override fun getRunnerId(): String = javaClass.simpleName
 
-  override suspend fun executeAsync(environment: ExecutionEnvironment, state: RunProfileState): RunContentDescriptor? {
-    val debugState = state as? IDotNetDebugProfileState
-                     ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
-    val project = environment.project
-    val lifetimeDefinition = project.lifetime.createNested()
-    try {
-      val dispatcher = RdDispatcher(lifetimeDefinition)
-      val wire = SocketWire.Server(lifetimeDefinition, dispatcher, null, "FrontendToDebugWorker")
-      val protocol = Protocol("FrontendToDebuggerWorker", Serializers(IdeRootMarshallersProvider), Identities(IdKind.Server),
-                              dispatcher, wire, lifetimeDefinition)
-      return initDebuggerSession(DebuggerHelperHost.getInstance(project), lifetimeDefinition, protocol, debugState, environment)
+    override suspend fun executeAsync(environment: ExecutionEnvironment, state: RunProfileState): RunContentDescriptor? {
+        val debugState = state as? IDotNetDebugProfileState
+                         ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
+        val project = environment.project
+        val lifetimeDefinition = project.lifetime.createNested()
+        try {
+            val dispatcher = RdDispatcher(lifetimeDefinition)
+            val wire = SocketWire.Server(lifetimeDefinition, dispatcher, null, "FrontendToDebugWorker")
+            val protocol = Protocol("FrontendToDebuggerWorker", Serializers(IdeRootMarshallersProvider), Identities(IdKind.Server),
+                                    dispatcher, wire, lifetimeDefinition)
+            return initDebuggerSession(DebuggerHelperHost.getInstance(project), lifetimeDefinition, protocol, debugState, environment)
+        }
+        catch (e: Throwable) {
+            lifetimeDefinition.terminate()
+            throw e
+        }
     }
-    catch (e: Throwable) {
-      lifetimeDefinition.terminate()
-      throw e
+
+    protected abstract suspend fun initDebuggerSession(helper: DebuggerHelperHost,
+                                                       processLifetimeDefinition: LifetimeDefinition,
+                                                       protocol: Protocol,
+                                                       state: IDotNetDebugProfileState,
+                                                       environment: ExecutionEnvironment): RunContentDescriptor
+
+    protected suspend fun getModelAndHandler(environment: ExecutionEnvironment,
+                                             helper: DebuggerHelperHost,
+                                             processLifetimeDefinition: LifetimeDefinition,
+                                             protocol: Protocol,
+                                             state: IDotNetDebugProfileState): Pair<DebuggerWorkerModel, DebuggerWorkerProcessHandler> {
+        val model = RiderDebuggerWorkerModelManager.createDebuggerModel(processLifetimeDefinition, protocol)
+        val port = protocol.wire.serverPort
+        val runInfo = state.createWorkerRunInfo(processLifetimeDefinition, helper, port)
+                      ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
+        val handler = state.startDebuggerWorker(runInfo.commandLine, model, port, processLifetimeDefinition)
+        runInfo.processListeners.forEach { handler.addProcessListener(it) }
+        return model to handler
     }
-  }
 
-  protected abstract suspend fun initDebuggerSession(helper: DebuggerHelperHost,
-                                                     processLifetimeDefinition: LifetimeDefinition,
-                                                     protocol: Protocol,
-                                                     state: IDotNetDebugProfileState,
-                                                     environment: ExecutionEnvironment): RunContentDescriptor
-
-  /** Creates the worker's model on [protocol] and starts the worker process that connects to it. */
-  protected suspend fun getModelAndHandler(environment: ExecutionEnvironment,
-                                           helper: DebuggerHelperHost,
-                                           processLifetimeDefinition: LifetimeDefinition,
-                                           protocol: Protocol,
-                                           state: IDotNetDebugProfileState): Pair<DebuggerWorkerModel, DebuggerWorkerProcessHandler> {
-    val model = RiderDebuggerWorkerModelManager.createDebuggerModel(processLifetimeDefinition, protocol)
-    val port = protocol.wire.serverPort
-    val runInfo = state.createWorkerRunInfo(processLifetimeDefinition, helper, port)
-                  ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
-    val handler = state.startDebuggerWorker(runInfo.commandLine, model, port, processLifetimeDefinition)
-    runInfo.processListeners.forEach { handler.addProcessListener(it) }
-    return model to handler
-  }
-
-  companion object {
-    /** A folder for the logs of one run of a debugger-side tool, under the IDE's log folder. */
-    fun createLogSubDir(project: Project, folderName: String, prefix: String): File {
-      val stamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS").format(Date())
-      return File(File(RiderEnvironment.logDirectory, folderName), "$prefix.$stamp").also { it.mkdirs() }
+    companion object {
+        fun createLogSubDir(project: Project, folderName: String, prefix: String): File {
+            val stamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS").format(Date())
+            return File(File(RiderEnvironment.logDirectory, folderName), "$prefix.$stamp").also { it.mkdirs() }
+        }
     }
-  }
 }
 
 /** The debug runner of .NET run configurations: one worker, one session model, one debug session. Registered, it runs the attach dialog's configurations. */
 open class DotNetDebugRunner : RiderDebugRunner() {
-  override fun canRun(executorId: String, profile: RunProfile): Boolean =
-    executorId == com.intellij.execution.executors.DefaultDebugExecutor.EXECUTOR_ID && profile is com.jetbrains.rider.debugger.attach.RiderAttachConfiguration
+    override fun canRun(executorId: String, profile: RunProfile): Boolean =
+        executorId == com.intellij.execution.executors.DefaultDebugExecutor.EXECUTOR_ID && profile is com.jetbrains.rider.debugger.attach.RiderAttachConfiguration
 
-  override suspend fun initDebuggerSession(helper: DebuggerHelperHost,
-                                           processLifetimeDefinition: LifetimeDefinition,
-                                           protocol: Protocol,
-                                           state: IDotNetDebugProfileState,
-                                           environment: ExecutionEnvironment): RunContentDescriptor {
-    val (model, workerProcessHandler) = getModelAndHandler(environment, helper, processLifetimeDefinition, protocol, state)
-    val startInfo = state.createModelStartInfo(processLifetimeDefinition)
-                    ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
-    val sessionModel = DotNetDebuggerSessionModel(startInfo)
-    sessionModel.sessionProperties.bindToSettings(processLifetimeDefinition, environment.project)
-    model.activeSession.set(sessionModel)
-    val session = withUiContext(processLifetimeDefinition) {
-      createAndStartSession(environment, state, protocol, processLifetimeDefinition, workerProcessHandler, sessionModel, model)
+    override suspend fun initDebuggerSession(helper: DebuggerHelperHost,
+                                             processLifetimeDefinition: LifetimeDefinition,
+                                             protocol: Protocol,
+                                             state: IDotNetDebugProfileState,
+                                             environment: ExecutionEnvironment): RunContentDescriptor {
+        val (model, workerProcessHandler) = getModelAndHandler(environment, helper, processLifetimeDefinition, protocol, state)
+        val startInfo = state.createModelStartInfo(processLifetimeDefinition)
+                        ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
+        val sessionModel = DotNetDebuggerSessionModel(startInfo)
+        sessionModel.sessionProperties.bindToSettings(processLifetimeDefinition, environment.project)
+        model.activeSession.set(sessionModel)
+        val session = withUiContext(processLifetimeDefinition) {
+            createAndStartSession(environment, state, protocol, processLifetimeDefinition, workerProcessHandler, sessionModel, model)
+        }
+        return session.runContentDescriptor
     }
-    return session.runContentDescriptor
-  }
 
-  protected open suspend fun createAndStartSession(env: ExecutionEnvironment,
-                                                   state: IDotNetDebugProfileState,
-                                                   protocol: IProtocol,
-                                                   sessionLifetime: Lifetime,
-                                                   workerProcessHandler: DebuggerWorkerProcessHandler,
-                                                   sessionModel: DotNetDebuggerSessionModel,
-                                                   workerModel: DebuggerWorkerModel): XDebugSession {
-    val result = state.execute(env.executor, this, workerProcessHandler, sessionLifetime)
-                 ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
-    return createAndStartSession(result.executionConsole, env, sessionLifetime, result.processHandler, protocol, sessionModel, state,
-                                 isMixedMode = (env.runProfile as? IMixedModeDebugAwareRunConfiguration)?.useMixedDebugMode() == true) { manager, starter -> manager.startSession(env, starter) }
-  }
+    protected open suspend fun createAndStartSession(env: ExecutionEnvironment,
+                                                     state: IDotNetDebugProfileState,
+                                                     protocol: IProtocol,
+                                                     sessionLifetime: Lifetime,
+                                                     workerProcessHandler: DebuggerWorkerProcessHandler,
+                                                     sessionModel: DotNetDebuggerSessionModel,
+                                                     workerModel: DebuggerWorkerModel): XDebugSession {
+        val result = state.execute(env.executor, this, workerProcessHandler, sessionLifetime)
+                     ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
+        return createAndStartSession(result.executionConsole, env, sessionLifetime, result.processHandler, protocol, sessionModel, state,
+                                     isMixedMode = (env.runProfile as? IMixedModeDebugAwareRunConfiguration)?.useMixedDebugMode() == true) { manager, starter -> manager.startSession(env, starter) }
+    }
 
-  companion object {
-    /** Set on an environment whose session tells itself when the debugged process is ready. */
-    val FIRE_INITIALIZED_MANUALLY: Key<Boolean> = Key.create("DotNetDebugRunner.FIRE_INITIALIZED_MANUALLY")
-  }
+    companion object {
+        /** Set on an environment whose session tells itself when the debugged process is ready. */
+        val FIRE_INITIALIZED_MANUALLY: Key<Boolean> = Key.create("DotNetDebugRunner.FIRE_INITIALIZED_MANUALLY")
+    }
 }
 
-/** The run (not debug) runner of .NET run configurations. */
 abstract class DotNetProgramRunner : RiderAsyncProgramRunner<RunnerSettings>(), DotNetRunnerBase
 
-/** A run configuration that can debug native and managed code of its process together. */
 interface IMixedModeDebugAwareRunConfiguration {
-  fun useMixedDebugMode(): Boolean
+    fun useMixedDebugMode(): Boolean
 }

@@ -17,6 +17,6 @@ import com.jetbrains.rider.projectView.solution
  */
 suspend fun getHotReloadInfo(runnableProject: RunnableProject, lifetime: LifetimeDefinition, project: Project,
                              provider: RdHotReloadSessionProvider): RdHotReloadRpcInitModel? {
-  if (!DotNetDebuggerSettings.getInstance().enableHotReload) return null
-  return project.solution.hotReloadHostModel.startSession.startSuspending(lifetime, RdHotReloadSessionRequest(runnableProject.projectFilePath, provider))
+    if (!DotNetDebuggerSettings.getInstance().enableHotReload) return null
+    return project.solution.hotReloadHostModel.startSession.startSuspending(lifetime, RdHotReloadSessionRequest(runnableProject.projectFilePath, provider))
 }

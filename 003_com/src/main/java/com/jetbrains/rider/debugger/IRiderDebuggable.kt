@@ -1,4 +1,3 @@
 package com.jetbrains.rider.debugger
 
-/** A run profile that the .NET debugger can debug. */
 interface IRiderDebuggable

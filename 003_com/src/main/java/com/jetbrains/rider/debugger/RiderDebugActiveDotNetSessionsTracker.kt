@@ -6,18 +6,17 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.ViewableSet
 
-/** The .NET debug processes of a project that are running now. */
 @Service(Service.Level.PROJECT)
 class RiderDebugActiveDotNetSessionsTracker(private val project: Project) {
-  val dotNetDebugProcesses = ViewableSet<DotNetDebugProcess>()
+    val dotNetDebugProcesses = ViewableSet<DotNetDebugProcess>()
 
-  fun register(lifetime: Lifetime, process: DotNetDebugProcess) {
-    if (!lifetime.isAlive) return
-    dotNetDebugProcesses.add(process)
-    lifetime.onTermination { dotNetDebugProcesses.remove(process) }
-  }
+    fun register(lifetime: Lifetime, process: DotNetDebugProcess) {
+        if (!lifetime.isAlive) return
+        dotNetDebugProcesses.add(process)
+        lifetime.onTermination { dotNetDebugProcesses.remove(process) }
+    }
 
-  companion object {
-    fun getInstance(project: Project): RiderDebugActiveDotNetSessionsTracker = project.service()
-  }
+    companion object {
+        fun getInstance(project: Project): RiderDebugActiveDotNetSessionsTracker = project.service()
+    }
 }

@@ -9,9 +9,9 @@ import java.util.function.Supplier
 private const val BUNDLE = "messages.RiderDebuggerBundle"
 
 object RiderDebuggerBundle : DynamicBundle(RiderDebuggerBundle::class.java, BUNDLE) {
-  @JvmStatic
-  fun message(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): String = getMessage(key, *params)
+    @JvmStatic
+    fun message(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): String = getMessage(key, *params)
 
-  @JvmStatic
-  fun messagePointer(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): Supplier<String> = Supplier { getMessage(key, *params) }
+    @JvmStatic
+    fun messagePointer(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): Supplier<String> = Supplier { getMessage(key, *params) }
 }

@@ -4,8 +4,7 @@ import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.model.debuggerWorker.DebuggerWorkerModel
 
-/** Creates the worker's root model on a protocol connected to a debugger worker. */
 object RiderDebuggerWorkerModelManager {
-  fun createDebuggerModel(lifetime: Lifetime, protocol: IProtocol): DebuggerWorkerModel =
-    DebuggerWorkerModel.create(lifetime, protocol)
+    fun createDebuggerModel(lifetime: Lifetime, protocol: IProtocol): DebuggerWorkerModel =
+        DebuggerWorkerModel.create(lifetime, protocol)
 }

@@ -9,7 +9,6 @@ import com.jetbrains.rider.model.UwpDeploymentResult
 import com.jetbrains.rider.model.deploymentModel
 import com.jetbrains.rider.projectView.solution
 
-/** Asks the backend to deploy built applications (UWP packages) before they are started. */
 @Service(Service.Level.PROJECT)
 class RiderDeploymentHost(private val project: Project) {
   suspend fun deployUwp(lifetime: Lifetime, projectFilePath: String, exePath: String): UwpDeploymentResult =

@@ -5,6 +5,5 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.project.Project
 
-/** The first editor of [project] that shows this document, or null. */
 fun Document.getFirstEditor(project: Project?): Editor? =
   EditorFactory.getInstance().getEditors(this).firstOrNull { project == null || it.project == project }

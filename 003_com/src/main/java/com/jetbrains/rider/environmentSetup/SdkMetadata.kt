@@ -3,7 +3,6 @@ package com.jetbrains.rider.environmentSetup
 import com.google.gson.JsonObject
 import com.jetbrains.rider.nuget.helpers.RiderNuGetOperation.Version
 
-/** An SDK archive for one runtime id (linux-x64, osx-arm64, win-x64 ...). */
 data class SdkFile(val name: String, val runtimeId: String, val url: String, val hash: String?)
 
 class SdkRelease(val version: Version, val files: List<SdkFile>)
@@ -18,28 +17,28 @@ class SdkMetadata(val latestChannelVersion: Version?, val channels: List<SdkChan
  *   "sdks": [{"version": "8.0.100", "files": [{"name": .., "rid": .., "url": .., "hash": ..}]}]}]}
  */
 object SdkMetadataParser {
-  fun parseMetadata(json: JsonObject): SdkMetadata {
-    val channels = json.getAsJsonArray("channels")?.map { it.asJsonObject }.orEmpty().map { channel ->
-      SdkChannel(
-        Version.parse(channel.get("channel-version").asString),
-        Version.parse(channel.get("latest-sdk").asString),
-        channel.getAsJsonArray("sdks")?.map { it.asJsonObject }.orEmpty().map { sdk ->
-          SdkRelease(
-            Version.parse(sdk.get("version").asString),
-            sdk.getAsJsonArray("files")?.map { it.asJsonObject }.orEmpty().map { file ->
-              SdkFile(file.get("name").asString, file.get("rid").asString, file.get("url").asString, file.get("hash")?.asString)
-            })
-        })
+    fun parseMetadata(json: JsonObject): SdkMetadata {
+        val channels = json.getAsJsonArray("channels")?.map { it.asJsonObject }.orEmpty().map { channel ->
+            SdkChannel(
+                Version.parse(channel.get("channel-version").asString),
+                Version.parse(channel.get("latest-sdk").asString),
+                channel.getAsJsonArray("sdks")?.map { it.asJsonObject }.orEmpty().map { sdk ->
+                    SdkRelease(
+                        Version.parse(sdk.get("version").asString),
+                        sdk.getAsJsonArray("files")?.map { it.asJsonObject }.orEmpty().map { file ->
+                            SdkFile(file.get("name").asString, file.get("rid").asString, file.get("url").asString, file.get("hash")?.asString)
+                        })
+                })
+        }
+        return SdkMetadata(json.get("latest-channel")?.asString?.let { Version.parse(it) }, channels)
     }
-    return SdkMetadata(json.get("latest-channel")?.asString?.let { Version.parse(it) }, channels)
-  }
 }
 
 /** An SDK version as the SDK numbers it: major.minor.(feature*100 + patch), 8.0.203 = feature 2, patch 3. */
 data class SdkVersion(val major: Int, val minor: Int, val feature: Int, val patch: Int) {
-  companion object {
-    fun fromNuGetVersion(version: Version): SdkVersion = SdkVersion(version.major, version.minor, version.patch / 100, version.patch % 100)
+    companion object {
+        fun fromNuGetVersion(version: Version): SdkVersion = SdkVersion(version.major, version.minor, version.patch / 100, version.patch % 100)
 
-    fun parse(text: String): SdkVersion = fromNuGetVersion(Version.parse(text))
-  }
+        fun parse(text: String): SdkVersion = fromNuGetVersion(Version.parse(text))
+    }
 }

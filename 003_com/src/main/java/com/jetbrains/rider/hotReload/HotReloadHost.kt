@@ -11,9 +11,7 @@ import com.jetbrains.rd.util.reactive.OptProperty
  */
 @Service(Service.Level.PROJECT)
 class HotReloadHost(private val project: Project) {
-  /** Whether applications run from launch profiles get hot reload. */
   val hotReloadEnabled = OptProperty<Boolean>()
-  /** Whether Blazor WebAssembly applications get hot reload (through the browser refresh agent). */
   val blazorWasmHotReloadEnabled = OptProperty<Boolean>()
 
   companion object {

@@ -9,7 +9,6 @@ import java.io.File
  * dotnet subfolder or next to the plugin's classes.
  */
 object RiderBundledPluginHelpers {
-  /** The folders where [pluginClass]'s plugin keeps its backend files. */
   fun getBundledPluginDotFolders(pluginClass: Class<*>): List<File> {
     val location = pluginClass.protectionDomain?.codeSource?.location?.toURI()?.let { File(it) } ?: return emptyList()
     val base = if (location.isFile) location.parentFile else location
@@ -18,7 +17,6 @@ object RiderBundledPluginHelpers {
     return (folders + fromPlugins).distinct()
   }
 
-  /** The file [fileName] among [pluginClass]'s plugin files, or null (logged) when it is not there. */
   fun getBundledPluginDotFile(pluginClass: Class<*>, fileName: String, logger: Logger): File? {
     val file = getBundledPluginDotFolders(pluginClass).map { it.resolve(fileName) }.firstOrNull { it.isFile }
     if (file == null) logger.info("$fileName is not among the files of ${pluginClass.name}'s plugin")

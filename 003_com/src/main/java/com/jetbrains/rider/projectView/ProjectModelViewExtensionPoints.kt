@@ -4,9 +4,8 @@ import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rider.projectView.workspace.ProjectModelEntity
 
-/** An element of the project view that stands for a file. */
 interface ProjectElementView {
-  val virtualFile: VirtualFile?
+    val virtualFile: VirtualFile?
 }
 
 /**
@@ -14,11 +13,11 @@ interface ProjectElementView {
  * a file.
  */
 interface ProjectModelViewExtensions {
-  fun filterProjectModelNodesBeforeOperation(entities: List<ProjectModelEntity>): List<ProjectModelEntity> = entities
-  fun getBestProjectModelElement(targetLocation: VirtualFile): ProjectElementView? = null
-  fun getBestParentProjectModelNode(targetLocation: VirtualFile): ProjectModelEntity? = null
+    fun filterProjectModelNodesBeforeOperation(entities: List<ProjectModelEntity>): List<ProjectModelEntity> = entities
+    fun getBestProjectModelElement(targetLocation: VirtualFile): ProjectElementView? = null
+    fun getBestParentProjectModelNode(targetLocation: VirtualFile): ProjectModelEntity? = null
 
-  companion object {
-    val EP_NAME = ExtensionPointName<ProjectModelViewExtensions>("com.intellij.rider.projectModelViewExtensions")
-  }
+    companion object {
+        val EP_NAME = ExtensionPointName<ProjectModelViewExtensions>("com.intellij.rider.projectModelViewExtensions")
+    }
 }

@@ -17,64 +17,62 @@ private val solutionStrategyKey = Key.create<RdSolutionOpenStrategy>("rider.solu
  * which solution the project holds.
  */
 object SolutionInitializer {
-  fun initSolution(project: Project, strategy: RdSolutionOpenStrategy) {
-    project.putUserData(solutionStrategyKey, strategy)
-  }
+    fun initSolution(project: Project, strategy: RdSolutionOpenStrategy) {
+        project.putUserData(solutionStrategyKey, strategy)
+    }
 }
 
-/** The protocol model of the project's solution. */
 @get:JvmName("solutionOf")
 val Project.solution: Solution
-  get() = Solution.of(this)
+    get() = Solution.of(this)
 
 fun getSolution(project: Project): Solution = project.solution
 
-/** True once a solution was opened into this project. */
 val Project.hasSolution: Boolean
-  get() = getUserData(solutionStrategyKey) != null
+    get() = getUserData(solutionStrategyKey) != null
 
 /** The description the project was opened with; a project opened without one is its own folder. */
 val Project.solutionDescription: RdSolutionDescription
-  get() = getUserData(solutionStrategyKey)?.description
-          ?: RdVirtualSolution(name, basePath ?: "", emptyList())
+    get() = getUserData(solutionStrategyKey)?.description
+            ?: RdVirtualSolution(name, basePath ?: "", emptyList())
 
 /** The path recorded for a strategy: the solution file, or the folder for a virtual or temporary one. */
 val RdSolutionOpenStrategy.path: String
-  get() = description.solutionFilePath
+    get() = description.solutionFilePath
 
 private val RdSolutionDescription.solutionFilePath: String
-  get() = when (this) {
-    is RdExistingSolution -> File(solutionDirectory, solutionName.valueOrNull ?: "").path
-    is RdVirtualSolution -> solutionDirectory
-    is RdTemporarySolution -> solutionTempDirectory
-    else -> ""
-  }
+    get() = when (this) {
+        is RdExistingSolution -> File(solutionDirectory, solutionName.valueOrNull ?: "").path
+        is RdVirtualSolution -> solutionDirectory
+        is RdTemporarySolution -> solutionTempDirectory
+        else -> ""
+    }
 
 /** A folder opened as a solution: a virtual solution with no project files. */
 val Project.isDirectorySolution: Boolean
-  get() = (solutionDescription as? RdVirtualSolution)?.projectFilePaths?.isEmpty() == true
+    get() = (solutionDescription as? RdVirtualSolution)?.projectFilePaths?.isEmpty() == true
 
 @get:JvmName("solutionFileOf")
 val Project.solutionFile: File
-  get() = File(solutionDescription.solutionFilePath)
+    get() = File(solutionDescription.solutionFilePath)
 
 @get:JvmName("solutionDirectoryOf")
 val Project.solutionDirectory: File
-  get() = when (val description = solutionDescription) {
-    is RdExistingSolution -> File(description.solutionDirectory)
-    is RdVirtualSolution -> File(description.solutionDirectory)
-    is RdTemporarySolution -> File(description.solutionTempDirectory)
-    else -> File(basePath ?: "")
-  }
+    get() = when (val description = solutionDescription) {
+        is RdExistingSolution -> File(description.solutionDirectory)
+        is RdVirtualSolution -> File(description.solutionDirectory)
+        is RdTemporarySolution -> File(description.solutionTempDirectory)
+        else -> File(basePath ?: "")
+    }
 
 @get:JvmName("solutionNameOf")
 val Project.solutionName: String
-  get() = when (val description = solutionDescription) {
-    is RdExistingSolution -> solutionFile.nameWithoutExtension
-    is RdVirtualSolution -> description.solutionName
-    is RdTemporarySolution -> description.solutionName
-    else -> name
-  }
+    get() = when (val description = solutionDescription) {
+        is RdExistingSolution -> solutionFile.nameWithoutExtension
+        is RdVirtualSolution -> description.solutionName
+        is RdTemporarySolution -> description.solutionName
+        else -> name
+    }
 
 @JvmName("solutionFileOfProject")
 fun Project.getSolutionFile(): File = solutionFile
@@ -92,23 +90,22 @@ fun getSolutionPath(project: Project): String = project.solutionFile.path
 
 /** Two descriptions name the same solution when they are of one kind and point at the same place. */
 fun isSolutionDescriptionsEqual(first: RdSolutionDescription, second: RdSolutionDescription): Boolean = when {
-  first is RdExistingSolution && second is RdExistingSolution ->
-    File(first.solutionDirectory, first.solutionName.valueOrNull ?: "").canonicalPath ==
-      File(second.solutionDirectory, second.solutionName.valueOrNull ?: "").canonicalPath
-  first is RdVirtualSolution && second is RdVirtualSolution ->
-    File(first.solutionDirectory).canonicalPath == File(second.solutionDirectory).canonicalPath &&
-      first.projectFilePaths.toSet() == second.projectFilePaths.toSet()
-  first is RdTemporarySolution && second is RdTemporarySolution -> first.solutionTempDirectory == second.solutionTempDirectory
-  else -> false
+    first is RdExistingSolution && second is RdExistingSolution ->
+        File(first.solutionDirectory, first.solutionName.valueOrNull ?: "").canonicalPath ==
+            File(second.solutionDirectory, second.solutionName.valueOrNull ?: "").canonicalPath
+    first is RdVirtualSolution && second is RdVirtualSolution ->
+        File(first.solutionDirectory).canonicalPath == File(second.solutionDirectory).canonicalPath &&
+            first.projectFilePaths.toSet() == second.projectFilePaths.toSet()
+    first is RdTemporarySolution && second is RdTemporarySolution -> first.solutionTempDirectory == second.solutionTempDirectory
+    else -> false
 }
 
-/** Makes the descriptions that SolutionManager opens. */
 object SolutionDescriptionFactory {
-  fun existing(solutionFilePath: String): RdExistingSolution {
-    val file = File(solutionFilePath)
-    return RdExistingSolution(file.parentFile?.path ?: "", file.name)
-  }
+    fun existing(solutionFilePath: String): RdExistingSolution {
+        val file = File(solutionFilePath)
+        return RdExistingSolution(file.parentFile?.path ?: "", file.name)
+    }
 
-  fun virtual(name: String, directory: String, projectFilePaths: List<String>): RdVirtualSolution =
-    RdVirtualSolution(name, directory, projectFilePaths)
+    fun virtual(name: String, directory: String, projectFilePaths: List<String>): RdVirtualSolution =
+        RdVirtualSolution(name, directory, projectFilePaths)
 }

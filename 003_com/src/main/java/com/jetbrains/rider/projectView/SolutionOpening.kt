@@ -12,23 +12,21 @@ import com.jetbrains.rider.workspaceModel.WorkspaceUserModelUpdater
 import java.io.File
 import java.nio.file.Path
 
-/** Brings the project's window to the front. */
 fun focusWindow(project: Project) {
-  val frame = WindowManager.getInstance().getIdeFrame(project) ?: return
-  (javax.swing.SwingUtilities.getWindowAncestor(frame.component))?.toFront()
+    val frame = WindowManager.getInstance().getIdeFrame(project) ?: return
+    (javax.swing.SwingUtilities.getWindowAncestor(frame.component))?.toFront()
 }
 
 fun showErrorMessage(message: String) {
-  Messages.showErrorDialog(null, message, RiderProjectViewBundle.message("SolutionManager.dialog.title.open.solution"))
+    Messages.showErrorDialog(null, message, RiderProjectViewBundle.message("SolutionManager.dialog.title.open.solution"))
 }
 
 fun onMissingSolutionDirectory(solutionDirectory: Path) {
-  showErrorMessage(RiderProjectViewBundle.message("SolutionManager.dialog.message.missing.directory", solutionDirectory.toString()))
+    showErrorMessage(RiderProjectViewBundle.message("SolutionManager.dialog.message.missing.directory", solutionDirectory.toString()))
 }
 
-/** Adds a folder to the solution's view as an attached folder. */
 fun attachDirectory(directory: VirtualFile, project: Project) {
-  WorkspaceUserModelUpdater.getInstance(project).attachFolder(File(directory.path))
+    WorkspaceUserModelUpdater.getInstance(project).attachFolder(File(directory.path))
 }
 
 /**
@@ -36,12 +34,12 @@ fun attachDirectory(directory: VirtualFile, project: Project) {
  * a trusted place; else the user is asked.
  */
 fun isSolutionTrusted(trustedFile: Path, oldDirectoryPath: Path?, solutionDir: Path, description: RdSolutionDescription): Boolean {
-  val store = TrustedSolutionStore.getInstance()
-  if (store.isTrusted(trustedFile) || oldDirectoryPath != null && store.isTrusted(oldDirectoryPath)) return true
-  TrustedPaths.getInstance().getProjectPathTrustedState(solutionDir)?.let { return it }
-  val answer = Messages.showYesNoDialog(null,
-                                        RiderProjectViewBundle.message("SolutionManager.dialog.message.trust", solutionDir.toString()),
-                                        RiderProjectViewBundle.message("SolutionManager.dialog.title.trust"),
-                                        Messages.getQuestionIcon())
-  return answer == Messages.YES
+    val store = TrustedSolutionStore.getInstance()
+    if (store.isTrusted(trustedFile) || oldDirectoryPath != null && store.isTrusted(oldDirectoryPath)) return true
+    TrustedPaths.getInstance().getProjectPathTrustedState(solutionDir)?.let { return it }
+    val answer = Messages.showYesNoDialog(null,
+                                          RiderProjectViewBundle.message("SolutionManager.dialog.message.trust", solutionDir.toString()),
+                                          RiderProjectViewBundle.message("SolutionManager.dialog.title.trust"),
+                                          Messages.getQuestionIcon())
+    return answer == Messages.YES
 }

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.Protocol
 
-/** The protocol connection of a project to its backend. */
 interface IProtocolHost {
   val protocol: IProtocol
 }
@@ -14,7 +13,6 @@ interface IProtocolHost {
 /** The backend process: where it looks for extra .NET plugin assemblies (paths joined by the path separator). */
 class ResharperProcess(val dotNetPluginsExtraDirs: String?)
 
-/** A protocol host that started a backend process of its own. */
 interface IProtocolHostWithBackend : IProtocolHost {
   val resharperProcess: ResharperProcess?
 }
@@ -36,5 +34,4 @@ val Project.protocolHost: IProtocolHost @JvmName("protocolHostValue") get() = ge
 /** The application's own connection to the backend, used where no project is at hand. */
 private val applicationProtocol: IProtocol by lazy { Protocol("Application to backend") }
 
-/** The project's protocol; with no project, the application's. */
 val Project?.protocol: IProtocol get() = this?.getProtocolHost()?.protocol ?: applicationProtocol

@@ -6,10 +6,6 @@ import com.jetbrains.rider.model.RdRoslynHostModel
 import com.jetbrains.rider.model.rdRoslynHostModel
 import com.jetbrains.rider.protocol.protocol
 
-/**
- * The frontend's end of the Roslyn model of a project: whether Roslyn is ready and the syntax
- * tree the visualizer shows.
- */
 @Service(Service.Level.PROJECT)
 class RoslynHost(private val project: Project) {
   val model: RdRoslynHostModel get() = project.protocol.rdRoslynHostModel

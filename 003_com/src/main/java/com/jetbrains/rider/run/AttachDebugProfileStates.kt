@@ -14,7 +14,6 @@ import com.jetbrains.rider.debugger.DebuggerWorkerProcessHandler
 import com.jetbrains.rider.debugger.attach.remoting.RiderSshAttachHostBase
 import com.jetbrains.rider.run.ICheckableRunProfileState
 
-/** Where an attach state finds its process again: the presentation group, the debugger's name and the host. */
 data class AttachStateInformation(val group: XAttachPresentationGroup<*>, val debuggerDisplayName: String, val host: XAttachHost)
 
 /**
@@ -46,7 +45,6 @@ abstract class AttachDebugProcessAwareProfileStateBase(var processInfo: ProcessI
   }
 }
 
-/** An attach state for a process of a machine reached over SSH. */
 abstract class AttachSshDebugProfileStateBase(val attachHost: RiderSshAttachHostBase, executionEnvironment: ExecutionEnvironment)
   : AttachDebugProfileStateBase(executionEnvironment) {
   override val remoteDebug: Boolean get() = true

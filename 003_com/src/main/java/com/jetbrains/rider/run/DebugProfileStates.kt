@@ -20,18 +20,15 @@ import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.concurrency.Promise
 import org.jetbrains.concurrency.await
 
-/** A debug state whose process the debugger worker starts; [executionEnvironment] is the run it belongs to. */
 abstract class DebugProfileStateBase(val executionEnvironment: ExecutionEnvironment) : IDotNetDebugProfileState {
   val project: Project get() = executionEnvironment.project
 
   /** Run without the debugger: a debug state has nothing to run on its own. */
   override fun execute(executor: Executor?, runner: ProgramRunner<*>): ExecutionResult? = null
 
-  /** The command line shown for the session (the run configuration's name). */
   open fun createPresentableCommandLine(): String = executionEnvironment.runProfile.name
 }
 
-/** The console of a debugged process: it shows what [processHandler] writes. */
 fun createConsole(state: IDotNetDebugProfileState, processHandler: ProcessHandler, project: Project): ExecutionConsole {
   val console = TextConsoleBuilderFactory.getInstance().createBuilder(project).console
   console.attachToProcess(processHandler)
@@ -46,10 +43,8 @@ fun ProcessHandler.kill() {
 
 /** Lets a plugin change the command line of processes that .NET run configurations start (a profiler, a monitor). */
 interface PatchCommandLineExtension {
-  /** Changes the debugger worker's command line; the promise gives the changed one. */
   fun patchDebugCommandLine(lifetime: Lifetime, workerRunInfo: WorkerRunInfo, processInfo: ProcessInfo?, project: Project): Promise<WorkerRunInfo>
 
-  /** Changes the command line of a process started without the debugger; the listener (if any) watches that process. */
   fun patchRunCommandLine(commandLine: GeneralCommandLine, dotNetRuntime: DotNetRuntime, project: Project): com.intellij.execution.process.ProcessListener?
 
   companion object {
@@ -71,7 +66,6 @@ suspend fun patchCommandLineInPlugins(lifetime: Lifetime, project: Project, proc
 suspend fun patchCommandLineInPlugins(lifetime: Lifetime, project: Project, processInfo: ProcessInfo?, runInfo: WorkerRunInfo?): WorkerRunInfo? =
   runInfo?.let { patchCommandLineInPlugins(lifetime, project, processInfo, it) }
 
-/** The project's coroutine scope for run and debug work; cancelled when the project closes. */
 @Service(Service.Level.PROJECT)
 class RunScopeHolder(val scope: CoroutineScope)
 

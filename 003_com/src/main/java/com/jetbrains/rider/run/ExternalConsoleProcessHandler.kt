@@ -19,7 +19,6 @@ abstract class ExternalConsoleProcessHandler(val commandLine: GeneralCommandLine
   abstract fun getPid(): Int
   abstract fun getWatchDog(): ProcessWatchDog
 
-  /** Ends the process at once. */
   abstract fun killProcess()
 
   override fun notifyProcessTerminated(exitCode: Int) {

@@ -5,5 +5,4 @@ interface ICheckableRunProfileState {
   suspend fun checkBeforeExecution()
 }
 
-/** A run profile that starts or attaches to a .NET process. */
 interface IDotNetRunProfile : com.intellij.execution.configurations.RunProfile

@@ -12,15 +12,11 @@ import com.jetbrains.rider.debugger.actions.utils.DebugKind
 import com.jetbrains.rider.model.debuggerWorker.DebuggerStartInfoBase
 import com.jetbrains.rider.model.debuggerWorker.DebuggerWorkerModel
 
-/** How the debugged process shows its output. */
 enum class ConsoleKind { Normal, ExternalConsole, AttachedProcess }
 
 /** Receives what the debugged process writes while the debugger runs it. */
-interface IDebuggerOutputListener {
-  fun onOutputMessageAvailable(text: String, isError: Boolean) {}
-}
+interface IDebuggerOutputListener
 
-/** The debugger worker's command line for one session, and the listeners to put on the worker's process handler. */
 class WorkerRunInfo(val commandLine: GeneralCommandLine, val processInfo: com.intellij.execution.process.ProcessInfo? = null) {
   private val listeners = java.util.concurrent.CopyOnWriteArrayList<com.intellij.execution.process.ProcessListener>()
   val processListeners: List<com.intellij.execution.process.ProcessListener> get() = listeners
@@ -28,7 +24,6 @@ class WorkerRunInfo(val commandLine: GeneralCommandLine, val processInfo: com.in
   fun addProcessListener(listener: com.intellij.execution.process.ProcessListener) { listeners += listener }
 }
 
-/** A run profile state that a .NET debug runner starts under the debugger worker. */
 interface IDotNetDebugProfileState : RunProfileState, IDebuggerOutputListener {
   val consoleKind: ConsoleKind
   val attached: Boolean

@@ -6,7 +6,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.model.PublishXmlModelBase
 import java.util.UUID
 
-/** A publish configuration type that makes default configurations for a project's publish profiles (.pubxml). */
 interface PublishConfigurationWithDefault : ConfigurationType {
   fun tryCreateDefault(
     publishableProjects: List<PublishXmlModelBase>,

@@ -5,7 +5,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.debugger.settings.DotNetDebuggerSettings
 import com.jetbrains.rider.model.debuggerWorker.SessionProperties
 
-/** Fills a session's properties from the debugger settings for the session's lifetime. */
 fun SessionProperties.bindToSettings(lifetime: Lifetime, project: Project): SessionProperties {
   if (!lifetime.isAlive) return this
   val settings = DotNetDebuggerSettings.getInstance()

@@ -8,10 +8,6 @@ import com.jetbrains.rider.model.RunnableProject
 import com.jetbrains.rider.run.environment.ExecutableType
 import java.io.File
 
-/**
- * What a .NET run starts: the program, its target framework, folder, arguments and environment,
- * and how it is run (own console, parent environment, pseudo-terminal, runtime kind).
- */
 data class DotNetExecutable(
   val exePath: String,
   val projectTfm: RdTargetFrameworkId?,
@@ -22,9 +18,7 @@ data class DotNetExecutable(
   val useExternalConsole: Boolean,
   val environmentVariables: Map<String, String>,
   val isPassParentEnvs: Boolean,
-  /** Called when the process has started, with the run it belongs to. */
   val onProcessStarted: (ExecutionEnvironment, RunProfile, ProcessHandler) -> Unit,
-  /** The project the program was built from, when it is known. */
   val runnableProject: RunnableProject?,
   /** Options for the runtime itself (placed before the program). */
   val runtimeArguments: String,
@@ -33,6 +27,5 @@ data class DotNetExecutable(
   val runtimeType: DotNetRuntimeType?,
   val executableType: ExecutableType = ExecutableType.Unknown,
 ) {
-  /** The program's file name without its extension ("dotnet" for dotnet.exe). */
   val nameWithoutExtension: String get() = File(exePath).nameWithoutExtension
 }

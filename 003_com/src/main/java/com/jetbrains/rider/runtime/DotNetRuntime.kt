@@ -18,9 +18,6 @@ import com.jetbrains.rider.runtime.dotNetCore.DotNetCoreRuntime
 import com.jetbrains.rider.runtime.dotNetCore.DotNetCoreRuntimeType
 import com.jetbrains.rider.shared.run.withRawParameters
 
-/**
- * A runtime that runs .NET programs: it makes the states that run or debug an executable.
- */
 abstract class DotNetRuntime(val type: DotNetRuntimeType) {
   /** Runs the program as it is; a runtime that hosts programs runs them through its host. */
   open fun createRunState(executable: DotNetExecutable, environment: ExecutionEnvironment): RunProfileState =
@@ -55,7 +52,6 @@ private class DotNetCoreRuntimeAdapter(private val runtime: DotNetCoreRuntime) :
     DotNetCoreDebugProfile(runtime, executable, environment, runtime.cliExePath)
 }
 
-/** A program that runs on its own. */
 private object NativeRuntime : DotNetRuntime(DotNetCoreRuntimeType)
 
 /**

@@ -5,7 +5,6 @@ abstract class DotNetRuntimeType(val id: String, val presentableName: String) {
   override fun toString(): String = presentableName
 
   companion object {
-    /** The known kinds, in the order they are offered. */
     val all: List<DotNetRuntimeType>
       get() = listOf(
         com.jetbrains.rider.runtime.dotNetCore.DotNetCoreRuntimeType,
@@ -13,7 +12,6 @@ abstract class DotNetRuntimeType(val id: String, val presentableName: String) {
         com.jetbrains.rider.runtime.mono.MonoRuntimeType,
       )
 
-    /** The stored form of [type]; null stays null (no runtime chosen). */
     fun serialize(type: DotNetRuntimeType?): String? = type?.id
 
     /** The kind stored as [value]; null for null, blank or an unknown id. */

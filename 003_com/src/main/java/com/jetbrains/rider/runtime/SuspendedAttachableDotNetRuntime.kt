@@ -18,7 +18,6 @@ import com.jetbrains.rider.run.ConsoleKind
 import com.jetbrains.rider.run.IDotNetDebugProfileState
 import com.jetbrains.rider.run.dotNetCore.toCPUKind
 
-/** A .NET process that started suspended, waiting for the debugger: the thread to resume and the assembly it runs. */
 data class RunningAssemblyInfo(
   val processInfo: ProcessInfo,
   val threadId: Int,
@@ -31,7 +30,6 @@ data class RunningAssemblyInfo(
  * web app), then let it run. The console the debug session shows goes to [onConsoleCreated].
  */
 interface SuspendedAttachableDotNetRuntime {
-  /** True for .NET (Core) processes, false for .NET Framework ones. */
   val isCoreClr: Boolean
 
   fun createDebugAttachSuspendedState(info: RunningAssemblyInfo, environment: ExecutionEnvironment,
@@ -39,7 +37,6 @@ interface SuspendedAttachableDotNetRuntime {
     SuspendedProcessAttachState(info, environment, isCoreClr, onConsoleCreated)
 }
 
-/** The attach state of [SuspendedAttachableDotNetRuntime]. */
 internal class SuspendedProcessAttachState(private val info: RunningAssemblyInfo,
                                            environment: ExecutionEnvironment,
                                            private val isCoreClr: Boolean,

@@ -5,7 +5,6 @@ import com.jetbrains.rd.util.threading.coroutines.nextTrueValue
 import com.jetbrains.rider.model.rdShellModel
 import com.jetbrains.rider.protocol.protocol
 
-/** Waits for the project's backend to be up. */
 object RiderBackendWaiter {
   suspend fun waitBackendSuspending(project: Project) {
     project.protocol.rdShellModel.initialized.nextTrueValue()

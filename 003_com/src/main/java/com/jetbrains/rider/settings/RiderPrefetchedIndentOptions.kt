@@ -18,8 +18,6 @@ class RiderPrefetchedIndentOptions(private val project: Project) {
     lifetime.onTermination { settings.remove(id, indentSettings) }
   }
 
-  fun getIndentSetting(id: Int): RdIndentSettings? = settings[id]
-
   val all: Map<Int, RdIndentSettings> get() = settings
 
   companion object {

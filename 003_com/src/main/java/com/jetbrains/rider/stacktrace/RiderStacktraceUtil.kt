@@ -9,11 +9,9 @@ import javax.swing.Icon
 import javax.swing.JScrollPane
 import javax.swing.JTextArea
 
-/** The stack trace tool window: each analysed exception is a tab with its text. */
 object RiderStacktraceUtil {
   const val TOOL_WINDOW_ID = "Stack Trace"
 
-  /** Marks a console whose printed stack traces link to code. */
   @JvmField val RIDER_CONSOLE_VIEW_DATA_KEY: Key<Boolean> = Key.create("RIDER_CONSOLE_VIEW_DATA_KEY")
 
   /** The project's stack trace tool window, registered on first use. */
@@ -22,7 +20,6 @@ object RiderStacktraceUtil {
     return manager.getToolWindow(TOOL_WINDOW_ID) ?: manager.registerToolWindow(TOOL_WINDOW_ID, null)
   }
 
-  /** Adds a tab titled [title] showing [stacktrace] to [toolWindow], selects it and shows the window. */
   fun addAnalyzeExceptionTab(project: Project, title: String, stacktrace: String, icon: Icon?, toolWindow: ToolWindow = getToolWindow(project)) {
     val text = JTextArea(stacktrace).apply { isEditable = false }
     val content = ContentFactory.getInstance().createContent(JScrollPane(text), title, false)

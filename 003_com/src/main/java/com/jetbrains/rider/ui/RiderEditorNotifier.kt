@@ -4,7 +4,6 @@ import com.intellij.ide.util.PropertiesComponent
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.Key
 import com.jetbrains.rd.util.lifetime.Lifetime
 import javax.swing.Icon
 import javax.swing.JButton
@@ -24,17 +23,14 @@ class RiderEditorNotifier(private val project: Project, private val lifetime: Li
   class BarAction(val text: String, val icon: Icon?, val closes: Boolean, val run: () -> Unit)
 
   val actions = mutableListOf<BarAction>()
-  /** The bar shown over each editor, while it is shown. */
   val shownPanels = mutableMapOf<FileEditor, JComponent>()
 
   private val dontShowKey get() = "RiderEditorNotifier.dontShow.$keyName"
 
-  /** Adds an action that opens the settings page [configurableId]. */
   fun defineSettingsAction(icon: Icon?, configurableId: String, text: String, closes: Boolean) {
     actions += BarAction(text, icon, closes) { ShowSettingsUtil.getInstance().showSettingsDialog(project, configurableId) }
   }
 
-  /** Adds "Don't show again": it runs [onChosen] and keeps the bar from showing again. */
   fun defineDontShowAgainAction(onChosen: () -> Unit) {
     actions += BarAction("Don't show again", null, true) {
       PropertiesComponent.getInstance().setValue(dontShowKey, true)
@@ -67,9 +63,5 @@ class RiderEditorNotifier(private val project: Project, private val lifetime: Li
 
   fun hide(editor: FileEditor) {
     shownPanels.remove(editor)?.let { it.parent?.remove(it) }
-  }
-
-  companion object {
-    val NOTIFIER_KEY: Key<RiderEditorNotifier> = Key.create("RiderEditorNotifier")
   }
 }

@@ -1,6 +1,5 @@
 package com.jetbrains.rider.util
 
-/** The operating system family of a machine the IDE runs or debugs on. */
 enum class OSKind {
   Windows, Linux, MacOS, FreeBSD;
 

@@ -10,7 +10,6 @@ import java.net.URL
 import java.util.concurrent.CancellationException
 import java.util.zip.ZipInputStream
 
-/** Where a download or an extraction reports its progress. */
 interface DownloadStatusHandler {
   fun setText(text: String)
   fun setFraction(fraction: Double)
@@ -48,7 +47,6 @@ private fun copyUrl(url: String, target: File, report: (Double) -> Unit, cancele
   }
 }
 
-/** Downloads [url] into [target], trying up to [attempts] times. */
 fun downloadUrlToFile(url: String, target: File, indicator: ProgressIndicator?, handler: DownloadStatusHandler, attempts: Int) {
   var last: IOException? = null
   repeat(attempts.coerceAtLeast(1)) {
@@ -100,7 +98,6 @@ private fun extractArchive(archive: File, targetDir: File, excludes: List<String
   }
 }
 
-/** Extracts a .zip or .tar.gz [archive] into [targetDir], leaving out entries under [excludes]. */
 fun unarchive(archive: File, targetDir: File, excludes: List<String>, handler: DownloadStatusHandler) {
   handler.setText(archive.name)
   extractArchive(archive, targetDir, excludes)

@@ -18,7 +18,6 @@ public final class EnvironmentUtils {
 
   private EnvironmentUtils() {}
 
-  /** The names of the MSBuild properties that the value refers to. */
   public static Set<String> extractMSBuildVariableNames(String value) {
     Set<String> names = new LinkedHashSet<>();
     Matcher m = MS_BUILD_REFERENCE.matcher(value);

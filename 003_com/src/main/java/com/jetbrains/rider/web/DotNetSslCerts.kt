@@ -10,10 +10,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.TimeUnit
 
-/** Asks the .NET SDK whether a trusted HTTPS development certificate is installed. */
 @Service(Service.Level.PROJECT)
 class DotNetSslCerts(private val project: Project) {
-  /** True when "dotnet dev-certs https --check" succeeds with [runtime]'s CLI. */
   fun checkCommandAsync(lifetime: Lifetime, runtime: DotNetCoreRuntime): Deferred<Boolean> = lifetime.async(Dispatchers.IO) {
     val process = ProcessBuilder(runtime.cliExePath, "dev-certs", "https", "--check").redirectErrorStream(true).start()
     process.inputStream.readAllBytes()

@@ -5,7 +5,6 @@ import com.intellij.platform.workspace.storage.EntitySource
 import com.intellij.platform.workspace.storage.EntityStorage
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 
-/** The source of the single module that holds the solution's content roots. */
 object RiderModuleEntitySource : EntitySource
 
 const val RIDER_MODULE_NAME = "riderModule"

@@ -104,7 +104,7 @@ class SearchEverywhereAndDiffTest {
       action.actionPerformed(e)
       assertEquals("a.dll vs b.DLL", DiffManager.getInstance().shown.last().windowTitle)
     } finally {
-      Registry.get("rider.assembly.diff").resetToDefault()
+      Registry.get("rider.assembly.diff").setValue(false)
     }
   }
 }

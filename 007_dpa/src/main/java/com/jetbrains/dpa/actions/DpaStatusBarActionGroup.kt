@@ -9,23 +9,20 @@ import com.jetbrains.dpa.DpaHost
 import com.jetbrains.rider.model.dpaModel
 import com.jetbrains.rider.projectView.solution
 
-/**
- * The status bar widget's popup: switch DPA on or off, and open its help.
- */
 class DpaStatusBarActionGroup : ActionGroup() {
-  private val children = arrayOf<AnAction>(
-    object : ToggleAction(DpaBundle.message("dpa.status.bar.action.enabled")) {
-      override fun isSelected(e: AnActionEvent): Boolean = e.project?.let { DpaHost.getInstance(it).enabled } ?: false
-      override fun setSelected(e: AnActionEvent, state: Boolean) {
-        val project = e.project ?: return
-        DpaHost.getInstance(project).enabled = state
-      }
-    },
-    object : AnAction(DpaBundle.message("dpa.notification.learn.more")) {
-      override fun actionPerformed(e: AnActionEvent) {
-        e.project?.solution?.dpaModel?.showHelp?.fire("Dynamic_Program_Analysis")
-      }
-    })
+    private val children = arrayOf<AnAction>(
+        object : ToggleAction(DpaBundle.message("dpa.status.bar.action.enabled")) {
+            override fun isSelected(e: AnActionEvent): Boolean = e.project?.let { DpaHost.getInstance(it).enabled } ?: false
+            override fun setSelected(e: AnActionEvent, state: Boolean) {
+                val project = e.project ?: return
+                DpaHost.getInstance(project).enabled = state
+            }
+        },
+        object : AnAction(DpaBundle.message("dpa.notification.learn.more")) {
+            override fun actionPerformed(e: AnActionEvent) {
+                e.project?.solution?.dpaModel?.showHelp?.fire("Dynamic_Program_Analysis")
+            }
+        })
 
-  override fun getChildren(e: AnActionEvent?): Array<AnAction> = children
+    override fun getChildren(e: AnActionEvent?): Array<AnAction> = children
 }

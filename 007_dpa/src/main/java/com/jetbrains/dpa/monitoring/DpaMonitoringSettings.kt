@@ -7,9 +7,6 @@ import com.intellij.openapi.components.Storage
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 
-/**
- * Per-project state of the Monitoring tool window.
- */
 @Service(Service.Level.PROJECT)
 @State(name = "DpaMonitoringSettings", storages = [Storage("dpaMonitoring.xml")])
 class DpaMonitoringSettings : PersistentStateComponent<DpaMonitoringSettings.State> {

@@ -7,21 +7,18 @@ import java.awt.BorderLayout
 import javax.swing.JLabel
 import javax.swing.JPanel
 
-/**
- * Notice panels shown above DPA views.
- */
 object NotificationPanelViewControl {
-  class DpaNotificationPanel : JPanel(BorderLayout()) {
-    private val label = JLabel(AllIcons.General.Warning)
+    class DpaNotificationPanel : JPanel(BorderLayout()) {
+        private val label = JLabel(AllIcons.General.Warning)
 
-    var text: String?
-      get() = label.text
-      set(value) { label.text = value }
+        var text: String?
+            get() = label.text
+            set(value) { label.text = value }
 
-    init {
-      border = JBUI.Borders.empty(4, 10)
-      background = UIUtil.getToolTipBackground()
-      add(label, BorderLayout.CENTER)
+        init {
+            border = JBUI.Borders.empty(4, 10)
+            background = UIUtil.getToolTipBackground()
+            add(label, BorderLayout.CENTER)
+        }
     }
-  }
 }

@@ -63,7 +63,7 @@ class MonitoringRulesTest {
     assertEquals(listOf(18UL, 22UL, 33UL, 44UL, 5UL), listOf(heap.gen0, heap.gen1, heap.gen2, heap.loh, heap.poh))
     assertNull(session.getChartData(0).heapChartData)
 
-    protocolSession.stopReason.set(CollectorSessionStopReason.ProcessExited)
+    protocolSession.stopReason.set(CollectorSessionStopReason.Profiler)
     assertNull(session.getChartData(1).heapChartData)
     lifetime.terminate()
   }

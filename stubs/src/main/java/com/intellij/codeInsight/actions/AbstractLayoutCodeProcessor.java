@@ -23,7 +23,6 @@ public abstract class AbstractLayoutCodeProcessor {
 
   public List<PsiFile> getFiles() { return myFiles; }
   public String getCommandName() { return myCommandName; }
-  public boolean isProcessChangedTextOnly() { return processChangedTextOnly; }
   public void setPostRunnable(Runnable postRunnable) { this.postRunnable = postRunnable; }
 
   /** Processes one file. */

@@ -4,7 +4,7 @@ package com.intellij.codeInsight.intention;
 import java.util.List;
 
 public interface IntentionActionWithOptions extends IntentionAction {
-  enum CombiningPolicy { IntentionOptionsOnly, InspectionOptionsOnly, Both }
+  enum CombiningPolicy { IntentionOptionsOnly, Both }
 
   List<IntentionAction> getOptions();
 

@@ -23,5 +23,4 @@ public abstract class ConfigurationFactory {
   public boolean isApplicable(Project project) { return true; }
   public boolean isConfigurationSingletonByDefault() { return false; }
   public boolean isEditableInDumbMode() { return false; }
-  public Class<? extends BaseState> getOptionsClass() { return null; }
 }

@@ -8,10 +8,8 @@ public interface ConfigurationType {
   ExtensionPointName<ConfigurationType> CONFIGURATION_TYPE_EP = new ExtensionPointName<>("com.intellij.configurationType");
 
   String getDisplayName();
-  default String getConfigurationTypeDescription() { return getDisplayName(); }
   Icon getIcon();
   String getId();
   ConfigurationFactory[] getConfigurationFactories();
   default String getHelpTopic() { return null; }
-  default boolean isManaged() { return true; }
 }

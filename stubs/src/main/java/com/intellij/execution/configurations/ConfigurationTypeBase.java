@@ -19,7 +19,6 @@ public abstract class ConfigurationTypeBase implements ConfigurationType {
     this.icon = icon;
   }
   @Override public String getDisplayName() { return displayName; }
-  @Override public String getConfigurationTypeDescription() { return description == null ? displayName : description; }
   @Override public Icon getIcon() { return icon; }
   @Override public String getId() { return id; }
   @Override public ConfigurationFactory[] getConfigurationFactories() { return factories.toArray(new ConfigurationFactory[0]); }

@@ -55,34 +55,22 @@ public class GeneralCommandLine extends UserDataHolderBase {
   public void setWorkDirectory(File file) { workDirectory = file; }
   public GeneralCommandLine withWorkDirectory(String path) { setWorkDirectory(path); return this; }
   public GeneralCommandLine withWorkDirectory(File file) { workDirectory = file; return this; }
-  public GeneralCommandLine withWorkingDirectory(Path path) { workDirectory = path == null ? null : path.toFile(); return this; }
   public Map<String, String> getEnvironment() { return environment; }
   public GeneralCommandLine withEnvironment(Map<String, String> env) { if (env != null) environment.putAll(env); return this; }
   public GeneralCommandLine withEnvironment(String key, String value) { environment.put(key, value); return this; }
-  public ParentEnvironmentType getParentEnvironmentType() { return parentEnvironmentType; }
   public GeneralCommandLine withParentEnvironmentType(ParentEnvironmentType type) { parentEnvironmentType = type; return this; }
-  public boolean isPassParentEnvironment() { return parentEnvironmentType != ParentEnvironmentType.NONE; }
-  public GeneralCommandLine withPassParentEnvironment(boolean pass) { parentEnvironmentType = pass ? ParentEnvironmentType.CONSOLE : ParentEnvironmentType.NONE; return this; }
   public Map<String, String> getEffectiveEnvironment() {
     Map<String, String> env = new LinkedHashMap<>();
     if (parentEnvironmentType != ParentEnvironmentType.NONE) env.putAll(System.getenv());
     env.putAll(environment);
     return env;
   }
-  public Map<String, String> getParentEnvironment() { return parentEnvironmentType == ParentEnvironmentType.NONE ? new LinkedHashMap<>() : System.getenv(); }
   public Charset getCharset() { return charset; }
   public void setCharset(Charset value) { charset = value; }
-  public GeneralCommandLine withCharset(Charset value) { charset = value; return this; }
-  public boolean isRedirectErrorStream() { return redirectErrorStream; }
   public void setRedirectErrorStream(boolean value) { redirectErrorStream = value; }
-  public GeneralCommandLine withRedirectErrorStream(boolean value) { redirectErrorStream = value; return this; }
-  public File getInputFile() { return inputFile; }
-  public GeneralCommandLine withInput(File file) { inputFile = file; return this; }
   public GeneralCommandLine withParameters(String... values) { parameters.addAll(values); return this; }
   public GeneralCommandLine withParameters(List<String> values) { parameters.addAll(values); return this; }
   public void addParameter(String parameter) { parameters.add(parameter); }
-  public void addParameters(String... values) { parameters.addAll(values); }
-  public void addParameters(List<String> values) { parameters.addAll(values); }
 
   public List<String> getCommandLineList(String exeName) {
     List<String> out = new ArrayList<>();

@@ -1,7 +1,4 @@
 // Stand-in for the platform's configuration created from a context location.
 package com.intellij.execution.configurations;
 
-public interface LocatableConfiguration extends RunConfiguration {
-  default boolean isGeneratedName() { return false; }
-  default String suggestedName() { return null; }
-}
+public interface LocatableConfiguration extends RunConfiguration {}

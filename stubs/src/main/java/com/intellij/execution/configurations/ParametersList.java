@@ -14,17 +14,13 @@ public class ParametersList implements Cloneable {
   public List<String> getParameters() { return getList(); }
   public String[] getArray() { return params.toArray(new String[0]); }
   public String getParametersString() { return ParametersListUtil.join(params); }
-  public int getParametersCount() { return params.size(); }
   public boolean isEmpty() { return params.isEmpty(); }
   public String get(int index) { return params.get(index); }
-  public boolean hasParameter(String parameter) { return params.contains(parameter); }
   public void add(String parameter) { params.add(parameter); }
   public void add(String name, String value) { params.add(name); params.add(value); }
   public void addAll(String... parameters) { params.addAll(Arrays.asList(parameters)); }
   public void addAll(Collection<String> parameters) { params.addAll(parameters); }
   public void addParametersString(String text) { if (text != null) params.addAll(ParametersListUtil.parse(text)); }
-  public void prepend(String parameter) { params.add(0, parameter); }
-  public void prependAll(String... parameters) { params.addAll(0, Arrays.asList(parameters)); }
   public void replaceOrAppend(String parameter, String replacement) {
     int i = params.indexOf(parameter);
     if (i < 0) params.add(replacement); else params.set(i, replacement);

@@ -17,7 +17,6 @@ public final class PathEnvironmentVariableUtil {
     }
     return null;
   }
-  public static File findExecutableInPathOnAnyOS(String baseName) { return findInPath(baseName); }
   public static String findExecutableInWindowsPath(String exePath) {
     File f = findInPath(exePath);
     return f == null ? exePath : f.getPath();

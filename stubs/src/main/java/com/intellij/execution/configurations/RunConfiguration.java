@@ -16,6 +16,4 @@ public interface RunConfiguration extends RunProfile, Cloneable, UserDataHolder 
   default void readExternal(Element element) {}
   default void writeExternal(Element element) {}
   RunConfiguration clone();
-  default boolean isAllowRunningInParallel() { return false; }
-  default void setAllowRunningInParallel(boolean value) {}
 }

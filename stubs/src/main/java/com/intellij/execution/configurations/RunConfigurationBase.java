@@ -22,8 +22,6 @@ public abstract class RunConfigurationBase<T> extends UserDataHolderBase impleme
   @Override public ConfigurationFactory getFactory() { return factory; }
   @Override public String getName() { return name == null ? "" : name; }
   @Override public void setName(String name) { this.name = name; }
-  @Override public boolean isAllowRunningInParallel() { return allowParallel; }
-  @Override public void setAllowRunningInParallel(boolean value) { allowParallel = value; }
 
   @Override public RunConfiguration clone() {
     try {

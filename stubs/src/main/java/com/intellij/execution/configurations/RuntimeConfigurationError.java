@@ -5,5 +5,4 @@ public class RuntimeConfigurationError extends RuntimeConfigurationException {
   private final Runnable quickFix;
   public RuntimeConfigurationError(String message) { this(message, null); }
   public RuntimeConfigurationError(String message, Runnable quickFix) { super(message); this.quickFix = quickFix; }
-  @Override public Runnable getQuickFix() { return quickFix; }
 }

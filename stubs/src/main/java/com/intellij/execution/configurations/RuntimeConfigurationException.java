@@ -7,5 +7,4 @@ public class RuntimeConfigurationException extends Exception {
   public RuntimeConfigurationException(String message, String title) { super(message); this.title = title; }
   public RuntimeConfigurationException(String message, Throwable cause) { super(message, cause); this.title = "Run Configuration Error"; }
   public String getTitle() { return title; }
-  public Runnable getQuickFix() { return null; }
 }

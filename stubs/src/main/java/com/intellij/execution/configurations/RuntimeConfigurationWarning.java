@@ -5,5 +5,4 @@ public class RuntimeConfigurationWarning extends RuntimeConfigurationException {
   private final Runnable quickFix;
   public RuntimeConfigurationWarning(String message) { this(message, null); }
   public RuntimeConfigurationWarning(String message, Runnable quickFix) { super(message); this.quickFix = quickFix; }
-  @Override public Runnable getQuickFix() { return quickFix; }
 }

@@ -65,6 +65,5 @@ public class BaseOSProcessHandler extends BaseProcessHandler<Process> {
     return t;
   }
 
-  public boolean hasPty() { return false; }
   public long getPid() { return myProcess.pid(); }
 }

@@ -26,5 +26,4 @@ public class KillableProcessHandler extends OSProcessHandler {
   }
 
   public void killProcess() { myProcess.destroyForcibly(); }
-  public boolean canKillProcess() { return true; }
 }

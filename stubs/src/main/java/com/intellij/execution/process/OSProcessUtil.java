@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class OSProcessUtil {
   private OSProcessUtil() {}
-  public static int getProcessID(Process process) { return (int) process.pid(); }
-  public static int getCurrentProcessId() { return (int) ProcessHandle.current().pid(); }
-  public static void killProcessTree(Process process) { process.descendants().forEach(ProcessHandle::destroyForcibly); process.destroyForcibly(); }
   /** Asks the process to end (SIGTERM, or the Windows close request); false when there is no such process. */
   public static boolean terminateProcessGracefully(int pid) {
     return ProcessHandle.of(pid).map(ProcessHandle::destroy).orElse(false);

@@ -86,13 +86,11 @@ public abstract class ProcessHandler extends UserDataHolderBase {
     listeners.add(listener);
     Disposer.register(parentDisposable, () -> listeners.remove(listener));
   }
-  public void removeProcessListener(ProcessListener listener) { listeners.remove(listener); }
 
   public boolean isStartNotified() { return startNotified; }
   public boolean isProcessTerminated() { return state == State.TERMINATED; }
   public boolean isProcessTerminating() { return state == State.TERMINATING; }
   public Integer getExitCode() { return exitCode; }
-  public boolean isSilentlyDestroyOnClose() { return false; }
 
   public boolean waitFor() {
     try { terminated.await(); return true; } catch (InterruptedException e) { return false; }

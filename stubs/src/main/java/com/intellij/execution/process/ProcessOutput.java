@@ -1,9 +1,6 @@
 // Stand-in for the platform's collected output and exit code of a finished process.
 package com.intellij.execution.process;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class ProcessOutput {
   private final StringBuilder stdout = new StringBuilder();
   private final StringBuilder stderr = new StringBuilder();
@@ -18,11 +15,8 @@ public class ProcessOutput {
   synchronized void appendStderr(String text) { stderr.append(text); }
   public synchronized String getStdout() { return stdout.toString(); }
   public synchronized String getStderr() { return stderr.toString(); }
-  public List<String> getStdoutLines() { return Arrays.asList(getStdout().split("\\r?\\n")); }
   public int getExitCode() { return exitCode; }
   public void setExitCode(int code) { exitCode = code; }
-  public boolean isTimeout() { return timeout; }
   public void setTimeout() { timeout = true; }
   public boolean isCancelled() { return false; }
-  public boolean checkSuccess(com.intellij.openapi.diagnostic.Logger logger) { return exitCode == 0 && !timeout; }
 }

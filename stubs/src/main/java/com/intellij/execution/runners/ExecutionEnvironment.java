@@ -51,9 +51,6 @@ public class ExecutionEnvironment extends UserDataHolderBase implements com.inte
   public void setContentToReuse(RunContentDescriptor value) { contentToReuse = value; }
   public long getExecutionId() { return executionId; }
   public void setExecutionId(long value) { executionId = value; }
-  public void assignNewExecutionId() { executionId = System.nanoTime(); }
-  public RunnerSettings getRunnerSettings() { return runnerSettings; }
-  public void setRunnerSettings(RunnerSettings value) { runnerSettings = value; }
   public RunProfileState getState() throws ExecutionException {
     if (state == null) state = runProfile.getState(executor, this);
     return state;

@@ -13,7 +13,6 @@ public final class ExecutionUtil {
   public static void handleExecutionError(ExecutionEnvironment environment, ExecutionException e) {
     handleExecutionError(environment.getProject(), environment.getExecutor().getToolWindowId(), environment.getRunProfile().getName(), e);
   }
-  public static Icon getLiveIndicator(Icon base) { return base; }
   /** The icon with a live mark over it. */
   public static Icon withLiveIndicator(Icon base) { return new com.intellij.ui.LayeredIcon(base); }
 }

@@ -18,7 +18,6 @@ public interface ProgramRunner<Settings extends RunnerSettings> {
   String getRunnerId();
   boolean canRun(String executorId, RunProfile profile);
   void execute(ExecutionEnvironment environment) throws ExecutionException;
-  default Settings createConfigurationData(Object settingsProvider) { return null; }
 
   static ProgramRunner<?> getRunner(String executorId, RunProfile settings) {
     for (ProgramRunner<?> runner : PROGRAM_RUNNER_EP.getExtensionList()) if (runner.canRun(executorId, settings)) return runner;

@@ -8,5 +8,4 @@ public interface ConsoleView extends ExecutionConsole {
   void attachToProcess(ProcessHandler processHandler);
   default void clear() {}
   default void scrollTo(int offset) {}
-  default void setOutputPaused(boolean value) {}
 }

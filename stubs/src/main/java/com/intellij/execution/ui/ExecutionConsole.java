@@ -6,5 +6,4 @@ import javax.swing.JComponent;
 
 public interface ExecutionConsole extends Disposable {
   JComponent getComponent();
-  default JComponent getPreferredFocusableComponent() { return getComponent(); }
 }

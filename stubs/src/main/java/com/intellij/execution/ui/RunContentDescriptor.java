@@ -14,9 +14,6 @@ public class RunContentDescriptor implements Disposable {
   private final JComponent component;
   private String displayName;
   private Icon icon;
-  private boolean activateToolWindowWhenAdded = true;
-  private boolean selectContentWhenAdded = true;
-  private boolean reuseToolWindowActivation;
   private long executionId;
   private Runnable activationCallback;
 
@@ -43,12 +40,6 @@ public class RunContentDescriptor implements Disposable {
   public String getDisplayName() { return displayName; }
   public void setDisplayName(String value) { displayName = value; }
   public Icon getIcon() { return icon; }
-  public boolean isActivateToolWindowWhenAdded() { return activateToolWindowWhenAdded; }
-  public void setActivateToolWindowWhenAdded(boolean value) { activateToolWindowWhenAdded = value; }
-  public boolean isSelectContentWhenAdded() { return selectContentWhenAdded; }
-  public void setSelectContentWhenAdded(boolean value) { selectContentWhenAdded = value; }
-  public boolean isReuseToolWindowActivation() { return reuseToolWindowActivation; }
-  public void setReuseToolWindowActivation(boolean value) { reuseToolWindowActivation = value; }
   public long getExecutionId() { return executionId; }
   public void setExecutionId(long value) { executionId = value; }
   @Override public void dispose() { if (console != null) console.dispose(); }

@@ -20,7 +20,6 @@ public class NotificationsConfigurationImpl extends NotificationsConfiguration {
         groups.put(groupId, displayType);
     }
 
-    /** The display type of a registered group, or null when the group is not registered. */
     public NotificationDisplayType getDisplayType(String groupId) {
         return groups.get(groupId);
     }

@@ -48,13 +48,6 @@ public class FileTypeManager {
 
   private final java.util.Map<String, FileType> added = new java.util.concurrent.ConcurrentHashMap<>();
 
-  /** Registers a file type by its name (beside those that plugin.xml registers). */
-  public void registerFileType(FileType type) { added.put(type.getName(), type); }
-
-  public FileType[] getRegisteredFileTypes() {
-    return registered().stream().map(it -> (FileType)it[0]).toArray(FileType[]::new);
-  }
-
   public FileType findFileTypeByName(String name) {
     if (added.containsKey(name)) return added.get(name);
     for (Object[] entry : registered()) if (((FileType)entry[0]).getName().equals(name)) return (FileType)entry[0];

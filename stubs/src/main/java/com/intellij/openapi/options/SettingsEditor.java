@@ -19,7 +19,6 @@ public abstract class SettingsEditor<Settings> implements Disposable {
   public final void resetFrom(Settings s) { getComponent(); resetEditorFrom(s); }
   public final void applyTo(Settings s) throws ConfigurationException { getComponent(); applyEditorTo(s); }
   protected void disposeEditor() {}
-  protected void fireEditorStateChanged() {}
   public boolean isDisposed() { return disposed; }
   @Override public final void dispose() {
     if (disposed) return;

@@ -5,13 +5,11 @@ import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 
 public class ComboBox<E> extends JComboBox<E> {
-  private boolean swingPopup = true;
   public ComboBox() { super(); }
   public ComboBox(E[] items) { super(items); }
   public ComboBox(ComboBoxModel<E> model) { super(model); }
   public ComboBox(int width) { super(); }
-  public void setSwingPopup(boolean value) { swingPopup = value; }
-  public boolean isSwingPopup() { return swingPopup; }
+  public void setSwingPopup(boolean value) {}
   @SuppressWarnings("unchecked")
   public E getItem() { return (E) getSelectedItem(); }
   public void setItem(E item) { setSelectedItem(item); }

@@ -18,7 +18,6 @@ public class DialogBuilder {
   }
 
   public void setCenterPanel(JComponent panel) { centerPanel = panel; }
-  public JComponent getCenterPanel() { return centerPanel; }
   public void setTitle(String title) { this.title = title; }
   public String getTitle() { return title; }
   public CustomizableAction addOkAction() { return okAction; }

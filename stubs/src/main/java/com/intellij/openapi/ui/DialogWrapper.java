@@ -27,8 +27,6 @@ import java.awt.event.ActionListener;
 public abstract class DialogWrapper implements Disposable {
   public static final int OK_EXIT_CODE = 0;
   public static final int CANCEL_EXIT_CODE = 1;
-  public static final int CLOSE_EXIT_CODE = CANCEL_EXIT_CODE;
-  public static final int NEXT_USER_EXIT_CODE = 2;
 
   public enum IdeModalityType { IDE, PROJECT, MODELESS }
 
@@ -144,7 +142,6 @@ public abstract class DialogWrapper implements Disposable {
 
   protected void setOKButtonText(String text) { myOKAction.putValue(Action.NAME, text); }
   protected void setCancelButtonText(String text) { myCancelAction.putValue(Action.NAME, text); }
-  protected void setOKActionEnabled(boolean enabled) { myOKAction.setEnabled(enabled); }
 
   public void setTitle(String title) {
     this.title = title;

@@ -59,16 +59,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return null;
   }
 
-  public VirtualFile findFileByRelativePath(String relativePath) {
-    VirtualFile current = this;
-    for (String part : relativePath.split("/")) {
-      if (part.isEmpty() || part.equals(".")) continue;
-      current = part.equals("..") ? current.getParent() : current.findChild(part);
-      if (current == null) return null;
-    }
-    return current;
-  }
-
   public Path toNioPath() { return Path.of(getPath()); }
 
   /** The file's type: the one assigned to it, else the one registered for its extension. */

@@ -25,8 +25,6 @@ public final class ParametersListUtil {
     return out;
   }
 
-  public static String[] parseToArray(String text) { return parse(text).toArray(new String[0]); }
-
   public static String join(List<String> parameters) {
     StringBuilder sb = new StringBuilder();
     for (String p : parameters) {

@@ -2,5 +2,5 @@
 package com.intellij.util.io;
 
 public abstract class BaseDataReader {
-  public enum SleepingPolicy { SIMPLE, BLOCKING, NON_BLOCKING }
+  public enum SleepingPolicy { BLOCKING, NON_BLOCKING }
 }

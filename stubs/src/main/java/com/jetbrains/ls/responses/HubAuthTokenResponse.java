@@ -14,8 +14,4 @@ public class HubAuthTokenResponse extends AbstractResponse {
     public String getToken() {
         return token;
     }
-
-    public int getHttpCode() {
-        return httpCode;
-    }
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project
 
 open class TextConsoleBuilder(val project: Project?) {
   var isViewer: Boolean = false
-  fun setViewer(isViewer: Boolean): TextConsoleBuilder = apply { this.isViewer = isViewer }
   /** A new console for the run. */
   open val console: com.intellij.execution.ui.ConsoleView get() = com.intellij.execution.impl.ConsoleViewImpl(project, isViewer)
 }

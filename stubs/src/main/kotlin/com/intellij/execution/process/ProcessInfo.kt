@@ -6,7 +6,7 @@ open class ProcessInfo(
   val commandLine: String,
   val executableName: String,
   val args: String,
-  val executableCannonicalPath: String? = null,
+  executableCannonicalPath: String? = null,
 ) {
   val executableDisplayName: String get() = executableName
   override fun toString(): String = "$pid $executableName"

@@ -1,4 +1,4 @@
-// Stand-in for the platform's run/debug tab layout: keeps the contents added and the attraction rules set.
+// Stand-in for the platform's run/debug tab layout: keeps the contents added; attraction rules change nothing here.
 package com.intellij.execution.ui
 
 import com.intellij.execution.ui.layout.LayoutAttractionPolicy
@@ -22,10 +22,6 @@ open class RunnerLayoutUi {
   fun findContent(contentId: String): Content? = contents.firstOrNull { it.id == contentId }
 
   class LayoutStateDefaults {
-    val attractions = LinkedHashMap<String, Pair<String, LayoutAttractionPolicy>>()
-    fun initContentAttraction(contentId: String, condition: String, policy: LayoutAttractionPolicy): LayoutStateDefaults {
-      attractions[contentId] = condition to policy
-      return this
-    }
+    fun initContentAttraction(contentId: String, condition: String, policy: LayoutAttractionPolicy): LayoutStateDefaults = this
   }
 }

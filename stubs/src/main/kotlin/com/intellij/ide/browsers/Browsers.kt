@@ -4,7 +4,7 @@ package com.intellij.ide.browsers
 import com.intellij.openapi.options.Configurable
 import javax.swing.Icon
 
-enum class BrowserFamily { CHROME, FIREFOX, SAFARI, EDGE }
+enum class BrowserFamily { CHROME, FIREFOX }
 
 /** A browser's own settings (a Chrome profile, command line options ...). */
 abstract class BrowserSpecificSettings {

@@ -6,7 +6,7 @@ import java.awt.datatransfer.Transferable
 import java.awt.dnd.DragSourceDropEvent
 import javax.swing.JComponent
 
-enum class DnDAction { ADD, COPY, MOVE, LINK }
+enum class DnDAction { ADD, COPY, LINK }
 
 class DnDDragStartBean(val attachedObject: Any, val point: Point? = null)
 
@@ -41,8 +41,6 @@ open class DnDManager {
 
   fun registerSource(source: DnDSource, component: JComponent) { sources += source to component }
   fun registerTarget(target: DnDTarget, component: JComponent) { targets += target to component }
-  fun unregisterSource(source: DnDSource, component: JComponent) { sources -= source to component }
-  fun unregisterTarget(target: DnDTarget, component: JComponent) { targets -= target to component }
 
   companion object {
     private val instance = DnDManager()

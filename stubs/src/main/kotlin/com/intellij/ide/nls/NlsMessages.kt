@@ -8,10 +8,4 @@ object NlsMessages {
     1 -> items.first()
     else -> items.toList().dropLast(1).joinToString(", ") + " and " + items.last()
   }
-
-  @JvmStatic fun formatOrList(items: Collection<String>): String = when (items.size) {
-    0 -> ""
-    1 -> items.first()
-    else -> items.toList().dropLast(1).joinToString(", ") + " or " + items.last()
-  }
 }

@@ -10,7 +10,6 @@ class PropertiesComponent private constructor() {
   fun getValue(name: String): String? = values[name]
   fun getValue(name: String, defaultValue: String): String = values[name] ?: defaultValue
   fun setValue(name: String, value: String?) { if (value == null) values.remove(name) else values[name] = value }
-  fun isValueSet(name: String): Boolean = values.containsKey(name)
   fun unsetValue(name: String) { values.remove(name) }
   fun getBoolean(name: String, defaultValue: Boolean = false): Boolean = values[name]?.toBoolean() ?: defaultValue
   fun setValue(name: String, value: Boolean) { values[name] = value.toString() }

@@ -9,7 +9,7 @@ import com.intellij.openapi.project.Project
 import java.util.concurrent.atomic.AtomicInteger
 
 class IdeActivityDefinition(val group: EventLogGroup, val activityName: String?,
-                            val startFields: List<EventField<*>>, val finishFields: List<EventField<*>>) {
+                            startFields: List<EventField<*>>, finishFields: List<EventField<*>>) {
   private val prefix: String get() = activityName?.let { "$it." } ?: ""
 
   fun started(project: Project?, dataSupplier: (() -> List<EventPair<*>>)? = null): StructuredIdeActivity =
@@ -26,10 +26,6 @@ class StructuredIdeActivity internal constructor(val definition: IdeActivityDefi
 
   internal fun log(eventId: String, pairs: List<EventPair<*>>) {
     definition.group.logActivity(eventId, listOf(EventFields.Int("ide_activity_id") with id) + pairs)
-  }
-
-  fun stageStarted(stageName: String, dataSupplier: (() -> List<EventPair<*>>)? = null): StructuredIdeActivity = also {
-    log(definition.eventName("stage.$stageName"), dataSupplier?.invoke().orEmpty())
   }
 
   fun finished(dataSupplier: (() -> List<EventPair<*>>)? = null): StructuredIdeActivity = also {

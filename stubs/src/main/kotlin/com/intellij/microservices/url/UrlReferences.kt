@@ -9,11 +9,10 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReference
 
 /** The URL paths a reference stands in; [isDeclaration] when it declares the endpoint rather than calls it. */
-class UrlPathContext(val schemes: List<String>, val authorities: List<String>, val paths: List<UrlPath>, val isDeclaration: Boolean = false) {
+class UrlPathContext(val schemes: List<String>, authorities: List<String>, val paths: List<UrlPath>, val isDeclaration: Boolean = false) {
   companion object {
     @JvmStatic fun singleContext(scheme: String?, authority: String?, path: UrlPath): UrlPathContext =
       UrlPathContext(listOfNotNull(scheme), listOfNotNull(authority), listOf(path))
-    @JvmStatic fun declaration(path: UrlPath): UrlPathContext = UrlPathContext(emptyList(), emptyList(), listOf(path), true)
   }
 }
 

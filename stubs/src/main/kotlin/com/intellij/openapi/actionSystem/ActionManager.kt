@@ -27,9 +27,6 @@ open class ActionManager {
   open fun registerAction(id: String, action: AnAction) { made[id] = action }
 
   @Synchronized
-  open fun unregisterAction(id: String) { made.remove(id) }
-
-  @Synchronized
   open fun replaceAction(id: String, action: AnAction) { made[id] = action }
 
   /** A toolbar of [group]'s actions: a row (or column) of buttons that run them. */

@@ -103,13 +103,9 @@ object CommonShortcuts {
   @JvmField val ENTER: ShortcutSet = CustomShortcutSet(KeyboardShortcut(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ENTER, 0), null))
 }
 
-abstract class Shortcut {
-  open val isKeyboard: Boolean get() = false
-}
+abstract class Shortcut
 
-data class KeyboardShortcut(val firstKeyStroke: KeyStroke, val secondKeyStroke: KeyStroke?) : Shortcut() {
-  override val isKeyboard: Boolean get() = true
-}
+data class KeyboardShortcut(val firstKeyStroke: KeyStroke, val secondKeyStroke: KeyStroke?) : Shortcut()
 
 data class MouseShortcut(val button: Int, val modifiers: Int, val clickCount: Int) : Shortcut()
 
@@ -120,7 +116,6 @@ object KeyboardGestureAction {
 }
 
 class KeyboardModifierGestureShortcut private constructor(val stroke: KeyStroke, val type: KeyboardGestureAction.ModifierType) : Shortcut() {
-  override val isKeyboard: Boolean get() = true
   companion object {
     @JvmStatic fun newInstance(type: KeyboardGestureAction.ModifierType, stroke: KeyStroke): Shortcut = KeyboardModifierGestureShortcut(stroke, type)
   }

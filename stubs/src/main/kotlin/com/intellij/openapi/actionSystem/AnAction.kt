@@ -139,7 +139,6 @@ abstract class AnAction() {
   constructor(text: Supplier<String>, description: Supplier<String>, icon: Icon?) : this(text.get(), description.get(), icon)
 
   val templatePresentation: Presentation = Presentation()
-  val templateText: String? get() = templatePresentation.text
 
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
   /** The same as [getActionUpdateThread], in the property form some callers use. */
@@ -186,7 +185,6 @@ open class DefaultActionGroup : ActionGroup {
   fun addSeparator(text: String?) {}
   fun addAll(actions: Collection<AnAction>) { children.addAll(actions) }
   fun removeAll() = children.clear()
-  val childActionsOrStubs: Array<AnAction> get() = children.toTypedArray()
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
 }
 

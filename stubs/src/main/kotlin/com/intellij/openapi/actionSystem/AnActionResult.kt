@@ -6,7 +6,6 @@ class AnActionResult private constructor(val isPerformed: Boolean, val failureCa
 
   companion object {
     @JvmField val PERFORMED = AnActionResult(true, null)
-    @JvmField val IGNORED = AnActionResult(false, null)
     @JvmStatic fun failed(cause: Throwable): AnActionResult = AnActionResult(false, cause)
   }
 }

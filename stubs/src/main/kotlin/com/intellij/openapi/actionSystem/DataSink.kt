@@ -14,9 +14,6 @@ class MapDataSink : DataSink {
   val values = LinkedHashMap<String, Any?>()
   override fun <T : Any> set(key: DataKey<T>, data: T?) { values[key.name] = data }
 
-  fun asDataContext(parent: DataContext = DataContext.EMPTY_CONTEXT): DataContext =
-    DataContext { id -> if (values.containsKey(id)) values[id] else parent.getData(id) }
-
   companion object {
     @JvmStatic fun snapshot(provider: UiDataProvider): MapDataSink = MapDataSink().also { provider.uiDataSnapshot(it) }
   }

@@ -16,7 +16,6 @@ interface Application : ComponentManager {
   val isDispatchThread: Boolean
   val isUnitTestMode: Boolean
   val isHeadlessEnvironment: Boolean
-  val isInternal: Boolean
   fun invokeLater(runnable: Runnable)
   /** As [invokeLater]; the modality is where the real platform lets it run. */
   fun invokeLater(runnable: Runnable, state: ModalityState) = invokeLater(runnable)
@@ -48,7 +47,6 @@ class ApplicationImpl : UserDataHolderBase(), Application {
   override val isDispatchThread: Boolean get() = SwingUtilities.isEventDispatchThread()
   override val isUnitTestMode: Boolean get() = System.getProperty("standin.unitTest") != null
   override val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
-  override val isInternal: Boolean get() = false
   private val pool = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "pooled").apply { isDaemon = true } }
   override fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
   override fun invokeAndWait(runnable: Runnable) {

@@ -15,8 +15,5 @@ object PathManager {
   @JvmStatic fun getConfigDir(): Path = dir("config")
   @JvmStatic fun getOriginalConfigDir(): Path = getConfigDir()
   @JvmStatic fun getSystemDir(): Path = dir("system")
-  @JvmStatic fun getLogPath(): String = getLogDir().toString()
   @JvmStatic fun getConfigPath(): String = getConfigDir().toString()
-  @JvmStatic fun getSystemPath(): String = getSystemDir().toString()
-  @JvmStatic fun getHomePath(): String = home.toString()
 }

@@ -11,14 +11,9 @@ import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.util.messages.MessageBus
 import standin.Host
 
-enum class ClientKind { LOCAL, CONTROLLER, GUEST, REMOTE, FRONTEND, ALL }
-
 interface ClientSession : ComponentManager {
   val clientId: ClientId
   val isLocal: Boolean get() = true
-  val isController: Boolean get() = false
-  val isGuest: Boolean get() = false
-  val isRemote: Boolean get() = !isLocal
 }
 
 interface ClientAppSession : ClientSession
@@ -62,9 +57,7 @@ object ClientSessionsManager {
   private val projectSessions = java.util.concurrent.ConcurrentHashMap<Project, ClientProjectSession>()
 
   @JvmStatic fun getAppSession(clientId: ClientId = ClientId.current): ClientAppSession? = if (clientId == ClientId.localId) appSession else null
-  @JvmStatic fun getAppSessions(kind: ClientKind = ClientKind.ALL): List<ClientAppSession> = listOf(appSession)
   @JvmStatic fun getProjectSession(project: Project, clientId: ClientId = ClientId.current): ClientProjectSession? =
     if (clientId != ClientId.localId) null
     else projectSessions.getOrPut(project) { ClientProjectSessionImpl(clientId, project, appSession) }
-  @JvmStatic fun getProjectSessions(project: Project, kind: ClientKind = ClientKind.ALL): List<ClientProjectSession> = listOfNotNull(getProjectSession(project))
 }

@@ -3,14 +3,12 @@ package com.intellij.openapi.command
 
 import com.intellij.openapi.project.Project
 
-enum class UndoConfirmationPolicy { DEFAULT, DO_NOT_REQUEST_CONFIRMATION, REQUEST_CONFIRMATION }
+enum class UndoConfirmationPolicy { DEFAULT, DO_NOT_REQUEST_CONFIRMATION }
 
 class CommandToken(val project: Project?, val name: String?)
 
 open class CommandProcessorEx : CommandProcessor() {
   @Volatile var currentToken: CommandToken? = null
-    private set
-  @Volatile var globalCommandProject: Project? = null
     private set
 
   fun startCommand(project: Project?, name: String?, groupId: Any?, policy: UndoConfirmationPolicy): CommandToken? {
@@ -19,13 +17,8 @@ open class CommandProcessorEx : CommandProcessor() {
   }
 
   fun finishCommand(token: CommandToken, exception: Throwable?) {
-    if (currentToken === token) {
-      currentToken = null
-      globalCommandProject = null
-    }
+    if (currentToken === token) currentToken = null
   }
 
-  fun markCurrentCommandAsGlobal(project: Project?) {
-    if (currentToken != null) globalCommandProject = project
-  }
+  fun markCurrentCommandAsGlobal(project: Project?) {}
 }

@@ -76,14 +76,9 @@ inline fun <reified T : Any> service(): T =
 inline fun <reified T : Any> serviceOrNull(): T? =
   com.intellij.openapi.application.ApplicationManager.getApplication().getService(T::class.java)
 
-inline fun <reified T : Any> serviceIfCreated(): T? =
-  com.intellij.openapi.application.ApplicationManager.getApplication().getServiceIfCreated(T::class.java)
-
 inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class.java) ?: error("no service ${T::class.java.name}")
 
 inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)
-
-inline fun <reified T : Any> ComponentManager.serviceIfCreated(): T? = getServiceIfCreated(T::class.java)
 
 suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = service()
 

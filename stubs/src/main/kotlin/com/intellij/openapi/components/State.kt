@@ -3,9 +3,7 @@ package com.intellij.openapi.components
 
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)
-annotation class State(val name: String, val storages: Array<Storage> = [], val reloadable: Boolean = true)
+annotation class State(val name: String, val storages: Array<Storage> = [])
 
 @Retention(AnnotationRetention.RUNTIME)
-annotation class Storage(val value: String = "", val roamingType: RoamingType = RoamingType.DEFAULT)
-
-enum class RoamingType { DEFAULT, PER_OS, DISABLED, LOCAL }
+annotation class Storage(val value: String = "")

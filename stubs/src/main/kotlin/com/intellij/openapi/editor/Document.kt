@@ -22,7 +22,6 @@ interface Document : UserDataHolder {
   fun setReadOnly(readOnly: Boolean)
   fun addDocumentListener(listener: DocumentListener)
   fun addDocumentListener(listener: DocumentListener, parentDisposable: Disposable)
-  fun removeDocumentListener(listener: DocumentListener)
   fun getLineNumber(offset: Int): Int = text.substring(0, offset.coerceAtMost(textLength)).count { it == '\n' }
   fun getLineStartOffset(line: Int): Int = if (line == 0) 0 else text.split('\n').take(line).sumOf { it.length + 1 }
   fun getLineEndOffset(line: Int): Int = getLineStartOffset(line) + text.split('\n').getOrElse(line) { "" }.length

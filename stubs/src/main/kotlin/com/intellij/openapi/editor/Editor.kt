@@ -24,11 +24,8 @@ interface Editor : EditorDocumentHolder, UserDataHolder {
   val lineHeight: Int get() = 16
   /** The primary caret's selection. */
   val selectionModel: SelectionModel get() = SelectionModel(this)
-  /** The listeners told of mouse events over this editor (kept in the editor's user data). */
-  val editorMouseListeners: MutableList<com.intellij.openapi.editor.event.EditorMouseListener>
-    get() = getUserData(MOUSE_LISTENERS) ?: java.util.concurrent.CopyOnWriteArrayList<com.intellij.openapi.editor.event.EditorMouseListener>().also { putUserData(MOUSE_LISTENERS, it) }
-  fun addEditorMouseListener(listener: com.intellij.openapi.editor.event.EditorMouseListener) { editorMouseListeners += listener }
-  fun removeEditorMouseListener(listener: com.intellij.openapi.editor.event.EditorMouseListener) { editorMouseListeners -= listener }
+  /** No mouse event reaches an editor here. */
+  fun addEditorMouseListener(listener: com.intellij.openapi.editor.event.EditorMouseListener) {}
   /** The visible area of the editor and its listeners. */
   val scrollingModel: ScrollingModel
     get() = getUserData(SCROLLING_MODEL) ?: ScrollingModel(this).also { putUserData(SCROLLING_MODEL, it) }
@@ -39,7 +36,6 @@ interface Editor : EditorDocumentHolder, UserDataHolder {
   }
 }
 
-private val MOUSE_LISTENERS = Key.create<MutableList<com.intellij.openapi.editor.event.EditorMouseListener>>("Editor.mouseListeners")
 private val SCROLLING_MODEL = Key.create<ScrollingModel>("Editor.scrollingModel")
 
 /** The part of an editor shown; setting it tells the listeners. */
@@ -48,7 +44,6 @@ class ScrollingModel(val editor: Editor) {
   var visibleArea: java.awt.Rectangle = java.awt.Rectangle()
     private set
   fun addVisibleAreaListener(listener: com.intellij.openapi.editor.event.VisibleAreaListener) { listeners += listener }
-  fun removeVisibleAreaListener(listener: com.intellij.openapi.editor.event.VisibleAreaListener) { listeners -= listener }
   fun scrollTo(area: java.awt.Rectangle) {
     val old = visibleArea
     visibleArea = area
@@ -82,13 +77,9 @@ class Caret(val editor: Editor, val id: Int) : UserDataHolderBase() {
 class CaretModel(private val editor: Editor) {
   private val carets = mutableListOf(Caret(editor, 0))
   val primaryCaret: Caret get() = carets.first()
-  val currentCaret: Caret get() = primaryCaret
   val allCarets: List<Caret> get() = carets.toList()
-  val caretCount: Int get() = carets.size
   val offset: Int get() = primaryCaret.offset
   fun moveToOffset(offset: Int) = primaryCaret.moveToOffset(offset)
-  fun addCaret(offset: Int): Caret = Caret(editor, carets.size).also { it.moveToOffset(offset); carets += it }
-  fun removeSecondaryCarets() { carets.retainAll { it === primaryCaret } }
 }
 
 /** Fold regions that belong together expand and collapse together. */
@@ -137,9 +128,6 @@ open class FoldingModel(private val editor: Editor) {
 
   fun getGroupedRegions(group: FoldingGroup): List<FoldRegion> = synchronized(regions) { regions.filter { it.group == group } }
 
-  fun addFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String): FoldRegion? =
-    createFoldRegion(startOffset, endOffset, placeholderText, null, false)
-
   /** A new region, or null when the range is invalid, already folded, or crosses another region. */
   fun createFoldRegion(startOffset: Int, endOffset: Int, placeholder: String, group: FoldingGroup?, neverExpands: Boolean): FoldRegion? = synchronized(regions) {
     if (startOffset < 0 || endOffset > editor.document.textLength || startOffset >= endOffset) return null
@@ -153,6 +141,4 @@ open class FoldingModel(private val editor: Editor) {
     region.isValid = false
     regions.remove(region)
   }
-
-  fun runBatchFoldingOperation(operation: Runnable) = operation.run()
 }

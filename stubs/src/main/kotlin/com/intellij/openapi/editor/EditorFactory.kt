@@ -33,12 +33,7 @@ open class EditorFactory {
   }
 }
 
-/** The listeners told of changes of every document. */
+/** Where listeners of every document's changes register; no change is multicast here. */
 class EditorEventMulticaster {
-  val documentListeners = CopyOnWriteArrayList<com.intellij.openapi.editor.event.DocumentListener>()
-
-  fun addDocumentListener(listener: com.intellij.openapi.editor.event.DocumentListener, parentDisposable: com.intellij.openapi.Disposable) {
-    documentListeners += listener
-    com.intellij.openapi.util.Disposer.register(parentDisposable, com.intellij.openapi.Disposable { documentListeners -= listener })
-  }
+  fun addDocumentListener(listener: com.intellij.openapi.editor.event.DocumentListener, parentDisposable: com.intellij.openapi.Disposable) {}
 }

@@ -19,15 +19,11 @@ class ExtensionPointName<T : Any>(val name: String) {
   /** The point itself, to take registrations out of. */
   fun getPoint(area: ExtensionsArea?): ExtensionPoint<T> = ExtensionPoint(name)
 
-  fun hasAnyExtensions(): Boolean = Host.extensions(name).isNotEmpty()
-
   fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull(predicate)
 
   fun forEachExtensionSafe(consumer: (T) -> Unit) = extensionList.forEach { runCatching { consumer(it) } }
 
   fun <R : Any> computeSafeIfAny(f: (T) -> R?): R? = extensionList.firstNotNullOfOrNull(f)
-
-  fun addExtensionPointListener(listener: Any, disposable: com.intellij.openapi.Disposable?) {}
 
   override fun toString(): String = name
 

@@ -9,7 +9,6 @@ class ExtensionComponentAdapter(val registration: Registration) {
   /** The element as plugin.xml has it; callers read it reflectively. */
   @Suppress("unused") private val extensionElement = com.intellij.util.xml.dom.XmlElement(registration.element.tagName, registration.attributes)
   val orderId: String? get() = registration.attributes["id"]
-  val implementationClassName: String? get() = registration.implementation
 }
 
 /** One extension point: its registrations, some of which may be unregistered. */

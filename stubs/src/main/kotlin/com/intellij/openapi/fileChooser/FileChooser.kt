@@ -11,29 +11,22 @@ import java.nio.file.Path
 open class FileChooserDescriptor(
   val isChooseFiles: Boolean = true,
   val isChooseFolders: Boolean = false,
-  val isChooseJars: Boolean = false,
-  val isChooseJarsAsFiles: Boolean = false,
-  val isChooseJarContents: Boolean = false,
-  val isChooseMultiple: Boolean = false,
+  isChooseJars: Boolean = false,
+  isChooseJarsAsFiles: Boolean = false,
+  isChooseJarContents: Boolean = false,
+  isChooseMultiple: Boolean = false,
 ) : UserDataHolderBase() {
   var title: String? = null
   var description: String? = null
   val roots = ArrayList<VirtualFile>()
-  fun withTitle(value: String?) = apply { title = value }
-  fun withDescription(value: String?) = apply { description = value }
-  /** Whether files the IDE ignores (build output, VCS folders) are left out of the chooser. */
-  var isHideIgnored: Boolean = true
-  fun withHideIgnored(hide: Boolean) = apply { isHideIgnored = hide }
+  fun withHideIgnored(hide: Boolean) = this
   /** True when [file] may be chosen: a folder when folders are, a file when files are. */
   open fun isFileSelectable(file: VirtualFile?): Boolean = file != null && (if (file.isDirectory) isChooseFolders else isChooseFiles)
-  open fun isFileVisible(file: VirtualFile, showHiddenFiles: Boolean): Boolean = showHiddenFiles || !file.name.startsWith(".")
 }
 
 object FileChooserDescriptorFactory {
   @JvmStatic fun createSingleFolderDescriptor() = FileChooserDescriptor(false, true, false, false, false, false)
   @JvmStatic fun createSingleFileNoJarsDescriptor() = FileChooserDescriptor(true, false, false, false, false, false)
-  @JvmStatic fun createSingleFileDescriptor() = FileChooserDescriptor(true, false, true, true, false, false)
-  @JvmStatic fun createSingleFileOrFolderDescriptor() = FileChooserDescriptor(true, true, false, false, false, false)
 }
 
 class FileSaverDescriptor(val title: String, val description: String, vararg val extensions: String)

@@ -39,9 +39,9 @@ interface FileEditorState {
   }
 }
 
-enum class FileEditorStateLevel { FULL, UNDO, NAVIGATION }
+enum class FileEditorStateLevel
 
-enum class FileEditorPolicy { NONE, HIDE_DEFAULT_EDITOR, PLACE_BEFORE_DEFAULT_EDITOR, PLACE_AFTER_DEFAULT_EDITOR, HIDE_OTHER_EDITORS }
+enum class FileEditorPolicy { NONE, HIDE_DEFAULT_EDITOR }
 
 interface FileEditorComposite {
   val file: VirtualFile
@@ -73,15 +73,13 @@ abstract class FileEditorManager {
 
 class FileEditorManagerEvent(
   val manager: FileEditorManager,
-  val oldFile: VirtualFile?,
+  oldFile: VirtualFile?,
   val oldEditor: FileEditor?,
   val newFile: VirtualFile?,
   val newEditor: FileEditor?,
 )
 
 interface FileEditorManagerListener : java.util.EventListener {
-  fun fileOpened(source: FileEditorManager, file: VirtualFile) {}
-  fun fileClosed(source: FileEditorManager, file: VirtualFile) {}
   fun selectionChanged(event: FileEditorManagerEvent) {}
 
   companion object {

@@ -8,7 +8,6 @@ open class Keymap(val name: String) {
   fun getShortcuts(actionId: String?): Array<Shortcut> = actionId?.let { shortcuts[it] }?.toTypedArray() ?: emptyArray()
   fun addShortcut(actionId: String, shortcut: Shortcut) { shortcuts.getOrPut(actionId) { java.util.concurrent.CopyOnWriteArrayList() } += shortcut }
   fun removeShortcut(actionId: String, shortcut: Shortcut) { shortcuts[actionId]?.remove(shortcut) }
-  val actionIdList: Set<String> get() = shortcuts.filterValues { it.isNotEmpty() }.keys
 }
 
 open class KeymapManager {
@@ -16,7 +15,6 @@ open class KeymapManager {
   val activeKeymap: Keymap get() = keymaps.getValue(DEFAULT_KEYMAP)
   val allKeymaps: Array<Keymap> get() = keymaps.values.toTypedArray()
   fun getKeymap(name: String): Keymap? = keymaps[name]
-  fun addKeymap(keymap: Keymap) { keymaps[keymap.name] = keymap }
 
   companion object {
     const val DEFAULT_KEYMAP = "\$default"

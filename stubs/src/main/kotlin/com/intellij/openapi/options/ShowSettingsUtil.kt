@@ -31,9 +31,8 @@ open class ShowSettingsUtil {
   private fun lists(c: Component): List<JList<*>> =
     (if (c is JList<*>) listOf(c) else emptyList()) + ((c as? Container)?.components.orEmpty().flatMap { lists(it) })
 
-  /** The settings pages asked for by name or id, in order (there is no dialog to open). */
-  val shownPages: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
-  fun showSettingsDialog(project: Project?, nameToSelect: String) { shownPages += nameToSelect }
+  /** There is no settings dialog to open here. */
+  fun showSettingsDialog(project: Project?, nameToSelect: String) {}
 
   companion object {
     private val instance = ShowSettingsUtil()

@@ -6,7 +6,6 @@ open class ProcessCanceledException(cause: Throwable? = null) : RuntimeException
 
 object Cancellation {
   private val nonCancellable = ThreadLocal<Boolean>()
-  @JvmStatic fun isInNonCancelableSection(): Boolean = nonCancellable.get() == true
   @JvmStatic fun <T> executeInNonCancelableSection(action: () -> T): T {
     val previous = nonCancellable.get()
     nonCancellable.set(true)

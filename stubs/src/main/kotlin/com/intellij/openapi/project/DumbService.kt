@@ -7,7 +7,6 @@ class DumbService private constructor(val project: Project) {
   val isDumb: Boolean get() = false
 
   fun <T> runReadActionInSmartMode(computable: Computable<T>): T = computable.compute()
-  fun runWhenSmart(action: Runnable) = action.run()
 
   companion object {
     @JvmStatic fun getInstance(project: Project): DumbService = DumbService(project)

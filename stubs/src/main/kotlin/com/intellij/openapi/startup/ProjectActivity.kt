@@ -1,13 +1,8 @@
 // Stand-in for the platform's activities run after a project opens, registered under postStartupActivity.
 package com.intellij.openapi.startup
 
-import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 
 interface ProjectActivity {
   suspend fun execute(project: Project)
-
-  companion object {
-    @JvmField val POST_STARTUP_ACTIVITY = ExtensionPointName<Any>("com.intellij.postStartupActivity")
-  }
 }

@@ -7,5 +7,4 @@ import javax.swing.JPanel
 open class DialogPanel : JPanel() {
   fun apply() = DslComponents.apply(this)
   fun reset() = DslComponents.reset(this)
-  fun validateAll(): List<ValidationInfo> = DslComponents.validate(this)
 }

@@ -8,7 +8,6 @@ object Messages {
   const val OK = 0
   const val YES = 0
   const val NO = 1
-  const val CANCEL = 2
 
   /** Every dialog shown, as "title: message", for the launcher and the tests to read. */
   val shown = java.util.concurrent.CopyOnWriteArrayList<String>()
@@ -22,8 +21,6 @@ object Messages {
   @JvmStatic fun showMessageDialog(parent: java.awt.Component?, message: String, title: String, icon: Icon?) = showMessageDialog(message, title, icon)
 
   @JvmStatic fun showErrorDialog(project: Project?, message: String, title: String) = showMessageDialog(message, title, null)
-
-  @JvmStatic fun showInfoMessage(project: Project?, message: String, title: String) = showMessageDialog(message, title, null)
 
   /** Shows the question; the default button, Yes, is the answer. */
   @JvmStatic fun showYesNoDialog(project: Project?, message: String, title: String, icon: Icon?): Int {

@@ -19,11 +19,5 @@ open class SimpleToolWindowPanel(val isVertical: Boolean, borderless: Boolean = 
     add(c, BorderLayout.CENTER)
   }
 
-  fun setToolbar(c: JComponent?) {
-    toolbar?.let { remove(it) }
-    toolbar = c
-    if (c != null) add(c, if (isVertical) BorderLayout.NORTH else BorderLayout.WEST)
-  }
-
   override fun uiDataSnapshot(sink: DataSink) {}
 }

@@ -5,7 +5,6 @@ class Ref<T>(private var value: T? = null) {
   val isNull: Boolean get() = value == null
   fun get(): T = value as T
   fun set(value: T?) { this.value = value }
-  fun setIfNull(value: T?): Boolean = isNull.also { if (it) this.value = value }
 
   class IntRef(@JvmField var element: Int = 0)
 

@@ -22,7 +22,6 @@ open class TextRange(val startOffset: Int, val endOffset: Int) {
   }
 
   companion object {
-    @JvmField val EMPTY_RANGE = TextRange(0, 0)
     @JvmStatic fun create(startOffset: Int, endOffset: Int): TextRange = TextRange(startOffset, endOffset)
     @JvmStatic fun create(segment: Segment): TextRange = TextRange(segment.startOffset, segment.endOffset)
     @JvmStatic fun from(offset: Int, length: Int): TextRange = TextRange(offset, offset + length)

@@ -12,7 +12,6 @@ class VcsConfiguration {
   @JvmField var REFORMAT_BEFORE_PROJECT_COMMIT: Boolean = false
   @JvmField var REARRANGE_BEFORE_PROJECT_COMMIT: Boolean = false
   @JvmField var CHECK_CODE_CLEANUP_BEFORE_PROJECT_COMMIT: Boolean = false
-  @JvmField var OPTIMIZE_IMPORTS_BEFORE_PROJECT_COMMIT: Boolean = false
 
   companion object {
     @JvmStatic fun getInstance(project: Project): VcsConfiguration = project.getService(VcsConfiguration::class.java)

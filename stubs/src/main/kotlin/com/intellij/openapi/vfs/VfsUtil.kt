@@ -16,8 +16,6 @@ open class VfsUtilCore {
       return false
     }
     @JvmStatic fun pathToUrl(path: String): String = "file://" + path.replace('\\', '/')
-    @JvmStatic fun urlToPath(url: String?): String = url?.removePrefix("file://") ?: ""
-    @JvmStatic fun virtualToIoFile(file: VirtualFile): File = File(file.path)
   }
 }
 

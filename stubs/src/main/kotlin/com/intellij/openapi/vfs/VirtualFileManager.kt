@@ -11,21 +11,8 @@ object VirtualFileManager {
   @JvmStatic fun extractProtocol(url: String): String? = url.indexOf("://").takeIf { it >= 0 }?.let { url.substring(0, it) }
   @JvmStatic fun extractPath(url: String): String = url.indexOf("://").let { if (it < 0) url else url.substring(it + 3) }
 
-  private val asyncListeners = java.util.concurrent.CopyOnWriteArrayList<AsyncFileListener>()
-  /** The listeners asked to prepare for each batch of file events, until [parentDisposable] is disposed. */
-  val asyncFileListeners: List<AsyncFileListener> get() = asyncListeners.toList()
-
-  fun addAsyncFileListener(listener: AsyncFileListener, parentDisposable: com.intellij.openapi.Disposable) {
-    asyncListeners += listener
-    com.intellij.openapi.util.Disposer.register(parentDisposable) { asyncListeners -= listener }
-  }
-
-  /** Tells the registered async listeners of a batch of events: each prepares, then applies after the change. */
-  fun fireEvents(events: List<com.intellij.openapi.vfs.newvfs.events.VFileEvent>) {
-    val appliers = asyncListeners.mapNotNull { it.prepareChange(events) }
-    appliers.forEach { it.beforeVfsChange() }
-    appliers.forEach { it.afterVfsChange() }
-  }
+  /** No file event is fired here. */
+  fun addAsyncFileListener(listener: AsyncFileListener, parentDisposable: com.intellij.openapi.Disposable) {}
 
   fun findFileByUrl(url: String): VirtualFile? =
     if (extractProtocol(url) == "file") LocalFileSystem.findFileByPath(extractPath(url)) else null
@@ -36,12 +23,11 @@ interface AsyncFileListener {
   fun prepareChange(events: List<com.intellij.openapi.vfs.newvfs.events.VFileEvent>): ChangeApplier?
 
   interface ChangeApplier {
-    fun beforeVfsChange() {}
     fun afterVfsChange() {}
   }
 }
 
-class VirtualFileEvent(val requestor: Any?, val file: VirtualFile, val parent: VirtualFile?, val oldModificationStamp: Long = 0, val newModificationStamp: Long = 0) :
+class VirtualFileEvent(val requestor: Any?, val file: VirtualFile, val parent: VirtualFile?, oldModificationStamp: Long = 0, val newModificationStamp: Long = 0) :
   java.util.EventObject(file) {
   val fileName: String get() = file.name
 }
@@ -57,7 +43,6 @@ interface VirtualFileListener : java.util.EventListener {
 abstract class VirtualFileSystem {
   abstract val protocol: String
   abstract fun findFileByPath(path: String): VirtualFile?
-  open fun refreshAndFindFileByPath(path: String): VirtualFile? = findFileByPath(path)
   open val isReadOnly: Boolean get() = true
 }
 

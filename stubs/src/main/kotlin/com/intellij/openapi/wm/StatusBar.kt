@@ -10,7 +10,6 @@ import javax.swing.Icon
 interface StatusBar {
   val project: Project?
   fun updateWidget(id: String)
-  fun getWidget(id: String): StatusBarWidget?
 }
 
 interface StatusBarWidget : Disposable {
@@ -26,10 +25,6 @@ interface StatusBarWidget : Disposable {
 
   interface IconPresentation : WidgetPresentation {
     fun getIcon(): Icon?
-  }
-
-  interface TextPresentation : WidgetPresentation {
-    fun getText(): String
   }
 }
 
@@ -47,18 +42,11 @@ interface StatusBarWidgetFactory {
   }
 }
 
-/** This host's status bar of a project: it holds the widgets installed in it and counts their updates. */
+/** This host's status bar of a project: it installs the widgets added to it and counts their updates. */
 class StatusBarImpl(override val project: Project?) : StatusBar {
-  private val widgets = LinkedHashMap<String, StatusBarWidget>()
   val updates = java.util.concurrent.ConcurrentHashMap<String, Int>()
 
-  fun addWidget(widget: StatusBarWidget) {
-    widgets[widget.ID()] = widget
-    widget.install(this)
-  }
-
-  fun removeWidget(id: String) { widgets.remove(id)?.dispose() }
+  fun addWidget(widget: StatusBarWidget) = widget.install(this)
 
   override fun updateWidget(id: String) { updates.merge(id, 1, Int::plus) }
-  override fun getWidget(id: String): StatusBarWidget? = widgets[id]
 }

@@ -10,7 +10,7 @@ import javax.swing.Icon
 import javax.swing.JComponent
 import javax.swing.JPanel
 
-enum class ToolWindowType { DOCKED, FLOATING, SLIDING, WINDOWED }
+enum class ToolWindowType { DOCKED }
 
 class ToolWindowAnchor private constructor(private val name: String) {
   override fun toString(): String = name
@@ -53,7 +53,6 @@ interface ToolWindowFactory {
   fun createToolWindowContent(project: Project, toolWindow: ToolWindow)
   fun init(toolWindow: ToolWindow) {}
   fun shouldBeAvailable(project: Project): Boolean = true
-  val isApplicableAsync: Boolean get() = false
 }
 
 /** A tool window of this host: its contents are made by the factory when it is first shown. */
@@ -74,9 +73,6 @@ open class ToolWindowImpl(
   override var isSplitMode: Boolean = false
   private var currentIcon: Icon? = null
   override val icon: Icon? get() = currentIcon
-  /** The actions shown beside the tabs, and in the title. */
-  var tabActions: List<AnAction> = emptyList()
-  var titleActionList: List<AnAction> = emptyList()
   private var contentCreated = false
 
   init {
@@ -118,8 +114,8 @@ open class ToolWindowImpl(
 
   override fun setIcon(icon: Icon) { currentIcon = icon }
   override fun setSplitMode(split: Boolean, runnable: Runnable?) { isSplitMode = split; runnable?.run() }
-  override fun setTitleActions(actions: List<AnAction>) { titleActionList = actions }
-  override fun setTabActions(vararg actions: AnAction) { tabActions = actions.toList() }
+  override fun setTitleActions(actions: List<AnAction>) {}
+  override fun setTabActions(vararg actions: AnAction) {}
 }
 
 /** The tool windows of a project: those registered in plugin.xml, and those registered at run time. */
@@ -149,8 +145,6 @@ open class ToolWindowManager(val project: Project) {
       .stateChanged(this, window, com.intellij.openapi.wm.ex.ToolWindowManagerListener.ToolWindowManagerEventType.RegisterToolWindow)
     return window
   }
-
-  fun unregisterToolWindow(id: String) { synchronized(this) { windows.remove(id) } }
 
   private fun loadRegistered() {
     if (loaded) return

@@ -4,6 +4,4 @@ package com.intellij.openapi.wm
 object ToolWindowId {
   const val RUN: String = "Run"
   const val DEBUG: String = "Debug"
-  const val PROJECT_VIEW: String = "Project"
-  const val SERVICES: String = "Services"
 }

@@ -8,7 +8,6 @@ class CommonCodeStyleSettings {
     @JvmField var USE_TAB_CHARACTER: Boolean = false
     @JvmField var INDENT_SIZE: Int = 4
     @JvmField var TAB_SIZE: Int = 4
-    @JvmField var CONTINUATION_INDENT_SIZE: Int = 8
   }
 }
 

@@ -33,9 +33,5 @@ open class SpellCheckerQuickFixFactory {
 
   companion object {
     @JvmField val EP_NAME = ExtensionPointName<SpellCheckerQuickFixFactory>("com.intellij.spellchecker.quickFixFactory")
-
-    /** The save-to fix of the first registered factory, else the plain one. */
-    @JvmStatic fun saveTo(element: PsiElement, rangeInElement: TextRange, word: String, layer: DictionaryLayer?): LocalQuickFix =
-      (EP_NAME.extensionList.firstOrNull() ?: SpellCheckerQuickFixFactory()).createSaveToFix(element, rangeInElement, word, layer)
   }
 }

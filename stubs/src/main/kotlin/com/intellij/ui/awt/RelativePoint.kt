@@ -3,9 +3,7 @@ package com.intellij.ui.awt
 
 import java.awt.Component
 import java.awt.Point
-import javax.swing.SwingUtilities
 
 class RelativePoint(val component: Component, val point: Point) {
   constructor(event: java.awt.event.MouseEvent) : this(event.component, event.point)
-  val screenPoint: Point get() = Point(point).also { SwingUtilities.convertPointToScreen(it, component) }
 }

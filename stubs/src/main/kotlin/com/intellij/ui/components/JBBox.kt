@@ -6,6 +6,5 @@ import javax.swing.Box
 open class JBBox(axis: Int) : Box(axis) {
   companion object {
     @JvmStatic fun createHorizontalBox(): JBBox = JBBox(javax.swing.BoxLayout.X_AXIS)
-    @JvmStatic fun createVerticalBox(): JBBox = JBBox(javax.swing.BoxLayout.Y_AXIS)
   }
 }

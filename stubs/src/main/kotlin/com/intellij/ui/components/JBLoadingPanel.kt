@@ -16,10 +16,7 @@ open class JBLoadingPanel(layout: LayoutManager?, parent: Disposable) : JPanel(B
     super.add(contentPanel, BorderLayout.CENTER)
   }
 
-  private var shownLoadingText: String? = null
-  /** The text shown while loading. */
-  fun getLoadingText(): String? = shownLoadingText
-  fun setLoadingText(text: String?) { shownLoadingText = text }
+  fun setLoadingText(text: String?) {}
   fun startLoading() { isLoading = true }
   fun stopLoading() { isLoading = false }
 

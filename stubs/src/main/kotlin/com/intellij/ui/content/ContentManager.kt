@@ -19,7 +19,6 @@ open class ContentManager {
   }
 
   val contents: Array<Content> get() = list.toTypedArray()
-  val contentCount: Int get() = list.size
   var selectedContent: Content? = null
     private set
 
@@ -46,8 +45,6 @@ open class ContentManager {
     return true
   }
 
-  fun removeAllContents(dispose: Boolean) = list.toList().forEach { removeContent(it, dispose) }
-
   fun setSelectedContent(content: Content) {
     val previous = selectedContent
     if (previous === content) return
@@ -60,13 +57,9 @@ open class ContentManager {
     listeners.forEach { it.selectionChanged(ContentManagerEvent(this, content, list.indexOf(content), ContentManagerEvent.ContentOperation.add)) }
   }
 
-  fun findContent(displayName: String): Content? = list.firstOrNull { it.displayName == displayName }
-
   fun getContent(index: Int): Content? = list.getOrNull(index)
 
   fun addContentManagerListener(listener: ContentManagerListener) { listeners += listener }
-
-  fun removeContentManagerListener(listener: ContentManagerListener) { listeners -= listener }
 }
 
 class ContentManagerEvent(val source: Any, val content: Content, val index: Int, val operation: ContentOperation) {

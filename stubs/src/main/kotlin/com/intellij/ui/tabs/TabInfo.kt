@@ -14,8 +14,6 @@ open class TabInfo(var component: JComponent) {
     private set
   var place: String? = null
     private set
-  var actionsContextComponent: JComponent? = null
-    private set
 
   fun setText(text: String): TabInfo = apply { this.text = text }
 
@@ -24,11 +22,10 @@ open class TabInfo(var component: JComponent) {
     this.place = place
   }
 
-  fun setActionsContextComponent(c: JComponent?): TabInfo = apply { actionsContextComponent = c }
+  fun setActionsContextComponent(c: JComponent?): TabInfo = this
 }
 
 interface TabsListener {
   fun selectionChanged(oldSelection: TabInfo?, newSelection: TabInfo?) {}
   fun beforeSelectionChanged(oldSelection: TabInfo?, newSelection: TabInfo?) {}
-  fun tabRemoved(tabToRemove: TabInfo) {}
 }

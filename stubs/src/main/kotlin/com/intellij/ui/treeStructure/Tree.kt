@@ -11,9 +11,7 @@ open class Tree : JTree, com.intellij.util.ui.ComponentWithEmptyText {
   constructor(model: TreeModel) : super(model)
 
   override val emptyText: com.intellij.util.ui.StatusText = com.intellij.util.ui.StatusText()
-  /** Whether the tree shows that it is busy; look and feel only. */
-  var isPaintBusy: Boolean = false
-    private set
-  fun setPaintBusy(value: Boolean) { isPaintBusy = value }
+  /** Whether the tree shows that it is busy: look and feel only. */
+  fun setPaintBusy(value: Boolean) {}
   protected open fun shouldShowBusyIconIfNeeded(): Boolean = false
 }

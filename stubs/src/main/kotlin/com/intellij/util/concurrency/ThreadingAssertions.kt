@@ -11,7 +11,4 @@ object ThreadingAssertions {
   @JvmStatic fun assertBackgroundThread() {
     if (SwingUtilities.isEventDispatchThread()) throw IllegalStateException("Access from the event dispatch thread is not allowed")
   }
-
-  @JvmStatic fun assertReadAccess() {}
-  @JvmStatic fun assertWriteAccess() {}
 }

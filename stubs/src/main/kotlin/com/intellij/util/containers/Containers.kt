@@ -12,7 +12,6 @@ interface HashingStrategy<T> {
 
 object ContainerUtil {
   @JvmStatic fun <T> newConcurrentSet(): MutableSet<T> = ConcurrentHashMap.newKeySet()
-  @JvmStatic fun <T> createConcurrentList(): MutableList<T> = java.util.concurrent.CopyOnWriteArrayList()
   @JvmStatic fun <T> find(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): T? = iterable.firstOrNull { condition.value(it) }
   @JvmStatic fun <T> find(array: Array<T>, condition: com.intellij.openapi.util.Condition<in T>): T? = array.firstOrNull { condition.value(it) }
   @JvmStatic fun <T> exists(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): Boolean = iterable.any { condition.value(it) }

@@ -17,10 +17,7 @@ class Topic<L : Any> @JvmOverloads constructor(
   constructor(listenerClass: Class<L>) : this(listenerClass.simpleName, listenerClass)
   constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass.simpleName, listenerClass, direction)
 
-  enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT, TO_DIRECT_CHILDREN }
-
-  @Retention(AnnotationRetention.RUNTIME) annotation class AppLevel
-  @Retention(AnnotationRetention.RUNTIME) annotation class ProjectLevel
+  enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
 
   override fun toString(): String = displayName
 

@@ -5,5 +5,4 @@ import javax.swing.SwingUtilities
 
 object EDT {
   @JvmStatic fun isCurrentThreadEdt(): Boolean = SwingUtilities.isEventDispatchThread()
-  @JvmStatic fun assertIsEdt() = check(isCurrentThreadEdt()) { "not on the event dispatch thread" }
 }

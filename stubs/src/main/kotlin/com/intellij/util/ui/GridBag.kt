@@ -51,7 +51,6 @@ open class GridBag : GridBagConstraints() {
   fun weighty(weight: Double): GridBag = also { weighty = weight }
   fun anchor(anchor: Int): GridBag = also { this.anchor = anchor }
   fun fillCell(): GridBag = also { fill = BOTH }
-  fun fillCellHorizontally(): GridBag = also { fill = HORIZONTAL }
   fun fillCellNone(): GridBag = also { fill = NONE }
   fun coverLine(): GridBag = also { gridwidth = REMAINDER }
   fun coverLine(cells: Int): GridBag = also { gridwidth = cells }
@@ -60,6 +59,4 @@ open class GridBag : GridBagConstraints() {
   fun emptyInsets(): GridBag = insets(0, 0, 0, 0)
   fun insetTop(top: Int): GridBag = also { insets.top = top }
   fun insetBottom(bottom: Int): GridBag = also { insets.bottom = bottom }
-  fun insetLeft(left: Int): GridBag = also { insets.left = left }
-  fun insetRight(right: Int): GridBag = also { insets.right = right }
 }

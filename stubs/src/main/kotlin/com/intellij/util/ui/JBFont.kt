@@ -8,7 +8,6 @@ open class JBFont(font: Font) : Font(font) {
   fun biggerOn(size: Float): JBFont = JBFont(deriveFont(size2D + size))
   fun lessOn(size: Float): JBFont = JBFont(deriveFont(maxOf(1f, size2D - size)))
   fun asBold(): JBFont = JBFont(deriveFont(BOLD))
-  fun asPlain(): JBFont = JBFont(deriveFont(PLAIN))
 
   companion object {
     private fun base(): Font = UIManager.getFont("Label.font") ?: Font(DIALOG, PLAIN, 13)

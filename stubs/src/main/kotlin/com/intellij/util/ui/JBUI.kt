@@ -27,8 +27,6 @@ object JBUI {
     @JvmStatic fun empty(topBottom: Int, leftRight: Int): EmptyBorder = EmptyBorder(topBottom, leftRight, topBottom, leftRight)
     @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): EmptyBorder = EmptyBorder(top, left, bottom, right)
     @JvmStatic fun emptyTop(top: Int): EmptyBorder = EmptyBorder(top, 0, 0, 0)
-    @JvmStatic fun emptyBottom(bottom: Int): EmptyBorder = EmptyBorder(0, 0, bottom, 0)
-    @JvmStatic fun emptyLeft(left: Int): EmptyBorder = EmptyBorder(0, left, 0, 0)
     @JvmStatic fun emptyRight(right: Int): EmptyBorder = EmptyBorder(0, 0, 0, right)
     @JvmStatic fun customLine(color: java.awt.Color, thickness: Int): Border = BorderFactory.createLineBorder(color, thickness)
     @JvmStatic fun compound(outside: Border?, inside: Border?): Border = BorderFactory.createCompoundBorder(outside, inside)

@@ -26,8 +26,6 @@ open class StatusText {
 
   fun setText(text: String, attributes: SimpleTextAttributes): StatusText = setText(text)
 
-  fun appendText(text: String): StatusText = apply { mainText += text }
-
   fun appendSecondaryText(text: String, attributes: SimpleTextAttributes, listener: ActionListener?): StatusText = apply {
     secondaryFragments += Fragment(text, attributes, listener)
   }

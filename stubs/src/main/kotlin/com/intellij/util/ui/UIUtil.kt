@@ -12,8 +12,6 @@ object UIUtil {
   @JvmStatic fun getQuestionIcon(): Icon? = UIManager.getIcon("OptionPane.questionIcon")
   @JvmStatic fun getToolTipBackground(): Color = UIManager.getColor("ToolTip.background") ?: Color(0xF7F7F7)
   @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color(0xF2F2F2)
-  @JvmStatic fun getLabelForeground(): Color = UIManager.getColor("Label.foreground") ?: Color.BLACK
-  @JvmStatic fun getLabelFont(): java.awt.Font = UIManager.getFont("Label.font")
   @JvmStatic fun isUnderDarcula(): Boolean = false
   @JvmStatic fun getListBackground(): Color = UIManager.getColor("List.background") ?: Color.WHITE
   @JvmStatic fun getListBackground(isSelected: Boolean, hasFocus: Boolean): Color =

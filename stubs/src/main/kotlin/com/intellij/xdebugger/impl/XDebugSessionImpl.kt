@@ -25,8 +25,6 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
   override val isMixedMode: Boolean get() = process is XMixedModeCombinedDebugProcess
   var isReadOnly: Boolean = false
     private set
-  var isPauseActionSupported: Boolean = false
-    private set
   var isStopped: Boolean = false
     private set
 
@@ -49,7 +47,7 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
   override val runContentDescriptor: com.intellij.execution.ui.RunContentDescriptor by lazy {
     com.intellij.execution.ui.RunContentDescriptor(null, process?.processHandler, javax.swing.JPanel(), sessionName)
   }
-  override fun setPauseActionSupported(isSupported: Boolean) { isPauseActionSupported = isSupported }
+  override fun setPauseActionSupported(isSupported: Boolean) {}
 
   override fun addSessionListener(listener: XDebugSessionListener) { listeners += listener }
   override fun removeSessionListener(listener: XDebugSessionListener) { listeners -= listener }

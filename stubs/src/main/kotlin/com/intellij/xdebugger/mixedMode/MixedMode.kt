@@ -43,4 +43,4 @@ abstract class XMixedModeSuspendContextBase(
   val highLevelDebugSuspendContext: XSuspendContext,
 ) : XSuspendContext()
 
-class XMixedModeProcessesConfiguration(val useLowDebugProcessConsole: Boolean, val lowDebugProcessSupportsStepInto: Boolean)
+class XMixedModeProcessesConfiguration(useLowDebugProcessConsole: Boolean, lowDebugProcessSupportsStepInto: Boolean)

@@ -4,7 +4,6 @@ package com.intellij.xdebugger.settings
 class XDebuggerSettingsManager {
   class DataViewSettings {
     var isShowLibraryStackFrames: Boolean = false
-    var isValueTooltipAutoShow: Boolean = true
   }
 
   val dataViewSettings = DataViewSettings()

@@ -6,7 +6,6 @@ import kotlin.reflect.KClass
 
 class RdId(val hash: Long) {
   val isNull: Boolean get() = hash == 0L
-  fun notNull(): RdId = also { require(!isNull) { "RdId is null" } }
   fun mix(tail: String): RdId = RdId(hash * 31 + tail.hashCode())
   fun write(buffer: AbstractBuffer) = buffer.writeLong(hash)
   override fun equals(other: Any?): Boolean = other is RdId && other.hash == hash
@@ -139,7 +138,6 @@ object FrameworkMarshallers {
   @JvmField val Bool: IMarshaller<Boolean> = create({ it.readBool() }, { b, v -> b.writeBool(v) })
   @JvmField val String: IMarshaller<String> = create({ it.readString() }, { b, v -> b.writeString(v) })
   @JvmField val Void: IMarshaller<Unit> = create({ }, { _, _ -> })
-  @JvmField val Guid: IMarshaller<java.util.UUID> = create({ it.readGuid() }, { b, v -> b.writeGuid(v) })
   @JvmField val ByteArray: IMarshaller<kotlin.ByteArray> = create({ it.readByteArray() }, { b, v -> b.writeByteArray(v) })
 }
 
@@ -203,6 +201,4 @@ interface IInternRoot<TBase : Any> {
   fun <T : TBase> unIntern(id: InternId): T
 }
 
-class SerializationCtx(val serializers: ISerializers, val internRoots: Map<String, IInternRoot<Any>> = emptyMap()) {
-  fun withInternRootsHere(vararg roots: Pair<String, IInternRoot<Any>>): SerializationCtx = SerializationCtx(serializers, internRoots + roots)
-}
+class SerializationCtx(val serializers: ISerializers, val internRoots: Map<String, IInternRoot<Any>> = emptyMap())

@@ -7,7 +7,6 @@ interface IRdTask<T> {
   val future: CompletableFuture<T>
   /** The outcome once the task completes; no value while it is pending. */
   val result: com.jetbrains.rd.util.reactive.IOptPropertyView<RdTaskResult<T>>
-  val isSucceeded: Boolean get() = future.isDone && !future.isCompletedExceptionally
 }
 
 class RdTask<T> : IRdTask<T> {

@@ -22,7 +22,7 @@ enum class MonitoringStartMode { Always, OnDebug, Disabled }
 enum class PerformanceProfilingMode { Timeline, Sampling }
 enum class AllocationKind { Soh, Loh }
 enum class GcEventType { GcStart, GcStop }
-enum class CollectorSessionStopReason { ProcessExited, Detached, Profiler }
+enum class CollectorSessionStopReason { Profiler }
 
 /** The configuration and platform of the solution that a process was built in. */
 data class SolutionConfigurationAndPlatform(val configuration: String, val platform: String)

@@ -36,7 +36,7 @@ val IProtocol.browserHubModel: RdBrowserHubModel
 class RdBrowserRefreshHostInfo(val wsUrls: List<String>, val serverKey: String)
 
 /** A compiled change of one assembly, as the runtime applies it. */
-class RdHotReloadDelta(val moduleId: String, val metadataDelta: ByteArray, val ilDelta: ByteArray, val pdbDelta: ByteArray)
+class RdHotReloadDelta(moduleId: String, metadataDelta: ByteArray, ilDelta: ByteArray, pdbDelta: ByteArray)
 
 class BrowserRefreshAgentModel {
   val agentReady = Property(false)
@@ -50,7 +50,7 @@ class BrowserRefreshAgentModel {
 val IProtocol.browserRefreshAgentModel: BrowserRefreshAgentModel
   get() = getOrCreateExtension(BrowserRefreshAgentModel::class.java) { BrowserRefreshAgentModel().also { BrowserRefreshAgentWire.bind(it, this) } }
 
-enum class HotReloadAgentConnectionState { Connected, NotConnected, Unsupported }
+enum class HotReloadAgentConnectionState { Connected, Unsupported }
 
 enum class Status { Ready, CouldNotStart, UnexpectedExited, NotAlive }
 
@@ -79,7 +79,7 @@ class BackendHotReloadManagerModel {
   val createSession = RdCall<Unit, BackendHotReloadSessionModel>("createSession")
 }
 
-enum class RdHotReloadSessionProvider { ios, android, mac, wasm, desktop }
+enum class RdHotReloadSessionProvider { ios, mac, wasm, desktop }
 
 class RdHotReloadSessionRequest(val projectFilePath: String, val provider: RdHotReloadSessionProvider)
 

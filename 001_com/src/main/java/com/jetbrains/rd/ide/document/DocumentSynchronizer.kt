@@ -16,7 +16,6 @@ import com.jetbrains.rd.platform.util.IDocumentRangeShifter
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Keeps a local document and its backend model in step. */
 interface DocumentSynchronizer {
   val documentLifetime: Lifetime
   val document: Document
@@ -80,12 +79,10 @@ class DocumentLog(private val keepHistory: Boolean) {
     entries.removeAll { it.first.value > version.value }
   }
 
-  /** The text changes that led past [version], in order. */
   @Synchronized fun changesAfter(version: RdDocumentVersion): List<RdDocumentChange> =
     entries.filter { it.first.value > version.value }.mapNotNull { it.second as? RdDocumentChange }
 }
 
-/** Shifts offsets over the changes a document log holds after the version they were taken at. */
 class DocumentLogRangeShifter(private val log: DocumentLog) : IDocumentRangeShifter {
   override fun shift(offset: Int, fromVersion: AbstractDocumentVersion): Int =
     shiftOnePoint(log.changesAfter(fromVersion as RdDocumentVersion), offset)
@@ -110,12 +107,10 @@ fun shiftOnePoint(changes: List<RdDocumentChange>, offset: Int): Int {
   return point
 }
 
-/** Hears every text change of the session's synchronised documents. */
 interface DocumentSynchronizerListener {
   fun change(change: RdDocumentChange)
 }
 
-/** The document synchronizer listeners of a session; a change is handed to each. */
 class DocumentSynchronizerListeners {
   private val listeners = CopyOnWriteArrayList<DocumentSynchronizerListener>()
 
@@ -129,7 +124,6 @@ class DocumentSynchronizerListeners {
   }
 }
 
-/** The log category of a document: its id. */
 fun createLogCategory(documentId: RdDocumentId): String = documentId.toDebugString()
 
 /** A description of a change that leaves out the text, which may be private. */
@@ -140,6 +134,5 @@ fun printSafeData(data: Any): String = when (data) {
   else -> data.javaClass.simpleName
 }
 
-/** The id of a document backed by a file: its path. */
 fun createDocumentId(file: VirtualFile): RdDocumentId =
   RdPersistentDocumentId(com.jetbrains.rdclient.vfs.FrontendVirtualFileManager.getInstance().getFileId(file))

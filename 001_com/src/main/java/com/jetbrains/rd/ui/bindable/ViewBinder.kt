@@ -14,7 +14,6 @@ import java.awt.event.HierarchyEvent
 import java.lang.reflect.ParameterizedType
 import javax.swing.JComponent
 
-/** Makes the Swing view of one kind of backend control; the kind is the binder's type argument. */
 interface ViewBinder<T : BeControl> {
     fun bind(viewModel: T, lifetime: Lifetime): JComponent
 
@@ -46,17 +45,14 @@ fun BeControl.getView(lifetime: Lifetime): JComponent {
 @JvmName("viewOf")
 fun getView(control: BeControl, lifetime: Lifetime): JComponent = control.getView(lifetime)
 
-/** The control as an action, when its binder can make one. */
 @Suppress("UNCHECKED_CAST")
 fun BeControl.getAction(lifetime: Lifetime): AnAction? =
     (ViewBinder.forControl(this) as? IActionOwner<BeControl>)?.getAction(lifetime, this)
 
-/** Whether the component is showing, kept up to date as it is shown and hidden. */
 fun JComponent.showingProperty(): IPropertyView<Boolean> {
     val property = Property(isShowing)
     addHierarchyListener { e -> if (e.changeFlags and HierarchyEvent.SHOWING_CHANGED.toLong() != 0L) property.set(isShowing) }
     return property
 }
 
-/** The event log of a backend dialog, with the control and the source its events come from. */
 class EventLogHolder(val eventLog: BeEventLog, val control: BeDialog, val source: BeSingleClientEventSource)

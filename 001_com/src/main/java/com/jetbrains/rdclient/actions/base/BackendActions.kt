@@ -38,13 +38,11 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withContext
 
-/** An action that the backend registered and runs. */
 interface BackendActionTrait {
   val frontendActionId: String
   val backendActionId: String get() = RdActionsSupport.getInstance().getBackendActionId(frontendActionId)
 }
 
-/** Something whose action the frontend can update itself, telling whether it is enabled there. */
 interface FrontendActionUpdateTrait {
   fun frontendUpdate(frontendActionId: String, dataContext: DataContext, presentation: Presentation?, place: String, inputEvent: InputEvent?): Boolean {
     val action = ActionManager.getInstance().getAction(frontendActionId) ?: return false
@@ -106,11 +104,9 @@ open class BackendDelegatingAction(
   }
 }
 
-/** A backend editor action: its handler routes the editor action to the backend. */
 class BackendDelegatingEditorAction(frontendActionId: String, familyName: String?, isDumbAware: Boolean)
   : BackendDelegatingAction(frontendActionId, null, familyName, null, isDumbAware)
 
-/** A backend toggle action; its state is the backend's presentation. */
 class BackendToggleAction(override val frontendActionId: String) : ToggleAction(), BackendActionTrait {
   override fun isSelected(e: AnActionEvent): Boolean = e.presentation.getClientProperty(SELECTED) == true
   override fun setSelected(e: AnActionEvent, state: Boolean) {
@@ -123,12 +119,10 @@ class BackendToggleAction(override val frontendActionId: String) : ToggleAction(
   }
 }
 
-/** A backend group; its children come from the backend when it is expanded. */
 class BackendActionGroup(override val frontendActionId: String, val accessRequirements: OwnerAccessRequirementsModel?) : ActionGroup(), BackendActionTrait {
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = AnAction.EMPTY_ARRAY
 }
 
-/** A local group and the backend group of the same id shown as one. */
 class MergingGroup(val local: ActionGroup, val remote: ActionGroup) : ActionGroup() {
   init {
     templatePresentation.copyFrom(local.templatePresentation)
@@ -137,7 +131,6 @@ class MergingGroup(val local: ActionGroup, val remote: ActionGroup) : ActionGrou
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = local.getChildren(e)
 }
 
-/** A backend action whose component the backend supplies (by its factory). */
 object BackendCustomComponentAction {
   @JvmField val FACTORY_ID: Key<String> = Key.create("BackendCustomComponentAction.factoryId")
 
@@ -158,7 +151,6 @@ class InterceptorContextElement(
   }
 }
 
-/** The backend's answer for an expansion, shared by the updates that run in it. */
 class AsyncActionGroupExpandResponseElement(val value: Deferred<AsyncActionGroupExpandResponse?>)
   : AbstractCoroutineContextElement(AsyncActionGroupExpandResponseElement) {
   companion object Key : CoroutineContext.Key<AsyncActionGroupExpandResponseElement>
@@ -180,12 +172,10 @@ suspend fun expandActionGroupResult(
   return withContext(element) { original() }
 }
 
-/** What a caller can wait on until an action that went to the backend is done. */
 interface ActionContinuation {
   suspend fun await()
 }
 
-/** Where an action's continuation is put for whoever ran it; found in the data context or the coroutine context. */
 class ActionContinuationHolder : AbstractCoroutineContextElement(ActionContinuationHolder) {
   @set:JvmName("assignContinuation")
   var continuation: ActionContinuation? = null
@@ -200,7 +190,6 @@ val BACKEND_ACTION_CONTINUATION_KEY: DataKey<ActionContinuationHolder> = DataKey
 
 suspend fun getActionContinuationHolder(): ActionContinuationHolder? = coroutineContext[ActionContinuationHolder]
 
-/** Hears actions about to run, on the frontend or on the backend. */
 interface FrontendActionExecutionListener {
   fun beforeActionExecuted(frontendActionId: String, onBackend: Boolean) {}
 

@@ -44,7 +44,6 @@ import java.awt.event.KeyEvent
 
 internal val LOG: Logger = Logger.getInstance("#com.jetbrains.rdclient.actions.cwm")
 
-/** Hears the backend's actions being registered on the frontend. */
 interface FrontendActionRegistrationListener {
   fun beforeActionRegistration(models: List<ActionRegistrationModel>) {}
   fun afterActionRegistration(models: List<ActionRegistrationModel>) {}
@@ -56,7 +55,6 @@ interface FrontendActionRegistrationListener {
   }
 }
 
-/** What the registration host works with: the action registry, id mapping, keymaps, permissions and its listeners. */
 class Deps {
   class ActionRegistrar {
     private val dynamicUpdates = java.util.concurrent.ConcurrentLinkedQueue<ActionRegistrationModel>()
@@ -106,7 +104,6 @@ fun applyPresentation(group: ActionGroup, model: GroupBaseModel) {
   group.isPopup = model.isPopup
 }
 
-/** Lets a plug-in keep a local action from being replaced by the backend's. */
 interface FrontendActionOverrideVetoer {
   fun vetoes(frontendActionId: String): Boolean
 
@@ -130,7 +127,6 @@ interface RemoteShortcutModelTransformer {
   }
 }
 
-/** Changes the presentation of a backend action after the backend's update. */
 interface FrontendPresentationDecorator {
   fun decorate(backendActionId: String, action: AnAction, event: AnActionEvent)
 
@@ -173,7 +169,6 @@ fun createActionUpdateRequest(actionId: String, place: String, context: DataCont
   AsyncActionUpdateRequest(actionId, place, ActionTimestampModelProvider.createTimestampModelSet(actionId, context, true),
                            uiKind?.javaClass?.simpleName, inputEvent?.toDataModel()?.protocolModel)
 
-/** An input event as the frontend describes it to the backend. */
 class InputEventData(val protocolModel: InputEventModel)
 
 fun InputEvent.toDataModel(): InputEventData =
@@ -181,7 +176,6 @@ fun InputEvent.toDataModel(): InputEventData =
 
 val Presentation.factoryId: String? get() = getClientProperty(BackendCustomComponentAction.FACTORY_ID)
 
-/** Runs an action on the backend. */
 open class FrontendCallActionRequest(
   private val timestamps: ActionTimestampSetModel,
   val frontendActionId: String,
@@ -216,12 +210,10 @@ class FrontendCallActionRequestWithFallback(
   override fun debugDescription(): String = "Call action $frontendActionId (with fallback)"
 }
 
-/** Lets a caller wait until the request of an action is done. */
 class ExecuteActionContinuation(private val request: FrontendAsyncRequest) : ActionContinuation {
   override suspend fun await() = request.await()
 }
 
-/** Says why the backend is unavailable. */
 open class FrontendAvailabilityMessageService {
   open fun getDisconnectionMessage(): String = FrontendBundle.message("availability.disconnected")
 }

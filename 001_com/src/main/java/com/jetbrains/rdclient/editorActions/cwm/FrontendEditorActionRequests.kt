@@ -20,7 +20,6 @@ import com.jetbrains.rdclient.services.RdActionsSupport
 
 internal val logger = getLogger("#com.jetbrains.rdclient.editorActions.cwm")
 
-/** What ran while an editor action was recorded: the command it ran in and how long it took. */
 class EditorActionCommandInfo(val commandName: String?, val durationNanos: Long) {
   companion object {
     inline fun <T> capture(action: () -> T): Pair<T, EditorActionCommandInfo> {
@@ -33,7 +32,6 @@ class EditorActionCommandInfo(val commandName: String?, val durationNanos: Long)
   }
 }
 
-/** A request that runs an editor action (or typing) in an editor. */
 interface FrontendEditorActionRequest {
   val editorId: TextControlId
 }
@@ -63,7 +61,6 @@ class PhantomCallEditorActionRequest(
   override fun debugDescription(): String = "Editor action $frontendActionId"
 }
 
-/** A character typed on the frontend first: the patch typing it made. */
 class FrontendTypeKeyRequest(
   patch: RdPatch,
   val charTyped: Char,
@@ -75,7 +72,6 @@ class FrontendTypeKeyRequest(
   override fun debugDescription(): String = "Speculative type '$charTyped'"
 }
 
-/** A character that only the backend types. */
 class PhantomTypeKeyRequest(val charTyped: Char, override val editorId: TextControlId) : FrontendAsyncRequest(), FrontendEditorActionRequest {
   override fun createModel(): RdRequest = RdTypeKeyRequest(editorId, charTyped, isSpeculative = false)
   override fun debugDescription(): String = "Type '$charTyped'"
@@ -91,7 +87,6 @@ interface FrontendEditorActionHandlerStrategyCustomizer {
   }
 }
 
-/** Lets a plug-in keep a typed character from going to the backend. */
 interface FrontendAsyncRawTypedHandlerPolicy {
   fun isAvailable(editor: Editor, charTyped: Char, dataContext: DataContext): Boolean
 

@@ -9,7 +9,6 @@ import com.jetbrains.rdclient.requests.FrontendAsyncRequest
 import com.jetbrains.rdclient.requests.FrontendRebaseSession
 import com.jetbrains.rdclient.requests.PatchItemOperationType
 
-/** What a patch item handler works in: the session, the patch and request it belongs to, and how it is applied. */
 class FrontendRdPatchHandlerContext(
   val session: ClientAppSession,
   val patch: RdPatch,
@@ -18,10 +17,6 @@ class FrontendRdPatchHandlerContext(
   val rebaseSession: FrontendRebaseSession = FrontendRebaseSession.createEmpty(),
 )
 
-/**
- * Applies one kind of patch item and keeps one kind of item version: [TVersion] is the version class
- * it validates and updates, [TItem] the item class it applies.
- */
 interface FrontendRdPatchItemHandler<TVersion : RdPatchItemVersion, TItem : RdPatchItem> {
   fun validate(version: TVersion, context: FrontendRdPatchHandlerContext): Boolean
   fun update(version: TVersion, context: FrontendRdPatchHandlerContext)
@@ -36,7 +31,6 @@ interface FrontendRdPatchItemHandler<TVersion : RdPatchItemVersion, TItem : RdPa
 
 private val currentContext = ThreadLocal<FrontendRdPatchHandlerContext?>()
 
-/** Runs [action] with the context as the current one. */
 fun <T> withHandlerContext(context: FrontendRdPatchHandlerContext, action: () -> T): T {
   val previous = currentContext.get()
   currentContext.set(context)

@@ -21,13 +21,11 @@ open class FrontendShowUsagesCustomizer {
     }
 }
 
-/** A usage the backend found. */
 class FrontendUsage(val model: RdUsage) : Usage {
     override val presentationText: String get() = model.text
     override fun toString(): String = listOfNotNull(model.fileName, model.text).joinToString(": ")
 }
 
-/** Finds the usages of a backend session, within the session's lifetime, and knows why its popup closed. */
 class FrontendShowUsagesActionHandler(
     private val lifetime: Lifetime,
     val project: Project,
@@ -43,7 +41,6 @@ class FrontendShowUsagesActionHandler(
     fun createUsageView(project: Project): FrontendUsageViewPopup = FrontendUsageViewPopup(this)
 }
 
-/** The popup of a usages session: it lists the usages where it is shown. */
 class FrontendUsageViewPopup(private val handler: FrontendShowUsagesActionHandler) : ShowUsagesPopup {
     var usages: List<Usage> = emptyList()
         private set

@@ -1,8 +1,5 @@
 package com.intellij.ide.b.D;
 
-/**
- * The licence state loaded from a runtime source.
- */
 public class GL extends com.intellij.ide.b.f {
   private final com.intellij.ide.runtime.I source;
 

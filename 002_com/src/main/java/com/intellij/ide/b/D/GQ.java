@@ -1,8 +1,5 @@
 package com.intellij.ide.b.D;
 
-/**
- * The panel of one row of the licence list, made by its renderer.
- */
 public class GQ extends javax.swing.JPanel {
   private final a renderer;
 

@@ -1,8 +1,5 @@
 package com.intellij.ide.b.D;
 
-/**
- * Opens the licence pages in the browser for a presenter.
- */
 public class s {
   private final com.intellij.ide.b.I.k state;
   private final GY context;

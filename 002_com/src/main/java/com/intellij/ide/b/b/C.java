@@ -1,8 +1,5 @@
 package com.intellij.ide.b.b;
 
-/**
- * Connects a session to the licence state, with the licence code and session id it was given.
- */
 public class C extends com.intellij.ide.b.j {
   private final com.intellij.ide.b.k state;
   private final String licenseCode;

@@ -1,8 +1,5 @@
 package com.intellij.ide.b.b;
 
-/**
- * The licence state of the application, loaded from its workspace.
- */
 public class GV extends com.intellij.ide.b.f {
   private final GA owner;
   private final com.intellij.ide.b.D.GL workspace;

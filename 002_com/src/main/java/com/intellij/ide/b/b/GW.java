@@ -2,9 +2,6 @@ package com.intellij.ide.b.b;
 
 import kotlinx.coroutines.Deferred;
 
-/**
- * Base of the licence state of a thin-client session.
- */
 public abstract class GW {
 
   protected boolean y(long key) {

@@ -5,9 +5,6 @@ import com.intellij.ide.b.D.Gu;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-/**
- * Hands the value of a finished future to an action.
- */
 public class Gl implements Runnable {
   private final Future future;
   private final Gu action;

@@ -1,8 +1,5 @@
 package com.intellij.ide.b.b;
 
-/**
- * A licence item of a session with its runtime binding.
- */
 public class b6 {
   private final GF owner;
   private final com.intellij.ide.runtime.F item;

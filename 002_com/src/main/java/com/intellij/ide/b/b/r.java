@@ -1,8 +1,5 @@
 package com.intellij.ide.b.b;
 
-/**
- * A query for one value by its id.
- */
 public class r {
   private final String id;
 

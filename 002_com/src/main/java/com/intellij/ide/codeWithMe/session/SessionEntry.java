@@ -1,6 +1,5 @@
 package com.intellij.ide.codeWithMe.session;
 
-/** A shared session: the links that join it. */
 public class SessionEntry {
   private final String primaryUrl;
   private final String secondaryUrl;

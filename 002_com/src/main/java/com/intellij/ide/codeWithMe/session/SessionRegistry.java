@@ -2,7 +2,6 @@ package com.intellij.ide.codeWithMe.session;
 
 import com.intellij.ide.dialogs.SessionContext;
 
-/** The sessions that can be shared, by entry. */
 public abstract class SessionRegistry implements SessionContext {
   private final java.util.List<SessionEntry> entries = new java.util.concurrent.CopyOnWriteArrayList<>();
 

@@ -6,7 +6,6 @@ import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-/** A part of the sharing dialog's model: values by environment, and subscriptions to their changes. */
 public interface ComponentItem {
   ApplicationInfoHolder getInfoHolder(long key);
 

@@ -3,7 +3,6 @@ package com.intellij.ide.codeWithMe.sharing;
 import javax.swing.AbstractAction;
 import java.awt.event.ActionEvent;
 
-/** An action of the sharing dialog: runs its handler with its target. */
 public class ReportAction extends AbstractAction {
   private final Object target;
   private final Object handler;

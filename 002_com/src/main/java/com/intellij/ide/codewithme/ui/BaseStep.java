@@ -3,7 +3,6 @@ package com.intellij.ide.codewithme.ui;
 import javax.swing.JPanel;
 import java.awt.BorderLayout;
 
-/** A page of the wizard: its model, its title, where it stands among the pages, and whether the user may go on. */
 public abstract class BaseStep<M> extends JPanel {
   protected final M myModel;
   private final String myTitle;
@@ -31,7 +30,6 @@ public abstract class BaseStep<M> extends JPanel {
     return 0;
   }
 
-  /** The page's content; the page itself unless a page makes another. */
   JPanel createContentPanel(int keyPart, short keyShort, char keyChar) {
     return this;
   }

@@ -3,7 +3,6 @@ package com.intellij.ide.codewithme.ui;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
-/** The list of licences the dialog offers. */
 public class LicenseList extends JList<Object> {
   private final Object context;
 
@@ -13,7 +12,6 @@ public class LicenseList extends JList<Object> {
     this.context = context;
   }
 
-  /** Whether rows too wide for the list show in full on hover. */
   public void setExpandableItemsEnabled(boolean enabled) {
     putClientProperty("expandableItems", enabled);
   }

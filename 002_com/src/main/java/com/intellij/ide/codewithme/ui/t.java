@@ -2,7 +2,6 @@ package com.intellij.ide.codewithme.ui;
 
 import javax.swing.JPanel;
 
-/** A panel over a licensing model: the model it shows, and the panel it makes. */
 public abstract class t<M> extends JPanel {
   protected final M n;
 

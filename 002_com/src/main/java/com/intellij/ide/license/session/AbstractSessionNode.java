@@ -1,8 +1,5 @@
 package com.intellij.ide.license.session;
 
-/**
- * Base of the nodes of the licence-source session tree: the session a node belongs to and its title.
- */
 public abstract class AbstractSessionNode {
   protected final RemoteSession2 owner;
   protected final String title;

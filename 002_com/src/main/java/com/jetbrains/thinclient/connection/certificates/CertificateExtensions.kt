@@ -5,7 +5,6 @@ import org.bouncycastle.asn1.ASN1Primitive
 import org.bouncycastle.asn1.ASN1String
 import java.security.cert.X509Certificate
 
-/** Reads string extensions of the client certificate. */
 object CertificateExtensions {
   fun readExtension(certificate: X509Certificate?, oid: String): String {
     val raw = certificate?.getExtensionValue(oid) ?: return ""

@@ -3,7 +3,6 @@ package com.jetbrains.thinclient.connection.result
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 
-/** How an attempt to connect ended. */
 sealed class ConnectionResult {
   open fun getProject(): Project? = null
 }

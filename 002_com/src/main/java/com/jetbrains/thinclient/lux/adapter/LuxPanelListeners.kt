@@ -7,7 +7,6 @@ import java.awt.event.ComponentEvent
 import java.awt.event.HierarchyEvent
 import java.awt.event.HierarchyListener
 
-/** Tells the backend the panel's new size and place when it is resized or moved. */
 class LuxPanelResizeListener(private val panel: LuxFrontendPanel) : ComponentAdapter() {
   override fun componentResized(e: ComponentEvent) { panel.adapter?.updateSizeForModel() }
   override fun componentMoved(e: ComponentEvent) { if (panel.isShowing) panel.adapter?.updatePositionForModel() }

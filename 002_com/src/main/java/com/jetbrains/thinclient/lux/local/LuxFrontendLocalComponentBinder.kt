@@ -6,7 +6,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.thinclient.lux.swing.LuxFrontendPanel
 import javax.swing.JComponent
 
-/** Makes the local Swing component for a kind of local component in a backend panel. */
 interface LuxFrontendLocalComponentBinder {
   fun accept(model: LxLocalComponent): Boolean
   fun bind(lifetime: Lifetime, model: LxLocalComponent, panel: LuxFrontendPanel): JComponent

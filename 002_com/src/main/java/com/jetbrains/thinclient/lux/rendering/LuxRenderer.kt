@@ -6,7 +6,6 @@ import com.jetbrains.thinclient.lux.swing.LuxFrontendPanel
 import java.awt.Graphics2D
 import java.awt.image.BufferedImage
 
-/** Hears when the renderer draws a frame. */
 interface LuxRendererListener {
   fun frameRendered(width: Int, height: Int)
 }

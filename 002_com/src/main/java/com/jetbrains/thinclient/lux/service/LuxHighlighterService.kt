@@ -1,6 +1,5 @@
 package com.jetbrains.thinclient.lux.service
 
-/** Keeps the tokens of the debug overlay that highlights backend controls. */
 object LuxHighlighterService {
     @Volatile var guardTokens: Array<String?> = emptyArray()
         private set

@@ -4,7 +4,6 @@ import com.jetbrains.thinclient.lux.adapter.LuxFrontendPanelAdapter
 import java.awt.Graphics
 import javax.swing.JPanel
 
-/** A Swing panel that shows a backend panel; its adapter keeps the two in step. */
 open class LuxFrontendPanel(val luxId: String) : JPanel(null) {
   var adapter: LuxFrontendPanelAdapter? = null
 

@@ -7,7 +7,6 @@ import com.jetbrains.thinclient.getFrontendAppSessionOrNull
 import com.jetbrains.thinclient.projectView.ThinClientProjectViewPane
 import java.awt.datatransfer.Transferable
 
-/** What a drag in the project view carries. */
 sealed class ThinClientDndAttachedObject {
   class ProjectViewItems(val name: String, val ids: List<Int>) : ThinClientDndAttachedObject()
   class LocalFiles(val filesTransferable: Transferable?) : ThinClientDndAttachedObject()

@@ -5,7 +5,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rd.ide.model.RdDndTargetType
 
-/** What the backend tells about a node: where a drop on it goes. */
 class ThinClientNodeDescriptor(val dndTargetType: RdDndTargetType)
 
 class ThinClientProjectViewNode(

@@ -7,7 +7,6 @@ import com.jetbrains.thinclient.sshAgentProxy.ConnectionParams
 import com.jetbrains.thinclient.sshAgentProxy.ProvideAccessType
 import com.jetbrains.thinclient.sshAgentProxy.SshAgentForwardingSettingsListener
 
-/** What the user chose in the ssh-agent dialog. */
 class AuthDialogState(
   val connectionParams: ConnectionParams = ConnectionParams(),
   var provideAccessType: ProvideAccessType = ProvideAccessType.AllowForThisRequest,

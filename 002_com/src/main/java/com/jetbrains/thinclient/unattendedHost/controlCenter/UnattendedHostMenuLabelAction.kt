@@ -16,7 +16,6 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.SwingUtilities
 
-/** The status text of the host and its colour. */
 data class StatusLabelUpdate(val text: String, val color: Color)
 
 class UnattendedHostMenuLabelAction : AnAction(), CustomComponentAction {

@@ -16,7 +16,5 @@ object RiderCheckinHandlerCoordinator {
 
   fun getCustomCheckinProfiles(commitContext: CommitContext): List<String> = commitContext.getUserData(CUSTOM_PROFILES) ?: emptyList()
 
-  fun setCustomCheckinProfiles(commitContext: CommitContext, profiles: List<String>) = commitContext.putUserData(CUSTOM_PROFILES, profiles)
-
   fun isRearrangeRequired(commitContext: CommitContext): Boolean = getCustomCheckinProfiles(commitContext).isEmpty()
 }

@@ -14,7 +14,6 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** How a build ended: [msBuildStatus] is true when MSBuild succeeded. */
 data class BuildStatus(val msBuildStatus: Boolean)
 
 /** Runs the project's builds one after another: a build starts only when the one before it has ended. */

@@ -9,22 +9,22 @@ import com.jetbrains.rider.debugger.editAndContinue.DotNetHotReloadSession
  * processes. Shown once until the changes are applied; hidden when [lifetime] ends.
  */
 class RiderHotReloadNotifier(private val lifetime: Lifetime) {
-  var shownIn: Editor? = null
-    private set
-  var shownForDebugSession: Boolean = false
-    private set
+    var shownIn: Editor? = null
+        private set
+    var shownForDebugSession: Boolean = false
+        private set
 
-  init {
-    lifetime.onTermination { hide() }
-  }
+    init {
+        lifetime.onTermination { hide() }
+    }
 
-  fun showNotificationIfNeeded(editor: Editor, isDebugSession: Boolean, session: DotNetHotReloadSession) {
-    if (!lifetime.isAlive || session.hideNotifications || shownIn != null) return
-    shownIn = editor
-    shownForDebugSession = isDebugSession
-  }
+    fun showNotificationIfNeeded(editor: Editor, isDebugSession: Boolean, session: DotNetHotReloadSession) {
+        if (!lifetime.isAlive || session.hideNotifications || shownIn != null) return
+        shownIn = editor
+        shownForDebugSession = isDebugSession
+    }
 
-  fun hide() {
-    shownIn = null
-  }
+    fun hide() {
+        shownIn = null
+    }
 }

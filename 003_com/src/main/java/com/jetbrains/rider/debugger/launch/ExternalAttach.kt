@@ -15,20 +15,18 @@ import com.intellij.xdebugger.attach.XAttachHost
 
 internal val logger: Logger = Logger.getInstance("com.jetbrains.rider.debugger.launch")
 
-/** The debuggers that can attach to [processInfo] on [host]. */
 class AvailableAttachDebuggers(val host: XAttachHost, val processInfo: ProcessInfo, val debuggers: List<XAttachDebugger>)
 
-/** Asks every attach provider that serves this machine which debuggers can attach to [processInfo]. */
 fun collectAvailableDebuggers(project: Project, processInfo: ProcessInfo, indicator: ProgressIndicator): List<AvailableAttachDebuggers> {
-  val host = LocalAttachHost.INSTANCE
-  val context = UserDataHolderBase()
-  return XAttachDebuggerProvider.EP.extensionList
-    .filter { it.isAttachHostApplicable(host) }
-    .mapNotNull { provider ->
-      indicator.checkCanceled()
-      val debuggers = provider.getAvailableDebuggers(project, host, processInfo, context)
-      if (debuggers.isEmpty()) null else AvailableAttachDebuggers(host, processInfo, debuggers)
-    }
+    val host = LocalAttachHost.INSTANCE
+    val context = UserDataHolderBase()
+    return XAttachDebuggerProvider.EP.extensionList
+        .filter { it.isAttachHostApplicable(host) }
+        .mapNotNull { provider ->
+            indicator.checkCanceled()
+            val debuggers = provider.getAvailableDebuggers(project, host, processInfo, context)
+            if (debuggers.isEmpty()) null else AvailableAttachDebuggers(host, processInfo, debuggers)
+        }
 }
 
 /**
@@ -36,12 +34,12 @@ fun collectAvailableDebuggers(project: Project, processInfo: ProcessInfo, indica
  * it is not yet), else in the first open project.
  */
 suspend fun runExternalCommand(pid: Int, preferredDebuggerKey: String?, solutionFile: VirtualFile?, jitEventHandle: String?, debuggerAgent: String?) {
-  logger.info("Attach request from the command line: pid=$pid, debugger=$preferredDebuggerKey, solution=${solutionFile?.path}, event=$jitEventHandle, agent=$debuggerAgent")
-  val project = if (solutionFile != null) ProjectUtil.openOrImport(solutionFile.toNioPath())
-                else ProjectManager.getInstance().openProjects.firstOrNull()
-  if (project == null) {
-    logger.warn("No project to attach to process $pid from")
-    return
-  }
-  AttachFromCommandLineManager.attach(project, pid, preferredDebuggerKey)
+    logger.info("Attach request from the command line: pid=$pid, debugger=$preferredDebuggerKey, solution=${solutionFile?.path}, event=$jitEventHandle, agent=$debuggerAgent")
+    val project = if (solutionFile != null) ProjectUtil.openOrImport(solutionFile.toNioPath())
+                  else ProjectManager.getInstance().openProjects.firstOrNull()
+    if (project == null) {
+        logger.warn("No project to attach to process $pid from")
+        return
+    }
+    AttachFromCommandLineManager.attach(project, pid, preferredDebuggerKey)
 }

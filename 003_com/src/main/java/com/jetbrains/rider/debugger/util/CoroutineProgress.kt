@@ -10,11 +10,11 @@ import kotlin.coroutines.CoroutineContext
  * checkCanceled throws) once the coroutine's job is cancelled, or when cancelled itself.
  */
 fun CoroutineContext.toProgressIndicator(): ProgressIndicatorBase {
-  val job = this[Job]
-  return object : ProgressIndicatorBase() {
-    override fun isCanceled(): Boolean = super.isCanceled() || job?.isCancelled == true
-    override fun checkCanceled() {
-      if (isCanceled) throw ProcessCanceledException()
+    val job = this[Job]
+    return object : ProgressIndicatorBase() {
+        override fun isCanceled(): Boolean = super.isCanceled() || job?.isCancelled == true
+        override fun checkCanceled() {
+            if (isCanceled) throw ProcessCanceledException()
+        }
     }
-  }
 }

@@ -8,20 +8,19 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.debugger.DebuggerWorkerProcessHandler
 
-/** The id of the process that [this] handler runs or debugs, when it can be known. */
 fun ProcessHandler.tryGetTargetProcessId(): Int? = when (this) {
-  is DebuggerWorkerProcessHandler -> debuggerWorkerRealHandler.tryGetTargetProcessId()
-  is BaseProcessHandler<*> -> runCatching { process.pid().toInt() }.getOrNull()
-  else -> null
+    is DebuggerWorkerProcessHandler -> debuggerWorkerRealHandler.tryGetTargetProcessId()
+    is BaseProcessHandler<*> -> runCatching { process.pid().toInt() }.getOrNull()
+    else -> null
 }
 
 /** A lifetime nested in [parent] that ends when this session stops. */
 fun XDebugSession.createLifetime(parent: Lifetime): Lifetime {
-  val definition: LifetimeDefinition = parent.createNested()
-  addSessionListener(object : XDebugSessionListener {
-    override fun sessionStopped() {
-      definition.terminate()
-    }
-  })
-  return definition
+    val definition: LifetimeDefinition = parent.createNested()
+    addSessionListener(object : XDebugSessionListener {
+        override fun sessionStopped() {
+            definition.terminate()
+        }
+    })
+    return definition
 }

@@ -9,10 +9,8 @@ import java.io.IOException
 
 internal val logger: Logger = Logger.getInstance("com.jetbrains.rider.debugger.util")
 
-/** A file to copy to [destination]. */
 data class CopyFileEntry(val source: File, val destination: File)
 
-/** A string value to write into the Windows registry. */
 data class RegistryWriteEntry(val key: String, val name: String, val value: String)
 
 /**
@@ -20,34 +18,33 @@ data class RegistryWriteEntry(val key: String, val name: String, val value: Stri
  * the folders are made, the files copied, then the registry values written.
  */
 object JITDebuggerUpdates {
-  /** The commands of the script, one a line, in the order they run. */
-  fun buildScript(copies: List<CopyFileEntry>, registry: List<RegistryWriteEntry>, directories: List<File>): List<String> {
-    val lines = ArrayList<String>()
-    for (dir in directories) lines += "if not exist ${quote(dir.path)} mkdir ${quote(dir.path)}"
-    for (copy in copies) lines += "copy /Y ${quote(copy.source.path)} ${quote(copy.destination.path)}"
-    for (entry in registry) lines += "reg add ${quote(entry.key)} /v ${entry.name} /t REG_SZ /d ${quote(entry.value)} /f"
-    return lines
-  }
-
-  private fun quote(text: String) = "\"" + text.replace("\"", "\\\"") + "\""
-
-  suspend fun prepareAndExecuteScript(copies: List<CopyFileEntry>, registry: List<RegistryWriteEntry>, directories: List<File>) = withContext(Dispatchers.IO) {
-    val script = File.createTempFile("rider-jit-debugger", ".cmd")
-    try {
-      script.writeText(buildScript(copies, registry, directories).joinToString("\r\n", postfix = "\r\n"))
-      logger.info("Running JIT debugger update script $script")
-      val process = ProcessBuilder("powershell", "-Command", "Start-Process cmd -ArgumentList '/c \"${script.path}\"' -Verb RunAs -Wait")
-        .redirectErrorStream(true).start()
-      val output = process.inputStream.bufferedReader().readText()
-      if (process.waitFor() != 0) throw IOException("JIT debugger update failed: $output")
+    fun buildScript(copies: List<CopyFileEntry>, registry: List<RegistryWriteEntry>, directories: List<File>): List<String> {
+        val lines = ArrayList<String>()
+        for (dir in directories) lines += "if not exist ${quote(dir.path)} mkdir ${quote(dir.path)}"
+        for (copy in copies) lines += "copy /Y ${quote(copy.source.path)} ${quote(copy.destination.path)}"
+        for (entry in registry) lines += "reg add ${quote(entry.key)} /v ${entry.name} /t REG_SZ /d ${quote(entry.value)} /f"
+        return lines
     }
-    finally {
-      script.delete()
+
+    private fun quote(text: String) = "\"" + text.replace("\"", "\\\"") + "\""
+
+    suspend fun prepareAndExecuteScript(copies: List<CopyFileEntry>, registry: List<RegistryWriteEntry>, directories: List<File>) = withContext(Dispatchers.IO) {
+        val script = File.createTempFile("rider-jit-debugger", ".cmd")
+        try {
+            script.writeText(buildScript(copies, registry, directories).joinToString("\r\n", postfix = "\r\n"))
+            logger.info("Running JIT debugger update script $script")
+            val process = ProcessBuilder("powershell", "-Command", "Start-Process cmd -ArgumentList '/c \"${script.path}\"' -Verb RunAs -Wait")
+                .redirectErrorStream(true).start()
+            val output = process.inputStream.bufferedReader().readText()
+            if (process.waitFor() != 0) throw IOException("JIT debugger update failed: $output")
+        }
+        finally {
+            script.delete()
+        }
     }
-  }
 }
 
 /** Asks the debugger helper to read the bundled files again (they change when the IDE updates). */
 fun refreshDebuggerHelperModel(model: DebuggerHelperModel) {
-  model.refresh.fire(Unit)
+    model.refresh.fire(Unit)
 }

@@ -30,7 +30,6 @@ import kotlinx.coroutines.withTimeoutOrNull
  * lets the debugger worker reach the WebAssembly runtimes in their pages. Ends with [lifetime].
  */
 class BrowserHub(val lifetime: Lifetime, private val model: RdBrowserHubModel) {
-  /** The port the debugger worker connects to the hub on. */
   val debuggerWorkerHubPort: Int get() = model.debuggerWorkerPort.value
 
   /** Connects the hub to a browser started with remote debugging (the port it wrote into its profile folder). */
@@ -50,7 +49,6 @@ class BrowserHub(val lifetime: Lifetime, private val model: RdBrowserHubModel) {
   }
 }
 
-/** Starts the browser hub of a debug session. */
 @Service(Service.Level.PROJECT)
 class BrowserHubManager(private val project: Project) {
   fun start(appEnvironment: Map<String, String>, lifetimeDefinition: LifetimeDefinition): BrowserHub {

@@ -11,11 +11,9 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** A .NET process to profile. */
 data class ProfiledProcessInfo(val name: String, val pid: Int)
 
 object DotnetSelfProfiler {
-  /** What a profiling run records: a timeline or sampling trace, or a memory snapshot. */
   enum class SnapshotKind { Timeline, Sampling, Memory }
 }
 
@@ -27,7 +25,6 @@ object DotnetSelfProfiler {
 object DotnetSelfProfilerRunner {
   private val logger = Logger.getInstance(DotnetSelfProfilerRunner::class.java)
 
-  /** The command that records [kind] for [process] into [output]. */
   fun profilerCommand(process: ProfiledProcessInfo, kind: DotnetSelfProfiler.SnapshotKind, output: File): GeneralCommandLine = when (kind) {
     DotnetSelfProfiler.SnapshotKind.Memory ->
       GeneralCommandLine("dotnet-gcdump", "collect", "-p", process.pid.toString(), "-o", output.path)

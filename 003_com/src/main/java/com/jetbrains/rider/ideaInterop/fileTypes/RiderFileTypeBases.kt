@@ -19,7 +19,6 @@ import com.intellij.extapi.psi.ASTWrapperPsiElement
 /** A language whose code the backend understands; the frontend only knows its name and files. */
 abstract class RiderLanguageBase(id: String, mimeTypes: Array<String>) : Language(id, *mimeTypes)
 
-/** The file type of such a language. */
 abstract class RiderLanguageFileTypeBase(language: Language) : LanguageFileType(language)
 
 /** The root element of a file of such a language; the whole text is one [elementType] element under it. */
@@ -31,7 +30,6 @@ class RiderPsiFile(viewProvider: FileViewProvider, private val fileType: Languag
   override fun getFileType(): LanguageFileType = fileType
 }
 
-/** Parses a file of such a language into one element spanning the file: the frontend needs no deeper tree. */
 abstract class RiderParserDefinitionBase(private val fileElementType: RiderFileElementType, private val fileType: LanguageFileType) : ParserDefinition {
   abstract override fun createLexer(project: Project): Lexer
 

@@ -3,7 +3,6 @@ package com.jetbrains.rider.ideaInterop.vfs
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
-/** Walks the files and folders under a folder, depth first. */
 class VfsIterator private constructor(private val project: Project) {
   /** Visits [root] and what lies under it; a false answer for a folder skips what lies under that folder. */
   fun visitChildrenRecursively(root: VirtualFile, visitor: (VirtualFile) -> Boolean) {
@@ -12,7 +11,6 @@ class VfsIterator private constructor(private val project: Project) {
     for (child in root.children) visitChildrenRecursively(child, visitor)
   }
 
-  /** Visits [root], a file or a folder, and what lies under it in the same way. */
   fun visitFileOrDirectoryRecursively(root: VirtualFile, visitor: (VirtualFile) -> Boolean) = visitChildrenRecursively(root, visitor)
 
   companion object {

@@ -8,40 +8,36 @@ import com.jetbrains.rider.services.popups.nova.PopupItem
 import com.jetbrains.rider.services.popups.nova.PopupViewModel
 import com.jetbrains.rider.services.popups.nova.SearchHost
 
-/** How a search in the Alt+Enter menu ended. */
 enum class SearchEndType { FINISHED, CLOSED, EMPTY_PREFIX }
 
 /** Told what happens in a search of the Alt+Enter menu (usage statistics listen). */
 interface GotoActionMenuListener {
-  fun searchStarted() {}
-  fun patternChanged(oldPattern: String, newPattern: String) {}
-  fun itemListUpdated(searchTimeNanos: Long) {}
-  fun selectionChanged() {}
-  fun searchEnded(searchEndType: SearchEndType, selectedIndex: Int) {}
+    fun searchStarted() {}
+    fun patternChanged(oldPattern: String, newPattern: String) {}
+    fun itemListUpdated(searchTimeNanos: Long) {}
+    fun selectionChanged() {}
+    fun searchEnded(searchEndType: SearchEndType, selectedIndex: Int) {}
 }
 
 interface GotoActionController {
-  fun addGotoActionListener(listener: GotoActionMenuListener)
+    fun addGotoActionListener(listener: GotoActionMenuListener)
 }
 
-/** The model of a popup list that searches its items as the user types. */
 interface PopupModel {
-  val searchString: Property<String>
-  val isReady: Property<Boolean>
-  var searchForAllItems: Boolean
+    val searchString: Property<String>
+    val isReady: Property<Boolean>
+    var searchForAllItems: Boolean
 
-  fun describeItem(key: Any): PopupItem?
-  fun executeItem(key: Any)
-  fun expandItem(args: ItemExpandedEventArgs)
-  fun onSelectedItemChanged(key: Any?)
+    fun describeItem(key: Any): PopupItem?
+    fun executeItem(key: Any)
+    fun expandItem(args: ItemExpandedEventArgs)
+    fun onSelectedItemChanged(key: Any?)
 
-  /** Binds the popup's view to this model while [lifetime] lasts: the selection is handed on. */
-  fun attachTo(lifetime: Lifetime, viewModel: PopupViewModel) {
-    viewModel.selectedKey.advise(lifetime) { onSelectedItemChanged(it) }
-  }
+    fun attachTo(lifetime: Lifetime, viewModel: PopupViewModel) {
+        viewModel.selectedKey.advise(lifetime) { onSelectedItemChanged(it) }
+    }
 }
 
-/** The search field of the Alt+Enter menu, typing into the model's search string. */
 class GotoActionSearchHost(private val lifetime: Lifetime, private val model: PopupModel) : SearchHost {
-  override val searchText: IProperty<String> get() = model.searchString
+    override val searchText: IProperty<String> get() = model.searchString
 }

@@ -1,6 +1,5 @@
 package com.jetbrains.rider.nuget.helpers
 
-/** NuGet operations; [Version] is a NuGet (semantic) version. */
 class RiderNuGetOperation {
   /**
    * major.minor[.patch[.revision]][-label]; ordered by the numbers, then a release before its

@@ -6,7 +6,6 @@ import com.intellij.openapi.wm.ToolWindowManager
 object RiderProblemsViewToolwindowUtils {
   const val TOOL_WINDOW_ID = "Problems View"
 
-  /** Shows the problems view at its toolset tab. */
   fun selectToolsetFileTab(project: Project) {
     ToolWindowManager.getInstance(project).getToolWindow(TOOL_WINDOW_ID)?.show()
   }

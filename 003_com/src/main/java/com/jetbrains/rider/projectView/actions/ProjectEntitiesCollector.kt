@@ -14,22 +14,22 @@ import com.jetbrains.rider.projectView.workspace.isUnloadedProject
  * solution folder stands for all the projects under it.
  */
 class ProjectEntitiesCollector(private val project: Project) {
-  val projectIds = LinkedHashSet<Int>()
-  val unloadedProjectIds = LinkedHashSet<Int>()
+    val projectIds = LinkedHashSet<Int>()
+    val unloadedProjectIds = LinkedHashSet<Int>()
 
-  fun visit(entities: List<ProjectModelEntity>) {
-    for (entity in entities) visit(entity)
-  }
-
-  private fun visit(entity: ProjectModelEntity) {
-    when {
-      entity.isProject() -> entity.getId(project)?.let { projectIds += it }
-      entity.isUnloadedProject() -> entity.getId(project)?.let { unloadedProjectIds += it }
-      entity.isSolution() || entity.isSolutionFolder() -> {
-        val children = WorkspaceModel.getInstance(project).currentSnapshot.entities(ProjectModelEntity::class.java)
-          .filter { it.parentEntity?.id == entity.id }.toList()
-        visit(children)
-      }
+    fun visit(entities: List<ProjectModelEntity>) {
+        for (entity in entities) visit(entity)
     }
-  }
+
+    private fun visit(entity: ProjectModelEntity) {
+        when {
+            entity.isProject() -> entity.getId(project)?.let { projectIds += it }
+            entity.isUnloadedProject() -> entity.getId(project)?.let { unloadedProjectIds += it }
+            entity.isSolution() || entity.isSolutionFolder() -> {
+                val children = WorkspaceModel.getInstance(project).currentSnapshot.entities(ProjectModelEntity::class.java)
+                    .filter { it.parentEntity?.id == entity.id }.toList()
+                visit(children)
+            }
+        }
+    }
 }

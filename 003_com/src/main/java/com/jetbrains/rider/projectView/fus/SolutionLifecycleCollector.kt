@@ -6,14 +6,13 @@ import com.intellij.internal.statistic.service.fus.collectors.CounterUsagesColle
 import com.intellij.openapi.project.Project
 import com.jetbrains.rider.projectView.isDirectorySolution
 
-/** Counts opened solutions, and whether each was a folder or a solution file. */
 object SolutionLifecycleCollector : CounterUsagesCollector() {
-  private val GROUP = EventLogGroup("rider.solution.lifecycle", 1)
-  private val OPEN_SOLUTION = GROUP.registerEvent("solution.opened", EventFields.Boolean("is_directory"))
+    private val GROUP = EventLogGroup("rider.solution.lifecycle", 1)
+    private val OPEN_SOLUTION = GROUP.registerEvent("solution.opened", EventFields.Boolean("is_directory"))
 
-  override fun getGroup(): EventLogGroup = GROUP
+    override fun getGroup(): EventLogGroup = GROUP
 
-  fun logOpenSolution(project: Project) {
-    OPEN_SOLUTION.log(project, project.isDirectorySolution)
-  }
+    fun logOpenSolution(project: Project) {
+        OPEN_SOLUTION.log(project, project.isDirectorySolution)
+    }
 }

@@ -11,37 +11,36 @@ import javax.swing.DefaultListModel
 import javax.swing.JComponent
 import javax.swing.SwingUtilities
 
-/** The classic New Solution / New Project dialog: the installed templates to choose from. */
 class NewProjectDialog(project: Project?) : DialogWrapper(project) {
-  private val lifetimeDefinition = LifetimeDefinition()
-  private val context = NewProjectDialogContext(project)
-  val templates = DefaultListModel<RdProjectTemplate>()
+    private val lifetimeDefinition = LifetimeDefinition()
+    private val context = NewProjectDialogContext(project)
+    val templates = DefaultListModel<RdProjectTemplate>()
 
-  init {
-    title = if (project == null) "New Solution" else "New Project"
-    init()
-    val allTemplates = RiderProjectTemplateProvider().getAllTemplates(lifetimeDefinition.lifetime, context)
-    allTemplates.invokeOnCompletion { e ->
-      if (e != null) return@invokeOnCompletion
-      @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-      val loaded = allTemplates.getCompleted()
-      SwingUtilities.invokeLater {
-        loaded.forEach(templates::addElement)
-        context.isReady.set(true)
-      }
+    init {
+        title = if (project == null) "New Solution" else "New Project"
+        init()
+        val allTemplates = RiderProjectTemplateProvider().getAllTemplates(lifetimeDefinition.lifetime, context)
+        allTemplates.invokeOnCompletion { e ->
+            if (e != null) return@invokeOnCompletion
+            @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+            val loaded = allTemplates.getCompleted()
+            SwingUtilities.invokeLater {
+                loaded.forEach(templates::addElement)
+                context.isReady.set(true)
+            }
+        }
     }
-  }
 
-  override fun createCenterPanel(): JComponent = JBScrollPane(JBList(templates))
+    override fun createCenterPanel(): JComponent = JBScrollPane(JBList(templates))
 
-  override fun dispose() {
-    lifetimeDefinition.terminate()
-    super.dispose()
-  }
-
-  companion object {
-    fun show(project: Project?) {
-      NewProjectDialog(project).show()
+    override fun dispose() {
+        lifetimeDefinition.terminate()
+        super.dispose()
     }
-  }
+
+    companion object {
+        fun show(project: Project?) {
+            NewProjectDialog(project).show()
+        }
+    }
 }

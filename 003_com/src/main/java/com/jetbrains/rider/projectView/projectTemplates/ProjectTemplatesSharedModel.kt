@@ -5,5 +5,5 @@ import com.jetbrains.rider.projectView.projectTemplates.components.ProjectTempla
 
 /** What the template generators of one dialog share: the SDK picked, kept when switching between template types. */
 class ProjectTemplatesSharedModel {
-  val sdk = AtomicProperty(ProjectTemplateSdk.net8)
+    val sdk = AtomicProperty(ProjectTemplateSdk.net8)
 }

@@ -7,14 +7,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
-/** The application-wide scope the template dialogs start their background work in. */
 @Service(Service.Level.APP)
 class RiderProjectTemplatesAppService : Disposable {
-  val scope: CoroutineScope = CoroutineScope(SupervisorJob())
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob())
 
-  override fun dispose() = scope.cancel()
+    override fun dispose() = scope.cancel()
 
-  companion object {
-    fun getInstance(): RiderProjectTemplatesAppService = service()
-  }
+    companion object {
+        fun getInstance(): RiderProjectTemplatesAppService = service()
+    }
 }

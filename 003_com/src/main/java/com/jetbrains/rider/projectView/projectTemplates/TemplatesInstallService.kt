@@ -10,15 +10,15 @@ import com.intellij.openapi.observable.properties.AtomicProperty
  */
 @Service(Service.Level.APP)
 class TemplatesInstallService {
-  val currentlyInstalling = AtomicProperty<String?>(null)
+    val currentlyInstalling = AtomicProperty<String?>(null)
 
-  fun startInstallation(packageName: String) = currentlyInstalling.set(packageName)
+    fun startInstallation(packageName: String) = currentlyInstalling.set(packageName)
 
-  fun finishInstallation() {
-    if (currentlyInstalling.get() != null) currentlyInstalling.set(null)
-  }
+    fun finishInstallation() {
+        if (currentlyInstalling.get() != null) currentlyInstalling.set(null)
+    }
 
-  companion object {
-    fun getInstance(): TemplatesInstallService = service()
-  }
+    companion object {
+        fun getInstance(): TemplatesInstallService = service()
+    }
 }

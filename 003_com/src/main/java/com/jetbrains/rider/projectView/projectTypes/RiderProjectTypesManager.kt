@@ -3,17 +3,14 @@ package com.jetbrains.rider.projectView.projectTypes
 import com.intellij.openapi.vfs.VirtualFile
 import java.io.File
 
-/**
- * Knows the project file kinds the backend can load.
- */
 class RiderProjectTypesManager {
-  private val projectExtensions = setOf("csproj", "vbproj", "fsproj", "vcxproj", "sqlproj", "proj", "esproj", "shproj", "njsproj", "pyproj", "dcproj")
+    private val projectExtensions = setOf("csproj", "vbproj", "fsproj", "vcxproj", "sqlproj", "proj", "esproj", "shproj", "njsproj", "pyproj", "dcproj")
 
-  fun isKnownProjectFile(file: VirtualFile): Boolean = file.extension?.lowercase() in projectExtensions
-  fun isKnownProjectFile(file: File): Boolean = file.extension.lowercase() in projectExtensions
+    fun isKnownProjectFile(file: VirtualFile): Boolean = file.extension?.lowercase() in projectExtensions
+    fun isKnownProjectFile(file: File): Boolean = file.extension.lowercase() in projectExtensions
 
-  companion object {
-    private val instance = RiderProjectTypesManager()
-    fun getInstance(): RiderProjectTypesManager = instance
-  }
+    companion object {
+        private val instance = RiderProjectTypesManager()
+        fun getInstance(): RiderProjectTypesManager = instance
+    }
 }

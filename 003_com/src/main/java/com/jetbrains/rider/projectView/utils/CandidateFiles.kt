@@ -16,60 +16,50 @@ import javax.swing.JScrollPane
  * (.git, .idea, bin, obj, node_modules) are not entered.
  */
 object CandidateFilesFinder {
-  private val skipped = setOf(".git", ".idea", ".vs", "bin", "obj", "node_modules", "packages")
-  private const val MAX_DEPTH = 5
+    private val skipped = setOf(".git", ".idea", ".vs", "bin", "obj", "node_modules", "packages")
+    private const val MAX_DEPTH = 5
 
-  fun findFilesInside(project: Project?, directory: VirtualFile, progressTitle: String, matches: (File) -> Boolean): List<VirtualFile> {
-    val found = ArrayList<File>()
-    var level = listOf(File(directory.path))
-    var depth = 0
-    while (level.isNotEmpty() && depth <= MAX_DEPTH) {
-      val next = ArrayList<File>()
-      for (folder in level) {
-        val children = folder.listFiles()?.sortedBy { it.name } ?: continue
-        children.filter { it.isFile && matches(it) }.forEach { found += it }
-        children.filter { it.isDirectory && it.name !in skipped }.forEach { next += it }
-      }
-      if (found.isNotEmpty()) break
-      level = next
-      depth++
+    fun findFilesInside(project: Project?, directory: VirtualFile, progressTitle: String, matches: (File) -> Boolean): List<VirtualFile> {
+        val found = ArrayList<File>()
+        var level = listOf(File(directory.path))
+        var depth = 0
+        while (level.isNotEmpty() && depth <= MAX_DEPTH) {
+            val next = ArrayList<File>()
+            for (folder in level) {
+                val children = folder.listFiles()?.sortedBy { it.name } ?: continue
+                children.filter { it.isFile && matches(it) }.forEach { found += it }
+                children.filter { it.isDirectory && it.name !in skipped }.forEach { next += it }
+            }
+            if (found.isNotEmpty()) break
+            level = next
+            depth++
+        }
+        return found.mapNotNull { LocalFileSystem.getInstance().findFileByIoFile(it) }
     }
-    return found.mapNotNull { LocalFileSystem.getInstance().findFileByIoFile(it) }
-  }
 }
 
-/**
- * Lets the user pick one of several solutions, or open the folder as it is.
- */
 class CandidateChooserDialog(private val directory: VirtualFile?, private val candidates: List<VirtualFile>) : DialogWrapper(null as Project?) {
-  enum class Result { Cancel, OpenFile, OpenSolution }
+    enum class Result { Cancel, OpenFile, OpenSolution }
 
-  constructor(candidates: List<VirtualFile>) : this(null, candidates)
+    constructor(candidates: List<VirtualFile>) : this(null, candidates)
 
-  private val list = JList(DefaultListModel<String>().also { model -> candidates.forEach { model.addElement(it.name) } }).apply { selectedIndex = 0 }
+    private val list = JList(DefaultListModel<String>().also { model -> candidates.forEach { model.addElement(it.name) } }).apply { selectedIndex = 0 }
 
-  var result: Result = Result.Cancel
-    private set
+    var result: Result = Result.Cancel
+        private set
 
-  /** The chosen solution; the first one until the user picks another. */
-  val candidate: VirtualFile get() = candidates[list.selectedIndex.coerceAtLeast(0)]
+    /** The chosen solution; the first one until the user picks another. */
+    val candidate: VirtualFile get() = candidates[list.selectedIndex.coerceAtLeast(0)]
 
-  init {
-    title = RiderProjectViewBundle.message("CandidateChooserDialog.title")
-    init()
-  }
+    init {
+        title = RiderProjectViewBundle.message("CandidateChooserDialog.title")
+        init()
+    }
 
-  override fun createCenterPanel(): JComponent = JScrollPane(list)
+    override fun createCenterPanel(): JComponent = JScrollPane(list)
 
-  override fun doOKAction() {
-    result = Result.OpenSolution
-    super.doOKAction()
-  }
-
-  /** Opens the scanned folder itself instead of a solution. */
-  fun openFolder() {
-    if (directory == null) return
-    result = Result.OpenFile
-    close(OK_EXIT_CODE)
-  }
+    override fun doOKAction() {
+        result = Result.OpenSolution
+        super.doOKAction()
+    }
 }

@@ -2,7 +2,6 @@ package com.jetbrains.rider.projectView.views
 
 import com.intellij.ide.projectView.ProjectView
 
-/** Rebuilds the current pane's tree from its root. */
 fun updateAllFromRoot(projectView: ProjectView) {
   val tree = projectView.currentProjectViewPane.tree
   (tree.model as? javax.swing.tree.DefaultTreeModel)?.reload()

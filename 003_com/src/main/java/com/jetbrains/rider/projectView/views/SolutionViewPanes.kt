@@ -14,7 +14,6 @@ import javax.swing.JTree
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.TreePath
 
-/** A node that stands for one entity of the project model. */
 interface SolutionViewEntityOwner {
   val entityReference: ProjectModelEntityReference?
 }
@@ -44,14 +43,9 @@ abstract class SolutionViewVisitor(val findAllPaths: Boolean) : TreeVisitor {
   }
 }
 
-/**
- * The pane of the project view that shows the solution: its tree, the selection, and selecting an
- * entity.
- */
 abstract class SolutionViewPaneBase(val project: Project) : ProjectViewPane() {
   override val tree: JTree = JTree(javax.swing.tree.DefaultTreeModel(DefaultMutableTreeNode()))
 
-  /** True while the pane is rebuilding its tree from the model. */
   @Volatile var isModelProcessing: Boolean = false
 
   val selectedPath: TreePath? get() = tree.selectionPath

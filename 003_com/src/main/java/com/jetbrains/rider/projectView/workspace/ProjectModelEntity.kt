@@ -16,9 +16,6 @@ import com.jetbrains.rider.model.RdSolutionFolderDescriptor
 import com.jetbrains.rider.model.RdUnloadProjectDescriptor
 import com.jetbrains.rider.projectView.projectTemplates.utils.findParent
 
-/**
- * The source of the entities that the frontend adds to the workspace model.
- */
 interface RiderEntitySource : EntitySource
 
 /**
@@ -26,17 +23,16 @@ interface RiderEntitySource : EntitySource
  * a file. Its id is the backend's id of the node.
  */
 class ProjectModelEntity(
-  val id: Int,
-  val descriptor: RdProjectModelItemDescriptor,
-  val url: VirtualFileUrl?,
-  val parentEntity: ProjectModelEntity?,
-  override val entitySource: EntitySource,
-  val alternativeUrls: List<VirtualFileUrl> = emptyList()
+    val id: Int,
+    val descriptor: RdProjectModelItemDescriptor,
+    val url: VirtualFileUrl?,
+    val parentEntity: ProjectModelEntity?,
+    override val entitySource: EntitySource,
+    val alternativeUrls: List<VirtualFileUrl> = emptyList()
 ) : WorkspaceEntity {
-  val name: String get() = descriptor.name
-  /** The entities right below this one in the model that holds it. */
-  val childrenEntities: List<ProjectModelEntity> get() = findChildrenEntities(this)
-  override fun toString(): String = "ProjectModelEntity($id, $name)"
+    val name: String get() = descriptor.name
+    val childrenEntities: List<ProjectModelEntity> get() = findChildrenEntities(this)
+    override fun toString(): String = "ProjectModelEntity($id, $name)"
 }
 
 /** A reference that stays valid while the entity is replaced by a newer copy with the same id. */
@@ -57,51 +53,46 @@ fun ProjectModelEntity.isProjectFile(): Boolean = descriptor is RdProjectFileDes
 /** The project that holds this entity, or the entity itself when it is a project. */
 fun ProjectModelEntity.containingProjectEntity(): ProjectModelEntity? = if (isProject()) this else findParent { it.isProject() }
 
-/** The entities of the model that stand for [file]. */
 fun WorkspaceModel.getProjectModelEntities(file: VirtualFile, project: Project): List<ProjectModelEntity> {
-  val url = file.toVirtualFileUrl(virtualFileUrlManager)
-  return currentSnapshot.entities(ProjectModelEntity::class.java).filter { it.url == url || url in it.alternativeUrls }.toList()
+    val url = file.toVirtualFileUrl(virtualFileUrlManager)
+    return currentSnapshot.entities(ProjectModelEntity::class.java).filter { it.url == url || url in it.alternativeUrls }.toList()
 }
 
 /** The entities registered for the file at [path]; none when no such file is known to the file system. */
 fun WorkspaceModel.getProjectModelEntities(path: java.nio.file.Path, project: Project): List<ProjectModelEntity> {
-  val file = com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path.toString()) ?: return emptyList()
-  return getProjectModelEntities(file, project)
+    val file = com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path.toString()) ?: return emptyList()
+    return getProjectModelEntities(file, project)
 }
 
 @JvmName("getProjectModelEntitiesOf")
 fun getProjectModelEntities(workspaceModel: WorkspaceModel, file: VirtualFile, project: Project): List<ProjectModelEntity> =
-  workspaceModel.getProjectModelEntities(file, project)
+    workspaceModel.getProjectModelEntities(file, project)
 
-/** The entity with this reference's id in the current model. */
 fun ProjectModelEntityReference.getProjectModelEntity(project: Project): ProjectModelEntity? =
-  WorkspaceModel.getInstance(project).currentSnapshot.entities(ProjectModelEntity::class.java).firstOrNull { it.id == id }
+    WorkspaceModel.getInstance(project).currentSnapshot.entities(ProjectModelEntity::class.java).firstOrNull { it.id == id }
 
 /**
  * A file or folder to index apart from the project model; a recursive one covers its subtree, an
  * excluded one is left out.
  */
 class FileSystemEntity(val url: VirtualFileUrl, val recursive: Boolean, val exclude: Boolean, override val entitySource: EntitySource) : WorkspaceEntity {
-  companion object {
-    fun create(url: VirtualFileUrl, recursive: Boolean, exclude: Boolean, entitySource: EntitySource): FileSystemEntity =
-      FileSystemEntity(url, recursive, exclude, entitySource)
-  }
+    companion object {
+        fun create(url: VirtualFileUrl, recursive: Boolean, exclude: Boolean, entitySource: EntitySource): FileSystemEntity =
+            FileSystemEntity(url, recursive, exclude, entitySource)
+    }
 }
 
 fun WorkspaceModel.getProjectModelEntity(id: Int): ProjectModelEntity? =
-  currentSnapshot.entities(ProjectModelEntity::class.java).firstOrNull { it.id == id }
+    currentSnapshot.entities(ProjectModelEntity::class.java).firstOrNull { it.id == id }
 
-/** The data key under which views hand on their selected project model entities. */
 val PROJECT_MODEL_ENTITIES: com.intellij.openapi.actionSystem.DataKey<List<ProjectModelEntity>> =
-  com.intellij.openapi.actionSystem.DataKey.create("rider.projectModelEntities")
+    com.intellij.openapi.actionSystem.DataKey.create("rider.projectModelEntities")
 
-/** The project model entities selected where the action was invoked. */
 fun com.intellij.openapi.actionSystem.DataContext.getProjectModelEntities(): List<ProjectModelEntity> =
-  getData(PROJECT_MODEL_ENTITIES) ?: emptyList()
+    getData(PROJECT_MODEL_ENTITIES) ?: emptyList()
 
-/** True when the workspace file index holds [file] as content. */
 fun Project.shouldBeIndexed(file: VirtualFile): Boolean =
-  com.intellij.workspaceModel.core.fileIndex.WorkspaceFileIndex.getInstance(this).isInContent(file)
+    com.intellij.workspaceModel.core.fileIndex.WorkspaceFileIndex.getInstance(this).isInContent(file)
 
 fun Project.shouldBeIndexedWithoutLibraries(file: VirtualFile): Boolean = shouldBeIndexed(file)
 

@@ -9,12 +9,12 @@ import com.jetbrains.rd.util.lifetime.Lifetime
  * runtime look-ups).
  */
 interface AsyncExecutorFactory {
-  suspend fun create(executorId: String, environment: ExecutionEnvironment, lifetime: Lifetime): RunProfileState?
+    suspend fun create(executorId: String, environment: ExecutionEnvironment, lifetime: Lifetime): RunProfileState?
 }
 
 /**
  * The blocking form, for configurations whose states are made at once.
  */
 interface IExecutorFactory {
-  fun create(executorId: String, environment: ExecutionEnvironment): RunProfileState?
+    fun create(executorId: String, environment: ExecutionEnvironment): RunProfileState?
 }

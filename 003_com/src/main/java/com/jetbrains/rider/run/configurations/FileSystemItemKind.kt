@@ -1,4 +1,3 @@
 package com.jetbrains.rider.run.configurations
 
-/** What a path names on disk. */
 enum class FileSystemItemKind { File, Directory, Other, NotExists }

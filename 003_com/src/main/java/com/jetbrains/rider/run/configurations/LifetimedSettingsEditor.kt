@@ -11,19 +11,19 @@ import javax.swing.JComponent
  * disposed or its component is made again.
  */
 abstract class LifetimedSettingsEditor<T : RunConfiguration> : SettingsEditor<T>() {
-  private var editorLifetime: LifetimeDefinition? = null
+    private var editorLifetime: LifetimeDefinition? = null
 
-  abstract fun createEditor(lifetime: Lifetime): JComponent
+    abstract fun createEditor(lifetime: Lifetime): JComponent
 
-  override fun createEditor(): JComponent {
-    editorLifetime?.terminate()
-    val lifetime = LifetimeDefinition()
-    editorLifetime = lifetime
-    return createEditor(lifetime)
-  }
+    override fun createEditor(): JComponent {
+        editorLifetime?.terminate()
+        val lifetime = LifetimeDefinition()
+        editorLifetime = lifetime
+        return createEditor(lifetime)
+    }
 
-  override fun disposeEditor() {
-    editorLifetime?.terminate()
-    editorLifetime = null
-  }
+    override fun disposeEditor() {
+        editorLifetime?.terminate()
+        editorLifetime = null
+    }
 }

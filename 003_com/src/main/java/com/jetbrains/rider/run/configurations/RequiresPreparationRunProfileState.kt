@@ -8,21 +8,20 @@ import kotlinx.coroutines.launch
 import org.jetbrains.concurrency.AsyncPromise
 import org.jetbrains.concurrency.Promise
 
-/** A state that has work to do (a deployment, a build) before its process can start. */
 interface RequiresPreparationRunProfileState : RunProfileState {
-  suspend fun prepareExecution(environment: ExecutionEnvironment) {}
+    suspend fun prepareExecution(environment: ExecutionEnvironment) {}
 
-  fun prepareExecutionAsync(environment: ExecutionEnvironment): Promise<Unit> {
-    val promise = AsyncPromise<Unit>()
-    CoroutineScope(Dispatchers.Default).launch {
-      try {
-        prepareExecution(environment)
-        promise.setResult(Unit)
-      }
-      catch (e: Throwable) {
-        promise.setError(e)
-      }
+    fun prepareExecutionAsync(environment: ExecutionEnvironment): Promise<Unit> {
+        val promise = AsyncPromise<Unit>()
+        CoroutineScope(Dispatchers.Default).launch {
+            try {
+                prepareExecution(environment)
+                promise.setResult(Unit)
+            }
+            catch (e: Throwable) {
+                promise.setError(e)
+            }
+        }
+        return promise
     }
-    return promise
-  }
 }

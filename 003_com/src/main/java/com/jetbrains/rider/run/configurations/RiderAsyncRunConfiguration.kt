@@ -11,25 +11,21 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.rd.util.lifetime
 import kotlinx.coroutines.runBlocking
 
-/**
- * A run configuration whose states are made by a suspending [executorFactory], within the
- * project's lifetime.
- */
 abstract class RiderAsyncRunConfiguration(
-  name: String,
-  project: Project,
-  factory: ConfigurationFactory,
-  private val editorFactory: (Project) -> SettingsEditor<*>?,
-  private val executorFactory: AsyncExecutorFactory
+    name: String,
+    project: Project,
+    factory: ConfigurationFactory,
+    private val editorFactory: (Project) -> SettingsEditor<*>?,
+    private val executorFactory: AsyncExecutorFactory
 ) : RunConfigurationBase<Any>(project, factory, name) {
 
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
-    runBlocking { getRunProfileStateAsync(executor, environment) }
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
+        runBlocking { getRunProfileStateAsync(executor, environment) }
 
-  suspend fun getRunProfileStateAsync(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
-    executorFactory.create(executor.id, environment, project.lifetime)
+    suspend fun getRunProfileStateAsync(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
+        executorFactory.create(executor.id, environment, project.lifetime)
 
-  @Suppress("UNCHECKED_CAST")
-  override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> =
-    editorFactory(project) as SettingsEditor<out RunConfiguration>
+    @Suppress("UNCHECKED_CAST")
+    override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> =
+        editorFactory(project) as SettingsEditor<out RunConfiguration>
 }

@@ -14,29 +14,27 @@ import com.jetbrains.rider.projectView.workspace.containingProjectEntity
 import com.jetbrains.rider.projectView.workspace.getFile
 import com.jetbrains.rider.projectView.workspace.getProjectModelEntities
 
-/** The project that contains the first selected project-model element, or null when nothing in a project is selected. */
 fun ConfigurationContext.getSelectedProject(): ProjectModelEntity? =
-  dataContext?.getProjectModelEntities()?.firstNotNullOfOrNull { it.containingProjectEntity() }
+    dataContext?.getProjectModelEntities()?.firstNotNullOfOrNull { it.containingProjectEntity() }
 
 /**
  * Makes configurations of one type from the project selected in the solution view: the selected
  * project is matched by its file to a runnable project, which the subclass turns into settings.
  */
 abstract class RiderProjectConfigurationProducerBase<T : RunConfiguration>(private val typeClass: Class<out ConfigurationType>) :
-  LazyRunConfigurationProducer<T>() {
+    LazyRunConfigurationProducer<T>() {
 
-  override fun getConfigurationFactory(): ConfigurationFactory =
-    ConfigurationTypeUtil.findConfigurationType(typeClass).configurationFactories.first()
+    override fun getConfigurationFactory(): ConfigurationFactory =
+        ConfigurationTypeUtil.findConfigurationType(typeClass).configurationFactories.first()
 
-  /** Fills [configuration] from [runnableProject]; false when this producer does not serve the project. */
-  abstract fun trySetupConfigurationFromRunnableProject(runnableProject: RunnableProject, configuration: T,
-                                                        selectedProjectEntity: ProjectModelEntity): Boolean
+    abstract fun trySetupConfigurationFromRunnableProject(runnableProject: RunnableProject, configuration: T,
+                                                          selectedProjectEntity: ProjectModelEntity): Boolean
 
-  override fun setupConfigurationFromContext(configuration: T, context: ConfigurationContext, sourceElement: Ref<PsiElement>): Boolean {
-    val selected = context.getSelectedProject() ?: return false
-    val path = selected.getFile()?.path ?: return false
-    val projects = getRunnableProjectsModelIfAvailable(context.project)?.projects?.valueOrNull ?: return false
-    val runnableProject = projects.firstOrNull { it.projectFilePath == path } ?: return false
-    return trySetupConfigurationFromRunnableProject(runnableProject, configuration, selected)
-  }
+    override fun setupConfigurationFromContext(configuration: T, context: ConfigurationContext, sourceElement: Ref<PsiElement>): Boolean {
+        val selected = context.getSelectedProject() ?: return false
+        val path = selected.getFile()?.path ?: return false
+        val projects = getRunnableProjectsModelIfAvailable(context.project)?.projects?.valueOrNull ?: return false
+        val runnableProject = projects.firstOrNull { it.projectFilePath == path } ?: return false
+        return trySetupConfigurationFromRunnableProject(runnableProject, configuration, selected)
+    }
 }

@@ -9,24 +9,20 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.options.SettingsEditor
 import com.intellij.openapi.project.Project
 
-/**
- * A run configuration whose editor comes from [editorFactory] and whose states come from
- * [executorFactory], by executor id.
- */
 abstract class RiderRunConfiguration(
-  name: String,
-  project: Project,
-  factory: ConfigurationFactory,
-  private val editorFactory: (Project) -> SettingsEditor<*>?,
-  private val executorFactory: IExecutorFactory
+    name: String,
+    project: Project,
+    factory: ConfigurationFactory,
+    private val editorFactory: (Project) -> SettingsEditor<*>?,
+    private val executorFactory: IExecutorFactory
 ) : RunConfigurationBase<Any>(project, factory, name) {
 
-  abstract val parameters: Any
+    abstract val parameters: Any
 
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
-    executorFactory.create(executor.id, environment)
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
+        executorFactory.create(executor.id, environment)
 
-  @Suppress("UNCHECKED_CAST")
-  override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> =
-    editorFactory(project) as SettingsEditor<out RunConfiguration>
+    @Suppress("UNCHECKED_CAST")
+    override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> =
+        editorFactory(project) as SettingsEditor<out RunConfiguration>
 }

@@ -16,59 +16,55 @@ import com.jetbrains.rider.runtime.DotNetExecutable
 import com.jetbrains.rider.runtime.DotNetRuntime
 import java.io.File
 
-/** What a hot-reload-aware extension is told about the run it may take over. */
 data class RuntimeHotReloadRunConfigurationInfo(
-  val executorId: String,
-  val project: Project,
-  val runnableProject: RunnableProject,
-  val tfm: RdTargetFrameworkId?,
-  val projectOutput: ProjectOutput?,
+    val executorId: String,
+    val project: Project,
+    val runnableProject: RunnableProject,
+    val tfm: RdTargetFrameworkId?,
+    val projectOutput: ProjectOutput?,
 )
 
 /** Supplies the executable of a ".NET Project" run in place of the one built from its parameters. */
 interface RiderConfigurationExecutorExtension {
-  suspend fun canExecute(lifetime: Lifetime, hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): Boolean
+    suspend fun canExecute(lifetime: Lifetime, hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): Boolean
 
-  suspend fun executor(project: Project, environment: ExecutionEnvironment, parameters: DotNetProjectConfigurationParameters,
-                       hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): DotNetExecutable
+    suspend fun executor(project: Project, environment: ExecutionEnvironment, parameters: DotNetProjectConfigurationParameters,
+                         hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): DotNetExecutable
 
-  companion object {
-    val EP_NAME: ExtensionPointName<RiderConfigurationExecutorExtension> =
-      ExtensionPointName.create("com.intellij.rider.configuration.executorExtension")
-  }
+    companion object {
+        val EP_NAME: ExtensionPointName<RiderConfigurationExecutorExtension> =
+            ExtensionPointName.create("com.intellij.rider.configuration.executorExtension")
+    }
 }
 
 /** Rewrites the launchSettings.json profile a run starts from (for example, adding hot reload variables). */
 interface RiderConfigurationLaunchSettingsExtension {
-  suspend fun canExecute(lifetime: Lifetime, hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo, profile: LaunchSettingsJson.Profile): Boolean
+    suspend fun canExecute(lifetime: Lifetime, hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo, profile: LaunchSettingsJson.Profile): Boolean
 
-  suspend fun executor(project: Project, environment: ExecutionEnvironment, profile: LaunchSettingsJson.Profile,
-                       hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): LaunchSettingsJson.Profile
+    suspend fun executor(project: Project, environment: ExecutionEnvironment, profile: LaunchSettingsJson.Profile,
+                         hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): LaunchSettingsJson.Profile
 
-  companion object {
-    val EP_NAME: ExtensionPointName<RiderConfigurationLaunchSettingsExtension> =
-      ExtensionPointName.create("com.intellij.rider.configuration.launchSettingsExtension")
-  }
+    companion object {
+        val EP_NAME: ExtensionPointName<RiderConfigurationLaunchSettingsExtension> =
+            ExtensionPointName.create("com.intellij.rider.configuration.launchSettingsExtension")
+    }
 }
 
 /** A configuration that may be picked automatically when a solution opens; the highest priority wins. */
 interface IAutoSelectableRunConfiguration {
-  val autoSelectPriority: Int
+    val autoSelectPriority: Int
 }
 
-/** A configuration whose runs can do things once the process has started. */
 interface IDotNetRunConfigurationWithPostStartupActivitiesSupport {
-  fun acceptsPostStartupActivity(activityClass: Class<out IPostStartupActivity>): Boolean
-  suspend fun createPostStartupActivity(runProfileState: RunProfileState, environment: ExecutionEnvironment): IPostStartupActivity?
+    fun acceptsPostStartupActivity(activityClass: Class<out IPostStartupActivity>): Boolean
+    suspend fun createPostStartupActivity(runProfileState: RunProfileState, environment: ExecutionEnvironment): IPostStartupActivity?
 }
 
-/** By default a configuration accepts every kind of post-startup activity. */
 fun IDotNetRunConfigurationWithPostStartupActivitiesSupport.acceptsDefaultPostStartupActivity(
-  activityClass: Class<out IPostStartupActivity>): Boolean = true
+    activityClass: Class<out IPostStartupActivity>): Boolean = true
 
-/** By default a run has nothing to do after its process starts. */
 suspend fun IDotNetRunConfigurationWithPostStartupActivitiesSupport.createDefaultPostStartupActivity(
-  runProfileState: RunProfileState, environment: ExecutionEnvironment): IPostStartupActivity? = null
+    runProfileState: RunProfileState, environment: ExecutionEnvironment): IPostStartupActivity? = null
 
 private val selfDebugHostNames = setOf("jetbrains.resharper.host", "rider.backend", "resharperhost")
 
@@ -78,7 +74,7 @@ private val selfDebugHostNames = setOf("jetbrains.resharper.host", "rider.backen
  */
 fun tryCreateReSharperHostSelfDebugState(environment: ExecutionEnvironment, executable: DotNetExecutable,
                                          runtime: DotNetRuntime?): RunProfileState? {
-  val name = File(executable.exePath).nameWithoutExtension.lowercase()
-  if (name !in selfDebugHostNames) return null
-  return null
+    val name = File(executable.exePath).nameWithoutExtension.lowercase()
+    if (name !in selfDebugHostNames) return null
+    return null
 }

@@ -5,8 +5,5 @@ import com.jetbrains.rider.model.RunnableProjectsModel
 import com.jetbrains.rider.model.runnableProjectsModel
 import com.jetbrains.rider.projectView.solution
 
-/**
- * The solution's runnable projects model, or null while no solution is open.
- */
 fun getRunnableProjectsModelIfAvailable(project: Project): RunnableProjectsModel? =
-  if (project.isDisposed) null else project.solution.runnableProjectsModel
+    if (project.isDisposed) null else project.solution.runnableProjectsModel

@@ -10,12 +10,11 @@ import com.jetbrains.rider.runtime.mono.MonoRuntimeType
  * finds only the .NET runtime on PATH, so a Mono request always fails with the reason.
  */
 fun validateMonoRuntime(host: RiderDotNetActiveRuntimeHost, runtimeType: DotNetRuntimeType?) {
-  if (runtimeType == MonoRuntimeType)
-    throw RuntimeConfigurationError("Mono runtime is not found. Install Mono or choose another runtime.")
+    if (runtimeType == MonoRuntimeType)
+        throw RuntimeConfigurationError("Mono runtime is not found. Install Mono or choose another runtime.")
 }
 
-/** Fails when the configuration names a runtime kind this IDE does not know. */
 fun validateCustomRuntime(runtimeType: DotNetRuntimeType?) {
-  if (runtimeType != null && runtimeType !in DotNetRuntimeType.all)
-    throw RuntimeConfigurationError("Unknown runtime: ${runtimeType.presentableName}")
+    if (runtimeType != null && runtimeType !in DotNetRuntimeType.all)
+        throw RuntimeConfigurationError("Unknown runtime: ${runtimeType.presentableName}")
 }

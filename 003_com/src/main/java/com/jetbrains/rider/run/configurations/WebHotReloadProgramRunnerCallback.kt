@@ -12,23 +12,22 @@ import com.jetbrains.rider.debugger.editAndContinue.web.BrowserRefreshAgentHost
  * browser refresh agent lives until that process ends; then [callback] hears as before.
  */
 class WebHotReloadProgramRunnerCallback(
-  val project: Project,
-  val browserRefreshHost: BrowserRefreshAgentHost,
-  /** The named pipe the app's hot reload agent listens on. */
-  val pipeName: String,
-  val callback: ProgramRunner.Callback?,
+    val project: Project,
+    val browserRefreshHost: BrowserRefreshAgentHost,
+    val pipeName: String,
+    val callback: ProgramRunner.Callback?,
 ) : ProgramRunner.Callback {
-  override fun processStarted(descriptor: RunContentDescriptor) {
-    descriptor.processHandler?.addProcessListener(object : ProcessAdapter() {
-      override fun processTerminated(event: ProcessEvent) {
-        if (!browserRefreshHost.processHandler.isProcessTerminated) browserRefreshHost.processHandler.destroyProcess()
-      }
-    })
-    callback?.processStarted(descriptor)
-  }
+    override fun processStarted(descriptor: RunContentDescriptor) {
+        descriptor.processHandler?.addProcessListener(object : ProcessAdapter() {
+            override fun processTerminated(event: ProcessEvent) {
+                if (!browserRefreshHost.processHandler.isProcessTerminated) browserRefreshHost.processHandler.destroyProcess()
+            }
+        })
+        callback?.processStarted(descriptor)
+    }
 
-  override fun processNotStarted(error: Throwable?) {
-    if (!browserRefreshHost.processHandler.isProcessTerminated) browserRefreshHost.processHandler.destroyProcess()
-    callback?.processNotStarted(error)
-  }
+    override fun processNotStarted(error: Throwable?) {
+        if (!browserRefreshHost.processHandler.isProcessTerminated) browserRefreshHost.processHandler.destroyProcess()
+        callback?.processNotStarted(error)
+    }
 }

@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 @Service(Service.Level.PROJECT)
 class ActiveDeviceManager(private val project: Project) {
-  /** The devices of one load, with the provider they came from. */
   class DevicesInfo(val devicesProvider: DevicesProvider?, val devices: Map<DeviceKind, List<Pair<Device, CompatibilityProblem?>>>)
 
   @Volatile
@@ -62,7 +61,6 @@ class ActiveDeviceManager(private val project: Project) {
     devicesChanged.tryEmit(Unit)
   }
 
-  /** The devices of the current provider by kind, each with its compatibility problem. */
   suspend fun getDevices(): Map<DeviceKind, List<Pair<Device, CompatibilityProblem?>>> {
     val info = loadDevices(G())
     devicesInfo = info
@@ -95,7 +93,6 @@ class ActiveDeviceManager(private val project: Project) {
     activeDevice.value = calculateActiveDevice(info)
   }
 
-  /** Loads the devices of the current provider again, then recalculates the active device. */
   fun startRefreshingDevices() {
     project.lifetime.launch {
       val info = loadDevices(G())

@@ -2,18 +2,12 @@ package com.jetbrains.rider.run.devices
 
 import javax.swing.Icon
 
-/**
- * What the device combo box shows: a device, or a placeholder.
- */
 interface ActiveDeviceView {
   val name: String
   val icon: Icon?
   val tooltip: String
 }
 
-/**
- * The view of a device that is connected and selected.
- */
 class ConnectedDeviceView(val device: Device) : ActiveDeviceView {
   override val name: String get() = device.name
   override val icon: Icon? get() = device.icon

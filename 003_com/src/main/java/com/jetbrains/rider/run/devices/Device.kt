@@ -16,14 +16,8 @@ interface Device {
  */
 data class CompatibilityProblem(val message: String)
 
-/**
- * What is missing from the machine's set-up before devices can be used.
- */
 data class ConfigurationProblem(val message: String)
 
-/**
- * A run configuration that runs on a device; its provider lists the devices.
- */
 interface DevicesConfiguration {
   val provider: DevicesProvider
 }

@@ -5,9 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import javax.swing.Icon
 
-/**
- * The disabled placeholder entry shown when a device kind has no devices.
- */
 class NoDeviceAction(private val text: String, private val icon: Icon? = null) : AnAction(text, null, icon) {
   override fun update(e: AnActionEvent) {
     e.presentation.setText(text)

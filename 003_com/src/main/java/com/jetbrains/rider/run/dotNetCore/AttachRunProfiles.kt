@@ -18,7 +18,6 @@ fun PlatformArchitecture.toWindowsCPUKind(): CPUKind = when (this) {
   else -> CPUKind.WindowsX64
 }
 
-/** Attaches to a .NET (Core) process on a machine reached over SSH. */
 class DotNetCoreRemoteAttachProfile(private val processInfo: ProcessInfo,
                                     private val targetPlatform: PlatformArchitecture,
                                     private val attachHost: RiderSshAttachHostBase) : RunProfile {

@@ -15,7 +15,6 @@ import com.jetbrains.rider.run.createConsole
 import com.jetbrains.rider.runtime.DotNetExecutable
 import com.jetbrains.rider.runtime.dotNetCore.DotNetCoreRuntime
 
-/** Debugs a .NET application that the dotnet CLI ([dotNetCliExePath]) starts. */
 open class DotNetCoreDebugProfile(
   val dotNetRuntime: DotNetCoreRuntime,
   val dotNetExecutable: DotNetExecutable,

@@ -15,11 +15,9 @@ import com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsConfi
 import com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsJson
 import java.nio.file.Path
 
-/** Runs projects under IIS Express through the backend: one session per run. */
 @Service(Service.Level.PROJECT)
 class IisExpressHost(private val project: Project) {
 
-  /** The start parameters of a run of [parameters]' profile at [applicationUrl] (from the IIS Express part of the settings). */
   fun createStartParameters(parameters: LaunchSettingsConfigurationParameters,
                             profile: LaunchSettingsJson.Profile?,
                             projectFilePath: Path,

@@ -17,31 +17,29 @@ import com.jetbrains.rider.run.AttachDebugProcessAwareProfileStateBase
 import com.jetbrains.rider.run.ConsoleKind
 import javax.swing.Icon
 
-/** Attaches to a .NET Framework process of this machine. */
 class MsNetAttachRunProfile(private val processInfo: ProcessInfo,
                             private val platform: CPUKind,
                             private val runtime: DesktopClrRuntime,
                             private val debuggerDisplayName: String) : RunProfile {
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState =
-    object : AttachDebugProcessAwareProfileStateBase(processInfo, environment, platform) {
-      override val consoleKind: ConsoleKind = ConsoleKind.AttachedProcess
-      override val attached: Boolean = true
-      override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase =
-        DotNetClrAttachStartInfo(processInfo.pid, runtime.version)
-    }
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState =
+        object : AttachDebugProcessAwareProfileStateBase(processInfo, environment, platform) {
+            override val consoleKind: ConsoleKind = ConsoleKind.AttachedProcess
+            override val attached: Boolean = true
+            override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase =
+                DotNetClrAttachStartInfo(processInfo.pid, runtime.version)
+        }
 
-  override fun getName(): String = "${processInfo.pid}:${processInfo.executableDisplayName}"
-  override fun getIcon(): Icon = AllIcons.Actions.StartDebugger
+    override fun getName(): String = "${processInfo.pid}:${processInfo.executableDisplayName}"
+    override fun getIcon(): Icon = AllIcons.Actions.StartDebugger
 }
 
-/** Attaches to a .NET Framework process of a Windows machine reached over SSH. */
 class MsNetRemoteAttachRunProfile(private val processInfo: ProcessInfo,
                                   private val platform: PlatformArchitecture,
                                   private val runtime: DesktopClrRuntime,
                                   private val attachHost: RiderSshAttachHostBase) : RunProfile {
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState =
-    MsNetRemoteAttachProfileState(processInfo, platform, runtime, attachHost, environment)
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState =
+        MsNetRemoteAttachProfileState(processInfo, platform, runtime, attachHost, environment)
 
-  override fun getName(): String = "${processInfo.pid}:${processInfo.executableDisplayName}@${attachHost.host}"
-  override fun getIcon(): Icon = AllIcons.Actions.StartDebugger
+    override fun getName(): String = "${processInfo.pid}:${processInfo.executableDisplayName}@${attachHost.host}"
+    override fun getIcon(): Icon = AllIcons.Actions.StartDebugger
 }

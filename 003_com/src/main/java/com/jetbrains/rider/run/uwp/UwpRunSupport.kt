@@ -24,22 +24,18 @@ import com.jetbrains.rider.run.AttachDebugProcessAwareProfileStateBase
 import com.jetbrains.rider.run.ConsoleKind
 import java.util.concurrent.atomic.AtomicInteger
 
-/** A UWP application to deploy and start: the project, the executable it builds and how to run it. */
 data class UwpExecutable(
   val projectFilePath: String,
   val exePath: String,
   val tfm: RdTargetFrameworkId?,
   val workingDirectory: String,
   val programParameters: String,
-  /** Whether the app runs on .NET (Core) rather than .NET Framework. */
   val shouldRunAsDotnet: Boolean,
 )
 
-/** Deploys [executable]'s package through the backend; the result tells whether it was installed. */
 suspend fun deploy(host: RiderDeploymentHost, executable: UwpExecutable, lifetime: Lifetime): UwpDeploymentResult =
   host.deployUwp(lifetime, executable.projectFilePath, executable.exePath)
 
-/** Ids for debug sessions of UWP apps, unique within this IDE process. */
 @Service(Service.Level.APP)
 class UwpSessionIdProvider {
   private val counter = AtomicInteger()

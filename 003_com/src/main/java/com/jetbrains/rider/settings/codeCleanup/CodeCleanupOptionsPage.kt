@@ -12,7 +12,6 @@ import java.awt.BorderLayout
 import javax.swing.JComponent
 import javax.swing.JPanel
 
-/** The settings page of cleanup profiles: the backend's profiles of the project the settings are shown for, opened on [selectedProfileName]. */
 class CodeCleanupOptionsPage(private val selectedProfileName: String?, private val addSetAsDefaultAction: Boolean) : Configurable {
   /** The profile selected when the page was closed (the one opened when the user chose none). */
   var lastSelectedProfileName: String? = selectedProfileName

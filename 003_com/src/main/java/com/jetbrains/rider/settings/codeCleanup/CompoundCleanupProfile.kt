@@ -15,10 +15,6 @@ import javax.swing.tree.TreeModel
 class CompoundCleanupProfile(val parent: CompoundCleanupProfile?, val model: CleanupProfileModel) {
   private val frontendActions = HashMap<String, MutableMap<CleanupAction, Boolean>>()
 
-  fun setAction(language: Language, action: CleanupAction, enabled: Boolean) {
-    frontendActions.getOrPut(language.id) { LinkedHashMap() }[action] = enabled
-  }
-
   /** The actions for [language], those of its base languages included (the nearer language wins). */
   fun getActionsForThisAndBaseLanguage(language: Language): Map<CleanupAction, Boolean>? {
     val result = LinkedHashMap<CleanupAction, Boolean>()
@@ -31,7 +27,6 @@ class CompoundCleanupProfile(val parent: CompoundCleanupProfile?, val model: Cle
     return result.ifEmpty { null }
   }
 
-  /** The profile's tree of descriptions, one node a line of the backend description; [enabledOnly] leaves out what is off. */
   fun createModel(enabledOnly: Boolean): TreeModel {
     val root = DefaultMutableTreeNode(model.name)
     for (item in model.items) {

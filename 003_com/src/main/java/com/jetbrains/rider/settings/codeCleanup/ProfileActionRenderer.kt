@@ -6,7 +6,6 @@ import javax.swing.JTree
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.DefaultTreeCellRenderer
 
-/** Shows a line of a cleanup profile's description by its text. */
 class ProfileActionRenderer : DefaultTreeCellRenderer() {
   override fun getTreeCellRendererComponent(tree: JTree?, value: Any?, sel: Boolean, expanded: Boolean, leaf: Boolean, row: Int, hasFocus: Boolean): Component {
     val item = (value as? DefaultMutableTreeNode)?.userObject

@@ -10,9 +10,6 @@ import com.intellij.util.execution.ParametersListUtil
 open class RawCommandLine : GeneralCommandLine() {
   private val rawParameters = mutableListOf<String>()
 
-  /** The raw parameter strings, in the order they were added. */
-  val rawParameterStrings: List<String> get() = rawParameters.toList()
-
   /** Adds [raw] after the other parameters, as written (blank strings add nothing). */
   fun addRawParameter(raw: String) {
     if (raw.isNotBlank()) rawParameters += raw
@@ -40,5 +37,4 @@ open class FormatPreservingCommandLine : RawCommandLine() {
   override fun withParameters(values: List<String>): FormatPreservingCommandLine = apply { super.withParameters(values) }
 }
 
-/** Adds [raw] as written, after the other parameters. */
 fun FormatPreservingCommandLine.withRawParameters(raw: String): FormatPreservingCommandLine = apply { addRawParameters(raw) }

@@ -7,14 +7,12 @@ import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rider.model.SolutionAnalysisError
 import com.jetbrains.rider.model.SolutionAnalysisErrors
 
-/** An analysis context (a target framework) in which an error occurs. */
 data class TreeFrameworkModel(val context: String)
 
-/** One error of a file, with the frameworks in which it occurs. */
 class TreeErrorModel(val file: TreeFileModel, val error: SolutionAnalysisError) {
-  val currentChildren: MutableList<TreeFrameworkModel> = ArrayList()
-  val message: String get() = error.message
-  override fun toString(): String = error.message
+    val currentChildren: MutableList<TreeFrameworkModel> = ArrayList()
+    val message: String get() = error.message
+    override fun toString(): String = error.message
 }
 
 /**
@@ -26,41 +24,41 @@ class TreeFileModel(val fileId: Int,
                     val icon: IconModel?,
                     private val model: SWEATreeModel,
                     private val lifetime: Lifetime) {
-  private val contexts = LinkedHashMap<String, SolutionAnalysisErrors>()
-  private val ignored = Property(false)
+    private val contexts = LinkedHashMap<String, SolutionAnalysisErrors>()
+    private val ignored = Property(false)
 
-  var mergedChildren: List<TreeErrorModel> = emptyList()
-    private set
+    var mergedChildren: List<TreeErrorModel> = emptyList()
+        private set
 
-  val hasContexts: Boolean get() = contexts.isNotEmpty()
+    val hasContexts: Boolean get() = contexts.isNotEmpty()
 
-  /** True while every context of the file marks it as ignored. */
-  fun isFileIgnored(): IPropertyView<Boolean> = ignored
+    /** True while every context of the file marks it as ignored. */
+    fun isFileIgnored(): IPropertyView<Boolean> = ignored
 
-  fun addNewContext(context: String, errors: SolutionAnalysisErrors, contextLifetime: Lifetime) {
-    contexts[context] = errors
-    contextLifetime.onTermination {
-      contexts.remove(context)
-      rebuild()
+    fun addNewContext(context: String, errors: SolutionAnalysisErrors, contextLifetime: Lifetime) {
+        contexts[context] = errors
+        contextLifetime.onTermination {
+            contexts.remove(context)
+            rebuild()
+        }
+        rebuild()
     }
-    rebuild()
-  }
 
-  private fun rebuild() {
-    val oldElements = mergedChildren
-    val oldFrameworkCounts = oldElements.associateWith { it.currentChildren.size }
-    val existing = oldElements.associateBy { it.error }
-    val merged = LinkedHashMap<SolutionAnalysisError, TreeErrorModel>()
-    for ((context, errors) in contexts) {
-      for (error in errors.errors) {
-        val node = merged.getOrPut(error) { (existing[error] ?: TreeErrorModel(this, error)).also { it.currentChildren.clear() } }
-        node.currentChildren += TreeFrameworkModel(context)
-      }
+    private fun rebuild() {
+        val oldElements = mergedChildren
+        val oldFrameworkCounts = oldElements.associateWith { it.currentChildren.size }
+        val existing = oldElements.associateBy { it.error }
+        val merged = LinkedHashMap<SolutionAnalysisError, TreeErrorModel>()
+        for ((context, errors) in contexts) {
+            for (error in errors.errors) {
+                val node = merged.getOrPut(error) { (existing[error] ?: TreeErrorModel(this, error)).also { it.currentChildren.clear() } }
+                node.currentChildren += TreeFrameworkModel(context)
+            }
+        }
+        mergedChildren = merged.values.toList()
+        ignored.value = contexts.isNotEmpty() && contexts.values.all { it.isIgnored }
+        model.fireErrorListChange(this, oldElements.size, mergedChildren.size, oldElements, oldFrameworkCounts)
     }
-    mergedChildren = merged.values.toList()
-    ignored.value = contexts.isNotEmpty() && contexts.values.all { it.isIgnored }
-    model.fireErrorListChange(this, oldElements.size, mergedChildren.size, oldElements, oldFrameworkCounts)
-  }
 
-  override fun toString(): String = fileName
+    override fun toString(): String = fileName
 }

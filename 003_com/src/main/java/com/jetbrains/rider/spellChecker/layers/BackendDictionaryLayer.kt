@@ -5,9 +5,6 @@ import com.intellij.spellchecker.dictionary.EditableDictionary
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.model.RdDictionaryLayer
 
-/**
- * A dictionary layer kept by the backend; words saved to it go over the rd model.
- */
 class BackendDictionaryLayer(lifetime: Lifetime, rdDictionary: RdDictionaryLayer) : DictionaryLayer {
     override val dictionary: EditableDictionary = BackendEditableDictionaryLayer(lifetime, rdDictionary)
     override val name: String = rdDictionary.layer.displayName

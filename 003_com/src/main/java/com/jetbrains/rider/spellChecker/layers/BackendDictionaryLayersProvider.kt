@@ -7,9 +7,6 @@ import com.intellij.spellchecker.DictionaryLayersProvider
 import com.jetbrains.rider.model.spellCheckerModel
 import com.jetbrains.rider.projectView.solution
 
-/**
- * Lists the dictionary layers the backend keeps for the solution.
- */
 class BackendDictionaryLayersProvider : DictionaryLayersProvider {
     override fun getLayers(project: Project): List<DictionaryLayer> =
         project.solution.spellCheckerModel.layers.value.map { BackendDictionaryLayer(project.lifetime, it) }

@@ -5,7 +5,6 @@ import javax.swing.DefaultListCellRenderer
 import javax.swing.JList
 import javax.swing.ListCellRenderer
 
-/** Shows each item of a list or combo box as the text [text] gives for it. */
 class SimpleListRenderer<T>(private val text: (T) -> String) : ListCellRenderer<T> {
   private val label = DefaultListCellRenderer()
 

@@ -3,9 +3,6 @@ package com.jetbrains.rider.unitTesting.diagnostics
 import com.jetbrains.rider.model.RdUnitTestSessionNodeDescriptor
 import com.jetbrains.rider.model.RdUnitTestTreeNode
 
-/**
- * Texts for dumps of unit-test trees.
- */
 object RiderUnitTestDiagnostics {
     /** "text" for a node with no parent, "text (in %parent)" otherwise; a session node adds its status. */
     fun display(node: RdUnitTestTreeNode): String {

@@ -3,9 +3,6 @@ package com.jetbrains.rider.unitTesting.panels
 import com.intellij.ui.TreeUIHelper
 import com.intellij.ui.treeStructure.Tree
 
-/**
- * Type-to-find in a unit-test tree.
- */
 class RiderUnitTestTreeSpeedSearch(val tree: Tree) {
     init {
         TreeUIHelper.getInstance().installTreeSpeedSearch(tree)

@@ -21,14 +21,12 @@ class RiderUnitTestTreeModel(private val descriptor: RiderUnitTestTreeDescriptor
     override fun isLeaf(node: Any?): Boolean = node != root && (node as? RiderUnitTestNode)?.descriptor?.hasChildren != true
     override fun getIndexOfChild(parent: Any?, child: Any?): Int = (parent as? RiderUnitTestNode)?.children?.indexOf(child) ?: -1
 
-    /** The path from the root to the node of [id], or null when the node is not in the tree. */
     fun pathOf(id: Int?): TreePath? {
         if (id == null) return TreePath(root)
         val node = descriptor.getNodeById(id) ?: return null
         return pathOf(node.parentId)?.pathByAddingChild(nodeOf(id))
     }
 
-    /** Tells the views that the node of [id] changed; with [structure], that its children changed too. */
     fun update(id: Int?, structure: Boolean) {
         val path = pathOf(id) ?: return
         if (structure) treeStructureChanged(path, null, null)

@@ -9,7 +9,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 class RiderUnitTestTreeUpdater(private val lifetime: Lifetime, private val descriptor: RiderUnitTestTreeDescriptor) {
     private val lock = Any()
     private var suspensions = 0
-    /** Pending node ids, each with whether its structure changed. */
     private val pending = LinkedHashMap<Int?, Boolean>()
     private var everything: Boolean? = null
 
@@ -28,7 +27,6 @@ class RiderUnitTestTreeUpdater(private val lifetime: Lifetime, private val descr
         flushIfNotSuspended()
     }
 
-    /** Holds updates back until [suspendLifetime] ends. */
     fun suspendUpdate(suspendLifetime: Lifetime) {
         synchronized(lock) { suspensions++ }
         suspendLifetime.onTermination {
@@ -37,7 +35,6 @@ class RiderUnitTestTreeUpdater(private val lifetime: Lifetime, private val descr
         }
     }
 
-    /** Passes on all pending changes, then runs [action]. */
     fun flush(action: () -> Unit) {
         apply()
         action()

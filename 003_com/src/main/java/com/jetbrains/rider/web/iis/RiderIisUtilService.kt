@@ -19,51 +19,49 @@ import java.net.URI
  */
 @Service(Service.Level.PROJECT)
 class RiderIisUtilService(private val project: Project) {
-  private val logger = Logger.getInstance(RiderIisUtilService::class.java)
+    private val logger = Logger.getInstance(RiderIisUtilService::class.java)
 
-  /** appcmd.exe of the local IIS, or null when IIS is not installed (or this is not Windows). */
-  fun findAppCmd(): File? {
-    if (!SystemInfo.isWindows) return null
-    val windows = System.getenv("windir") ?: "C:\\Windows"
-    return File(windows, "System32\\inetsrv\\appcmd.exe").takeIf { it.isFile }
-  }
-
-  /**
-   * Makes [applicationUrl]'s path an application of its IIS site that serves [physicalPath]. With
-   * [force] (classic projects) an existing application of that path is replaced. False when IIS is
-   * missing, the URL has no host, or appcmd fails.
-   */
-  suspend fun tryCreateApplication(physicalPath: String, applicationUrl: String, force: Boolean, lifetime: Lifetime): Boolean {
-    val appCmd = findAppCmd() ?: run { logger.warn("IIS is not installed: cannot create an application for $applicationUrl"); return false }
-    val appPath = applicationPath(applicationUrl) ?: return false
-    val site = siteName()
-    if (force) run(appCmd, "delete", "app", "$site$appPath")
-    else if (run(appCmd, "list", "app", "$site$appPath")?.isNotBlank() == true) return true
-    return run(appCmd, "add", "app", "/site.name:$site", "/path:$appPath", "/physicalPath:$physicalPath") != null
-  }
-
-  /** The application pool of the IIS application at [applicationUrl]; null when there is none (or no IIS). */
-  suspend fun getApplicationPoolName(applicationUrl: String): String? {
-    val appCmd = findAppCmd() ?: return null
-    val appPath = applicationPath(applicationUrl) ?: return null
-    return run(appCmd, "list", "app", "${siteName()}$appPath", "/text:applicationPool")?.trim()?.ifEmpty { null }
-  }
-
-  private fun siteName(): String = "Default Web Site"
-
-  /** "/app" for http://localhost/app/ ; "/" for the site root; null for a URL that is not one. */
-  internal fun applicationPath(applicationUrl: String): String? {
-    val uri = runCatching { URI(applicationUrl) }.getOrNull() ?: return null
-    if (uri.host.isNullOrEmpty()) return null
-    return "/" + (uri.path ?: "").trim('/')
-  }
-
-  private suspend fun run(appCmd: File, vararg args: String): String? = withContext(Dispatchers.IO) {
-    val output = CapturingProcessHandler(GeneralCommandLine(listOf(appCmd.path) + args)).runProcess(60_000)
-    if (output.exitCode != 0) {
-      logger.warn("appcmd ${args.joinToString(" ")} failed (${output.exitCode}): ${output.stderr}${output.stdout}")
-      null
+    fun findAppCmd(): File? {
+        if (!SystemInfo.isWindows) return null
+        val windows = System.getenv("windir") ?: "C:\\Windows"
+        return File(windows, "System32\\inetsrv\\appcmd.exe").takeIf { it.isFile }
     }
-    else output.stdout
-  }
+
+    /**
+     * Makes [applicationUrl]'s path an application of its IIS site that serves [physicalPath]. With
+     * [force] (classic projects) an existing application of that path is replaced. False when IIS is
+     * missing, the URL has no host, or appcmd fails.
+     */
+    suspend fun tryCreateApplication(physicalPath: String, applicationUrl: String, force: Boolean, lifetime: Lifetime): Boolean {
+        val appCmd = findAppCmd() ?: run { logger.warn("IIS is not installed: cannot create an application for $applicationUrl"); return false }
+        val appPath = applicationPath(applicationUrl) ?: return false
+        val site = siteName()
+        if (force) run(appCmd, "delete", "app", "$site$appPath")
+        else if (run(appCmd, "list", "app", "$site$appPath")?.isNotBlank() == true) return true
+        return run(appCmd, "add", "app", "/site.name:$site", "/path:$appPath", "/physicalPath:$physicalPath") != null
+    }
+
+    suspend fun getApplicationPoolName(applicationUrl: String): String? {
+        val appCmd = findAppCmd() ?: return null
+        val appPath = applicationPath(applicationUrl) ?: return null
+        return run(appCmd, "list", "app", "${siteName()}$appPath", "/text:applicationPool")?.trim()?.ifEmpty { null }
+    }
+
+    private fun siteName(): String = "Default Web Site"
+
+    /** "/app" for http://localhost/app/ ; "/" for the site root; null for a URL that is not one. */
+    internal fun applicationPath(applicationUrl: String): String? {
+        val uri = runCatching { URI(applicationUrl) }.getOrNull() ?: return null
+        if (uri.host.isNullOrEmpty()) return null
+        return "/" + (uri.path ?: "").trim('/')
+    }
+
+    private suspend fun run(appCmd: File, vararg args: String): String? = withContext(Dispatchers.IO) {
+        val output = CapturingProcessHandler(GeneralCommandLine(listOf(appCmd.path) + args)).runProcess(60_000)
+        if (output.exitCode != 0) {
+            logger.warn("appcmd ${args.joinToString(" ")} failed (${output.exitCode}): ${output.stderr}${output.stdout}")
+            null
+        }
+        else output.stdout
+    }
 }

@@ -23,7 +23,6 @@ import javax.swing.JPanel
 import javax.swing.JSplitPane
 import javax.swing.SwingConstants
 
-/** What the XAML editor shows: the code, the code beside the preview, or the preview. */
 enum class XamlSplitEditorSplitLayout(val presentationName: String) {
   EditorOnly("Editor only"),
   EditorAndPreview("Editor and preview"),
@@ -62,7 +61,6 @@ data class SplitEditorState(
   }
 }
 
-/** The saved state of a XAML split editor: its layout and the code editor's own state. */
 class XamlSplitEditorState(
   val splitEditorState: SplitEditorState?,
   val codeEditorState: FileEditorState?,
@@ -123,13 +121,6 @@ class XamlSplitEditorImpl(val textEditor: TextEditor, private val project: Proje
   fun swapPreviewAndCodeEditors() {
     update(state.copy(isSwapped = !state.isSwapped))
     XamlEditorCollector.swapPreviewAndCodeEditorsEvent.log(project, anonymizedId)
-  }
-
-  fun getEditorState(level: FileEditorStateLevel): XamlSplitEditorState =
-    XamlSplitEditorState(state, null, false)
-
-  fun setEditorState(newState: FileEditorState) {
-    if (newState is XamlSplitEditorState) newState.splitEditorState?.let { update(it) }
   }
 
   private fun update(newState: SplitEditorState): Boolean {

@@ -10,7 +10,6 @@ public class ReflectionHelper {
     public static Object[] packArgs(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method resolveMethod(long id, long key) {
         return null;
     }

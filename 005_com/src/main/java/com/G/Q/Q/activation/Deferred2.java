@@ -23,7 +23,6 @@ public class Deferred2<T> {
         return new Deferred2<>(CompletableFuture.completedFuture(value), () -> value);
     }
 
-    /** The result of the deferred result that the future brings, or the fallback's when that future fails. */
     public static <T> Deferred2<T> flatten(CompletableFuture<? extends Deferred2<T>> future, Supplier<? extends T> fallback) {
         CompletableFuture<T> flat = future.thenCompose(inner -> inner.future).exceptionally(t -> fallback.get());
         return new Deferred2<>(flat, fallback);
@@ -37,7 +36,6 @@ public class Deferred2<T> {
         return future.isDone();
     }
 
-    /** Waits up to the timeout for the result; on timeout or failure gives the fallback's value. */
     public T get(long timeoutMillis, Object unused) {
         try {
             return future.get(timeoutMillis, TimeUnit.MILLISECONDS);

@@ -21,7 +21,6 @@ public class LoginTask<T> extends Deferred2<Outcome<T>> {
         return future.getNow(Outcome.empty());
     }
 
-    /** Goes on with the next step with the user's input; the outcome arrives in this task's future. */
     public CompletableFuture<Outcome<T>> createRequest(String input) {
         continueLogin();
         return future;

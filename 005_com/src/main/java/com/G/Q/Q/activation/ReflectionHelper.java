@@ -10,19 +10,15 @@ public class ReflectionHelper {
     public static Object[] argumentsOf(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Field field(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method findMethod(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method lookup(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method method(long id, long key) {
         return null;
     }
@@ -35,11 +31,9 @@ public class ReflectionHelper {
     public static Object[] pack(Object... args) {
         return args;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method resolve(long id, long key) {
         return null;
     }
-    /** Resolves nothing: the table of ids is not part of this tree. */
     public static java.lang.reflect.Method resolveMethod(long id, long key) {
         return null;
     }

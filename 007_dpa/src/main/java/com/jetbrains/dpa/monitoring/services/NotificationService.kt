@@ -7,9 +7,6 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.jetbrains.dpa.monitoring.MonitoringToolBundle
 
-/**
- * Balloons of the Monitoring tool window.
- */
 @Service(Service.Level.PROJECT)
 class NotificationService(private val project: Project) {
     companion object {

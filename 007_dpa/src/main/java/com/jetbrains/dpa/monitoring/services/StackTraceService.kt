@@ -12,10 +12,6 @@ import com.jetbrains.rider.model.monitoringToolModel
 import com.jetbrains.rider.projectView.solution
 import java.util.concurrent.CancellationException
 
-/**
- * Asks the backend for the current stacks of a monitored process and shows them as a stack trace
- * tab.
- */
 @Service(Service.Level.PROJECT)
 class StackTraceService(private val project: Project) {
     companion object {

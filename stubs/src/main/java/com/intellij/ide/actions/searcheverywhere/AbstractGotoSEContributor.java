@@ -14,10 +14,8 @@ import javax.swing.ListCellRenderer;
 public abstract class AbstractGotoSEContributor implements WeightedSearchEverywhereContributor<Object> {
   protected static final com.intellij.openapi.diagnostic.Logger LOG = com.intellij.openapi.diagnostic.Logger.getInstance(AbstractGotoSEContributor.class);
   protected final Project myProject;
-  protected final AnActionEvent myInitEvent;
 
   protected AbstractGotoSEContributor(AnActionEvent event) {
-    this.myInitEvent = event;
     this.myProject = event.getProject();
   }
 

@@ -14,7 +14,6 @@ public interface SEResultsEqualityProvider {
     public static final class Replace extends SEEqualElementsActionType {
       private final List<SearchEverywhereFoundElementInfo> toBeReplaced;
       public Replace(List<SearchEverywhereFoundElementInfo> toBeReplaced) { this.toBeReplaced = toBeReplaced; }
-      public List<SearchEverywhereFoundElementInfo> getToBeReplaced() { return toBeReplaced; }
     }
   }
 

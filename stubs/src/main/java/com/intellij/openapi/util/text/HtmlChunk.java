@@ -25,7 +25,6 @@ public abstract class HtmlChunk {
     Element(String name) { this.name = name; }
     public Element child(HtmlChunk chunk) { children.add(chunk); return this; }
     public Element addRaw(String text) { return child(raw(text)); }
-    public Element addText(String text) { return child(raw(text.replace("&", "&amp;").replace("<", "&lt;"))); }
     @Override public String toString() {
       StringBuilder sb = new StringBuilder("<").append(name).append('>');
       for (HtmlChunk c : children) sb.append(c);

@@ -12,9 +12,7 @@ class CodeFoldingManagerImpl : CodeFoldingManager() {
   private val updated = java.util.Collections.newSetFromMap(java.util.WeakHashMap<FoldRegion, Boolean>())
 
   fun setCollapsedByDefault(region: FoldRegion, collapsed: Boolean) = synchronized(this) { collapsedByDefault[region] = collapsed }
-  fun isCollapsedByDefault(region: FoldRegion): Boolean? = synchronized(this) { collapsedByDefault[region] }
   fun markUpdated(region: FoldRegion) = synchronized(this) { updated += region }
-  fun isUpdated(region: FoldRegion): Boolean = synchronized(this) { region in updated }
 
   companion object {
     private val ASYNC_UPDATER = Key.create<Boolean>("ASYNC_FOLDING_UPDATER")
@@ -22,7 +20,6 @@ class CodeFoldingManagerImpl : CodeFoldingManager() {
     private val AUTO_CREATED = Key.create<Boolean>("AUTO_CREATED_ZOMBIE")
 
     @JvmStatic fun markAsAsyncFoldingUpdater(editor: Editor) = editor.putUserData(ASYNC_UPDATER, true)
-    @JvmStatic fun isAsyncFoldingUpdater(editor: Editor): Boolean = editor.getUserData(ASYNC_UPDATER) == true
     @JvmStatic fun getAsyncExpandStatusMap(editor: Editor): Map<TextRange, Boolean>? = editor.getUserData(EXPAND_STATUS)
     @JvmStatic fun setAsyncExpandStatusMap(editor: Editor, map: Map<TextRange, Boolean>?) = editor.putUserData(EXPAND_STATUS, map)
     @JvmStatic fun markAsAutoCreated(region: FoldRegion) = region.putUserData(AUTO_CREATED, true)
@@ -34,7 +31,6 @@ class EditorFoldingInfo private constructor() {
   private val elements = java.util.WeakHashMap<FoldRegion, Any>()
 
   fun getPsiElement(region: FoldRegion): Any? = synchronized(this) { elements[region] }
-  fun addRegion(region: FoldRegion, element: Any) = synchronized(this) { elements[region] = element }
   fun removeRegion(region: FoldRegion) = synchronized(this) { elements.remove(region) }
 
   companion object {

@@ -4,7 +4,5 @@ package com.intellij.execution.ui.layout
 enum class PlaceInGrid { left, center, right, bottom }
 
 abstract class LayoutAttractionPolicy {
-  class FocusOnce(val restoreLayout: Boolean = true) : LayoutAttractionPolicy()
-  class FocusAlways : LayoutAttractionPolicy()
-  class Bounce : LayoutAttractionPolicy()
+  class FocusOnce(restoreLayout: Boolean = true) : LayoutAttractionPolicy()
 }

@@ -14,7 +14,7 @@ import com.intellij.openapi.project.Project
 import java.awt.Component
 
 open class GotoActionModel(val project: Project?, val contextComponent: Component?, val editor: Editor?) {
-  enum class MatchMode { NONE, INTENTION, NAME, DESCRIPTION, GROUP, NON_MENU, SYNONYM }
+  enum class MatchMode { NONE, NAME, GROUP }
 
   /** A found element ([value]: an [ActionWrapper] or an [OptionDescription]) and the pattern it matched. */
   class MatchedValue(val value: Any, val pattern: String) {

@@ -10,7 +10,7 @@ import com.intellij.internal.statistic.eventLog.events.EventPair
 import com.intellij.internal.statistic.eventLog.events.VarargEventId
 import java.util.concurrent.CopyOnWriteArrayList
 
-class EventLogGroup(val id: String, val version: Int, val recorder: String = "FUS", val description: String? = null) {
+class EventLogGroup(val id: String, val version: Int, recorder: String = "FUS", val description: String? = null) {
   /** One logged event: its id and the values of its fields by name. */
   class LoggedEvent(val eventId: String, val data: Map<String, Any?>) {
     override fun toString(): String = "$eventId$data"

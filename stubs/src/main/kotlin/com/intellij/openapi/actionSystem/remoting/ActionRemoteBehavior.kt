@@ -10,7 +10,6 @@ interface ActionRemoteBehaviorSpecification {
   fun getBehavior(): ActionRemoteBehavior?
 
   interface Frontend : ActionRemoteBehaviorSpecification { override fun getBehavior() = ActionRemoteBehavior.FrontendOnly }
-  interface FrontendOtherwiseBackend : ActionRemoteBehaviorSpecification { override fun getBehavior() = ActionRemoteBehavior.FrontendThenBackend }
   interface BackendOnly : ActionRemoteBehaviorSpecification { override fun getBehavior() = ActionRemoteBehavior.BackendOnly }
 
   companion object {

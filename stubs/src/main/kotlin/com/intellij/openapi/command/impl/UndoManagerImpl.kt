@@ -35,9 +35,6 @@ class UndoManagerImpl(private val project: Project?) : UndoManager() {
     redoStacks[editor]?.clear()
   }
 
-  @Synchronized override fun isUndoAvailable(editor: FileEditor?): Boolean = undoStacks[editor]?.isNotEmpty() == true
-  @Synchronized override fun isRedoAvailable(editor: FileEditor?): Boolean = redoStacks[editor]?.isNotEmpty() == true
-
   override fun undo(editor: FileEditor?) = undoOrRedo(editor, true)
   override fun redo(editor: FileEditor?) = undoOrRedo(editor, false)
 

@@ -13,8 +13,6 @@ interface UndoableAction {
 
 abstract class UndoManager {
   abstract fun undoableActionPerformed(editor: FileEditor?, action: UndoableAction)
-  abstract fun isUndoAvailable(editor: FileEditor?): Boolean
-  abstract fun isRedoAvailable(editor: FileEditor?): Boolean
   abstract fun undo(editor: FileEditor?)
   abstract fun redo(editor: FileEditor?)
 

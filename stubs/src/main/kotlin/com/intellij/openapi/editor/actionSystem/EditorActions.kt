@@ -68,6 +68,4 @@ object TypedAction {
     }
 
   @JvmStatic fun getInstance(): TypedAction = this
-
-  fun setupRawHandler(handler: TypedActionHandler): TypedActionHandler = rawHandler.also { installed = handler }
 }

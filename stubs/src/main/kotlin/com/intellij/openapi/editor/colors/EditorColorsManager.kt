@@ -20,7 +20,6 @@ open class EditorColorsScheme {
   var defaultBackground: Color = Color.WHITE
   var lineSpacing: Float = 1.0f
   fun getColor(key: ColorKey): Color? = if (colors.containsKey(key.externalName)) colors[key.externalName] else key.defaultColor
-  fun setColor(key: ColorKey, color: Color?) { colors[key.externalName] = color }
 }
 
 open class EditorColorsManager {

@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Editor
 import java.awt.Rectangle
 import java.awt.event.MouseEvent
 
-class EditorMouseEvent(val editor: Editor, val mouseEvent: MouseEvent?, val offset: Int = 0)
+class EditorMouseEvent(val editor: Editor, mouseEvent: MouseEvent?, val offset: Int = 0)
 
 interface EditorMouseListener : java.util.EventListener {
   fun mousePressed(e: EditorMouseEvent) {}
@@ -15,7 +15,7 @@ interface EditorMouseListener : java.util.EventListener {
   fun mouseExited(e: EditorMouseEvent) {}
 }
 
-class VisibleAreaEvent(val editor: Editor, val oldRectangle: Rectangle?, val newRectangle: Rectangle)
+class VisibleAreaEvent(val editor: Editor, oldRectangle: Rectangle?, newRectangle: Rectangle)
 
 fun interface VisibleAreaListener : java.util.EventListener {
   fun visibleAreaChanged(e: VisibleAreaEvent)

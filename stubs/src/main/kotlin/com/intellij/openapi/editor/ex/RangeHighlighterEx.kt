@@ -12,7 +12,7 @@ open class RangeHighlighterEx(
   override val startOffset: Int,
   override val endOffset: Int,
   override val layer: Int,
-  override val textAttributes: TextAttributes?,
+  textAttributes: TextAttributes?,
   override val targetArea: HighlighterTargetArea = HighlighterTargetArea.EXACT_RANGE,
 ) : UserDataHolderBase(), RangeHighlighter {
   override var isValid: Boolean = true

@@ -56,6 +56,5 @@ class DocumentImpl(initialText: CharSequence) : UserDataHolderBase(), Document {
     listeners += listener
     Disposer.register(parentDisposable, Disposable { listeners -= listener })
   }
-  override fun removeDocumentListener(listener: DocumentListener) { listeners -= listener }
   override fun toString(): String = "DocumentImpl[${textLength} chars]"
 }

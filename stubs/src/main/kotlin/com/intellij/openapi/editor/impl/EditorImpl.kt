@@ -25,9 +25,7 @@ class EditorImpl(private val shown: Document, override val project: Project?, ov
       if (visible) javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS else javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED
   }
   /** Whether the placeholder stays shown while the editor has the focus. */
-  private var placeholderWhenFocused = false
-  val isShowPlaceholderWhenFocused: Boolean get() = placeholderWhenFocused
-  fun setShowPlaceholderWhenFocused(show: Boolean) { placeholderWhenFocused = show }
+  fun setShowPlaceholderWhenFocused(show: Boolean) {}
   override val caretModel = CaretModel(this)
   override val foldingModel: FoldingModel = FoldingModelImpl(this)
   override val markupModel = MarkupModel(document)

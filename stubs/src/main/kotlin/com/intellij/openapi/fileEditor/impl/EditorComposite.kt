@@ -15,7 +15,6 @@ open class EditorComposite(override val file: VirtualFile, editors: List<FileEdi
   private val providers = HashMap<FileEditor, FileEditorProvider>()
   val topComponents = HashMap<FileEditor, MutableList<JComponent>>()
   val bottomComponents = HashMap<FileEditor, MutableList<JComponent>>()
-  val displayNames = HashMap<FileEditor, String>()
   val component: JComponent = JPanel()
   /** Pinning shows on the composite's component, as the tab's pinned property. */
   var isPinned: Boolean = false
@@ -29,7 +28,7 @@ open class EditorComposite(override val file: VirtualFile, editors: List<FileEdi
   fun removeTopComponent(editor: FileEditor, component: JComponent) { topComponents[editor]?.remove(component) }
   fun addBottomComponent(editor: FileEditor, component: JComponent) { bottomComponents.getOrPut(editor) { ArrayList() } += component }
   fun removeBottomComponent(editor: FileEditor, component: JComponent) { bottomComponents[editor]?.remove(component) }
-  fun setDisplayName(editor: FileEditor, name: String) { displayNames[editor] = name }
+  fun setDisplayName(editor: FileEditor, name: String) {}
 
   override fun dispose() { editors.forEach { it.dispose() } }
 }

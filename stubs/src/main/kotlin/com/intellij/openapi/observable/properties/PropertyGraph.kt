@@ -7,7 +7,7 @@ interface GraphProperty<T> : ObservableMutableProperty<T> {
   fun afterChange(parentDisposable: com.intellij.openapi.Disposable?, listener: (T) -> Unit) = afterChange(listener)
 }
 
-class PropertyGraph(val debugName: String? = null, val isBlockPropagation: Boolean = true) {
+class PropertyGraph(val debugName: String? = null, isBlockPropagation: Boolean = true) {
   fun <T> property(initial: T): GraphProperty<T> = object : GraphProperty<T> {
     @Volatile private var value = initial
     private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
@@ -18,6 +18,4 @@ class PropertyGraph(val debugName: String? = null, val isBlockPropagation: Boole
     }
     override fun afterChange(listener: (T) -> Unit) { listeners += listener }
   }
-
-  fun <T> lazyProperty(initial: () -> T): GraphProperty<T> = property(initial())
 }

@@ -7,7 +7,7 @@ import java.awt.Point
 import javax.swing.JComponent
 import javax.swing.JPopupMenu
 
-class ComponentPopupBuilder(private val content: JComponent, private val preferableFocusComponent: JComponent?) {
+class ComponentPopupBuilder(private val content: JComponent, preferableFocusComponent: JComponent?) {
   fun createPopup(): JBPopup = ComponentPopup(content)
 }
 

@@ -103,7 +103,7 @@ open class JBPopupFactory {
 
 /** A balloon with a component in it, shown at a point. */
 interface Balloon : com.intellij.openapi.Disposable {
-  enum class Position { below, above, atLeft, atRight }
+  enum class Position { above }
   fun show(target: RelativePoint, position: Position)
   fun hide()
   val isDisposed: Boolean

@@ -9,8 +9,6 @@ object FileUtil {
     createTempFile(prefix, suffix).also { if (deleteOnExit) it.deleteOnExit() }
   @JvmStatic fun delete(file: File): Boolean = file.deleteRecursively()
   @JvmStatic fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
-  @JvmStatic fun loadFile(file: File): String = file.readText()
-  @JvmStatic fun writeToFile(file: File, text: String) { file.parentFile?.mkdirs(); file.writeText(text) }
   @JvmStatic fun getTempDirectory(): String = System.getProperty("java.io.tmpdir")
   @JvmStatic fun createTempDirectory(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
     java.nio.file.Files.createTempDirectory(prefix + (suffix ?: "")).toFile().also { if (deleteOnExit) it.deleteOnExit() }

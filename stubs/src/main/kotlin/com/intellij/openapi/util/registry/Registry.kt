@@ -11,7 +11,6 @@ class RegistryValue(val key: String) {
   fun setValue(value: String) = Registry.setValue(key, value)
   fun setValue(value: Boolean) = setValue(value.toString())
   fun setValue(value: Int) = setValue(value.toString())
-  fun resetToDefault() = Registry.reset(key)
   /** The value as a colour written "r,g,b" or as hex; [default] when it is neither. */
   fun asColor(default: java.awt.Color?): java.awt.Color? {
     val text = runCatching { asString().trim() }.getOrNull() ?: return default
@@ -44,7 +43,6 @@ object Registry {
   @JvmStatic fun intValue(key: String): Int = stringValue(key).trim().toInt()
   @JvmStatic fun intValue(key: String, defaultValue: Int): Int = runCatching { intValue(key) }.getOrDefault(defaultValue)
   @JvmStatic fun intValue(key: String, defaultValue: Int, minValue: Int, maxValue: Int): Int = intValue(key, defaultValue).coerceIn(minValue, maxValue)
-  @JvmStatic fun doubleValue(key: String): Double = stringValue(key).trim().toDouble()
 
   internal val listeners = java.util.concurrent.CopyOnWriteArrayList<Pair<String, RegistryValueListener>>()
   fun setValue(key: String, value: String) {

@@ -34,14 +34,11 @@ interface CommitProblem {
 data class TextCommitProblem(override val text: String) : CommitProblem
 
 /** The commit being made. */
-interface CommitInfo {
-  val commitMessage: String
-  val isVcsCommit: Boolean get() = true
-}
+interface CommitInfo
 
 /** A check run on the files of a commit before it is made. */
 interface CommitCheck {
-  enum class ExecutionOrder { EARLY, MODIFICATION, LATE, POST_COMMIT }
+  enum class ExecutionOrder { MODIFICATION }
 
   fun getExecutionOrder(): ExecutionOrder
   fun isEnabled(): Boolean

@@ -6,5 +6,4 @@ import javax.swing.JComponent
 interface RefreshableOnComponent {
   fun getComponent(): JComponent
   fun saveState() {}
-  fun restoreState() {}
 }

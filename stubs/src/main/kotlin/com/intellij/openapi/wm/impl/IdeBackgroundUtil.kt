@@ -14,8 +14,8 @@ object IdeBackgroundUtil {
   /** The background a component holds (see [createTemporaryBackgroundTransform]). */
   @JvmField val BACKGROUND_IMAGE: Key<Image> = Key.create("ide.background.image")
 
-  enum class Fill { PLAIN, SCALE, TILE }
-  enum class Anchor { TOP_LEFT, TOP_CENTER, TOP_RIGHT, MIDDLE_LEFT, CENTER, MIDDLE_RIGHT, BOTTOM_LEFT, BOTTOM_CENTER, BOTTOM_RIGHT }
+  enum class Fill { PLAIN, SCALE }
+  enum class Anchor { CENTER }
 
   /** Paints [image] behind [root] until [disposable] is disposed. */
   @JvmStatic fun createTemporaryBackgroundTransform(root: JComponent, image: Image, fill: Fill, anchor: Anchor, alpha: Float,

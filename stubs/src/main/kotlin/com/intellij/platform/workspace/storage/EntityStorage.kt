@@ -1,11 +1,7 @@
 // Stand-in for the platform's workspace-model storage: entities with their sources, kept in lists; a mutable storage that can replace all entities of some sources at once.
 package com.intellij.platform.workspace.storage
 
-import com.intellij.platform.workspace.storage.url.VirtualFileUrl
-
-interface EntitySource {
-  val virtualFileUrl: VirtualFileUrl? get() = null
-}
+interface EntitySource
 
 interface WorkspaceEntity {
   val entitySource: EntitySource

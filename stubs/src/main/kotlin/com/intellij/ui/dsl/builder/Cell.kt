@@ -44,8 +44,8 @@ class Placeholder internal constructor(private val holder: javax.swing.JPanel) {
   fun resizableColumn(): Placeholder = this
 }
 
-enum class RowLayout { INDEPENDENT, LABEL_ALIGNED, PARENT_GRID }
-enum class BottomGap { NONE, SMALL, MEDIUM }
+enum class RowLayout { LABEL_ALIGNED }
+enum class BottomGap { NONE, SMALL }
 
 /** A toolbar-style button that performs [action]. */
 fun Row.actionButton(action: com.intellij.openapi.actionSystem.AnAction, actionPlace: String = "ActionButton"): Cell<com.intellij.openapi.actionSystem.impl.ActionButton> =

@@ -24,12 +24,11 @@ interface Align {
 }
 enum class AlignX : Align { LEFT, CENTER, RIGHT, FILL }
 enum class AlignY : Align { TOP, CENTER, BOTTOM, FILL }
-enum class RightGap { SMALL, COLUMNS }
-enum class TopGap { NONE, SMALL, MEDIUM }
+enum class RightGap { SMALL }
+enum class TopGap { NONE, SMALL }
 
 open class SpacingConfiguration {
   open val verticalComponentGap: Int = 6
-  open val horizontalDefaultGap: Int = 16
 }
 open class IntelliJSpacingConfiguration : SpacingConfiguration()
 

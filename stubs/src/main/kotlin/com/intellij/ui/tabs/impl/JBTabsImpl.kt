@@ -19,7 +19,6 @@ open class JBTabsImpl(val project: Project?, val parentDisposable: Disposable) :
     private set
 
   val tabs: List<TabInfo> get() = infos.toList()
-  val tabCount: Int get() = infos.size
 
   init {
     add(pane, BorderLayout.CENTER)
@@ -32,18 +31,6 @@ open class JBTabsImpl(val project: Project?, val parentDisposable: Disposable) :
     pane.addTab(info.text, info.icon, info.component)
     if (selectedInfo == null && !info.isHidden) select(info, false)
     return info
-  }
-
-  fun removeTab(info: TabInfo) {
-    val index = infos.indexOf(info)
-    if (index < 0) return
-    infos.removeAt(index)
-    pane.removeTabAt(index)
-    listeners.forEach { it.tabRemoved(info) }
-    if (selectedInfo === info) {
-      selectedInfo = null
-      infos.firstOrNull { !it.isHidden }?.let { select(it, false) }
-    }
   }
 
   fun select(info: TabInfo, requestFocus: Boolean) {

@@ -14,5 +14,4 @@ open class BorderLayoutPanel(hgap: Int = 0, vgap: Int = 0) : JPanel(BorderLayout
   fun addToRight(component: Component): BorderLayoutPanel = apply { add(component, BorderLayout.EAST) }
 
   fun withPreferredHeight(height: Int): BorderLayoutPanel = apply { preferredSize = Dimension(preferredSize.width, height) }
-  fun withPreferredWidth(width: Int): BorderLayoutPanel = apply { preferredSize = Dimension(width, preferredSize.height) }
 }

@@ -10,7 +10,7 @@ abstract class Update(val identity: Any) : Runnable {
   open fun canEat(update: Update): Boolean = false
 }
 
-open class MergingUpdateQueue(val name: String, private var mergingTimeSpan: Int, private val isActive: Boolean, private val modalityStateComponent: JComponent?) {
+open class MergingUpdateQueue(val name: String, private var mergingTimeSpan: Int, isActive: Boolean, modalityStateComponent: JComponent?) {
   private val pending = ArrayList<Update>()
   private val timer = Timer(name, true)
   private var scheduled = false

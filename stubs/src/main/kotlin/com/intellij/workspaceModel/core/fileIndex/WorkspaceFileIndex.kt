@@ -11,7 +11,7 @@ import com.intellij.platform.workspace.storage.WorkspaceEntity
 import com.intellij.platform.workspace.storage.url.VirtualFileUrl
 import com.intellij.workspaceModel.core.fileIndex.impl.WorkspaceFileIndexEx
 
-enum class WorkspaceFileKind { CONTENT, TEST_CONTENT, EXTERNAL, EXTERNAL_SOURCE, CUSTOM }
+enum class WorkspaceFileKind { CONTENT, CUSTOM }
 
 interface WorkspaceFileSetData
 

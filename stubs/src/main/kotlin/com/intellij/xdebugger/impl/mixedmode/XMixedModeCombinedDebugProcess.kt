@@ -8,7 +8,6 @@ import com.intellij.xdebugger.frame.XStackFrame
 import com.intellij.xdebugger.frame.XSuspendContext
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.mixedMode.XMixedModeHighLevelDebugProcessExtension
-import com.intellij.xdebugger.mixedMode.XMixedModeLowLevelDebugProcessExtension
 import com.intellij.xdebugger.mixedMode.XMixedModeProcessesConfiguration
 import com.intellij.xdebugger.mixedMode.XMixedModeSuspendContextBase
 import kotlinx.coroutines.CompletableDeferred
@@ -71,10 +70,6 @@ fun getLowLevelProcessOrThrow(session: XDebugSession): XDebugProcess =
 fun getHighLevelMixedModeExtension(session: XDebugSession): XMixedModeHighLevelDebugProcessExtension =
   session.combined?.high?.mixedModeDebugProcessExtension as? XMixedModeHighLevelDebugProcessExtension
   ?: throw IllegalStateException("session has no high-level mixed-mode process")
-
-fun getLowLevelMixedModeExtension(session: XDebugSession): XMixedModeLowLevelDebugProcessExtension =
-  getLowLevelProcessOrThrow(session).mixedModeDebugProcessExtension as? XMixedModeLowLevelDebugProcessExtension
-  ?: throw IllegalStateException("session has no low-level mixed-mode process")
 
 fun isMixedModeHighProcessReady(session: XDebugSession): Boolean = session.combined?.isHighLevelProcessReady == true
 

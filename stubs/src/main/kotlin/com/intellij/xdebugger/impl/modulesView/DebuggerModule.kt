@@ -13,6 +13,4 @@ interface DebuggerModule {
   fun removeListener(listener: ModuleListener)
 }
 
-interface ModuleListener {
-  fun moduleChanged(module: DebuggerModule)
-}
+interface ModuleListener

@@ -54,13 +54,11 @@ abstract class CidrDebugProcess(
   private val disposable: Disposable = Disposer.newDisposable("CidrDebugProcess")
   @Volatile var inferior: DebuggerDriver.Inferior? = null
     private set
-  @Volatile var commandExecutor: CidrDebuggerCommandExecutor? = null
-    private set
 
   /** Made by the driver configuration on the first command, so commands posted before [start] find it. */
   private val lazyDriver = lazy {
     runParameters.debuggerDriverConfiguration.createDriver(this, ArchitectureType.forVmCpu()).also {
-      commandExecutor = createDebugExecutor(it, disposable)
+      createDebugExecutor(it, disposable)
     }
   }
 

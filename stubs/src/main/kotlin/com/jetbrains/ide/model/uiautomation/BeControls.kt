@@ -56,11 +56,8 @@ abstract class BeControl(
 
   val enabled: IProperty<Boolean> get() = _enabled
   val controlId: IProperty<String> get() = _controlId
-  val uniqueId: RdOptionalProperty<Int> get() = _uniqueId
   val dataId: RdOptionalProperty<Int> get() = _dataId
-  val focusable: RdOptionalProperty<Boolean> get() = _focusable
   val tooltip: IProperty<String?> get() = _tooltip
-  val focus: ISignal<Unit> get() = _focus
   val visible: RdOptionalProperty<ControlVisibility> get() = _visible
 }
 

@@ -2,7 +2,6 @@
 package com.jetbrains.rd.framework.impl
 
 import com.jetbrains.rd.framework.AbstractBuffer
-import com.jetbrains.rd.framework.IInternRoot
 import com.jetbrains.rd.framework.ISerializer
 import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.framework.SerializationCtx
@@ -26,22 +25,6 @@ class InternId(val value: Int) {
 
 fun AbstractBuffer.writeInternId(id: InternId) = writeInt(id.value)
 fun AbstractBuffer.readInternId(): InternId = InternId(readInt())
-
-/** An intern root on one side: the first intern of a value gives an invalid id (its body follows), later ones its index. */
-class InternRoot : IInternRoot<Any> {
-  private val values = ArrayList<Any>()
-  private val ids = HashMap<Any, Int>()
-  @Synchronized override fun intern(value: Any): InternId {
-    ids[value]?.let { return InternId(it) }
-    ids[value] = values.size
-    values += value
-    return InternId.invalid
-  }
-  @Suppress("UNCHECKED_CAST")
-  @Synchronized override fun <T : Any> unIntern(id: InternId): T = values[id.value] as T
-  /** Records a value read in full, so that later ids refer to it. */
-  @Synchronized fun remember(value: Any) { if (value !in ids) { ids[value] = values.size; values += value } }
-}
 
 class RdProperty<T>(defaultValue: T, val valueSerializer: ISerializer<T>) : Property<T>(defaultValue), IRdBindable, IPrintable {
   override var rdid: RdId = RdId.Null
@@ -93,9 +76,8 @@ class RdSignal<T>(val valueSerializer: ISerializer<T>) : Signal<T>(), IRdBindabl
   }
 }
 
-class RpcTimeouts(val warnAwaitTimeMs: Long, val errorAwaitTimeMs: Long) {
+class RpcTimeouts(warnAwaitTimeMs: Long, val errorAwaitTimeMs: Long) {
   companion object {
     @JvmField val default = RpcTimeouts(200, 3000)
-    @JvmField val longRunning = RpcTimeouts(10_000, 60_000)
   }
 }

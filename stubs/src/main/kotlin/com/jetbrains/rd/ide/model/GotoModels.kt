@@ -4,7 +4,7 @@ package com.jetbrains.rd.ide.model
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.ui.util.RichText
 
-enum class GotoKind { GotoType, GotoSymbol, GotoFile, GotoAction, GotoText }
+enum class GotoKind { GotoType, GotoSymbol }
 
 /** Which go-to search a popup runs. */
 interface GotoKey

@@ -6,7 +6,7 @@ enum class RdProblemsViewItemAttentionKind { Error, Warning, Info }
 abstract class RdProblemsViewItemAction(val text: String)
 
 /** Runs a command line (with administrator rights when [elevated]). */
-class RdProblemsViewExecuteCommandAction(text: String, val command: List<String>, val elevated: Boolean) : RdProblemsViewItemAction(text)
+class RdProblemsViewExecuteCommandAction(text: String, val command: List<String>, elevated: Boolean) : RdProblemsViewItemAction(text)
 
 /** Opens a web page. */
 class RdProblemsViewWebLink(val url: String, text: String) : RdProblemsViewItemAction(text)

@@ -66,7 +66,7 @@ class LxWindow(location: String, layoutSource: LuxLayoutSource = LuxLayoutSource
 
 // drag and drop in the project view
 enum class RdDndActionType { Copy, Move, Link }
-enum class RdDndOrderType { None, Before, After, Into }
+enum class RdDndOrderType { None, Before, Into }
 enum class RdDndTargetType { Default, Reorder, Into }
 
 // files

@@ -27,7 +27,6 @@ class ChangeScope {
   fun pushExpected(version: RdPatchItemVersion) { if (version !in expected) expected += version }
   fun pushUpdated(version: RdPatchItemVersion) { updated.removeIf { sameItem(it, version) }; updated += version }
   fun pushChange(change: RdPatchItem) { changes += change }
-  fun pushFeature(feature: RdPatchItem) { features += feature }
   private fun sameItem(a: RdPatchItemVersion, b: RdPatchItemVersion) =
     a is RdPatchDocumentVersion && b is RdPatchDocumentVersion && a.documentId == b.documentId
 }

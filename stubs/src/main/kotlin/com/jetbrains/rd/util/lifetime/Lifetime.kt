@@ -7,7 +7,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import java.util.concurrent.CopyOnWriteArrayList
 
-enum class LifetimeStatus { Alive, Canceling, Terminating, Terminated }
+enum class LifetimeStatus { Alive, Terminating, Terminated }
 
 open class Lifetime internal constructor(internal val eternal: Boolean) {
   private val actions = CopyOnWriteArrayList<() -> Unit>()
@@ -100,8 +100,6 @@ fun Lifetime.intersect(other: Lifetime): Lifetime {
   other.onTermination { def.terminate() }
   return def
 }
-
-fun Lifetime.createNestedDefinition(): LifetimeDefinition = createNested()
 
 /** Runs [block] with a lifetime nested in this one that ends when the block returns. */
 inline fun <T> Lifetime.usingNested(block: (LifetimeDefinition) -> T): T {

@@ -5,5 +5,4 @@ interface IScheduler {
   val isActive: Boolean
   fun queue(action: () -> Unit)
   fun invokeOrQueue(action: () -> Unit) { if (isActive) action() else queue(action) }
-  fun assertThread(debugInfo: Any? = null) {}
 }

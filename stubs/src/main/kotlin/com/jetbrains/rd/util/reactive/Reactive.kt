@@ -8,8 +8,6 @@ interface ISource<out T> {
   fun advise(lifetime: Lifetime, handler: (T) -> Unit)
 }
 
-interface IVoidSource : ISource<Unit>
-
 interface ISignal<T> : ISource<T> {
   fun fire(value: T)
 }

@@ -5,10 +5,6 @@ import com.intellij.openapi.editor.markup.RangeHighlighter
 import com.intellij.openapi.util.Key
 import com.jetbrains.rd.ui.bedsl.extensions.UpdateFlag
 
-/**
- * What the backend says about a folding highlighter: its attribute id, placeholder and group, whether
- * it is collapsed by default or never expands, and the fold regions made for it in each editor.
- */
 class FoldingInfo(
   val attributeId: String,
   val placeholderText: String,

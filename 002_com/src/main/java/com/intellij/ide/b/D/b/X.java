@@ -1,8 +1,5 @@
 package com.intellij.ide.b.D.b;
 
-/**
- * Base of the licence presenters: the view, the context, the presenter state and the model.
- */
 public class X {
   protected final com.intellij.ide.b.k view;
   protected final com.intellij.ide.b.D.GY context;

@@ -1,8 +1,5 @@
 package com.intellij.ide.b.D.b;
 
-/**
- * Base of the licence list items: the model they belong to.
- */
 public class i {
   protected final com.intellij.ide.b.D.GJ model;
 

@@ -3,7 +3,6 @@ package com.jetbrains.thinclient.unattendedHost.controlCenter.ui
 import com.intellij.ui.components.JBLabel
 import java.awt.Color
 
-/** The coloured status of the host in the toolbar widget. */
 open class StatusLabel : JBLabel() {
   fun updateStatus(text: String, color: Color) {
     setText(text)

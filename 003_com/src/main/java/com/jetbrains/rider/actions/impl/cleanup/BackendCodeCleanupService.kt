@@ -24,41 +24,38 @@ import com.jetbrains.rider.projectView.workspace.getId
 import com.jetbrains.rider.projectView.workspace.getProjectModelEntities
 import kotlinx.coroutines.Dispatchers
 
-/** Runs code cleanup of project files on the backend and reads the backend's cleanup profiles. */
 @Service(Service.Level.PROJECT)
 class BackendCodeCleanupService(private val project: Project) {
-  private val model get() = project.solution.codeCleanupModel
+    private val model get() = project.solution.codeCleanupModel
 
-  /** Cleans up [entities] with the profile named [profileId]; [ranges] limit it to parts of some files. */
-  suspend fun runCodeCleanup(entities: List<ProjectModelEntity>, profileId: String,
-                             customProfiles: List<String> = emptyList(),
-                             ranges: Map<ProjectModelEntity, Array<TextRange>> = emptyMap(),
-                             onlyChanges: Boolean = false): CodeCleanupResult {
-    val items = entities.mapNotNull { entity ->
-      val id = entity.getId(project) ?: return@mapNotNull null
-      RdRangedCodeCleanupItem(id, ranges[entity]?.map { it.startOffset to it.endOffset } ?: emptyList())
+    suspend fun runCodeCleanup(entities: List<ProjectModelEntity>, profileId: String,
+                               customProfiles: List<String> = emptyList(),
+                               ranges: Map<ProjectModelEntity, Array<TextRange>> = emptyMap(),
+                               onlyChanges: Boolean = false): CodeCleanupResult {
+        val items = entities.mapNotNull { entity ->
+            val id = entity.getId(project) ?: return@mapNotNull null
+            RdRangedCodeCleanupItem(id, ranges[entity]?.map { it.startOffset to it.endOffset } ?: emptyList())
+        }
+        FileDocumentManager.getInstance().saveAllDocuments()
+        return model.runCleanup.startSuspending(Lifetime.Eternal, RdCodeCleanupRequest(items, profileId, customProfiles, onlyChanges))
     }
-    FileDocumentManager.getInstance().saveAllDocuments()
-    return model.runCleanup.startSuspending(Lifetime.Eternal, RdCodeCleanupRequest(items, profileId, customProfiles, onlyChanges))
-  }
 
-  /** Cleans up the project files among [files] (the commit's files) with the commit profile or [customProfiles]. */
-  suspend fun runCodeCleanup(files: Collection<VirtualFile>, project: Project, profileId: String, customProfiles: List<String>): CodeCleanupResult {
-    val workspaceModel = WorkspaceModel.getInstance(project)
-    val entities = files.flatMap { workspaceModel.getProjectModelEntities(it, project) }.distinct()
-    return runCodeCleanup(entities, profileId, customProfiles)
-  }
-
-  suspend fun getCodeCleanupProfiles(delayed: Boolean): Array<ProfileDescriptor> =
-    model.getProfiles.startSuspending(Lifetime.Eternal, delayed).toTypedArray()
-
-  /** Hands the description of profile [profileId] to [onLoaded] when the backend sends it. */
-  fun getProfileDescription(lifetime: Lifetime, profileId: String, onLoaded: (CleanupProfileModel) -> Unit) {
-    lifetime.launch(Dispatchers.Default) {
-      val description = model.getProfileDescription.startSuspending(lifetime, profileId)
-      com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater { if (lifetime.isAlive) onLoaded(description) }
+    /** Cleans up the project files among [files] (the commit's files) with the commit profile or [customProfiles]. */
+    suspend fun runCodeCleanup(files: Collection<VirtualFile>, project: Project, profileId: String, customProfiles: List<String>): CodeCleanupResult {
+        val workspaceModel = WorkspaceModel.getInstance(project)
+        val entities = files.flatMap { workspaceModel.getProjectModelEntities(it, project) }.distinct()
+        return runCodeCleanup(entities, profileId, customProfiles)
     }
-  }
+
+    suspend fun getCodeCleanupProfiles(delayed: Boolean): Array<ProfileDescriptor> =
+        model.getProfiles.startSuspending(Lifetime.Eternal, delayed).toTypedArray()
+
+    fun getProfileDescription(lifetime: Lifetime, profileId: String, onLoaded: (CleanupProfileModel) -> Unit) {
+        lifetime.launch(Dispatchers.Default) {
+            val description = model.getProfileDescription.startSuspending(lifetime, profileId)
+            com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater { if (lifetime.isAlive) onLoaded(description) }
+        }
+    }
 }
 
 @JvmName("getBackendCodeCleanupServiceOf")
@@ -68,6 +65,6 @@ fun Project.getBackendCodeCleanupService(): BackendCodeCleanupService = getBacke
 
 /** A failed cleanup as a problem that stops the commit; a successful one as none. */
 fun CodeCleanupResult?.toCommitProblem(): CommitProblem? = when (this) {
-  is Error -> CommitProblem.createError(errorMessage)
-  else -> null
+    is Error -> CommitProblem.createError(errorMessage)
+    else -> null
 }

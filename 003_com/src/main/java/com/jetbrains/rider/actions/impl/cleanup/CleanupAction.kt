@@ -8,33 +8,30 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.search.SearchScope
 import com.jetbrains.rider.model.CodeCleanupResult
 
-/** The kind of frontend work a cleanup action does. */
 enum class CleanupGroup { Reformat, OptimizeImports, Rearrange, CodeStyle }
 
-/** How a cleanup was started. */
 enum class CleanupInvocationType { Action, Commit, Save, Silent }
 
-/** A frontend part of code cleanup that a cleanup profile can switch on per language. */
 interface CleanupAction {
-  val id: String
-  val displayName: String
-  val displayOrder: Double
-  val runOrder: Double
-  val allowForReformatProfile: Boolean
-  val cleanupGroup: CleanupGroup
+    val id: String
+    val displayName: String
+    val displayOrder: Double
+    val runOrder: Double
+    val allowForReformatProfile: Boolean
+    val cleanupGroup: CleanupGroup
 
-  fun allowForLanguage(language: Language): Boolean
+    fun allowForLanguage(language: Language): Boolean
 
-  suspend fun processFiles(project: Project, searchScope: SearchScope, fileList: List<PsiFile>, selectionModel: SelectionModel?): CodeCleanupResult?
+    suspend fun processFiles(project: Project, searchScope: SearchScope, fileList: List<PsiFile>, selectionModel: SelectionModel?): CodeCleanupResult?
 
-  companion object {
-    val EP_NAME = ExtensionPointName<CleanupAction>("com.intellij.rider.codeCleanupAction")
+    companion object {
+        val EP_NAME = ExtensionPointName<CleanupAction>("com.intellij.rider.codeCleanupAction")
 
-    fun byId(id: String): CleanupAction? = EP_NAME.extensionList.firstOrNull { it.id == id }
+        fun byId(id: String): CleanupAction? = EP_NAME.extensionList.firstOrNull { it.id == id }
 
-    val ReorderTypeMembers: CleanupAction? get() = byId("ReorderTypeMembers")
-    val Rearrange: CleanupAction? get() = byId("Rearrange")
-    val JoinDeclarationAndInitializer: CleanupAction? get() = byId("JoinDeclarationAndInitializer")
-    val CompleteStatements: CleanupAction? get() = byId("CompleteStatements")
-  }
+        val ReorderTypeMembers: CleanupAction? get() = byId("ReorderTypeMembers")
+        val Rearrange: CleanupAction? get() = byId("Rearrange")
+        val JoinDeclarationAndInitializer: CleanupAction? get() = byId("JoinDeclarationAndInitializer")
+        val CompleteStatements: CleanupAction? get() = byId("CompleteStatements")
+    }
 }

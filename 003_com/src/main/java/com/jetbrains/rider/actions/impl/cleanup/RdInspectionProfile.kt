@@ -5,4 +5,4 @@ import com.jetbrains.rider.settings.codeCleanup.CompoundCleanupProfile
 
 /** A cleanup profile of the backend as an inspection profile of the platform: [reformatProfile] tells which frontend actions it runs. */
 class RdInspectionProfile(val profileId: String, val profileName: String, val reformatProfile: CompoundCleanupProfile)
-  : InspectionProfileImpl(profileName)
+    : InspectionProfileImpl(profileName)

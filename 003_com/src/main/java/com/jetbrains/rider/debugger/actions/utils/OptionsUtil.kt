@@ -6,9 +6,9 @@ import com.jetbrains.rider.model.debuggerWorker.DebugKind as ModelDebugKind
 enum class DebugKind { Default, Native, Mixed }
 
 object OptionsUtil {
-  fun ModelDebugKind?.toDebugKind(): DebugKind =
-    if (this == null) DebugKind.Default else DebugKind.entries.firstOrNull { it.name == name } ?: DebugKind.Default
+    fun ModelDebugKind?.toDebugKind(): DebugKind =
+        if (this == null) DebugKind.Default else DebugKind.entries.firstOrNull { it.name == name } ?: DebugKind.Default
 
-  fun toModelDebugKind(kind: DebugKind): ModelDebugKind =
-    ModelDebugKind.entries.firstOrNull { it.name == kind.name } ?: ModelDebugKind.entries.first()
+    fun toModelDebugKind(kind: DebugKind): ModelDebugKind =
+        ModelDebugKind.entries.firstOrNull { it.name == kind.name } ?: ModelDebugKind.entries.first()
 }

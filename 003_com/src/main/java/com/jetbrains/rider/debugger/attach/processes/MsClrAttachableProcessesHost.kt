@@ -8,7 +8,6 @@ import com.jetbrains.rider.model.RdProcessInfoBase
 import com.jetbrains.rider.model.processEnumeratorModel
 import com.jetbrains.rider.projectView.solution
 
-/** Lists the managed processes of this machine, as the backend's process enumerator sees them. */
 @Service(Service.Level.APP)
 class MsClrAttachableProcessesHost {
   suspend fun collectProcesses(project: Project): List<RdProcessInfoBase> =

@@ -31,7 +31,6 @@ abstract class MsClrRemoteAttachableHolderBase(val lifetime: Lifetime) {
     return current.collectProcesses(calculationLifetime)
   }
 
-  /** The shell command that starts the enumerator from [toolsDir], connecting back on [remotePort]. */
   protected fun createEnumeratorWorkerCmd(toolsDir: PathInfo, remotePort: Int): String {
     val launcher = toolsDir.appendPath(PROCESS_ENUMERATOR_LAUNCHER.assemblyName + ".dll")
     val dotnet = toolsDir.appendPath("dotnet/dotnet")

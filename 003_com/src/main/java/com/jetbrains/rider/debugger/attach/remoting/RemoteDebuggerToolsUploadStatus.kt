@@ -3,7 +3,6 @@ package com.jetbrains.rider.debugger.attach.remoting
 import com.intellij.remote.RemoteCredentials
 import com.jetbrains.rider.debugger.attach.remoting.errors.RemoteDebuggerToolsErrorKind
 
-/** How checking or uploading the debugger tools on a remote machine ended. */
 sealed class RemoteDebuggerToolsUploadStatus {
   object Ok : RemoteDebuggerToolsUploadStatus()
   object ToolsMissing : RemoteDebuggerToolsUploadStatus()

@@ -7,7 +7,6 @@ import com.jetbrains.rider.PathInfo
 import com.jetbrains.rider.debugger.attach.remoting.tools.remote.DefaultRemoteDebuggerTools
 import com.jetbrains.rider.debugger.attach.remoting.tools.remote.RemoteDebuggerTools
 
-/** A machine reached over SSH whose processes the attach dialog lists. */
 abstract class RiderSshAttachHostBase(val project: Project, val credentials: RemoteCredentials) : XAttachHost {
   val host: String get() = credentials.host
   val port: Int get() = credentials.port
@@ -17,7 +16,6 @@ abstract class RiderSshAttachHostBase(val project: Project, val credentials: Rem
   protected suspend fun remoteTools(): RemoteDebuggerTools =
     tools ?: DefaultRemoteDebuggerTools.create(credentials, project).also { tools = it }
 
-  /** The folder of the debugger tools on the remote machine. */
   suspend fun getRemoteDirectory(): PathInfo = remoteTools().getDirectory()
 
   override fun toString(): String = "${credentials.userName}@$host:$port"

@@ -2,7 +2,6 @@ package com.jetbrains.rider.debugger.attach.remoting
 
 import com.jetbrains.rider.util.OSKind
 
-/** [text] as one word of the shell of an [osKind] machine. */
 fun shellQuote(text: String, osKind: OSKind): String =
   if (osKind == OSKind.Windows) "\"" + text.replace("\"", "\\\"") + "\""
   else "'" + text.replace("'", "'\\''") + "'"

@@ -7,10 +7,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.model.BrowserRefreshAgentModel
 import com.jetbrains.rider.model.RdHotReloadDelta
 
-/**
- * A running browser refresh agent: the page sockets it serves and the calls that push updates to
- * the browsers connected to it. Ends with [lifetime].
- */
 class BrowserRefreshAgentHost(
     val lifetime: Lifetime,
     val processHandler: ProcessHandler,

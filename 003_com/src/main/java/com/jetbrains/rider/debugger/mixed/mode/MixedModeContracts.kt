@@ -10,14 +10,12 @@ interface MixedModeMonoCanStopHereChecker {
   suspend fun canStopHere(suspendContext: XSuspendContext, session: XDebugSession): Boolean
 }
 
-/** A debug process that reports when it is ready to take commands. */
 interface ReportsWhenReady {
   val ready: IPropertyView<Boolean>
 }
 
 /** Takes part in evaluations of .NET expressions: it may refuse them and is told when one starts and ends. */
 interface DebuggerEvaluationDecorator {
-  /** Whether an evaluation may run in [frame] now, and why not when it may not. */
   suspend fun canRunManagedEvaluations(session: XDebugSession, frame: DotNetStackFrame): Pair<Boolean, String?>
   fun beforeEvaluation(frame: DotNetStackFrame)
   fun afterEvaluation(session: XDebugSession)

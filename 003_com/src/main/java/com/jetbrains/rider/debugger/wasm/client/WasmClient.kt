@@ -25,7 +25,6 @@ import com.jetbrains.rider.model.debuggerWorker.DotNetDebuggerSessionModel
 import com.jetbrains.rider.run.IDotNetDebugProfileState
 import javax.swing.Icon
 
-/** Where a WebAssembly app is served from and the assembly it was built into. */
 data class WasmAppEnvironmentInfo(val applicationUrl: String, val outputAssemblyPath: String)
 
 /** One WebAssembly runtime of a browser page, debugged in a tab of its own while [runtimeLifetime] lasts. */
@@ -44,7 +43,6 @@ class WasmClientRunProfile(
   override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState = WasmClientDebugProfileState(environment, this)
 }
 
-/** Starts the .NET debug process of a WebAssembly runtime session. */
 class WasmClientDebugProcessStarter(
   private val sessionLifetime: Lifetime,
   private val processHandler: ProcessHandler,
@@ -60,7 +58,6 @@ class WasmClientDebugProcessStarter(
     DotNetDebugProcess(sessionLifetime, session, processHandler, console, protocol, sessionModel, fireInitializedManually, state, environment)
 }
 
-/** Starts the debugger worker of a WebAssembly session from its command line. */
 class StartDebuggerWorkerProcessHandler(private val commandLine: GeneralCommandLine, val presentableCommandLine: String, private val project: Project) {
   fun startDebuggerWorkerHandler(model: DebuggerWorkerModel, attached: Boolean, commandLineString: String, lifetime: Lifetime): DebuggerWorkerProcessHandler {
     val real = KillableProcessHandler(commandLine)

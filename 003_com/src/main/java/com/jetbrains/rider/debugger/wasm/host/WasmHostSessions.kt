@@ -11,7 +11,6 @@ import com.jetbrains.rider.debugger.wasm.client.WasmClientRunProfile
 import com.jetbrains.rider.model.RdMonoRuntimeInfo
 import com.jetbrains.rider.model.RdPageInfo
 
-/** Starts a debug session for one WebAssembly runtime of [page]; it lasts as long as [runtimeLifetime]. */
 internal fun monoRuntimeSession(browserHub: BrowserHub, page: RdPageInfo, connectedBrowser: ConnectedChromiumBrowser, runtimeInfo: RdMonoRuntimeInfo,
                                 assemblyInfo: WasmAppEnvironmentInfo, runtimeLifetime: Lifetime, state: WasmHostDebugProfileState) {
   val profile = WasmClientRunProfile(
@@ -27,7 +26,6 @@ internal fun monoRuntimeSession(browserHub: BrowserHub, page: RdPageInfo, connec
   ExecutionManager.getInstance(state.project).restartRunProfile(environment)
 }
 
-/** Closes the browser that a debug session started, when the session ends. */
 internal suspend fun closeBrowserSession(connectedBrowser: ConnectedChromiumBrowser, state: WasmHostDebugProfileState) {
   if (connectedBrowser.lifetime.isAlive) connectedBrowser.closeBrowser()
   state.browserHubLifetimeDef.terminate()

@@ -4,6 +4,5 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rider.projectView.SolutionManager
 
-/** Opens a saved solution filter in place of the project's solution. */
 suspend fun openSolutionFilter(project: Project, file: VirtualFile): Project? =
   SolutionManager.openExistingSolution(project, false, file)

@@ -3,13 +3,10 @@ package com.jetbrains.rider.projectView.indexing.files
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
 
-/**
- * Supplies rules that pick extra files and folders to index, and ones to leave out.
- */
 interface RiderFilesIndexingRuleProvider {
-  suspend fun rules(project: Project): List<RiderFilesIndexingRule>
+    suspend fun rules(project: Project): List<RiderFilesIndexingRule>
 
-  companion object {
-    val EP_NAME = ExtensionPointName<RiderFilesIndexingRuleProvider>("com.intellij.rider.filesIndexingRuleProvider")
-  }
+    companion object {
+        val EP_NAME = ExtensionPointName<RiderFilesIndexingRuleProvider>("com.intellij.rider.filesIndexingRuleProvider")
+    }
 }

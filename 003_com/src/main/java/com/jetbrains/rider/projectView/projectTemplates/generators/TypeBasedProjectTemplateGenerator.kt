@@ -19,54 +19,51 @@ import com.jetbrains.rider.projectView.projectTemplates.providers.PredefinedProj
  * template by its type (see [getType]) in the panel.
  */
 abstract class TypeBasedProjectTemplateGenerator(
-  protected val lifetime: Lifetime,
-  protected val context: NewProjectDialogContext,
-  protected val sharedModel: ProjectTemplatesSharedModel,
-  private val projectTemplates: IOptProperty<Set<RdProjectTemplate>>,
+    protected val lifetime: Lifetime,
+    protected val context: NewProjectDialogContext,
+    protected val sharedModel: ProjectTemplatesSharedModel,
+    private val projectTemplates: IOptProperty<Set<RdProjectTemplate>>,
 ) {
-  abstract val projectType: ProjectTemplatesCollector.ProjectType
-  abstract val defaultName: String
+    abstract val projectType: ProjectTemplatesCollector.ProjectType
+    abstract val defaultName: String
 
-  /** The SDK picked in the dialog, shared by its generators. */
-  val sdkProperty: AtomicProperty<ProjectTemplateSdk> get() = sharedModel.sdk
-  val targetFrameworkSelector = TargetFrameworkSelector()
-  protected val minimumLabelWidth: Int = JBUI.scale(100)
+    val sdkProperty: AtomicProperty<ProjectTemplateSdk> get() = sharedModel.sdk
+    val targetFrameworkSelector = TargetFrameworkSelector()
+    protected val minimumLabelWidth: Int = JBUI.scale(100)
 
-  /** The template types the panel offers, one per acceptable template type. */
-  val items = AtomicProperty<List<String>>(emptyList())
+    val items = AtomicProperty<List<String>>(emptyList())
 
-  /** What the target framework list offers. */
-  class TargetFrameworkSelector {
-    var alwaysShowLatestPredefinedSdk: Boolean = false
-    var minimumAvailableSdk: ProjectTemplateSdk? = null
-  }
-
-  protected fun projectTemplatesAdviseNotNull(lifetime: Lifetime, handler: (Set<RdProjectTemplate>) -> Unit) =
-    projectTemplates.adviseNotNull(lifetime, handler)
-
-  /** The installed templates of this generator's type; null while the templates are not loaded. */
-  open fun tryGetAcceptableTemplates(): List<RdProjectTemplate>? {
-    val templates = projectTemplates.valueOrNull ?: return null
-    val type = PredefinedProjectTemplateProvider.predefinedTemplateTypes.firstOrNull { it.projectType == projectType }
-    return templates.filter { type?.acceptableForTemplate(it) ?: false }
-  }
-
-  protected fun updateItems() {
-    items.set(tryGetAcceptableTemplates().orEmpty().map { getType(it) }.distinct())
-  }
-
-  open fun getType(template: RdProjectTemplate): String = template.name
-
-  open fun createTemplateSpecificPanelAfterLanguage(): DialogPanel {
-    updateItems()
-    return panel {
-      row("Type:") {
-        val types = comboBox(items.get())
-        items.afterChange { list ->
-          types.component.removeAllItems()
-          list.forEach(types.component::addItem)
-        }
-      }
+    class TargetFrameworkSelector {
+        var alwaysShowLatestPredefinedSdk: Boolean = false
+        var minimumAvailableSdk: ProjectTemplateSdk? = null
     }
-  }
+
+    protected fun projectTemplatesAdviseNotNull(lifetime: Lifetime, handler: (Set<RdProjectTemplate>) -> Unit) =
+        projectTemplates.adviseNotNull(lifetime, handler)
+
+    /** The installed templates of this generator's type; null while the templates are not loaded. */
+    open fun tryGetAcceptableTemplates(): List<RdProjectTemplate>? {
+        val templates = projectTemplates.valueOrNull ?: return null
+        val type = PredefinedProjectTemplateProvider.predefinedTemplateTypes.firstOrNull { it.projectType == projectType }
+        return templates.filter { type?.acceptableForTemplate(it) ?: false }
+    }
+
+    protected fun updateItems() {
+        items.set(tryGetAcceptableTemplates().orEmpty().map { getType(it) }.distinct())
+    }
+
+    open fun getType(template: RdProjectTemplate): String = template.name
+
+    open fun createTemplateSpecificPanelAfterLanguage(): DialogPanel {
+        updateItems()
+        return panel {
+            row("Type:") {
+                val types = comboBox(items.get())
+                items.afterChange { list ->
+                    types.component.removeAllItems()
+                    list.forEach(types.component::addItem)
+                }
+            }
+        }
+    }
 }

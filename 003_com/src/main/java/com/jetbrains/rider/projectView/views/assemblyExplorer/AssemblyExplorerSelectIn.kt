@@ -14,16 +14,12 @@ import com.intellij.psi.SmartPsiElementPointer
 
 internal val LOG: Logger = Logger.getInstance(SelectInAssemblyExplorerImpl::class.java)
 
-/** The editor while it is still valid; null once it was closed. */
 internal fun <T : FileEditor> T.nullIfInvalid(): T? = takeIf { it.isValid }
 
-/** The file while it still exists; null once it was deleted. */
 internal fun VirtualFile.nullIfInvalid(): VirtualFile? = takeIf { it.isValid }
 
-/** The editor while it is not disposed. */
 internal fun Editor.nullIfDisposed(): Editor? = takeIf { !it.isDisposed }
 
-/** The id of the Assembly Explorer's tool window, the target this context selects in. */
 const val ASSEMBLY_EXPLORER_TOOL_WINDOW_ID: String = "AssemblyExplorer"
 
 private val SELECT_IN_TARGET_EP = ExtensionPointName<SelectInTarget>("com.intellij.selectInTarget")
@@ -33,34 +29,33 @@ private val SELECT_IN_TARGET_EP = ExtensionPointName<SelectInTarget>("com.intell
  * pointer so a file renamed or re-parsed meanwhile is still found.
  */
 open class SimpleSelectInContext(
-  final override val project: Project,
-  val psiFilePointer: SmartPsiElementPointer<PsiFile>,
-  val fileEditor: FileEditor,
+    final override val project: Project,
+    val psiFilePointer: SmartPsiElementPointer<PsiFile>,
+    val fileEditor: FileEditor,
 ) : SelectInContext {
-  override val virtualFile: VirtualFile
-    get() = psiFilePointer.element?.virtualFile ?: fileEditor.file ?: error("the file of $fileEditor is gone")
+    override val virtualFile: VirtualFile
+        get() = psiFilePointer.element?.virtualFile ?: fileEditor.file ?: error("the file of $fileEditor is gone")
 
-  override val selectorInFile: Any? get() = psiFilePointer.element
+    override val selectorInFile: Any? get() = psiFilePointer.element
 
-  /**
-   * Selects the file in the Assembly Explorer when a registered target can show it; focuses the
-   * tool window only when the user asked ([invokedManually]). False when no target could.
-   */
-  fun selectInCurrentTarget(invokedManually: Boolean): Boolean {
-    val target = SELECT_IN_TARGET_EP.extensionList
-                   .filter { it.getToolWindowId() == ASSEMBLY_EXPLORER_TOOL_WINDOW_ID }
-                   .firstOrNull { it.canSelect(this) }
-                 ?: return false.also { LOG.debug("No Assembly Explorer target can select $virtualFile") }
-    target.selectIn(this, invokedManually)
-    return true
-  }
+    /**
+     * Selects the file in the Assembly Explorer when a registered target can show it; focuses the
+     * tool window only when the user asked ([invokedManually]). False when no target could.
+     */
+    fun selectInCurrentTarget(invokedManually: Boolean): Boolean {
+        val target = SELECT_IN_TARGET_EP.extensionList
+                       .filter { it.getToolWindowId() == ASSEMBLY_EXPLORER_TOOL_WINDOW_ID }
+                       .firstOrNull { it.canSelect(this) }
+                     ?: return false.also { LOG.debug("No Assembly Explorer target can select $virtualFile") }
+        target.selectIn(this, invokedManually)
+        return true
+    }
 
-  override fun toString(): String = "${javaClass.simpleName}(${fileEditor.file})"
+    override fun toString(): String = "${javaClass.simpleName}(${fileEditor.file})"
 }
 
-/** The same for a text editor (the file it shows is what the explorer selects). */
 class EditorSelectInContext(project: Project, psiFilePointer: SmartPsiElementPointer<PsiFile>, val textEditor: TextEditor)
-  : SimpleSelectInContext(project, psiFilePointer, textEditor) {
-  override val selectorInFile: Any?
-    get() = psiFilePointer.element
+    : SimpleSelectInContext(project, psiFilePointer, textEditor) {
+    override val selectorInFile: Any?
+        get() = psiFilePointer.element
 }

@@ -13,14 +13,12 @@ import javax.swing.JTree
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.DefaultTreeModel
 
-/** A node of the solution view: one entity of the project model. */
 class SolutionExplorerNode(project: Project, entity: ProjectModelEntity) : AbstractTreeNode<ProjectModelEntity>(project, entity), SolutionViewEntityOwner {
   override val entityReference: ProjectModelEntityReference get() = value.toReference()
   override fun getChildren(): Collection<AbstractTreeNode<*>> = value.childrenEntities.map { SolutionExplorerNode(project, it) }
   override fun getName(): String = value.name
 }
 
-/** The solution view: the solution, its projects and their items, as the workspace model holds them. */
 class SolutionExplorerViewPane(project: Project) : SolutionViewPaneBase(project) {
   private var builtFrom = -1L
 

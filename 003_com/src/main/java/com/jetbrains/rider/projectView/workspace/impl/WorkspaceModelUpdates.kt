@@ -10,11 +10,8 @@ import com.jetbrains.rider.projectView.solution
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import java.util.concurrent.ConcurrentLinkedQueue
 
-/**
- * Applies one change to the project's workspace model, as a single update.
- */
 suspend fun Project.updateWorkspaceModelSuspending(updater: (MutableEntityStorage) -> Unit) {
-  WorkspaceModel.getInstance(this).updateProjectModel("Rider workspace model update") { updater(it) }
+    WorkspaceModel.getInstance(this).updateProjectModel("Rider workspace model update") { updater(it) }
 }
 
 /**
@@ -23,40 +20,36 @@ suspend fun Project.updateWorkspaceModelSuspending(updater: (MutableEntityStorag
  */
 @Service(Service.Level.PROJECT)
 class WorkspaceModelUpdater(private val project: Project) {
-  @Volatile
-  var isReady: Boolean = false
-    private set
-  private val pending = ConcurrentLinkedQueue<() -> Unit>()
+    @Volatile
+    var isReady: Boolean = false
+        private set
+    private val pending = ConcurrentLinkedQueue<() -> Unit>()
 
-  init {
-    project.solution.riderSolutionLifecycle.isProjectModelReady.whenTrue(project.lifetime) { markReady() }
-  }
-
-  fun doWhenReady(action: () -> Unit) {
-    if (isReady) action() else {
-      pending += action
-      if (isReady) runPending()
+    init {
+        project.solution.riderSolutionLifecycle.isProjectModelReady.whenTrue(project.lifetime) { markReady() }
     }
-  }
 
-  /** Marks the model as filled and runs the callbacks that waited for it. */
-  fun markReady() {
-    isReady = true
-    runPending()
-  }
+    fun doWhenReady(action: () -> Unit) {
+        if (isReady) action() else {
+            pending += action
+            if (isReady) runPending()
+        }
+    }
 
-  private fun runPending() {
-    while (true) (pending.poll() ?: return)()
-  }
+    fun markReady() {
+        isReady = true
+        runPending()
+    }
 
-  companion object {
-    fun getInstance(project: Project): WorkspaceModelUpdater = project.getService(WorkspaceModelUpdater::class.java)
-  }
+    private fun runPending() {
+        while (true) (pending.poll() ?: return)()
+    }
+
+    companion object {
+        fun getInstance(project: Project): WorkspaceModelUpdater = project.getService(WorkspaceModelUpdater::class.java)
+    }
 }
 
-/**
- * What other parts read of the user's content model (attached folders, includes, excludes).
- */
 abstract class WorkspaceUserModelUpdaterInfo {
-  abstract val attachedFoldersCount: Int
+    abstract val attachedFoldersCount: Int
 }

@@ -3,20 +3,16 @@ package com.jetbrains.rider.projectView.workspace.utils
 import com.intellij.platform.workspace.storage.url.VirtualFileUrl
 import com.intellij.platform.workspace.storage.url.isEqualOrParentOf
 
-/**
- * A set of URLs that answers which of them lie under a root.
- */
 interface ImmutableVirtualFileUrlTree {
-  /** The URLs of the tree that are [root] or lie under it. */
-  fun collectUnder(root: VirtualFileUrl): List<VirtualFileUrl>
+    fun collectUnder(root: VirtualFileUrl): List<VirtualFileUrl>
 }
 
 class VirtualFileUrlTree : ImmutableVirtualFileUrlTree {
-  private val urls = LinkedHashSet<VirtualFileUrl>()
+    private val urls = LinkedHashSet<VirtualFileUrl>()
 
-  fun add(url: VirtualFileUrl) {
-    urls += url
-  }
+    fun add(url: VirtualFileUrl) {
+        urls += url
+    }
 
-  override fun collectUnder(root: VirtualFileUrl): List<VirtualFileUrl> = urls.filter { root.isEqualOrParentOf(it) }
+    override fun collectUnder(root: VirtualFileUrl): List<VirtualFileUrl> = urls.filter { root.isEqualOrParentOf(it) }
 }

@@ -2,7 +2,6 @@ package com.jetbrains.rider.roslyn.visualizer.nodeProperties
 
 import javax.swing.table.DefaultTableModel
 
-/** The rows of a node's properties or methods: shown, never edited. */
 class RoslynPropertiesTableModel(data: Array<Array<Any?>>, columns: Array<String>) : DefaultTableModel(data, columns) {
   override fun isCellEditable(row: Int, column: Int): Boolean = false
 }

@@ -8,17 +8,17 @@ import com.jetbrains.rider.model.RdSyntaxSpanFrontend
  * child indices that lead to it from the root, and its span.
  */
 data class RoslynSyntaxTreeEntry(
-  val id: Int,
-  val kind: String,
-  val pathToNode: List<Int>,
-  val span: RdSyntaxSpanFrontend,
-  val isToken: Boolean,
-  val isTrivia: Boolean
+    val id: Int,
+    val kind: String,
+    val pathToNode: List<Int>,
+    val span: RdSyntaxSpanFrontend,
+    val isToken: Boolean,
+    val isTrivia: Boolean
 ) {
-  override fun toString(): String = kind
+    override fun toString(): String = kind
 
-  companion object {
-    fun createEntry(item: RdRoslynSyntaxItemFrontend, id: Int): RoslynSyntaxTreeEntry =
-      RoslynSyntaxTreeEntry(id, item.kind, item.pathToNode, item.span, item.isToken, item.isTrivia)
-  }
+    companion object {
+        fun createEntry(item: RdRoslynSyntaxItemFrontend, id: Int): RoslynSyntaxTreeEntry =
+            RoslynSyntaxTreeEntry(id, item.kind, item.pathToNode, item.span, item.isToken, item.isTrivia)
+    }
 }

@@ -11,17 +11,17 @@ import javax.swing.tree.DefaultTreeCellRenderer
  * green and trivia in grey.
  */
 class TreeNodeRenderer : DefaultTreeCellRenderer() {
-  override fun getTreeCellRendererComponent(tree: JTree, value: Any?, selected: Boolean, expanded: Boolean,
-                                            leaf: Boolean, row: Int, hasFocus: Boolean): Component {
-    val component = super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus)
-    val entry = (value as? DefaultMutableTreeNode)?.userObject as? RoslynSyntaxTreeEntry ?: return component
-    if (!selected) {
-      foreground = when {
-        entry.isTrivia -> JBColor.GRAY
-        entry.isToken -> JBColor.GREEN
-        else -> foreground
-      }
+    override fun getTreeCellRendererComponent(tree: JTree, value: Any?, selected: Boolean, expanded: Boolean,
+                                              leaf: Boolean, row: Int, hasFocus: Boolean): Component {
+        val component = super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus)
+        val entry = (value as? DefaultMutableTreeNode)?.userObject as? RoslynSyntaxTreeEntry ?: return component
+        if (!selected) {
+            foreground = when {
+                entry.isTrivia -> JBColor.GRAY
+                entry.isToken -> JBColor.GREEN
+                else -> foreground
+            }
+        }
+        return component
     }
-    return component
-  }
 }

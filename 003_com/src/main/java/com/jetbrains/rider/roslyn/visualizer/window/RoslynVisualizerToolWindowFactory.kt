@@ -7,12 +7,11 @@ import com.intellij.openapi.wm.ToolWindowFactory
 import com.intellij.ui.content.ContentFactory
 import com.jetbrains.rider.roslyn.visualizer.tree.listeners.RoslynDocumentListener
 
-/** Makes the "RoslynVisualizer" tool window's panel and follows the selected editor for it. */
 class RoslynVisualizerToolWindowFactory : ToolWindowFactory {
-  override fun createToolWindowContent(project: Project, toolWindow: ToolWindow) {
-    val documentListener = RoslynDocumentListener(project)
-    project.messageBus.connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, documentListener)
-    val panel = RoslynVisualizerPanel(toolWindow, documentListener)
-    toolWindow.contentManager.addContent(ContentFactory.getInstance().createContent(panel, "", false))
-  }
+    override fun createToolWindowContent(project: Project, toolWindow: ToolWindow) {
+        val documentListener = RoslynDocumentListener(project)
+        project.messageBus.connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, documentListener)
+        val panel = RoslynVisualizerPanel(toolWindow, documentListener)
+        toolWindow.contentManager.addContent(ContentFactory.getInstance().createContent(panel, "", false))
+    }
 }

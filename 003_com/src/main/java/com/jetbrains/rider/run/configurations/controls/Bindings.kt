@@ -12,16 +12,16 @@ import java.io.File
  */
 fun bindTo(selector: ProjectSelector, model: RunnableProjectsModel, lifetime: Lifetime, filter: (RunnableProject) -> Boolean,
            preferred: ((List<RunnableProject>) -> RunnableProject?)?, onSelected: (RunnableProject) -> Unit) {
-  model.projects.advise(lifetime) { projects ->
-    val applicable = projects.filter(filter)
-    selector.projectList.clear()
-    selector.projectList.addAll(applicable)
-    val current = selector.project.valueOrNull
-    val next = current?.let { c -> applicable.firstOrNull { it.projectFilePath == c.projectFilePath } }
-               ?: preferred?.invoke(applicable) ?: applicable.firstOrNull()
-    if (next != null) selector.project.set(next)
-  }
-  selector.project.advise(lifetime) { onSelected(it) }
+    model.projects.advise(lifetime) { projects ->
+        val applicable = projects.filter(filter)
+        selector.projectList.clear()
+        selector.projectList.addAll(applicable)
+        val current = selector.project.valueOrNull
+        val next = current?.let { c -> applicable.firstOrNull { it.projectFilePath == c.projectFilePath } }
+                   ?: preferred?.invoke(applicable) ?: applicable.firstOrNull()
+        if (next != null) selector.project.set(next)
+    }
+    selector.project.advise(lifetime) { onSelected(it) }
 }
 
 /**
@@ -29,13 +29,13 @@ fun bindTo(selector: ProjectSelector, model: RunnableProjectsModel, lifetime: Li
  * or still the folder of the previous executable.
  */
 fun trackWorkingDir(exePathSelector: PathSelector, lifetime: Lifetime, workingDirectorySelector: PathSelector) {
-  var previousExe = exePathSelector.path.value
-  exePathSelector.path.advise(lifetime) { exePath ->
-    val previousFolder = File(previousExe).parent ?: ""
-    val current = workingDirectorySelector.path.value
-    if (current.isEmpty() || current == previousFolder) {
-      File(exePath).parent?.let { workingDirectorySelector.path.set(it) }
+    var previousExe = exePathSelector.path.value
+    exePathSelector.path.advise(lifetime) { exePath ->
+        val previousFolder = File(previousExe).parent ?: ""
+        val current = workingDirectorySelector.path.value
+        if (current.isEmpty() || current == previousFolder) {
+            File(exePath).parent?.let { workingDirectorySelector.path.set(it) }
+        }
+        previousExe = exePath
     }
-    previousExe = exePath
-  }
 }

@@ -6,24 +6,16 @@ import com.jetbrains.rd.util.reactive.Property
 /** How a hidden control takes space: a collapsed one takes none. */
 enum class VisibilityMode { Visible, InvisibleCollapsed, InvisibleReserved }
 
-/**
- * One control of a run configuration editor: a named, identified view model whose properties the
- * editor binds to Swing components.
- */
 abstract class ControlBase(val name: String, val id: String) {
-  val isVisible: IProperty<Boolean> = Property(true)
-  val isEnabled: IProperty<Boolean> = Property(true)
-  val visibilityMode: IProperty<VisibilityMode> = Property(VisibilityMode.Visible)
+    val isVisible: IProperty<Boolean> = Property(true)
+    val isEnabled: IProperty<Boolean> = Property(true)
+    val visibilityMode: IProperty<VisibilityMode> = Property(VisibilityMode.Visible)
 }
 
-/**
- * The view model of a run configuration editor: its controls, in the order they are shown.
- */
 abstract class RunConfigurationViewModelBase {
-  abstract val controls: List<ControlBase>
+    abstract val controls: List<ControlBase>
 
-  /** Disables every control, as while the editor waits for data. */
-  fun disable() = controls.forEach { it.isEnabled.set(false) }
+    fun disable() = controls.forEach { it.isEnabled.set(false) }
 
-  fun enable() = controls.forEach { it.isEnabled.set(true) }
+    fun enable() = controls.forEach { it.isEnabled.set(true) }
 }

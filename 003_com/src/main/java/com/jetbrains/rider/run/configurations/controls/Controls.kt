@@ -10,86 +10,70 @@ import com.jetbrains.rd.util.reactive.ViewableList
 import com.jetbrains.rider.model.RunnableProject
 import com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsJson
 
-/** A file or folder path, typed or chosen with [descriptor]. */
 class PathSelector(name: String, id: String, val descriptor: FileChooserDescriptor, val lifetime: Lifetime? = null) : ControlBase(name, id) {
-  val path: IProperty<String> = Property("")
+    val path: IProperty<String> = Property("")
 }
 
-/** A command line, as one string. */
 class ProgramParametersEditor(name: String, id: String, val lifetime: Lifetime? = null) : ControlBase(name, id) {
-  val parametersString: IProperty<String> = Property("")
+    val parametersString: IProperty<String> = Property("")
 }
 
-/** A line of text. */
 class TextEditor(name: String, id: String, val lifetime: Lifetime? = null) : ControlBase(name, id) {
-  val text: IProperty<String> = Property("")
+    val text: IProperty<String> = Property("")
 }
 
-/** A check box. */
 open class FlagEditor(name: String, id: String) : ControlBase(name, id) {
-  val isSelected: IProperty<Boolean> = Property(false)
+    val isSelected: IProperty<Boolean> = Property(false)
 }
 
-/** A check box with a link beside it that runs [action]. */
 class FlagEditorWithAction(name: String, id: String) : FlagEditor(name, id) {
-  val actionText: IProperty<String> = Property("")
-  val action: IProperty<(() -> Unit)?> = Property(null)
+    val actionText: IProperty<String> = Property("")
+    val action: IProperty<(() -> Unit)?> = Property(null)
 }
 
-/** Environment variables, whether the parent's environment is passed on, and .env files to load. */
 class EnvironmentVariablesEditor(name: String, id: String, val modifiable: Boolean = true, val showEnvFiles: Boolean = false) : ControlBase(name, id) {
-  val envs: IProperty<Map<String, String>> = Property(emptyMap())
-  val isPassParentEnvs: IProperty<Boolean> = Property(true)
-  val envFilePaths: IProperty<List<String>> = Property(emptyList())
+    val envs: IProperty<Map<String, String>> = Property(emptyMap())
+    val isPassParentEnvs: IProperty<Boolean> = Property(true)
+    val envFilePaths: IProperty<List<String>> = Property(emptyList())
 }
 
-/** Environment variables shown without editing. */
 class EnvironmentVariablesViewer(name: String, id: String) : ControlBase(name, id) {
-  val envs: IProperty<Map<String, String>> = Property(emptyMap())
+    val envs: IProperty<Map<String, String>> = Property(emptyMap())
 }
 
-/** A text with an optional link beside it that runs [action]. */
 class InfoLabel(name: String, id: String) : ControlBase(name, id) {
-  val text: IProperty<String> = Property("")
-  /** The link's text; null shows no link. */
-  val actionText: IProperty<String?> = Property(null)
-  val action: IProperty<(() -> Unit)?> = Property(null)
+    val text: IProperty<String> = Property("")
+    /** The link's text; null shows no link. */
+    val actionText: IProperty<String?> = Property(null)
+    val action: IProperty<(() -> Unit)?> = Property(null)
 }
 
-/** A line between groups of controls. */
 class ViewSeparator(name: String = "", id: String = "Separator") : ControlBase(name, id)
 
-/** One string chosen from [stringList]. */
 class StringSelector(name: String, id: String) : ControlBase(name, id) {
-  val string: IOptProperty<String> = OptProperty()
-  val stringList = ViewableList<String>()
+    val string: IOptProperty<String> = OptProperty()
+    val stringList = ViewableList<String>()
 }
 
-/** One value of an enum. */
 class EnumSelector<T : Enum<T>>(name: String, id: String, values: Collection<T>,
-                                /** How each value is shown to the user. */
                                 val presentation: (T) -> String = { it.name }) : ControlBase(name, id) {
-  val values: List<T> = values.toList()
-  val rawValue: IOptProperty<T> = OptProperty()
+    val values: List<T> = values.toList()
+    val rawValue: IOptProperty<T> = OptProperty()
 }
 
-/** One runnable project chosen from [projectList]. */
 class ProjectSelector(name: String, id: String) : ControlBase(name, id) {
-  val project: IOptProperty<RunnableProject> = OptProperty()
-  val projectList = ViewableList<RunnableProject>()
+    val project: IOptProperty<RunnableProject> = OptProperty()
+    val projectList = ViewableList<RunnableProject>()
 }
 
-/** A launch profile of launchSettings.json: its name and what the file says of it. */
 data class LaunchProfile(val name: String, val content: LaunchSettingsJson.Profile)
 
-/** One launch profile chosen from [profileList]. */
 class LaunchProfileSelector(name: String, id: String) : ControlBase(name, id) {
-  val profile: IOptProperty<LaunchProfile> = OptProperty()
-  val profileList = ViewableList<LaunchProfile>()
-  val isLoading: IProperty<Boolean> = Property(false)
+    val profile: IOptProperty<LaunchProfile> = OptProperty()
+    val profileList = ViewableList<LaunchProfile>()
+    val isLoading: IProperty<Boolean> = Property(false)
 }
 
-/** Whether IIS Express has a development certificate for the application. */
 class IisExpressCertificateIndicator(name: String, id: String) : ControlBase(name, id) {
-  val applicationInfo: IProperty<com.jetbrains.rider.web.iis.IisExpressEnvironmentService.IisExpressApplicationInfo?> = Property(null)
+    val applicationInfo: IProperty<com.jetbrains.rider.web.iis.IisExpressEnvironmentService.IisExpressApplicationInfo?> = Property(null)
 }

@@ -5,7 +5,6 @@ import com.intellij.openapi.project.PossiblyDumbAware
 import com.jetbrains.rider.run.RiderRunBundle
 import icons.RiderIcons
 
-/** The type of .NET Executable configurations: a managed executable run on the project's .NET runtime. */
 class DotNetExeConfigurationType : ConfigurationTypeBase(
     runConfigId,
     RiderRunBundle.message("DotNetExeConfigurationType.display.name"),

@@ -16,32 +16,30 @@ import com.jetbrains.rider.run.createConsole
  * attached to its output.
  */
 abstract class CommandLineRunProfileState(private val environment: ExecutionEnvironment) : RunProfileState {
-  abstract fun getUseExternalConsole(): Boolean
-  abstract fun getRunCommandLine(): GeneralCommandLine
+    abstract fun getUseExternalConsole(): Boolean
+    abstract fun getRunCommandLine(): GeneralCommandLine
 
-  override fun execute(executor: Executor, runner: ProgramRunner<*>): ExecutionResult = execute(getRunCommandLine(), emptyList())
+    override fun execute(executor: Executor, runner: ProgramRunner<*>): ExecutionResult = execute(getRunCommandLine(), emptyList())
 
-  /** Runs [commandLine]; [listeners] hear of the process from its start. */
-  protected fun execute(commandLine: GeneralCommandLine, listeners: List<ProcessListener>): ExecutionResult {
-    val handler = TerminalProcessHandler(environment.project, commandLine)
-    listeners.forEach { handler.addProcessListener(it) }
-    val console = com.intellij.execution.filters.TextConsoleBuilderFactory.getInstance().createBuilder(environment.project).console
-    console.attachToProcess(handler)
-    handler.startNotify()
-    return DefaultExecutionResult(console, handler)
-  }
+    protected fun execute(commandLine: GeneralCommandLine, listeners: List<ProcessListener>): ExecutionResult {
+        val handler = TerminalProcessHandler(environment.project, commandLine)
+        listeners.forEach { handler.addProcessListener(it) }
+        val console = com.intellij.execution.filters.TextConsoleBuilderFactory.getInstance().createBuilder(environment.project).console
+        console.attachToProcess(handler)
+        handler.startNotify()
+        return DefaultExecutionResult(console, handler)
+    }
 }
 
 /** How the started process's streams are connected: output is redirected when the run is not shown in a console. */
 data class ProcessExecutionDetails(val isOutputRedirected: Boolean) {
-  companion object {
-    /** Output is redirected when the environment's run gives it to another tool (a profiler, a test runner) rather than a console. */
-    fun fromEnvironment(environment: ExecutionEnvironment): ProcessExecutionDetails =
-      ProcessExecutionDetails(environment.getUserData(OUTPUT_REDIRECTED_KEY) == true)
+    companion object {
+        /** Output is redirected when the environment's run gives it to another tool (a profiler, a test runner) rather than a console. */
+        fun fromEnvironment(environment: ExecutionEnvironment): ProcessExecutionDetails =
+            ProcessExecutionDetails(environment.getUserData(OUTPUT_REDIRECTED_KEY) == true)
 
-    fun getDefault(): ProcessExecutionDetails = ProcessExecutionDetails(false)
+        fun getDefault(): ProcessExecutionDetails = ProcessExecutionDetails(false)
 
-    /** Set on an environment whose process output goes elsewhere than a console. */
-    val OUTPUT_REDIRECTED_KEY = com.intellij.openapi.util.Key.create<Boolean>("rider.run.outputRedirected")
-  }
+        val OUTPUT_REDIRECTED_KEY = com.intellij.openapi.util.Key.create<Boolean>("rider.run.outputRedirected")
+    }
 }

@@ -14,30 +14,29 @@ import java.util.UUID
  * (not debugging) of profiles that do not switch hot reload off, while the project has it enabled.
  */
 abstract class HotReloadConfigurationLaunchSettingsExtension : RiderConfigurationLaunchSettingsExtension {
-  override suspend fun canExecute(lifetime: Lifetime, hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo,
-                                  profile: LaunchSettingsJson.Profile): Boolean =
-    hotReloadRunInfo.executorId == DefaultRunExecutor.EXECUTOR_ID &&
-    profile.hotReloadEnabled != false &&
-    HotReloadHost.getInstance(hotReloadRunInfo.project).hotReloadEnabled.valueOrNull != false
+    override suspend fun canExecute(lifetime: Lifetime, hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo,
+                                    profile: LaunchSettingsJson.Profile): Boolean =
+        hotReloadRunInfo.executorId == DefaultRunExecutor.EXECUTOR_ID &&
+        profile.hotReloadEnabled != false &&
+        HotReloadHost.getInstance(hotReloadRunInfo.project).hotReloadEnabled.valueOrNull != false
 
-  abstract override suspend fun executor(project: Project, environment: ExecutionEnvironment, profile: LaunchSettingsJson.Profile,
-                                         hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): LaunchSettingsJson.Profile
+    abstract override suspend fun executor(project: Project, environment: ExecutionEnvironment, profile: LaunchSettingsJson.Profile,
+                                           hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): LaunchSettingsJson.Profile
 
-  /** A new pipe name for one run's hot reload agent. */
-  protected fun getPipeName(): String = "rider-hot-reload-${UUID.randomUUID()}"
+    protected fun getPipeName(): String = "rider-hot-reload-${UUID.randomUUID()}"
 
-  /** [base] with [overrides] on top; list variables (startup hooks, hosting assemblies) are joined, not replaced. */
-  protected fun mergeEnvs(base: Map<String, String>, overrides: Map<String, String>): Map<String, String> {
-    val result = LinkedHashMap(base)
-    for ((key, value) in overrides) {
-      val existing = result[key]
-      result[key] = when {
-        existing.isNullOrEmpty() -> value
-        key == "DOTNET_STARTUP_HOOKS" -> "$existing${java.io.File.pathSeparator}$value"
-        key == "ASPNETCORE_HOSTINGSTARTUPASSEMBLIES" -> "$existing;$value"
-        else -> value
-      }
+    /** [base] with [overrides] on top; list variables (startup hooks, hosting assemblies) are joined, not replaced. */
+    protected fun mergeEnvs(base: Map<String, String>, overrides: Map<String, String>): Map<String, String> {
+        val result = LinkedHashMap(base)
+        for ((key, value) in overrides) {
+            val existing = result[key]
+            result[key] = when {
+                existing.isNullOrEmpty() -> value
+                key == "DOTNET_STARTUP_HOOKS" -> "$existing${java.io.File.pathSeparator}$value"
+                key == "ASPNETCORE_HOSTINGSTARTUPASSEMBLIES" -> "$existing;$value"
+                else -> value
+            }
+        }
+        return result
     }
-    return result
-  }
 }

@@ -4,10 +4,10 @@ import com.intellij.openapi.extensions.ExtensionPointName
 
 /** Adjusts each launchSettings.json configuration generated for a project (for example, to turn on a feature by default). */
 interface LaunchSettingsConfigGeneratorExtension {
-  suspend fun adjustConfiguration(configuration: LaunchSettingsConfiguration)
+    suspend fun adjustConfiguration(configuration: LaunchSettingsConfiguration)
 
-  companion object {
-    val EP_NAME: ExtensionPointName<LaunchSettingsConfigGeneratorExtension> =
-      ExtensionPointName.create("com.intellij.rider.run.configurations.launchSettings.launchSettingsConfigGeneratorExtension")
-  }
+    companion object {
+        val EP_NAME: ExtensionPointName<LaunchSettingsConfigGeneratorExtension> =
+            ExtensionPointName.create("com.intellij.rider.run.configurations.launchSettings.launchSettingsConfigGeneratorExtension")
+    }
 }

@@ -34,111 +34,104 @@ import com.jetbrains.rider.shared.run.withRawParameters
 import org.jdom.Element
 import java.io.File
 
-/**
- * A run configuration that starts one profile of a project's launchSettings.json.
- */
 class LaunchSettingsConfiguration(name: String, project: Project, factory: ConfigurationFactory,
                                   override val parameters: LaunchSettingsConfigurationParameters)
-  : RiderAsyncRunConfiguration(name, project, factory, { null }, LaunchSettingsExecutorFactory(parameters)),
-    RiderConfigurationParametersAware<LaunchSettingsConfigurationParameters> {
+    : RiderAsyncRunConfiguration(name, project, factory, { null }, LaunchSettingsExecutorFactory(parameters)),
+        RiderConfigurationParametersAware<LaunchSettingsConfigurationParameters> {
 
-  /** The profile debugs a Blazor WebAssembly app: its launch profile names a browser inspect URI. */
-  val isBlazorWasm: Boolean get() = parameters.getLaunchSettingsProfile()?.inspectUri != null
+    /** The profile debugs a Blazor WebAssembly app: its launch profile names a browser inspect URI. */
+    val isBlazorWasm: Boolean get() = parameters.getLaunchSettingsProfile()?.inspectUri != null
 
-  @JvmName("checkIsBlazorWasm")
-  fun isBlazorWasm(): Boolean = isBlazorWasm
+    @JvmName("checkIsBlazorWasm")
+    fun isBlazorWasm(): Boolean = isBlazorWasm
 
-  /** The profile runs under the debugger when its command is one the host can start. */
-  fun canDebug(): Boolean = parameters.getLaunchSettingsProfile()?.let { LaunchSettingsCommandRegistry.getInstance(project).getCommand(it.commandName) } != null
+    /** The profile runs under the debugger when its command is one the host can start. */
+    fun canDebug(): Boolean = parameters.getLaunchSettingsProfile()?.let { LaunchSettingsCommandRegistry.getInstance(project).getCommand(it.commandName) } != null
 
-  override fun checkConfiguration() {
-    parameters.validate(project.solution, RiderDotNetActiveRuntimeHost.getInstance(project))
-  }
+    override fun checkConfiguration() {
+        parameters.validate(project.solution, RiderDotNetActiveRuntimeHost.getInstance(project))
+    }
 
-  override fun readExternal(element: Element) {
-    super.readExternal(element)
-    parameters.readExternal(element)
-  }
+    override fun readExternal(element: Element) {
+        super.readExternal(element)
+        parameters.readExternal(element)
+    }
 
-  override fun writeExternal(element: Element) {
-    super.writeExternal(element)
-    parameters.writeExternal(element)
-  }
+    override fun writeExternal(element: Element) {
+        super.writeExternal(element)
+        parameters.writeExternal(element)
+    }
 
-  override fun clone(): RunConfiguration {
-    val result = LaunchSettingsConfiguration(name, project, factory!!, parameters.copy())
-    result.doCopyOptionsFrom(this)
-    copyCopyableDataTo(result)
-    return result
-  }
+    override fun clone(): RunConfiguration {
+        val result = LaunchSettingsConfiguration(name, project, factory!!, parameters.copy())
+        result.doCopyOptionsFrom(this)
+        copyCopyableDataTo(result)
+        return result
+    }
 }
 
 class LaunchSettingsConfigurationFactory(type: ConfigurationType) : ConfigurationFactory(type) {
-  override fun getId(): String = "LaunchSettings"
+    override fun getId(): String = "LaunchSettings"
 
-  override fun createTemplateConfiguration(project: Project): RunConfiguration =
-    LaunchSettingsConfiguration("Launch Settings", project, this,
-                                LaunchSettingsConfigurationParameters(project, com.jetbrains.rider.run.environment.ExecutableParameterProcessor.getInstance(project),
-                                                                      project.messageBus, "", "", null, false, "",
-                                                                      com.jetbrains.rider.run.configurations.project.DotNetStartBrowserParameters(),
-                                                                      false, false, false, ""))
+    override fun createTemplateConfiguration(project: Project): RunConfiguration =
+        LaunchSettingsConfiguration("Launch Settings", project, this,
+                                    LaunchSettingsConfigurationParameters(project, com.jetbrains.rider.run.environment.ExecutableParameterProcessor.getInstance(project),
+                                                                          project.messageBus, "", "", null, false, "",
+                                                                          com.jetbrains.rider.run.configurations.project.DotNetStartBrowserParameters(),
+                                                                          false, false, false, ""))
 }
 
-/**
- * Runs the profile's command line; under the debugger, the runtime's debug state for the same program.
- */
 class LaunchSettingsExecutorFactory(private val parameters: LaunchSettingsConfigurationParameters) : AsyncExecutorFactory {
-  override suspend fun create(executorId: String, environment: ExecutionEnvironment, lifetime: Lifetime): RunProfileState? {
-    if (executorId != DefaultRunExecutor.EXECUTOR_ID && executorId != DefaultDebugExecutor.EXECUTOR_ID)
-      throw CantRunException(RiderRunBundle.message("dialog.message.unsupported.executor.error", executorId))
-    var profile = parameters.getLaunchSettingsProfileSuspend() ?: throw CantRunException(RiderRunBundle.message("selected.profile.not.found"))
-    val command = LaunchSettingsCommandRegistry.getInstance(parameters.project).getCommand(profile.commandName)
-                  ?: throw CantRunException(RiderRunBundle.message("launch.settings.command.unsupported.os", profile.commandName ?: ""))
-    val runnableProject = parameters.project.solution.runnableProjectsModel.projects.valueOrNull
-      ?.firstOrNull { it.projectFilePath == parameters.projectFilePath }
-    val output = runnableProject?.projectOutputs?.let { outputs -> outputs.firstOrNull { it.tfm == getActualTfm(parameters) } ?: outputs.firstOrNull() }
-    // The first registered launch settings extension (hot reload) that accepts the run rewrites the profile.
-    if (runnableProject != null) {
-      val hotReloadRunInfo = RuntimeHotReloadRunConfigurationInfo(executorId, parameters.project, runnableProject, output?.tfm, output)
-      RiderConfigurationLaunchSettingsExtension.EP_NAME.extensionList.firstOrNull { it.canExecute(lifetime, hotReloadRunInfo, profile) }
-        ?.let { profile = it.executor(parameters.project, environment, profile, hotReloadRunInfo) }
+    override suspend fun create(executorId: String, environment: ExecutionEnvironment, lifetime: Lifetime): RunProfileState? {
+        if (executorId != DefaultRunExecutor.EXECUTOR_ID && executorId != DefaultDebugExecutor.EXECUTOR_ID)
+            throw CantRunException(RiderRunBundle.message("dialog.message.unsupported.executor.error", executorId))
+        var profile = parameters.getLaunchSettingsProfileSuspend() ?: throw CantRunException(RiderRunBundle.message("selected.profile.not.found"))
+        val command = LaunchSettingsCommandRegistry.getInstance(parameters.project).getCommand(profile.commandName)
+                      ?: throw CantRunException(RiderRunBundle.message("launch.settings.command.unsupported.os", profile.commandName ?: ""))
+        val runnableProject = parameters.project.solution.runnableProjectsModel.projects.valueOrNull
+            ?.firstOrNull { it.projectFilePath == parameters.projectFilePath }
+        val output = runnableProject?.projectOutputs?.let { outputs -> outputs.firstOrNull { it.tfm == getActualTfm(parameters) } ?: outputs.firstOrNull() }
+        // The first registered launch settings extension (hot reload) that accepts the run rewrites the profile.
+        if (runnableProject != null) {
+            val hotReloadRunInfo = RuntimeHotReloadRunConfigurationInfo(executorId, parameters.project, runnableProject, output?.tfm, output)
+            RiderConfigurationLaunchSettingsExtension.EP_NAME.extensionList.firstOrNull { it.canExecute(lifetime, hotReloadRunInfo, profile) }
+                ?.let { profile = it.executor(parameters.project, environment, profile, hotReloadRunInfo) }
+        }
+        val runParameters = command.getRunParameters(profile, output?.exePath?.let { File(it) }, output?.defaultArguments ?: emptyList(),
+                                                     parameters.projectFilePath, output?.tfm)
+        val resolved = runParameters.resolveParameters(parameters.parameterProcessor,
+                                                       ProjectProcessOptions(File(parameters.projectFilePath), command.getDefaultWorkingDirectory(parameters, output)))
+        val exePath = resolved.executablePath ?: throw CantRunException(RiderRunBundle.message("dialog.message.invalid.exe.path", "<empty>"))
+        val environmentVariables = resolved.environmentVariables.filterValues { it != null }.mapValues { it.value!! }
+        if (executorId == DefaultDebugExecutor.EXECUTOR_ID) {
+            // Under the debugger the runtime the project runs on makes the state that the debugger's runner starts.
+            val executable = DotNetExecutable(exePath, output?.tfm, resolved.workingDirectoryPath ?: "", resolved.commandLineArgumentString, true,
+                                              parameters.useExternalConsole, environmentVariables, true, { _, _, _ -> }, runnableProject, "", false, null)
+            return DotNetProjectExecutorFactory.getProfileState(runnableProject?.kind ?: RunnableProjectKinds.LaunchSettings, executable, executorId, environment)
+        }
+        return object : CommandLineRunProfileState(environment) {
+            override fun getUseExternalConsole(): Boolean = parameters.useExternalConsole
+            override fun getRunCommandLine(): GeneralCommandLine = GeneralCommandLine()
+                .withExePath(exePath)
+                .withWorkDirectory(resolved.workingDirectoryPath)
+                .withEnvironment(environmentVariables)
+                .withRawParameters(resolved.commandLineArgumentString)
+        }
     }
-    val runParameters = command.getRunParameters(profile, output?.exePath?.let { File(it) }, output?.defaultArguments ?: emptyList(),
-                                                 parameters.projectFilePath, output?.tfm)
-    val resolved = runParameters.resolveParameters(parameters.parameterProcessor,
-                                                   ProjectProcessOptions(File(parameters.projectFilePath), command.getDefaultWorkingDirectory(parameters, output)))
-    val exePath = resolved.executablePath ?: throw CantRunException(RiderRunBundle.message("dialog.message.invalid.exe.path", "<empty>"))
-    val environmentVariables = resolved.environmentVariables.filterValues { it != null }.mapValues { it.value!! }
-    if (executorId == DefaultDebugExecutor.EXECUTOR_ID) {
-      // Under the debugger the runtime the project runs on makes the state that the debugger's runner starts.
-      val executable = DotNetExecutable(exePath, output?.tfm, resolved.workingDirectoryPath ?: "", resolved.commandLineArgumentString, true,
-                                        parameters.useExternalConsole, environmentVariables, true, { _, _, _ -> }, runnableProject, "", false, null)
-      return DotNetProjectExecutorFactory.getProfileState(runnableProject?.kind ?: RunnableProjectKinds.LaunchSettings, executable, executorId, environment)
-    }
-    return object : CommandLineRunProfileState(environment) {
-      override fun getUseExternalConsole(): Boolean = parameters.useExternalConsole
-      override fun getRunCommandLine(): GeneralCommandLine = GeneralCommandLine()
-        .withExePath(exePath)
-        .withWorkDirectory(resolved.workingDirectoryPath)
-        .withEnvironment(environmentVariables)
-        .withRawParameters(resolved.commandLineArgumentString)
-    }
-  }
 }
 
 /** The target framework the configuration runs: the project output whose name the configuration keeps, else none. */
 fun getActualTfm(parameters: LaunchSettingsConfigurationParameters): RdTargetFrameworkId? {
-  val projects = parameters.project.solution.runnableProjectsModel.projects.valueOrNull ?: return null
-  val outputs = projects.firstOrNull { it.projectFilePath == parameters.projectFilePath }?.projectOutputs ?: return null
-  return outputs.firstOrNull { it.tfm?.presentableName == parameters.projectTFM }?.tfm ?: outputs.firstOrNull()?.tfm
+    val projects = parameters.project.solution.runnableProjectsModel.projects.valueOrNull ?: return null
+    val outputs = projects.firstOrNull { it.projectFilePath == parameters.projectFilePath }?.projectOutputs ?: return null
+    return outputs.firstOrNull { it.tfm?.presentableName == parameters.projectTFM }?.tfm ?: outputs.firstOrNull()?.tfm
 }
 
-/** Opens the browser at the profile's URL once the process started, when the profile asks for it. */
 suspend fun runStartBrowserAction(parameters: LaunchSettingsConfigurationParameters, environment: ExecutionEnvironment,
                                   runProfile: RunProfile, processHandler: ProcessHandler) {
-  val settings = parameters.getStartBrowserSettings() ?: return
-  if (!settings.isSelected) return
-  val url = settings.url ?: return
-  if (processHandler.isProcessTerminated) return
-  BrowserUtil.browse(url)
+    val settings = parameters.getStartBrowserSettings() ?: return
+    if (!settings.isSelected) return
+    val url = settings.url ?: return
+    if (processHandler.isProcessTerminated) return
+    BrowserUtil.browse(url)
 }

@@ -11,10 +11,9 @@ import com.jetbrains.rider.model.RunnableProject
 import com.jetbrains.rider.run.RiderRunBundle
 import org.jdom.Element
 
-/** A run configuration of an Apple-platform project (iOS, macOS, Mac Catalyst): its project and target framework. */
 interface RiderMultiPlatformConfiguration {
-  var projectFilePath: String
-  fun getTargetFrameworkId(): RdTargetFrameworkId?
+    var projectFilePath: String
+    fun getTargetFrameworkId(): RdTargetFrameworkId?
 }
 
 /**
@@ -22,39 +21,38 @@ interface RiderMultiPlatformConfiguration {
  * The project path is a property so editors can follow it.
  */
 abstract class RiderMultiPlatformConfigurationParameters(
-  var programParameters: String,
-  projectFilePath: String,
-  val project: Project,
+    var programParameters: String,
+    projectFilePath: String,
+    val project: Project,
 ) {
-  val projectFilePath: IProperty<String> = Property(projectFilePath)
+    val projectFilePath: IProperty<String> = Property(projectFilePath)
 
-  /** The runnable project the configuration names, once the backend reported it (and it is of this platform). */
-  abstract fun tryGetRunnableProject(): RunnableProject?
+    /** The runnable project the configuration names, once the backend reported it (and it is of this platform). */
+    abstract fun tryGetRunnableProject(): RunnableProject?
 
-  /** Whether a project output is built for this configuration's platform. */
-  abstract fun isOutputApplicable(projectOutput: ProjectOutput): Boolean
+    abstract fun isOutputApplicable(projectOutput: ProjectOutput): Boolean
 
-  /** The target framework to run: that of the project's first output for this platform. */
-  fun tryGetTfm(runnableProject: RunnableProject? = tryGetRunnableProject()): RdTargetFrameworkId? =
-    runnableProject?.projectOutputs?.firstOrNull { isOutputApplicable(it) }?.tfm
+    /** The target framework to run: that of the project's first output for this platform. */
+    fun tryGetTfm(runnableProject: RunnableProject? = tryGetRunnableProject()): RdTargetFrameworkId? =
+        runnableProject?.projectOutputs?.firstOrNull { isOutputApplicable(it) }?.tfm
 
-  open fun validate() {
-    if (projectFilePath.value.isEmpty() || tryGetRunnableProject() == null)
-      throw RuntimeConfigurationError(RiderRunBundle.message("dialog.message.not.specified.project.error"))
-  }
+    open fun validate() {
+        if (projectFilePath.value.isEmpty() || tryGetRunnableProject() == null)
+            throw RuntimeConfigurationError(RiderRunBundle.message("dialog.message.not.specified.project.error"))
+    }
 
-  open fun readExternal(element: Element) {
-    projectFilePath.set(JDOMExternalizerUtil.readField(element, PROJECT_PATH).orEmpty())
-    programParameters = JDOMExternalizerUtil.readField(element, PROGRAM_PARAMETERS).orEmpty()
-  }
+    open fun readExternal(element: Element) {
+        projectFilePath.set(JDOMExternalizerUtil.readField(element, PROJECT_PATH).orEmpty())
+        programParameters = JDOMExternalizerUtil.readField(element, PROGRAM_PARAMETERS).orEmpty()
+    }
 
-  open fun writeExternal(element: Element) {
-    JDOMExternalizerUtil.writeField(element, PROJECT_PATH, projectFilePath.value)
-    JDOMExternalizerUtil.writeField(element, PROGRAM_PARAMETERS, programParameters)
-  }
+    open fun writeExternal(element: Element) {
+        JDOMExternalizerUtil.writeField(element, PROJECT_PATH, projectFilePath.value)
+        JDOMExternalizerUtil.writeField(element, PROGRAM_PARAMETERS, programParameters)
+    }
 
-  companion object {
-    private const val PROJECT_PATH = "PROJECT_PATH"
-    private const val PROGRAM_PARAMETERS = "PROGRAM_PARAMETERS"
-  }
+    companion object {
+        private const val PROJECT_PATH = "PROJECT_PATH"
+        private const val PROGRAM_PARAMETERS = "PROGRAM_PARAMETERS"
+    }
 }

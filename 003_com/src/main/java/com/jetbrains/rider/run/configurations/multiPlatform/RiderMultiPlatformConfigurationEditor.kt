@@ -6,5 +6,5 @@ import com.jetbrains.rider.run.configurations.controls.RunConfigurationViewModel
 
 /** The editor of a multi-platform configuration; [createEditor] assigns [viewModel] before the form is reset or applied. */
 abstract class RiderMultiPlatformConfigurationEditor<C : RunConfiguration, VM : RunConfigurationViewModelBase> : LifetimedSettingsEditor<C>() {
-  lateinit var viewModel: VM
+    lateinit var viewModel: VM
 }

@@ -40,13 +40,10 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JTextField
 
-/** The value of one of the backend's custom attributes of the project, or null when it is not reported. */
 fun RunnableProject.getCustomAttribute(key: Key): String? = customAttributes.firstOrNull { it.key == key }?.value
 
-/** The build configuration (Debug, Release…) the project is run with, when the backend reports one. */
 val RunnableProject.configuration: String? get() = getCustomAttribute(Key.Configuration)
 
-/** The build platform (AnyCPU, x64…) the project is run with, when the backend reports one. */
 val RunnableProject.platform: String? get() = getCustomAttribute(Key.Platform)
 
 /**
@@ -68,7 +65,6 @@ class DotNetProjectConfigurationParameters(
   var autoAttachToChildren: Boolean = false,
   var useMonoRuntime: Boolean = false,
 ) {
-  /** The runnable project the configuration names, once the backend has reported the projects. */
   fun tryGetRunnableProject(): RunnableProject? =
     getRunnableProjectsModelIfAvailable(project)?.projects?.valueOrNull?.firstOrNull { it.projectFilePath == projectFilePath }
 
@@ -92,7 +88,6 @@ class DotNetProjectConfigurationParameters(
   val actualExePath: String get() = exePath.ifEmpty { output()?.exePath.orEmpty() }
   val actualWorkingDirectory: String get() = workingDirectory.ifEmpty { output()?.workingDirectory.orEmpty() }
 
-  /** The same run described as a plain executable, for native projects. */
   val actualExeConfigurationParameters: ExeConfigurationParameters
     get() = ExeConfigurationParameters(actualExePath, programParameters, actualWorkingDirectory, RunConfigurationHelper.copyEnvs(envs),
                                        isPassParentEnvs, useExternalConsole, emptyList(), null, PtyMode.Auto)
@@ -174,7 +169,6 @@ class DotNetProjectConfigurationParameters(
   }
 }
 
-/** Runs a project of the solution, built for the chosen target framework. */
 class DotNetProjectConfiguration(
   name: String,
   project: Project,
@@ -211,7 +205,6 @@ class DotNetProjectConfiguration(
   override val useExternalConsole: Boolean get() = parameters.useExternalConsole
 }
 
-/** Edits what is set by hand: the project, its target framework, the program's arguments, the working directory and the console. */
 class DotNetProjectConfigurationEditor : SettingsEditor<DotNetProjectConfiguration>() {
   private val projectFileField = JTextField()
   private val tfmField = JTextField()

@@ -30,76 +30,72 @@ import java.awt.GridLayout
 
 /** Where a Mono soft debugger is reached: [address]:[port], or, when [listenPortForConnections], where the debugger waits for the runtime. */
 interface RemoteConfiguration {
-  var port: Int
-  var address: String
-  var listenPortForConnections: Boolean
+    var port: Int
+    var address: String
+    var listenPortForConnections: Boolean
 }
 
-/** Connects the debugger to a Mono runtime on this machine's network, as [remoteConfiguration] says. */
 open class MonoConnectRemoteProfileState(private val remoteConfiguration: RemoteConfiguration, executionEnvironment: ExecutionEnvironment)
-  : AttachDebugProfileStateBase(executionEnvironment) {
-  override val attached: Boolean get() = true
-  override val consoleKind: ConsoleKind get() = ConsoleKind.AttachedProcess
+    : AttachDebugProfileStateBase(executionEnvironment) {
+    override val attached: Boolean get() = true
+    override val consoleKind: ConsoleKind get() = ConsoleKind.AttachedProcess
 
-  override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase? =
-    MonoAttachStartInfo(remoteConfiguration.address, remoteConfiguration.port, remoteConfiguration.listenPortForConnections)
+    override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase? =
+        MonoAttachStartInfo(remoteConfiguration.address, remoteConfiguration.port, remoteConfiguration.listenPortForConnections)
 }
 
 /** Connects to a Mono runtime on a machine reached over SSH; the debugger worker runs there. */
 open class MonoConnectRemoteHostProfileState(private val remoteConfiguration: RemoteConfiguration, attachHost: RiderSshAttachHostBase,
                                              executionEnvironment: ExecutionEnvironment)
-  : AttachSshDebugProfileStateBase(attachHost, executionEnvironment) {
-  override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase? =
-    MonoAttachStartInfo(remoteConfiguration.address, remoteConfiguration.port, remoteConfiguration.listenPortForConnections)
+    : AttachSshDebugProfileStateBase(attachHost, executionEnvironment) {
+    override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase? =
+        MonoAttachStartInfo(remoteConfiguration.address, remoteConfiguration.port, remoteConfiguration.listenPortForConnections)
 }
 
-/** The "Mono Remote" configuration: debug a Mono runtime started with the soft debugger agent. */
 class DotNetRemoteConfiguration(project: Project, factory: ConfigurationFactory, name: String)
-  : RunConfigurationBase<Any>(project, factory, name), RemoteConfiguration, IRiderDebuggable {
-  override var port: Int = 55555
-  override var address: String = "127.0.0.1"
-  override var listenPortForConnections: Boolean = false
+    : RunConfigurationBase<Any>(project, factory, name), RemoteConfiguration, IRiderDebuggable {
+    override var port: Int = 55555
+    override var address: String = "127.0.0.1"
+    override var listenPortForConnections: Boolean = false
 
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
-    if (executor.id == DefaultDebugExecutor.EXECUTOR_ID) MonoConnectRemoteProfileState(this, environment) else null
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
+        if (executor.id == DefaultDebugExecutor.EXECUTOR_ID) MonoConnectRemoteProfileState(this, environment) else null
 
-  override fun checkConfiguration() {
-    if (address.isBlank()) throw RuntimeConfigurationError("Host is not specified")
-    if (port !in 1..65535) throw RuntimeConfigurationError("Port must be between 1 and 65535")
-  }
+    override fun checkConfiguration() {
+        if (address.isBlank()) throw RuntimeConfigurationError("Host is not specified")
+        if (port !in 1..65535) throw RuntimeConfigurationError("Port must be between 1 and 65535")
+    }
 
-  override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> = DotNetRemoteConfigurationSettingEditor()
+    override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> = DotNetRemoteConfigurationSettingEditor()
 
-  override fun readExternal(element: Element) {
-    super.readExternal(element)
-    address = element.getAttributeValue("address") ?: address
-    port = element.getAttributeValue("port")?.toIntOrNull() ?: port
-    listenPortForConnections = element.getAttributeValue("listenPortForConnections")?.toBoolean() ?: false
-  }
+    override fun readExternal(element: Element) {
+        super.readExternal(element)
+        address = element.getAttributeValue("address") ?: address
+        port = element.getAttributeValue("port")?.toIntOrNull() ?: port
+        listenPortForConnections = element.getAttributeValue("listenPortForConnections")?.toBoolean() ?: false
+    }
 
-  override fun writeExternal(element: Element) {
-    super.writeExternal(element)
-    element.setAttribute("address", address)
-    element.setAttribute("port", port.toString())
-    element.setAttribute("listenPortForConnections", listenPortForConnections.toString())
-  }
+    override fun writeExternal(element: Element) {
+        super.writeExternal(element)
+        element.setAttribute("address", address)
+        element.setAttribute("port", port.toString())
+        element.setAttribute("listenPortForConnections", listenPortForConnections.toString())
+    }
 }
 
-/** The host, port and "listen" fields of a Mono remote configuration. */
 class MonoConnectRemoteForm {
-  val hostField = JTextField(20)
-  val portField = PortField()
-  val listenForConnectionsBox = JCheckBox("Listen for connections")
-  val rootPanel: JPanel = JPanel(GridLayout(0, 2)).apply {
-    add(JLabel("Host:")); add(hostField)
-    add(JLabel("Port:")); add(portField)
-    add(JLabel("")); add(listenForConnectionsBox)
-  }
+    val hostField = JTextField(20)
+    val portField = PortField()
+    val listenForConnectionsBox = JCheckBox("Listen for connections")
+    val rootPanel: JPanel = JPanel(GridLayout(0, 2)).apply {
+        add(JLabel("Host:")); add(hostField)
+        add(JLabel("Port:")); add(portField)
+        add(JLabel("")); add(listenForConnectionsBox)
+    }
 
-  /** A spinner of port numbers. */
-  class PortField : JSpinner(SpinnerNumberModel(55555, 1, 65535, 1)) {
-    var number: Int
-      get() = value as Int
-      set(v) { value = v }
-  }
+    class PortField : JSpinner(SpinnerNumberModel(55555, 1, 65535, 1)) {
+        var number: Int
+            get() = value as Int
+            set(v) { value = v }
+    }
 }

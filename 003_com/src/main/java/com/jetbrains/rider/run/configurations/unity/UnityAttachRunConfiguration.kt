@@ -17,17 +17,17 @@ import com.jetbrains.rider.debugger.IRiderDebuggable
  * its own this configuration cannot start.
  */
 open class UnityAttachRunConfiguration(
-  project: Project,
-  factory: ConfigurationFactory,
-  name: String,
-  var address: String = "127.0.0.1",
-  var port: Int = 56000,
-  var unityEditorPid: Int? = null,
+    project: Project,
+    factory: ConfigurationFactory,
+    name: String,
+    var address: String = "127.0.0.1",
+    var port: Int = 56000,
+    var unityEditorPid: Int? = null,
 ) : RunConfigurationBase<Any>(project, factory, name), IRiderDebuggable {
 
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
-    throw CantRunException("Attaching to Unity at $address:$port needs the Unity support plugin")
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? =
+        throw CantRunException("Attaching to Unity at $address:$port needs the Unity support plugin")
 
-  override fun getConfigurationEditor(): SettingsEditor<out com.intellij.execution.configurations.RunConfiguration> =
-    throw UnsupportedOperationException("Unity attach configurations are edited by the Unity support plugin")
+    override fun getConfigurationEditor(): SettingsEditor<out com.intellij.execution.configurations.RunConfiguration> =
+        throw UnsupportedOperationException("Unity attach configurations are edited by the Unity support plugin")
 }

@@ -20,69 +20,67 @@ import org.jdom.Element
 import javax.swing.JComponent
 import javax.swing.JPanel
 
-/** What a UWP configuration stores: the project and the app it builds. */
 class UwpConfigurationParameters(
-  var projectFilePath: String = "",
-  var exePath: String = "",
-  var tfm: RdTargetFrameworkId? = null,
-  var workingDirectory: String = "",
-  var programParameters: String = "",
-  /** Whether the app runs on .NET (Core); false for .NET Framework (the UWP runner handles only those). */
-  var shouldRunAsDotnet: Boolean = false,
+    var projectFilePath: String = "",
+    var exePath: String = "",
+    var tfm: RdTargetFrameworkId? = null,
+    var workingDirectory: String = "",
+    var programParameters: String = "",
+    /** Whether the app runs on .NET (Core); false for .NET Framework (the UWP runner handles only those). */
+    var shouldRunAsDotnet: Boolean = false,
 ) {
-  fun toUwpExecutable(): UwpExecutable =
-    UwpExecutable(projectFilePath, exePath, tfm, workingDirectory, programParameters, shouldRunAsDotnet)
+    fun toUwpExecutable(): UwpExecutable =
+        UwpExecutable(projectFilePath, exePath, tfm, workingDirectory, programParameters, shouldRunAsDotnet)
 
-  fun validate() {
-    if (projectFilePath.isBlank()) throw RuntimeConfigurationError("Project is not specified.")
-  }
+    fun validate() {
+        if (projectFilePath.isBlank()) throw RuntimeConfigurationError("Project is not specified.")
+    }
 
-  fun readExternal(element: Element) {
-    projectFilePath = element.getAttributeValue("PROJECT_PATH") ?: ""
-    exePath = element.getAttributeValue("EXE_PATH") ?: ""
-    workingDirectory = element.getAttributeValue("WORKING_DIRECTORY") ?: ""
-    programParameters = element.getAttributeValue("PROGRAM_PARAMETERS") ?: ""
-    shouldRunAsDotnet = element.getAttributeValue("RUN_AS_DOTNET")?.toBoolean() ?: false
-  }
+    fun readExternal(element: Element) {
+        projectFilePath = element.getAttributeValue("PROJECT_PATH") ?: ""
+        exePath = element.getAttributeValue("EXE_PATH") ?: ""
+        workingDirectory = element.getAttributeValue("WORKING_DIRECTORY") ?: ""
+        programParameters = element.getAttributeValue("PROGRAM_PARAMETERS") ?: ""
+        shouldRunAsDotnet = element.getAttributeValue("RUN_AS_DOTNET")?.toBoolean() ?: false
+    }
 
-  fun writeExternal(element: Element) {
-    element.setAttribute("PROJECT_PATH", projectFilePath)
-    element.setAttribute("EXE_PATH", exePath)
-    element.setAttribute("WORKING_DIRECTORY", workingDirectory)
-    element.setAttribute("PROGRAM_PARAMETERS", programParameters)
-    element.setAttribute("RUN_AS_DOTNET", shouldRunAsDotnet.toString())
-  }
+    fun writeExternal(element: Element) {
+        element.setAttribute("PROJECT_PATH", projectFilePath)
+        element.setAttribute("EXE_PATH", exePath)
+        element.setAttribute("WORKING_DIRECTORY", workingDirectory)
+        element.setAttribute("PROGRAM_PARAMETERS", programParameters)
+        element.setAttribute("RUN_AS_DOTNET", shouldRunAsDotnet.toString())
+    }
 }
 
-/** Deploys and runs (or debugs) a UWP application of the solution. */
 class UwpConfiguration(project: Project, factory: ConfigurationFactory, name: String,
                        val uwpParameters: UwpConfigurationParameters = UwpConfigurationParameters())
-  : RunConfigurationBase<Any>(project, factory, name), IRiderDebuggable {
+    : RunConfigurationBase<Any>(project, factory, name), IRiderDebuggable {
 
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? = when (executor.id) {
-    DefaultRunExecutor.EXECUTOR_ID -> UwpRunProfileState(uwpParameters.toUwpExecutable(), environment)
-    DefaultDebugExecutor.EXECUTOR_ID -> UwpDebugProfileState(uwpParameters.toUwpExecutable(), environment)
-    else -> null
-  }
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? = when (executor.id) {
+        DefaultRunExecutor.EXECUTOR_ID -> UwpRunProfileState(uwpParameters.toUwpExecutable(), environment)
+        DefaultDebugExecutor.EXECUTOR_ID -> UwpDebugProfileState(uwpParameters.toUwpExecutable(), environment)
+        else -> null
+    }
 
-  override fun checkConfiguration() {
-    super.checkConfiguration()
-    uwpParameters.validate()
-  }
+    override fun checkConfiguration() {
+        super.checkConfiguration()
+        uwpParameters.validate()
+    }
 
-  override fun readExternal(element: Element) {
-    super.readExternal(element)
-    uwpParameters.readExternal(element)
-  }
+    override fun readExternal(element: Element) {
+        super.readExternal(element)
+        uwpParameters.readExternal(element)
+    }
 
-  override fun writeExternal(element: Element) {
-    super.writeExternal(element)
-    uwpParameters.writeExternal(element)
-  }
+    override fun writeExternal(element: Element) {
+        super.writeExternal(element)
+        uwpParameters.writeExternal(element)
+    }
 
-  override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> = object : SettingsEditor<UwpConfiguration>() {
-    override fun resetEditorFrom(s: UwpConfiguration) {}
-    override fun applyEditorTo(s: UwpConfiguration) {}
-    override fun createEditor(): JComponent = JPanel()
-  }
+    override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> = object : SettingsEditor<UwpConfiguration>() {
+        override fun resetEditorFrom(s: UwpConfiguration) {}
+        override fun applyEditorTo(s: UwpConfiguration) {}
+        override fun createEditor(): JComponent = JPanel()
+    }
 }

@@ -46,7 +46,6 @@ class IOSExecutable(
     override var listenPortForConnections: Boolean = false,
 ) : RemoteConfiguration
 
-/** Where the deployed app is: its bundle on the Mac, and the SDK roots it runs with. */
 data class IOSDeploymentInfo(val macXcodeSdkRoot: String?, val appPath: String, val sdkRoot: String?)
 
 /** Deploys the app through the session's Mac; [rid] and [tfm] name the build of a modern (SDK-style) project. */
@@ -57,11 +56,9 @@ suspend fun deployWithProgress(state: IOSProfileState, sessionHandler: IOSSessio
                                lifetime: Lifetime): IOSDeploymentResult =
     sessionHandler.deploy(appInfo, device, isDebug, lifetime)
 
-/** The project's scope for iOS work that outlives a single run (a project-properties update). */
 @Service(Service.Level.PROJECT)
 class IOSUtilScope(val scope: CoroutineScope)
 
-/** Asks the backend whether the signing key of the project with [projectId] fits. */
 suspend fun validateCodeSignKey(project: Project, projectId: Int): RdValidateCodeSignKeyResult =
     project.protocolHost.protocol.xamarinSettingsHostModel.validateCodeSignKey.startSuspending(projectId)
 
@@ -76,7 +73,6 @@ fun showUpdateCodeSignKeyDialog(project: Project, result: RdValidateCodeSignKeyR
     return if (answer == 0 && result.suggestedCodesignKey != null) Messages.YES else Messages.NO
 }
 
-/** Writes the suggested signing key into the project. */
 suspend fun updateProjectProperties(projectEntity: ProjectModelEntity, project: Project, result: RdValidateCodeSignKeyResult) {
     val key = result.suggestedCodesignKey ?: return
     val projectId = projectEntity.getId(project) ?: return
@@ -87,7 +83,6 @@ suspend fun updateProjectProperties(projectEntity: ProjectModelEntity, project: 
 class IOSRunProfileState(executable: IOSExecutable, environment: ExecutionEnvironment) : IOSProfileState(executable, environment) {
     override fun getName(): String = executionEnvironment.runProfile.name
 
-    /** The started app's output in a console. */
     fun execute(processHandler: ProcessHandler): ExecutionResult = DefaultExecutionResult(createConsole(processHandler), processHandler)
 }
 

@@ -26,22 +26,17 @@ class PopupItem(
   val isEnabled: Boolean get() = PopupItemStyle.Enabled in styles
 }
 
-/** A popup item was expanded (its sub-items asked for). */
 class ItemExpandedEventArgs(val key: Any)
 
-/** What a popup's search field asks of whoever searches its items. */
 interface SearchHost {
-  /** The text typed into the search field. */
   val searchText: IProperty<String>
 }
 
-/** The list of a popup: its items and who searches them. */
 class PopupListModel {
   val items = Property<List<PopupItem>>(emptyList())
   var searchHost: SearchHost? = null
 }
 
-/** The view side of a popup. */
 class PopupViewModel {
   val listModel = PopupListModel()
   val selectedKey = Property<Any?>(null)

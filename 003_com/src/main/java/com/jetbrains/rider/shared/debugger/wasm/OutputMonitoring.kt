@@ -8,7 +8,6 @@ import com.intellij.openapi.util.Key
 
 private val logger = Logger.getInstance("com.jetbrains.rider.shared.debugger.wasm.OutputMonitoring")
 
-/** Logs every line the process prints and its exit, each marked with [name]. */
 fun <T : ProcessHandler> T.withOutputMonitoring(name: String): T = apply {
   addProcessListener(object : ProcessListener {
     override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {

@@ -29,7 +29,6 @@ class PopupWithCustomHeader(
   }
 
   companion object {
-    /** A header with [title] on the left and [state] on the right. */
     fun getHeader(title: String, state: String): JComponent = JPanel(BorderLayout()).apply {
       add(JLabel(title), BorderLayout.WEST)
       add(JLabel(state), BorderLayout.EAST)

@@ -11,7 +11,6 @@ import javax.swing.event.TreeSelectionEvent
 import javax.swing.event.TreeSelectionListener
 import javax.swing.tree.TreePath
 
-/** The protocol ids of the tree's selected nodes. */
 private fun RiderUnitTestTreeDescriptor.selectedIds(): List<Int> =
     tree.selectionPaths.orEmpty().mapNotNull { (it.lastPathComponent as? RiderUnitTestNode)?.id }
 
@@ -31,18 +30,12 @@ class RiderUnitTestTreeVisitor(private val descriptor: RiderUnitTestTreeDescript
     }
 }
 
-/**
- * Asks the backend for the details of the nodes the user selects.
- */
 class RiderUnitTestTreeSelectionListener(private val descriptor: RiderUnitTestTreeDescriptor) : TreeSelectionListener {
     override fun valueChanged(e: TreeSelectionEvent) {
         descriptor.evaluate(descriptor.selectedIds())
     }
 }
 
-/**
- * Enter opens or closes the selected node.
- */
 class RiderUnitTestTreeKeyListener(private val tree: Tree) : KeyAdapter() {
     override fun keyPressed(e: KeyEvent) {
         if (e.keyCode != KeyEvent.VK_ENTER) return
@@ -52,9 +45,6 @@ class RiderUnitTestTreeKeyListener(private val tree: Tree) : KeyAdapter() {
     }
 }
 
-/**
- * Copies the texts of the selected nodes, one a line.
- */
 class RiderUnitTestCopyProvider(private val descriptor: RiderUnitTestTreeDescriptor) {
     fun selectedText(): String =
         descriptor.selectedIds().mapNotNull { descriptor.getNodeById(it)?.descriptor?.text }.joinToString("\n")

@@ -9,12 +9,8 @@ import com.jetbrains.rider.wizard.steps.themes.model.RiderWizardSchemeModel
 import com.jetbrains.rider.wizard.steps.themes.model.RiderWizardThemeKind
 import com.jetbrains.rider.wizard.steps.themes.model.RiderWizardThemeStepModel
 
-/** How the wizard was opened. */
 enum class RiderWizardVariant { FirstStart, FromAction }
 
-/**
- * Names the statistics record for steps, components, keymaps and schemes.
- */
 object RiderWizardStatValues {
     /** "RiderKeymapWizardStepController" gives "Keymap" in its last group. */
     val stepRegex = Regex("^Rider(\\w+?)WizardStepController$")
@@ -33,7 +29,6 @@ object RiderWizardStatValues {
     fun getSchemeName(scheme: RiderWizardSchemeModel): String = scheme.name
 }
 
-/** The theme color chosen on the theme step, or null when there is no such step or no choice. */
 fun themeColors(steps: List<RiderWizardStepModel>): RiderWizardThemeKind? =
     steps.filterIsInstance<RiderWizardThemeStepModel>().firstOrNull()?.selectedThemeKind
 

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 public abstract class DebuggerDriver {
   public enum TargetState { NOT_READY, RUNNING, SUSPENDED, DETACHED, EXITED }
 
-  public enum DebuggerLanguage { C, CPP, OBJC, SWIFT, ANY }
+  public enum DebuggerLanguage { C, ANY }
 
   /** Receives what happens in the debuggee. */
   public interface Handler {

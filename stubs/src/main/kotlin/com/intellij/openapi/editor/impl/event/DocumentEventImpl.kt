@@ -9,7 +9,7 @@ class DocumentEventImpl(
   override val offset: Int,
   override val oldFragment: CharSequence,
   override val newFragment: CharSequence,
-  val oldTimeStamp: Long,
+  oldTimeStamp: Long,
   override val isWholeTextReplaced: Boolean,
   val initialStartOffset: Int,
   val initialOldLength: Int,

@@ -19,7 +19,6 @@ open class BooleanCommitOption(private val project: Project?, val text: String, 
 
   override fun getComponent(): JComponent = checkBox
   override fun saveState() { property.set(checkBox.isSelected) }
-  override fun restoreState() { checkBox.isSelected = property.get() }
 
   /** A commit option with a link beside its check box; [update] changes the link's text. */
   interface LinkContext {

@@ -3,5 +3,4 @@ package com.intellij.openapi.wm.impl.content
 
 object ToolWindowContentUi {
   const val DONT_HIDE_TOOLBAR_IN_HEADER = "DontHideToolbarInHeader"
-  const val HIDE_ID_LABEL = "HideIdLabel"
 }

@@ -11,7 +11,6 @@ interface VirtualFileUrl {
 
 interface VirtualFileUrlManager {
   fun getOrCreateFromUrl(uri: String): VirtualFileUrl
-  fun findByUrl(uri: String): VirtualFileUrl?
   fun fromPath(path: String): VirtualFileUrl = getOrCreateFromUrl("file://" + path.replace('\\', '/'))
 }
 
@@ -23,8 +22,6 @@ class VirtualFileUrlManagerImpl : VirtualFileUrlManager {
     val normalized = if (uri.length > "file:///".length) uri.trimEnd('/') else uri
     return urls.getOrPut(normalized) { Url(normalized, this) }
   }
-
-  override fun findByUrl(uri: String): VirtualFileUrl? = urls[uri.trimEnd('/')]
 
   private class Url(override val url: String, private val manager: VirtualFileUrlManagerImpl) : VirtualFileUrl {
     override val parent: VirtualFileUrl?

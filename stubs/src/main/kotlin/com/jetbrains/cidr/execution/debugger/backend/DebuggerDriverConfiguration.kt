@@ -5,7 +5,6 @@ import com.intellij.execution.configurations.GeneralCommandLine
 import com.jetbrains.cidr.ArchitectureType
 
 abstract class DebuggerDriverConfiguration {
-  abstract val driverName: String
   abstract fun createDriver(handler: DebuggerDriver.Handler, architectureType: ArchitectureType): DebuggerDriver
   abstract fun createDriverCommandLine(driver: DebuggerDriver, architectureType: ArchitectureType): GeneralCommandLine
 }

@@ -3,8 +3,4 @@ package com.jetbrains.cidr.execution.debugger.memory
 
 data class Address(val unsignedLongValue: Long) {
   override fun toString(): String = "0x" + java.lang.Long.toHexString(unsignedLongValue)
-
-  companion object {
-    @JvmStatic fun fromUnsignedLong(value: Long): Address = Address(value)
-  }
 }

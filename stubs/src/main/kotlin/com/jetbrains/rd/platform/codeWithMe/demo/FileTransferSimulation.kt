@@ -1,4 +1,4 @@
-// Stand-in for the protocol platform's file-transfer simulation: test files of a size, and the transfers the other side is asked for.
+// Stand-in for the protocol platform's file-transfer simulation: test files of a size; no other side carries a transfer here.
 package com.jetbrains.rd.platform.codeWithMe.demo
 
 import java.io.File
@@ -14,13 +14,7 @@ object FileTransferSimulation {
 }
 
 class FileTransferSimulationApi {
-  class Transfer(val frontendToBackend: Boolean, val fileName: String, val fileSize: Long)
-  /** The transfers asked for, in order. */
-  val transfers = java.util.concurrent.CopyOnWriteArrayList<Transfer>()
-
-  fun launchTransfer(frontendToBackend: Boolean, fileName: String, fileSize: Long) {
-    transfers += Transfer(frontendToBackend, fileName, fileSize)
-  }
+  fun launchTransfer(frontendToBackend: Boolean, fileName: String, fileSize: Long) {}
 
   companion object {
     private val instance = FileTransferSimulationApi()

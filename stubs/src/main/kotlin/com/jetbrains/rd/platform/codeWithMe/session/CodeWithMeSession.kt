@@ -9,7 +9,6 @@ class CodeWithMeSession {
 
   fun setEnabled(enabled: Boolean) { isEnabled = enabled }
   fun getProjectIdInCurrentSession(): String? = projectId
-  fun setProjectIdInCurrentSession(id: String?) { projectId = id }
 
   class State {
     @Volatile var connected: Boolean = false

@@ -21,5 +21,4 @@ abstract class RdSettingsController(private val project: Project?) : DelegatedSe
   @Suppress("UNCHECKED_CAST")
   override fun <T : Any> getItem(key: String): T? = getStorageService().getValue(key) as T?
   override fun <T : Any> setItem(key: String, value: T?) = getStorageService().setValue(key, value)
-  override fun createChild(project: Project): DelegatedSettingsController = createProjectController(project)
 }

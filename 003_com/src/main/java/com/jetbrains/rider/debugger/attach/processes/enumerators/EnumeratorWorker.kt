@@ -8,13 +8,11 @@ import com.jetbrains.rider.debugger.attach.remoting.RemoteDebuggerToolsUploadSta
 import com.jetbrains.rider.model.RdProcessInfoBase
 import com.jetbrains.rider.model.processEnumeratorWorkerModel
 
-/** A running process enumerator (on this or another machine) that lists the processes one can attach to. */
 interface EnumeratorWorker {
   suspend fun collectProcesses(lifetime: Lifetime): List<RdProcessInfoBase>
   fun stop()
 }
 
-/** An enumerator reached through [protocol]; [onStop] ends its connection. */
 class ProtocolEnumeratorWorker(private val protocol: IProtocol, private val onStop: () -> Unit) : EnumeratorWorker {
   override suspend fun collectProcesses(lifetime: Lifetime): List<RdProcessInfoBase> =
     protocol.processEnumeratorWorkerModel.getProcesses.startSuspending(lifetime, Unit)

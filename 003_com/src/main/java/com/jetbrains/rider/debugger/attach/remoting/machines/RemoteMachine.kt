@@ -15,7 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 
-/** A machine reached over SSH: its system, its folders, and the commands run on it. */
 open class RemoteMachine(val credentials: RemoteCredentials, val osKind: OSKind, val cpuKind: CPUKind) {
   fun openSshSession(): SshSession = SshConnectionService.getInstance().connect(credentials)
 
@@ -23,7 +22,6 @@ open class RemoteMachine(val credentials: RemoteCredentials, val osKind: OSKind,
 
   fun execute(command: String): RemoteProcess = openSshSession().exec(command)
 
-  /** The folder where the user's applications keep their data on that machine. */
   open suspend fun getAppDataFolder(): PathInfo {
     val home = RemoteMachineUtil.execCmd(this, "echo \$HOME", RemoteMachineUtil.DEFAULT_TIMEOUT, "Home folder").trim()
     return PathInfo(home, osKind, cpuKind).appendPath(".local/share")

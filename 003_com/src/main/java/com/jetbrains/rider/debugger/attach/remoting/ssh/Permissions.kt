@@ -10,7 +10,6 @@ fun addExecutionPermissionsToFile(sftpChannel: SftpChannel, path: String) {
   sftpChannel.file(path).setPosixFilePermissions(EXECUTABLE_MODE)
 }
 
-/** Makes each of [paths] executable, reporting each as it goes. */
 fun SftpChannel.addExecutionPermissionsToFiles(paths: List<PathInfo>, report: (String) -> Unit) {
   for (path in paths) {
     file(path.sftpPath).setPosixFilePermissions(EXECUTABLE_MODE)

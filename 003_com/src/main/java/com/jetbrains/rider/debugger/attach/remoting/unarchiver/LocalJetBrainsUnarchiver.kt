@@ -8,22 +8,20 @@ import java.util.concurrent.TimeUnit
 
 /** The bundled zip unarchiver built for one processor (it keeps file modes that java.util.zip drops). */
 class LocalJetBrainsUnarchiver private constructor(val location: File) {
-  /** Extracts [zip] into [target]; false when the unarchiver failed. */
-  fun unarchive(zip: File, target: File): Boolean {
-    target.mkdirs()
-    val process = ProcessBuilder(location.path, "-src", zip.absolutePath).directory(target).redirectErrorStream(true).start()
-    process.inputStream.readAllBytes()
-    return process.waitFor(100, TimeUnit.SECONDS) && process.exitValue() == 0
-  }
-
-  companion object {
-    /** The unarchiver for [cpuKind], or null when none is bundled for it. */
-    fun create(cpuKind: CPUKind): LocalJetBrainsUnarchiver? {
-      val name = "jb_zip_unarchiver_${cpuKind.directoryName}${if (cpuKind.osKind == OSKind.Windows) ".exe" else ""}"
-      val file = RiderEnvironment.getBundledFileOrNull("${cpuKind.directoryName}/$name")
-                 ?: RiderEnvironment.getBundledFileOrNull(name)
-                 ?: return null
-      return LocalJetBrainsUnarchiver(file)
+    fun unarchive(zip: File, target: File): Boolean {
+        target.mkdirs()
+        val process = ProcessBuilder(location.path, "-src", zip.absolutePath).directory(target).redirectErrorStream(true).start()
+        process.inputStream.readAllBytes()
+        return process.waitFor(100, TimeUnit.SECONDS) && process.exitValue() == 0
     }
-  }
+
+    companion object {
+        fun create(cpuKind: CPUKind): LocalJetBrainsUnarchiver? {
+            val name = "jb_zip_unarchiver_${cpuKind.directoryName}${if (cpuKind.osKind == OSKind.Windows) ".exe" else ""}"
+            val file = RiderEnvironment.getBundledFileOrNull("${cpuKind.directoryName}/$name")
+                       ?: RiderEnvironment.getBundledFileOrNull(name)
+                       ?: return null
+            return LocalJetBrainsUnarchiver(file)
+        }
+    }
 }

@@ -11,14 +11,13 @@ import javax.swing.JPanel
  * [EDIT_SECTION_PANEL_KEY].
  */
 class EditSectionsPanel(items: List<RdEditPropertyItemBase> = emptyList()) : JPanel(BorderLayout()) {
-  private val itemsById = LinkedHashMap<String, RdEditPropertyItemBase>().apply { items.forEach { put(it.id, it) } }
+    private val itemsById = LinkedHashMap<String, RdEditPropertyItemBase>().apply { items.forEach { put(it.id, it) } }
 
-  fun addItem(item: RdEditPropertyItemBase) { itemsById[item.id] = item }
+    fun addItem(item: RdEditPropertyItemBase) { itemsById[item.id] = item }
 
-  /** The item with this id, or null when the panel has none. */
-  fun getItemById(id: String): RdEditPropertyItemBase? = itemsById[id]
+    fun getItemById(id: String): RdEditPropertyItemBase? = itemsById[id]
 
-  companion object {
-    @JvmField val EDIT_SECTION_PANEL_KEY: Key<EditSectionsPanel> = Key.create("EditSectionsPanel")
-  }
+    companion object {
+        @JvmField val EDIT_SECTION_PANEL_KEY: Key<EditSectionsPanel> = Key.create("EditSectionsPanel")
+    }
 }

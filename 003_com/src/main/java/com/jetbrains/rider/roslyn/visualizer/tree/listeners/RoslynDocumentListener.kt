@@ -12,16 +12,16 @@ import java.io.File
  * tells that the shown file has changed.
  */
 class RoslynDocumentListener(private val project: Project) : FileEditorManagerListener {
-  override fun selectionChanged(event: FileEditorManagerEvent) {
-    val file = event.newFile ?: return
-    val panel = getRoslynPanel(project) ?: return
-    if (panel.isFileExtensionSupported(file)) panel.updateRoslynSyntaxTree(file.path)
-  }
+    override fun selectionChanged(event: FileEditorManagerEvent) {
+        val file = event.newFile ?: return
+        val panel = getRoslynPanel(project) ?: return
+        if (panel.isFileExtensionSupported(file)) panel.updateRoslynSyntaxTree(file.path)
+    }
 
-  /** Only the file in the selected editor is shown, so a change of any other file is ignored. */
-  fun handleFileChanged(file: File) {
-    val selected = FileEditorManager.getInstance(project).selectedTextEditor?.virtualFile ?: return
-    if (File(selected.path).absoluteFile != file.absoluteFile) return
-    getRoslynPanel(project)?.updateRoslynSyntaxTree(selected.path)
-  }
+    /** Only the file in the selected editor is shown, so a change of any other file is ignored. */
+    fun handleFileChanged(file: File) {
+        val selected = FileEditorManager.getInstance(project).selectedTextEditor?.virtualFile ?: return
+        if (File(selected.path).absoluteFile != file.absoluteFile) return
+        getRoslynPanel(project)?.updateRoslynSyntaxTree(selected.path)
+    }
 }

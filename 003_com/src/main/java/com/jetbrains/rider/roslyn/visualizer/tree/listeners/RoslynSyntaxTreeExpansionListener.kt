@@ -9,13 +9,12 @@ import javax.swing.event.TreeExpansionEvent
 import javax.swing.event.TreeExpansionListener
 import javax.swing.tree.DefaultMutableTreeNode
 
-/** Loads the children of a node from the backend when the node is expanded. */
 class RoslynSyntaxTreeExpansionListener(private val toolWindow: ToolWindow) : TreeExpansionListener {
-  override fun treeExpanded(event: TreeExpansionEvent) {
-    val entry = (event.path.lastPathComponent as? DefaultMutableTreeNode)?.userObject as? RoslynSyntaxTreeEntry ?: return
-    val project = toolWindow.project
-    project.lifetime.launch { loadChildrenOfNode(entry, project) }
-  }
+    override fun treeExpanded(event: TreeExpansionEvent) {
+        val entry = (event.path.lastPathComponent as? DefaultMutableTreeNode)?.userObject as? RoslynSyntaxTreeEntry ?: return
+        val project = toolWindow.project
+        project.lifetime.launch { loadChildrenOfNode(entry, project) }
+    }
 
-  override fun treeCollapsed(event: TreeExpansionEvent) {}
+    override fun treeCollapsed(event: TreeExpansionEvent) {}
 }

@@ -17,18 +17,18 @@ import javax.swing.tree.DefaultMutableTreeNode
  * editor.
  */
 class RoslynTreeClickListener(private val tree: RoslynSyntaxTree, private val toolWindow: ToolWindow) : MouseAdapter() {
-  override fun mouseClicked(e: MouseEvent) {
-    val path = tree.getPathForLocation(e.x, e.y) ?: return
-    val entry = (path.lastPathComponent as? DefaultMutableTreeNode)?.userObject as? RoslynSyntaxTreeEntry ?: return
-    val project = toolWindow.project
-    val syntaxTree = RoslynHost.getInstance(project).model.roslynSyntaxTree.valueOrNull ?: return
-    project.lifetime.launch { syntaxTree.requestNodeData.startSuspending(project.lifetime, entry.pathToNode) }
-    val editor = FileEditorManager.getInstance(project).selectedTextEditor ?: return
-    val document = editor.document
-    if (entry.span.endLine >= document.lineCount) return
-    val start = document.getLineStartOffset(entry.span.startLine) + entry.span.startColumn
-    val end = document.getLineStartOffset(entry.span.endLine) + entry.span.endColumn
-    editor.selectionModel.setSelection(start, end)
-    editor.caretModel.moveToOffset(start)
-  }
+    override fun mouseClicked(e: MouseEvent) {
+        val path = tree.getPathForLocation(e.x, e.y) ?: return
+        val entry = (path.lastPathComponent as? DefaultMutableTreeNode)?.userObject as? RoslynSyntaxTreeEntry ?: return
+        val project = toolWindow.project
+        val syntaxTree = RoslynHost.getInstance(project).model.roslynSyntaxTree.valueOrNull ?: return
+        project.lifetime.launch { syntaxTree.requestNodeData.startSuspending(project.lifetime, entry.pathToNode) }
+        val editor = FileEditorManager.getInstance(project).selectedTextEditor ?: return
+        val document = editor.document
+        if (entry.span.endLine >= document.lineCount) return
+        val start = document.getLineStartOffset(entry.span.startLine) + entry.span.startColumn
+        val end = document.getLineStartOffset(entry.span.endLine) + entry.span.endColumn
+        editor.selectionModel.setSelection(start, end)
+        editor.caretModel.moveToOffset(start)
+    }
 }

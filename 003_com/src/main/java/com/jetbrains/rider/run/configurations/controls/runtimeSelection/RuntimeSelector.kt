@@ -9,5 +9,5 @@ import com.jetbrains.rider.runtime.DotNetRuntimeType
 
 /** The .NET runtime to start with; null lets the project's active runtime decide. */
 class RuntimeSelector(name: String, id: String, val project: Project, val lifetime: Lifetime) : ControlBase(name, id) {
-  val runtime: IProperty<DotNetRuntimeType?> = Property(null)
+    val runtime: IProperty<DotNetRuntimeType?> = Property(null)
 }

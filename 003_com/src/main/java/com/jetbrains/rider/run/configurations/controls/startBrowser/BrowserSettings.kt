@@ -5,10 +5,9 @@ import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rider.run.configurations.controls.ControlBase
 
-/** Whether to open a browser after launch, with the JavaScript debugger or not, and which one. */
 data class BrowserSettings(val startAfterLaunch: Boolean = false, val withJavaScriptDebugger: Boolean = false, val myBrowser: WebBrowser? = null)
 
 class BrowserSettingsEditor(name: String, id: String) : ControlBase(name, id) {
-  val settings: IProperty<BrowserSettings> = Property(BrowserSettings())
-  val isLaunchBrowserCheckBoxEditable: IProperty<Boolean> = Property(true)
+    val settings: IProperty<BrowserSettings> = Property(BrowserSettings())
+    val isLaunchBrowserCheckBoxEditable: IProperty<Boolean> = Property(true)
 }

@@ -17,72 +17,71 @@ import java.io.File
  * How a launch profile's commandName is started: what runs, from where, with which arguments.
  */
 abstract class LaunchSettingsCommand(val commandName: String) {
-  open val isOSSupported: Boolean get() = true
-  open val requiresProjectOutput: Boolean get() = true
-  open val shouldCheckExecutableExistence: Boolean get() = true
+    open val isOSSupported: Boolean get() = true
+    open val requiresProjectOutput: Boolean get() = true
+    open val shouldCheckExecutableExistence: Boolean get() = true
 
-  /** The folder to run in when the profile names none: the project output's folder. */
-  open fun getDefaultWorkingDirectory(parameters: LaunchSettingsConfigurationParameters, projectOutput: ProjectOutput?): File? =
-    projectOutput?.workingDirectory?.let { File(it) } ?: File(parameters.projectFilePath).parentFile
+    /** The folder to run in when the profile names none: the project output's folder. */
+    open fun getDefaultWorkingDirectory(parameters: LaunchSettingsConfigurationParameters, projectOutput: ProjectOutput?): File? =
+        projectOutput?.workingDirectory?.let { File(it) } ?: File(parameters.projectFilePath).parentFile
 
-  open fun validateProfile(profile: LaunchSettingsJson.Profile, projectFilePath: String, tfm: RdTargetFrameworkId?) {}
+    open fun validateProfile(profile: LaunchSettingsJson.Profile, projectFilePath: String, tfm: RdTargetFrameworkId?) {}
 
-  abstract fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
-                                projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters
+    abstract fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
+                                  projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters
 
-  /** The URL of the application as the whole settings file tells it; null when only the profile does. */
-  open fun getApplicationUrl(launchSettings: LaunchSettingsJson.LaunchSettings): String? = null
+    /** The URL of the application as the whole settings file tells it; null when only the profile does. */
+    open fun getApplicationUrl(launchSettings: LaunchSettingsJson.LaunchSettings): String? = null
 
-  /** Shows the editor's controls this command needs (after they were all set back to their defaults). */
-  open fun customizeViewModel(viewModel: com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsConfigurationViewModel) {}
+    /** Shows the editor's controls this command needs (after they were all set back to their defaults). */
+    open fun customizeViewModel(viewModel: com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsConfigurationViewModel) {}
 }
 
 /** "Project": runs the project's own output, with the profile's arguments after the default ones. */
 class ProjectLaunchSettingsCommand : LaunchSettingsCommand("Project") {
-  override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
-                                projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters {
-    val arguments = listOfNotNull(ParametersListUtil.join(defaultArguments).ifEmpty { null }, profile.commandLineArgs).joinToString(" ")
-    return ExecutableRunParameters(executable?.path, profile.workingDirectory ?: executable?.parent, arguments,
-                                   profile.environmentVariables ?: emptyMap(), true, tfm)
-  }
+    override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
+                                  projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters {
+        val arguments = listOfNotNull(ParametersListUtil.join(defaultArguments).ifEmpty { null }, profile.commandLineArgs).joinToString(" ")
+        return ExecutableRunParameters(executable?.path, profile.workingDirectory ?: executable?.parent, arguments,
+                                       profile.environmentVariables ?: emptyMap(), true, tfm)
+    }
 }
 
 /** "Executable": runs the program the profile names. */
 class ExecutableLaunchSettingsCommand : LaunchSettingsCommand("Executable") {
-  override val requiresProjectOutput: Boolean get() = false
+    override val requiresProjectOutput: Boolean get() = false
 
-  override fun validateProfile(profile: LaunchSettingsJson.Profile, projectFilePath: String, tfm: RdTargetFrameworkId?) {
-    if (profile.executablePath.isNullOrBlank()) throw RuntimeConfigurationError(RiderRunBundle.message("dialog.message.invalid.exe.path", "<empty>"))
-  }
+    override fun validateProfile(profile: LaunchSettingsJson.Profile, projectFilePath: String, tfm: RdTargetFrameworkId?) {
+        if (profile.executablePath.isNullOrBlank()) throw RuntimeConfigurationError(RiderRunBundle.message("dialog.message.invalid.exe.path", "<empty>"))
+    }
 
-  override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
-                                projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters =
-    ExecutableRunParameters(profile.executablePath, profile.workingDirectory ?: File(projectFilePath).parent, profile.commandLineArgs ?: "",
-                            profile.environmentVariables ?: emptyMap(), true, tfm)
+    override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
+                                  projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters =
+        ExecutableRunParameters(profile.executablePath, profile.workingDirectory ?: File(projectFilePath).parent, profile.commandLineArgs ?: "",
+                                profile.environmentVariables ?: emptyMap(), true, tfm)
 }
 
 /** "IISExpress": the project runs under IIS Express, which only Windows has; its URL is in the iisSettings section. */
 class IisExpressLaunchSettingsCommand : LaunchSettingsCommand("IISExpress") {
-  override val isOSSupported: Boolean get() = SystemInfo.isWindows
-  override val shouldCheckExecutableExistence: Boolean get() = false
+    override val isOSSupported: Boolean get() = SystemInfo.isWindows
+    override val shouldCheckExecutableExistence: Boolean get() = false
 
-  override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
-                                projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters =
-    ExecutableRunParameters(executable?.path, File(projectFilePath).parent, profile.commandLineArgs ?: "",
-                            profile.environmentVariables ?: emptyMap(), true, tfm)
+    override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
+                                  projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters =
+        ExecutableRunParameters(executable?.path, File(projectFilePath).parent, profile.commandLineArgs ?: "",
+                                profile.environmentVariables ?: emptyMap(), true, tfm)
 
-  override fun getApplicationUrl(launchSettings: LaunchSettingsJson.LaunchSettings): String? = launchSettings.iisSettings?.iisExpress?.applicationUrl
+    override fun getApplicationUrl(launchSettings: LaunchSettingsJson.LaunchSettings): String? = launchSettings.iisSettings?.iisExpress?.applicationUrl
 }
 
-/** The commands by name. */
 @Service(Service.Level.PROJECT)
 class LaunchSettingsCommandRegistry {
-  private val commands = listOf(ProjectLaunchSettingsCommand(), ExecutableLaunchSettingsCommand(), IisExpressLaunchSettingsCommand())
-    .associateBy { it.commandName }
+    private val commands = listOf(ProjectLaunchSettingsCommand(), ExecutableLaunchSettingsCommand(), IisExpressLaunchSettingsCommand())
+        .associateBy { it.commandName }
 
-  fun getCommand(commandName: String?): LaunchSettingsCommand? = commandName?.let { commands[it] }
+    fun getCommand(commandName: String?): LaunchSettingsCommand? = commandName?.let { commands[it] }
 
-  companion object {
-    fun getInstance(project: Project): LaunchSettingsCommandRegistry = project.getService(LaunchSettingsCommandRegistry::class.java)
-  }
+    companion object {
+        fun getInstance(project: Project): LaunchSettingsCommandRegistry = project.getService(LaunchSettingsCommandRegistry::class.java)
+    }
 }

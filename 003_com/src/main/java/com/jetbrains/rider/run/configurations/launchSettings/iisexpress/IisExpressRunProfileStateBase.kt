@@ -19,33 +19,33 @@ import java.nio.file.Paths
 abstract class IisExpressRunProfileStateBase(protected val project: Project,
                                              private val parameters: LaunchSettingsConfigurationParameters,
                                              protected val commandLine: GeneralCommandLine) : RequiresPreparationRunProfileState {
-  val iisExpressHost: IisExpressHost get() = IisExpressHost.getInstance(project)
+    val iisExpressHost: IisExpressHost get() = IisExpressHost.getInstance(project)
 
-  private var session: Pair<RdIisExpressRunSession, Lifetime>? = null
+    private var session: Pair<RdIisExpressRunSession, Lifetime>? = null
 
-  /** The session of this run and the lifetime it lives in; set by [prepareExecution]. */
-  val sessionAndLifetime: Pair<RdIisExpressRunSession, Lifetime>
-    get() = session ?: throw IllegalStateException("The IIS Express session is made when the run is prepared")
+    /** The session of this run and the lifetime it lives in; set by [prepareExecution]. */
+    val sessionAndLifetime: Pair<RdIisExpressRunSession, Lifetime>
+        get() = session ?: throw IllegalStateException("The IIS Express session is made when the run is prepared")
 
-  open fun isDebugState(): Boolean = false
+    open fun isDebugState(): Boolean = false
 
-  override suspend fun prepareExecution(environment: ExecutionEnvironment) {
-    val projectFilePath = Paths.get(parameters.projectFilePath)
-    val projectDirectory = projectFilePath.parent ?: throw ExecutionException(IisExpressErrors.PROJECT_LOCATION_NOT_FOUND_ERROR)
-    val launchSettings = parameters.getLaunchSettingsSuspend() ?: throw ExecutionException(IisExpressErrors.NO_LAUNCH_SETTINGS_ERROR)
-    val iisSettings = launchSettings.iisSettings
-    val iisExpressSettings = iisSettings?.iisExpress ?: throw ExecutionException(IisExpressErrors.NO_APPLICATION_URL_ERROR)
-    val applicationUrl = iisExpressSettings.applicationUrl ?: throw ExecutionException(IisExpressErrors.NO_APPLICATION_URL_ERROR)
-    val startParameters = iisExpressHost.createStartParameters(parameters, parameters.getLaunchSettingsProfileSuspend(), projectFilePath,
-                                                               projectDirectory, applicationUrl, iisSettings, iisExpressSettings)
-    val lifetime = project.lifetime.createNested()
-    val created = iisExpressHost.createSession(lifetime, startParameters)
-    lifetime.onTermination { iisExpressHost.shutdownSession(created) }
-    session = created to lifetime
-  }
+    override suspend fun prepareExecution(environment: ExecutionEnvironment) {
+        val projectFilePath = Paths.get(parameters.projectFilePath)
+        val projectDirectory = projectFilePath.parent ?: throw ExecutionException(IisExpressErrors.PROJECT_LOCATION_NOT_FOUND_ERROR)
+        val launchSettings = parameters.getLaunchSettingsSuspend() ?: throw ExecutionException(IisExpressErrors.NO_LAUNCH_SETTINGS_ERROR)
+        val iisSettings = launchSettings.iisSettings
+        val iisExpressSettings = iisSettings?.iisExpress ?: throw ExecutionException(IisExpressErrors.NO_APPLICATION_URL_ERROR)
+        val applicationUrl = iisExpressSettings.applicationUrl ?: throw ExecutionException(IisExpressErrors.NO_APPLICATION_URL_ERROR)
+        val startParameters = iisExpressHost.createStartParameters(parameters, parameters.getLaunchSettingsProfileSuspend(), projectFilePath,
+                                                                   projectDirectory, applicationUrl, iisSettings, iisExpressSettings)
+        val lifetime = project.lifetime.createNested()
+        val created = iisExpressHost.createSession(lifetime, startParameters)
+        lifetime.onTermination { iisExpressHost.shutdownSession(created) }
+        session = created to lifetime
+    }
 
-  /** Lets IIS Express start (after the state listens to the session's events). */
-  fun startSession() {
-    iisExpressHost.startSession(sessionAndLifetime.first)
-  }
+    /** Lets IIS Express start (after the state listens to the session's events). */
+    fun startSession() {
+        iisExpressHost.startSession(sessionAndLifetime.first)
+    }
 }

@@ -7,19 +7,18 @@ import com.intellij.execution.configurations.RunConfiguration
 import com.intellij.openapi.project.Project
 import icons.RiderIcons
 
-/** The iOS / Mac Catalyst run configuration type. */
 class IOSConfigurationType : ConfigurationTypeBase("XamarinIOSProject", "iOS Application",
                                                    "Deploys an iOS or Mac Catalyst application to a device or simulator and runs it",
                                                    RiderIcons.RunConfigurations.XamarinApplePhone) {
-  init {
-    addFactory(IOSConfigurationFactory(this))
-  }
+    init {
+        addFactory(IOSConfigurationFactory(this))
+    }
 }
 
 class IOSConfigurationFactory(type: ConfigurationType) : ConfigurationFactory(type) {
-  override fun getId(): String = "XamarinIOSProject"
+    override fun getId(): String = "XamarinIOSProject"
 
-  override fun createTemplateConfiguration(project: Project): RunConfiguration =
-    IOSConfiguration("iOS Application", project, this,
-                     IOSConfigurationParameters("", project, HashMap(), true, "", ApplePlatformType.IOS))
+    override fun createTemplateConfiguration(project: Project): RunConfiguration =
+        IOSConfiguration("iOS Application", project, this,
+                         IOSConfigurationParameters("", project, HashMap(), true, "", ApplePlatformType.IOS))
 }

@@ -18,32 +18,29 @@ import com.jetbrains.rider.run.multiPlatform.ios.sessions.IOSSessionHandler
  */
 @Service(Service.Level.PROJECT)
 class IOSConnectionSessionHost(private val project: Project) {
-  companion object {
-    private val logger = Logger.getInstance(IOSConnectionSessionHost::class.java)
+    companion object {
+        private val logger = Logger.getInstance(IOSConnectionSessionHost::class.java)
 
-    /** The agent name of this machine. */
-    const val localMachineName = "localhost"
+        const val localMachineName = "localhost"
 
-    fun getInstance(project: Project): IOSConnectionSessionHost = project.getService(IOSConnectionSessionHost::class.java)
-  }
+        fun getInstance(project: Project): IOSConnectionSessionHost = project.getService(IOSConnectionSessionHost::class.java)
+    }
 
-  val activeConnection: IProperty<IOSSessionHandler?> = Property(if (SystemInfo.isMac) IOSLocalSessionHandler() else null)
+    val activeConnection: IProperty<IOSSessionHandler?> = Property(if (SystemInfo.isMac) IOSLocalSessionHandler() else null)
 
-  val activeSessionHandler: IOSSessionHandler? get() = activeConnection.value
+    val activeSessionHandler: IOSSessionHandler? get() = activeConnection.value
 
-  /** The host names of the remote Mac agents added so far. */
-  val remoteHosts: MutableList<String> = mutableListOf()
+    val remoteHosts: MutableList<String> = mutableListOf()
 
-  /** This machine's agent, then one per remote host. */
-  val agents: List<RemoteMacAgent> get() = listOf(RemoteMacLocalAgent(this)) + remoteHosts.map { RemoteMacRemoteAgent(it, this) }
+    val agents: List<RemoteMacAgent> get() = listOf(RemoteMacLocalAgent(this)) + remoteHosts.map { RemoteMacRemoteAgent(it, this) }
 
-  fun setActiveLocalSession(): Boolean {
-    if (activeConnection.value !is IOSLocalSessionHandler) activeConnection.set(IOSLocalSessionHandler())
-    return true
-  }
+    fun setActiveLocalSession(): Boolean {
+        if (activeConnection.value !is IOSLocalSessionHandler) activeConnection.set(IOSLocalSessionHandler())
+        return true
+    }
 
-  fun trySetActiveRemoteSession(hostName: String): Boolean {
-    logger.warn("Cannot connect to the Mac agent on $hostName: remote Mac agents are not reachable from this machine")
-    return false
-  }
+    fun trySetActiveRemoteSession(hostName: String): Boolean {
+        logger.warn("Cannot connect to the Mac agent on $hostName: remote Mac agents are not reachable from this machine")
+        return false
+    }
 }

@@ -10,31 +10,31 @@ import java.io.File
  * the one beside the project file. Only the plain XML format is read.
  */
 object InfoPlist {
-  private fun platformFolder(type: ApplePlatformType): String = when (type) {
-    ApplePlatformType.IOS -> "iOS"
-    ApplePlatformType.MACOS -> "MacOS"
-    ApplePlatformType.MACCATALYST -> "MacCatalyst"
-  }
-
-  fun fromRunnableProject(runnableProject: RunnableProject, vararg platforms: ApplePlatformType): Plist? {
-    val projectDir = File(runnableProject.projectFilePath).parentFile ?: return null
-    val candidates = platforms.map { File(projectDir, "Platforms/${platformFolder(it)}/Info.plist") } + File(projectDir, "Info.plist")
-    return candidates.firstOrNull { it.isFile }?.let { read(it) }
-  }
-
-  /** The top-level string, boolean and number values of an XML property list. */
-  fun read(file: File): Plist? {
-    val text = runCatching { file.readText() }.getOrNull() ?: return null
-    val values = LinkedHashMap<String, Any?>()
-    val entry = Regex("<key>([^<]*)</key>\\s*(?:<string>([^<]*)</string>|<(true|false)\\s*/>|<integer>([^<]*)</integer>)")
-    for (m in entry.findAll(text)) {
-      val key = m.groupValues[1]
-      values[key] = when {
-        m.groupValues[3].isNotEmpty() -> m.groupValues[3] == "true"
-        m.groupValues[4].isNotEmpty() -> m.groupValues[4]
-        else -> m.groupValues[2]
-      }
+    private fun platformFolder(type: ApplePlatformType): String = when (type) {
+        ApplePlatformType.IOS -> "iOS"
+        ApplePlatformType.MACOS -> "MacOS"
+        ApplePlatformType.MACCATALYST -> "MacCatalyst"
     }
-    return Plist(values)
-  }
+
+    fun fromRunnableProject(runnableProject: RunnableProject, vararg platforms: ApplePlatformType): Plist? {
+        val projectDir = File(runnableProject.projectFilePath).parentFile ?: return null
+        val candidates = platforms.map { File(projectDir, "Platforms/${platformFolder(it)}/Info.plist") } + File(projectDir, "Info.plist")
+        return candidates.firstOrNull { it.isFile }?.let { read(it) }
+    }
+
+    /** The top-level string, boolean and number values of an XML property list. */
+    fun read(file: File): Plist? {
+        val text = runCatching { file.readText() }.getOrNull() ?: return null
+        val values = LinkedHashMap<String, Any?>()
+        val entry = Regex("<key>([^<]*)</key>\\s*(?:<string>([^<]*)</string>|<(true|false)\\s*/>|<integer>([^<]*)</integer>)")
+        for (m in entry.findAll(text)) {
+            val key = m.groupValues[1]
+            values[key] = when {
+                m.groupValues[3].isNotEmpty() -> m.groupValues[3] == "true"
+                m.groupValues[4].isNotEmpty() -> m.groupValues[4]
+                else -> m.groupValues[2]
+            }
+        }
+        return Plist(values)
+    }
 }

@@ -12,51 +12,41 @@ import com.intellij.openapi.project.Project
 import java.util.UUID
 import javax.swing.Icon
 
-/** The settings every publish configuration keeps: the project to publish, by its id. */
 abstract class PublishRunConfigurationSettingsBase {
-  var uuid: UUID? = null
+    var uuid: UUID? = null
 }
 
-/**
- * A run configuration that publishes a project; its settings are [T]. The type makes its editor
- * and its state.
- */
 class PublishRunConfiguration<T : PublishRunConfigurationSettingsBase>(
-  name: String,
-  project: Project,
-  factory: ConfigurationFactory,
-  val settings: T,
-  private val typeBase: PublishRunConfigurationTypeBase<T>,
+    name: String,
+    project: Project,
+    factory: ConfigurationFactory,
+    val settings: T,
+    private val typeBase: PublishRunConfigurationTypeBase<T>,
 ) : RunConfigurationBase<T>(project, factory, name) {
-  override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> = typeBase.createEditor(this)
-  override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? = typeBase.createState(this, environment)
+    override fun getConfigurationEditor(): SettingsEditor<out RunConfiguration> = typeBase.createEditor(this)
+    override fun getState(executor: Executor, environment: ExecutionEnvironment): RunProfileState? = typeBase.createState(this, environment)
 }
 
-/**
- * A configuration type of publishing: its factory makes configurations with new settings, and
- * editors tell their listeners of the configuration to show or take back.
- */
 abstract class PublishRunConfigurationTypeBase<T : PublishRunConfigurationSettingsBase>(id: String, displayName: String, description: String, icon: Icon?)
-  : ConfigurationTypeBase(id, displayName, description, icon) {
+    : ConfigurationTypeBase(id, displayName, description, icon) {
 
-  /** Moves settings between a configuration and the controls of an editor. */
-  interface ConfigurationListener<T : PublishRunConfigurationSettingsBase> {
-    fun resetEditorFrom(configuration: PublishRunConfiguration<T>)
-    fun applyEditorTo(configuration: PublishRunConfiguration<T>)
-  }
+    interface ConfigurationListener<T : PublishRunConfigurationSettingsBase> {
+        fun resetEditorFrom(configuration: PublishRunConfiguration<T>)
+        fun applyEditorTo(configuration: PublishRunConfiguration<T>)
+    }
 
-  abstract fun createSettings(): T
-  abstract fun createEditor(configuration: PublishRunConfiguration<T>): SettingsEditor<out RunConfiguration>
-  abstract fun createState(configuration: PublishRunConfiguration<T>, environment: ExecutionEnvironment): RunProfileState?
+    abstract fun createSettings(): T
+    abstract fun createEditor(configuration: PublishRunConfiguration<T>): SettingsEditor<out RunConfiguration>
+    abstract fun createState(configuration: PublishRunConfiguration<T>, environment: ExecutionEnvironment): RunProfileState?
 
-  val factory: ConfigurationFactory = object : ConfigurationFactory(this) {
-    override fun getId(): String = this@PublishRunConfigurationTypeBase.id
-    override fun createTemplateConfiguration(project: Project): RunConfiguration =
-      PublishRunConfiguration(displayName, project, this, createSettings(), this@PublishRunConfigurationTypeBase)
-  }
+    val factory: ConfigurationFactory = object : ConfigurationFactory(this) {
+        override fun getId(): String = this@PublishRunConfigurationTypeBase.id
+        override fun createTemplateConfiguration(project: Project): RunConfiguration =
+            PublishRunConfiguration(displayName, project, this, createSettings(), this@PublishRunConfigurationTypeBase)
+    }
 
-  init {
-    @Suppress("LeakingThis")
-    addFactory(factory)
-  }
+    init {
+        @Suppress("LeakingThis")
+        addFactory(factory)
+    }
 }

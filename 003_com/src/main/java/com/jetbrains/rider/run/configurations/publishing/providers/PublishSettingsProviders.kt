@@ -12,17 +12,15 @@ import javax.swing.JLabel
 
 internal val logger: Logger = getLogger("#com.jetbrains.rider.run.configurations.publishing.providers")
 
-/** A label and its component, added to the publish settings panel together. */
 class PublishSettingsRow(val label: JLabel, val component: JComponent) {
-  fun addTo(panel: javax.swing.JPanel, index: Int) {
-    panel.add(label, index)
-    panel.add(component, index + 1)
-  }
+    fun addTo(panel: javax.swing.JPanel, index: Int) {
+        panel.add(label, index)
+        panel.add(component, index + 1)
+    }
 }
 
-/** Extra settings a provider shows below the core publish settings. */
 interface ICustomPublishSettingsUi {
-  val rows: List<PublishSettingsRow>
+    val rows: List<PublishSettingsRow>
 }
 
 /**
@@ -30,46 +28,43 @@ interface ICustomPublishSettingsUi {
  * properties it adds. The applicable provider with the highest [order] is used.
  */
 interface IPublishRuntimeCoreSettingsProvider {
-  val knownRuntimes: Array<String>
-  val isReadyToRunAvailable: Boolean
-  val isProduceSingleFileAvailable: Boolean
-  val isTrimUnusedAssembliesAvailable: Boolean
-  val isDeployModeComboAvailable: Boolean
-  val isAvailableForDeployToServer: Boolean
-  val isAlwaysSelfContained: Boolean
-  val order: Int
+    val knownRuntimes: Array<String>
+    val isReadyToRunAvailable: Boolean
+    val isProduceSingleFileAvailable: Boolean
+    val isTrimUnusedAssembliesAvailable: Boolean
+    val isDeployModeComboAvailable: Boolean
+    val isAvailableForDeployToServer: Boolean
+    val isAlwaysSelfContained: Boolean
+    val order: Int
 
-  fun isApplicable(projectModel: PublishableProjectModel?, tfm: String?): Boolean
-  fun <T : CoreRuntimeSettings> getExtraProperties(settings: T): List<CustomTargetExtraPropertyBase> = emptyList()
-  fun createExtraSettingsUi(): ICustomPublishSettingsUi? = null
-  fun <T : CoreRuntimeSettings> saveUiChanges(settingsUi: ICustomPublishSettingsUi?, settings: T) {}
-  fun <T : CoreRuntimeSettings> resetChangesFromConfiguration(settingsUi: ICustomPublishSettingsUi?, settings: T) {}
+    fun isApplicable(projectModel: PublishableProjectModel?, tfm: String?): Boolean
+    fun <T : CoreRuntimeSettings> getExtraProperties(settings: T): List<CustomTargetExtraPropertyBase> = emptyList()
+    fun createExtraSettingsUi(): ICustomPublishSettingsUi? = null
+    fun <T : CoreRuntimeSettings> saveUiChanges(settingsUi: ICustomPublishSettingsUi?, settings: T) {}
+    fun <T : CoreRuntimeSettings> resetChangesFromConfiguration(settingsUi: ICustomPublishSettingsUi?, settings: T) {}
 
-  companion object {
-    val EP_NAME = ExtensionPointName<IPublishRuntimeCoreSettingsProvider>("com.intellij.rider.publish.runtimeCoreSettingsProvider")
-  }
+    companion object {
+        val EP_NAME = ExtensionPointName<IPublishRuntimeCoreSettingsProvider>("com.intellij.rider.publish.runtimeCoreSettingsProvider")
+    }
 }
 
-/** The settings of a plain .NET project: every runtime and option. */
 object DefaultPublishSettingsProvider : IPublishRuntimeCoreSettingsProvider {
-  override val knownRuntimes: Array<String> = arrayOf("Portable", "win-x64", "win-x86", "win-arm64", "linux-x64", "linux-arm64", "osx-x64", "osx-arm64")
-  override val isReadyToRunAvailable: Boolean = true
-  override val isProduceSingleFileAvailable: Boolean = true
-  override val isTrimUnusedAssembliesAvailable: Boolean = true
-  override val isDeployModeComboAvailable: Boolean = true
-  override val isAvailableForDeployToServer: Boolean = true
-  override val isAlwaysSelfContained: Boolean = false
-  override val order: Int = 0
-  override fun isApplicable(projectModel: PublishableProjectModel?, tfm: String?): Boolean = true
+    override val knownRuntimes: Array<String> = arrayOf("Portable", "win-x64", "win-x86", "win-arm64", "linux-x64", "linux-arm64", "osx-x64", "osx-arm64")
+    override val isReadyToRunAvailable: Boolean = true
+    override val isProduceSingleFileAvailable: Boolean = true
+    override val isTrimUnusedAssembliesAvailable: Boolean = true
+    override val isDeployModeComboAvailable: Boolean = true
+    override val isAvailableForDeployToServer: Boolean = true
+    override val isAlwaysSelfContained: Boolean = false
+    override val order: Int = 0
+    override fun isApplicable(projectModel: PublishableProjectModel?, tfm: String?): Boolean = true
 }
 
-/** The registered provider of highest order that applies, else the default one. */
 fun getSettingProvider(project: Project, projectModel: PublishableProjectModel?, tfm: String?): IPublishRuntimeCoreSettingsProvider =
-  IPublishRuntimeCoreSettingsProvider.EP_NAME.extensionList.filter { it.isApplicable(projectModel, tfm) }.maxByOrNull { it.order }
-  ?: DefaultPublishSettingsProvider
+    IPublishRuntimeCoreSettingsProvider.EP_NAME.extensionList.filter { it.isApplicable(projectModel, tfm) }.maxByOrNull { it.order }
+    ?: DefaultPublishSettingsProvider
 
-/** The check box that asks for an installer package of a Mac Catalyst app. */
 class MacCatalystCustomPublishSettingsUi : ICustomPublishSettingsUi {
-  val createPackageCheckBox = javax.swing.JCheckBox()
-  override val rows: List<PublishSettingsRow> = listOf(PublishSettingsRow(JLabel("Create package:"), createPackageCheckBox))
+    val createPackageCheckBox = javax.swing.JCheckBox()
+    override val rows: List<PublishSettingsRow> = listOf(PublishSettingsRow(JLabel("Create package:"), createPackageCheckBox))
 }

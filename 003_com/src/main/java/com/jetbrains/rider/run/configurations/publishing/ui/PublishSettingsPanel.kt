@@ -4,8 +4,7 @@ import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
 
-/** Adds a label and its component as the next row of the publish settings panel. */
 fun JPanel.addToPublishSettingsPanel(label: JLabel, component: JComponent) {
-  add(label)
-  add(component)
+    add(label)
+    add(component)
 }

@@ -4,9 +4,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.sun.jna.platform.win32.Advapi32Util
 import com.sun.jna.platform.win32.WinReg
 
-/** A Windows registry hive; keys are opened below it while [lifetime] is alive. */
 class RegistryRoot(val root: WinReg.HKEY, val lifetime: Lifetime) {
-  /** The key at [path] below this root. */
   fun fromKey(path: String): RegistryKey = RegistryKey(this, path)
 }
 
@@ -14,7 +12,6 @@ class RegistryRoot(val root: WinReg.HKEY, val lifetime: Lifetime) {
 class RegistryKey(val root: RegistryRoot, val path: String) {
   fun exists(): Boolean = Advapi32Util.registryKeyExists(root.root, path)
 
-  /** The string value [name] of this key, or null when the key has no such value. */
   fun getStringValue(name: String): String? {
     check(root.lifetime.isAlive) { "registry root is no longer alive" }
     if (!Advapi32Util.registryValueExists(root.root, path, name)) return null

@@ -3,13 +3,11 @@ package com.jetbrains.rider.wizard.steps.featuredPlugins.model
 import com.intellij.ide.plugins.PluginNode
 import com.jetbrains.rider.wizard.steps.base.RiderWizardStepModel
 
-/** A plugin the featured plugins step offers, by its id, with the text shown for it. */
 data class RiderWizardFeaturedPluginModel(val id: String, val description: String) {
     fun toLoaded(descriptor: PluginNode): RiderWizardLoadedFeaturedPluginModel =
         RiderWizardLoadedFeaturedPluginModel(id, description, descriptor)
 }
 
-/** An offered plugin together with what the marketplace says of it. */
 data class RiderWizardLoadedFeaturedPluginModel(val id: String, val description: String, val descriptor: PluginNode)
 
 /** The plugins the featured plugins step offers: by default the featured list the part ships. */

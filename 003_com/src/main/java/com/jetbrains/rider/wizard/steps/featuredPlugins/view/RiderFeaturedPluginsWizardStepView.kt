@@ -10,9 +10,6 @@ import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
 
-/**
- * Lists the loaded featured plugins, each with an Install button and its progress.
- */
 class RiderFeaturedPluginsWizardStepView(private val lifetime: Lifetime,
                                          private val controller: RiderFeaturedPluginsWizardStepController) : RiderWizardStepView {
     private val panel = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }

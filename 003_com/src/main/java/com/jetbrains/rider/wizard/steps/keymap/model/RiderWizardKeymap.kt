@@ -10,5 +10,4 @@ enum class RiderWizardKeymap(val displayName: String) {
     JetBrainsIde("JetBrains IDE")
 }
 
-/** The keymap chosen on the keymap step, if any. */
 class RiderWizardKeymapStepModel(var selectedKeymap: RiderWizardKeymap? = null) : RiderWizardStepModel

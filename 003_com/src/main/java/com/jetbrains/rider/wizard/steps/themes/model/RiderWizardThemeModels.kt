@@ -2,12 +2,10 @@ package com.jetbrains.rider.wizard.steps.themes.model
 
 import com.jetbrains.rider.wizard.steps.base.RiderWizardStepModel
 
-/** Light or dark look. */
 enum class RiderWizardThemeKind { Light, Dark }
 
 /** An editor color scheme offered by the theme step; [name] is the name the statistics know it by. */
 data class RiderWizardSchemeModel(val name: String)
 
-/** The theme color and scheme chosen on the theme step, if any. */
 class RiderWizardThemeStepModel(var selectedThemeKind: RiderWizardThemeKind? = null,
                                 var selectedScheme: RiderWizardSchemeModel? = null) : RiderWizardStepModel

@@ -6,15 +6,15 @@ import com.jetbrains.rider.cpp.run.configurations.launch.CppProjectLaunchProfile
 import com.jetbrains.rider.model.RunnableProjectKind
 
 open class RdJsonLaunchProfile : CppProjectLaunchProfile {
-  override val id: String = "RdJson"
-  override val priority: Int = 10
+    override val id: String = "RdJson"
+    override val priority: Int = 10
 
-  open val useExternalConsoleOverride: Boolean? get() = null
+    open val useExternalConsoleOverride: Boolean? get() = null
 
-  override fun isApplicable(configuration: String?, platformInfo: CppPlatformInfo, projectKind: RunnableProjectKind): Boolean =
-    platformInfo.isLocal
+    override fun isApplicable(configuration: String?, platformInfo: CppPlatformInfo, projectKind: RunnableProjectKind): Boolean =
+        platformInfo.isLocal
 
-  override fun isDefaultForConfigurationAndPlatform(configuration: String?, platformInfo: CppPlatformInfo): Boolean = false
+    override fun isDefaultForConfigurationAndPlatform(configuration: String?, platformInfo: CppPlatformInfo): Boolean = false
 
-  override fun createDefaultParameters(): CppProjectLaunchParameters = RdJsonLaunchParameters.createDefault(this, useExternalConsoleOverride)
+    override fun createDefaultParameters(): CppProjectLaunchParameters = RdJsonLaunchParameters.createDefault(this, useExternalConsoleOverride)
 }

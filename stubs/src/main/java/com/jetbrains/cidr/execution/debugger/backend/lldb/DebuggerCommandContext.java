@@ -14,17 +14,10 @@ public final class DebuggerCommandContext {
 
   public @Nullable Long getThreadId() { return threadId; }
   public int getFrameIndex() { return frameIndex; }
-  public boolean hasExecutionContext() { return threadId != null; }
 
   public static final class Builder {
     private Long threadId;
     private int frameIndex;
-
-    public Builder withExecutionContext(long threadId, int frameIndex) {
-      this.threadId = threadId;
-      this.frameIndex = frameIndex;
-      return this;
-    }
 
     public Builder withoutExecutionContext() {
       this.threadId = null;

@@ -8,7 +8,3 @@ abstract class FeatureUsagesCollector {
 }
 
 abstract class CounterUsagesCollector : FeatureUsagesCollector()
-
-abstract class ApplicationUsagesCollector : FeatureUsagesCollector()
-
-abstract class ProjectUsagesCollector : FeatureUsagesCollector()

@@ -6,21 +6,10 @@ import com.intellij.platform.workspace.storage.metadata.model.FinalClassMetadata
 abstract class MetadataStorageBase {
   private val metadata = LinkedHashMap<String, FinalClassMetadata>()
   private val hashes = LinkedHashMap<String, Int>()
-  private var initialized = false
 
   protected abstract fun initializeMetadata()
   protected abstract fun initializeMetadataHash()
 
   protected fun addMetadata(value: FinalClassMetadata) { metadata[value.fqName] = value }
   protected fun addMetadataHash(typeFqn: String, hash: Int) { hashes[typeFqn] = hash }
-
-  @Synchronized private fun ensureInitialized() {
-    if (initialized) return
-    initialized = true
-    initializeMetadata()
-    initializeMetadataHash()
-  }
-
-  fun getMetadataByTypeFqn(fqName: String): FinalClassMetadata? { ensureInitialized(); return metadata[fqName] }
-  fun getMetadataHash(fqName: String): Int? { ensureInitialized(); return hashes[fqName] }
 }

@@ -19,4 +19,4 @@ class LoadOrderColumn : ModulesViewColumn<Int>("Order") {
   override fun valueOf(module: DebuggerModule): Int = module.loadOrder
 }
 
-class ModulesViewColumnsInfo<T : DebuggerModule>(val columns: Array<out ModulesViewColumn<*>>, val sortColumn: ModulesViewColumn<*>)
+class ModulesViewColumnsInfo<T : DebuggerModule>(val columns: Array<out ModulesViewColumn<*>>, sortColumn: ModulesViewColumn<*>)

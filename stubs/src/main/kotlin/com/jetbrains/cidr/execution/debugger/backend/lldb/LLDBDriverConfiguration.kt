@@ -8,8 +8,6 @@ import com.jetbrains.cidr.execution.debugger.backend.DebuggerDriverConfiguration
 import java.io.File
 
 open class LLDBDriverConfiguration : DebuggerDriverConfiguration() {
-  override val driverName: String get() = "LLDB"
-
   /** The folder that holds the LLDB framework for [architectureType]. */
   protected open fun getLLDBHome(architectureType: ArchitectureType): File =
     File(System.getProperty("standin.lldb.home") ?: bundled.path, architectureType.id)

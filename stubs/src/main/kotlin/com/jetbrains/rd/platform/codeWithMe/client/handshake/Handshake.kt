@@ -4,7 +4,7 @@ package com.jetbrains.rd.platform.codeWithMe.client.handshake
 import com.intellij.codeWithMe.ClientId
 import com.jetbrains.rd.framework.IProtocol
 
-enum class ClientType { CONTROLLER, GUEST, FRONTEND }
+enum class ClientType { CONTROLLER, FRONTEND }
 
 sealed class HandshakeResult
 class HandshakeAccepted(val clientId: ClientId) : HandshakeResult()

@@ -5,6 +5,5 @@ sealed class ConnectionStateKind {
   object Initial : ConnectionStateKind()
   object Connecting : ConnectionStateKind()
   object Connected : ConnectionStateKind()
-  object Disconnected : ConnectionStateKind()
   data class Terminated(val exitCode: Int, val message: String?) : ConnectionStateKind()
 }

@@ -4,7 +4,7 @@ package com.jetbrains.rd.platform.codeWithMe.statistics.wire
 import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.platform.codeWithMe.statistics.entity.data.EntityStatisticsData
 
-enum class WireStatsMode { Off, Total, PerEntity }
+enum class WireStatsMode { Total, PerEntity }
 
 class WireStats(private val mode: WireStatsMode) {
   private val entities = java.util.concurrent.ConcurrentHashMap<RdId, EntityStatisticsData>()

@@ -1,8 +1,5 @@
 package com.jetbrains.G.G.G.G.a.G;
 
-/**
- * A digest description of the bundled crypto code: the algorithm and its parameters.
- */
 public class G {
   private final com.jetbrains.G.G.G.G.a.k algorithm;
   private final com.jetbrains.G.G.G.G.a.i parameters;

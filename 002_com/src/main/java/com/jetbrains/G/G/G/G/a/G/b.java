@@ -1,8 +1,5 @@
 package com.jetbrains.G.G.G.G.a.G;
 
-/**
- * A digest value with the description of its digest.
- */
 public class b {
   private final G digest;
   private final byte[] value;

@@ -5,7 +5,6 @@ import com.jetbrains.rider.CPUKind
 import com.jetbrains.rider.debugger.attach.remoting.tools.url.RemoteDebuggerToolsUrl
 import java.io.File
 
-/** The debugger tools for [cpuKind] kept on this machine, to be uploaded to a remote one. */
 interface LocalDebuggerTools {
   val cpuKind: CPUKind
   val directory: File

@@ -14,7 +14,6 @@ import com.jetbrains.rider.debugger.attach.remoting.machines.RemoteMachine
 import com.jetbrains.rider.debugger.attach.remoting.tools.local.LocalDebuggerTools
 import com.jetbrains.rider.util.OSKind
 
-/** The debugger tools on a remote machine. */
 interface RemoteDebuggerTools {
   val machine: RemoteMachine
 
@@ -25,10 +24,8 @@ interface RemoteDebuggerTools {
   suspend fun getFilesForChmod(): List<PathInfo>
   suspend fun getDotNetPath(): PathInfo
 
-  /** Checks the tools there, waiting for the answer. */
   fun checkSync(lifetime: Lifetime): RemoteDebuggerToolsUploadStatus
 
-  /** Uploads [local] there, waiting for the upload to end. */
   fun uploadSync(local: LocalDebuggerTools, lifetime: Lifetime): RemoteDebuggerToolsUploadStatus
 }
 

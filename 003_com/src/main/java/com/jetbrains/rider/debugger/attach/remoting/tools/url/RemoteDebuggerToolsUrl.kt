@@ -2,7 +2,6 @@ package com.jetbrains.rider.debugger.attach.remoting.tools.url
 
 import com.jetbrains.rider.debugger.modulesView.AssemblyVersion
 
-/** Where the debugger tools of one version can be downloaded. */
 class RemoteDebuggerToolsUrl(private val url: String, private val version: AssemblyVersion) {
   fun getDownloadUrl(): String = url
   fun getVersion(): AssemblyVersion = version

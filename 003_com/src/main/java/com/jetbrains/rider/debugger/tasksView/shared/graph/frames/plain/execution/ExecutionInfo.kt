@@ -2,7 +2,6 @@ package com.jetbrains.rider.debugger.tasksView.shared.graph.frames.plain.executi
 
 import com.jetbrains.rider.debugger.DotNetStackFrame
 
-/** One step of what a task or thread executes. */
 sealed interface ExecutionInfo
 
 /** A frame of the debugged thread; [asyncFrame] when it stands for a suspended async method. */
