@@ -19,7 +19,6 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.model.debuggerWorker.*
 import java.io.File
 import javax.swing.JPanel
-import javax.swing.SwingUtilities
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -198,7 +197,10 @@ object DebuggerViewJobs {
     val model = runBlocking { CppJobs.callSuspend(companion, "create", s.lifetime, value, frameId) } as javax.swing.table.TableModel
     val out = StringBuilder("collection table, ${model.rowCount} rows: " + (0 until model.columnCount).joinToString(" | ") { model.getColumnName(it) })
     FrontendBackend.onEdt { for (r in 0 until model.rowCount) for (c in 0 until model.columnCount) model.getValueAt(r, c) }
-    repeat(20) { SwingUtilities.invokeAndWait {}; Thread.sleep(20) }
+    val deadline = System.currentTimeMillis() + 10_000
+    // A cell still being fetched shows the model's "..." placeholder.
+    while (FrontendBackend.onEdt { (0 until model.rowCount).any { r -> (0 until model.columnCount).any { model.getValueAt(r, it).toString() == "..." } } } &&
+           System.currentTimeMillis() < deadline) Thread.sleep(20)
     FrontendBackend.onEdt { for (r in 0 until model.rowCount) out.append("\n  ").append((0 until model.columnCount).joinToString(" | ") { model.getValueAt(r, it).toString() }) }
     s.words("find").firstOrNull()?.let { query ->
       val found = runBlocking { CppJobs.callSuspend(model, "findNext", null, query, 1, { _: Int -> }) }

@@ -87,7 +87,6 @@ object LaunchProfileJob : JobKind("com.intellij.rider.configuration.launchSettin
     val handler = result?.processHandler ?: return "\n  started nothing"
     if (!handler.isStartNotified) handler.startNotify()
     val ended = handler.waitFor(30_000)
-    Thread.sleep(200)
     val output = (result.executionConsole as? com.intellij.execution.impl.ConsoleViewImpl)?.text.orEmpty()
     return "\n  started" + ((handler as? com.intellij.execution.process.BaseProcessHandler<*>)?.let { " '${it.commandLine}'" } ?: "") + ": " +
            (if (ended) "exit code ${handler.exitCode}" else "still running after 30 s") +
