@@ -21,6 +21,14 @@ object Instances {
     return cause
   }
 
+  /** What was thrown, for an exception that reflection, a proxy or a future wrapped. */
+  fun rootCause(e: Throwable): Throwable {
+    var cause = e
+    while ((cause is java.lang.reflect.InvocationTargetException || cause is java.lang.reflect.UndeclaredThrowableException ||
+            cause is java.util.concurrent.ExecutionException || cause is java.util.concurrent.CompletionException) && cause.cause != null) cause = cause.cause!!
+    return cause
+  }
+
   /** A Kotlin object's instance, or a new one built with the arguments that its constructor takes. */
   fun create(cls: Class<*>, project: Project? = null, owner: Any? = null): Any {
     runCatching { cls.getDeclaredField("INSTANCE") }.getOrNull()?.let { f ->

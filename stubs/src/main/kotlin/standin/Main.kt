@@ -32,8 +32,7 @@ object Main {
       println(Jobs.run(project, args[1]))
       0
     } catch (e: Throwable) {
-      var cause: Throwable = e
-      while ((cause is java.lang.reflect.InvocationTargetException || cause is java.lang.reflect.UndeclaredThrowableException || cause is java.util.concurrent.ExecutionException) && cause.cause != null) cause = cause.cause!!
+      val cause = Instances.rootCause(e)
       println("job failed: ${cause::class.java.name}: ${cause.message}")
       cause.stackTrace.take(8).forEach { println("  at $it") }
       1

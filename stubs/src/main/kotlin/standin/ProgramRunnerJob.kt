@@ -137,8 +137,7 @@ object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
   }
 
   private fun message(error: Throwable?): String {
-    var cause = error
-    while ((cause is java.lang.reflect.InvocationTargetException || cause is java.util.concurrent.CompletionException || cause is java.util.concurrent.ExecutionException) && cause.cause != null) cause = cause.cause
+    val cause = error?.let(Instances::rootCause)
     return cause?.message ?: cause?.javaClass?.simpleName ?: "no reason given"
   }
 }

@@ -18,12 +18,6 @@ object SshAttachJob {
     return listOf(Job("sshAttach:MsClrRemoteAttachableHolder", plugin) { p -> run(p) })
   }
 
-  private fun cause(e: Throwable): Throwable {
-    var c = e
-    while ((c is java.lang.reflect.InvocationTargetException || c is java.util.concurrent.ExecutionException) && c.cause != null) c = c.cause!!
-    return c
-  }
-
   private fun run(project: Project): String {
     val credentials = SimpleRemoteCredentials(System.getProperty("standin.ssh.host", "localhost"),
                                               System.getProperty("standin.ssh.port", "22").toInt(),
@@ -34,7 +28,7 @@ object SshAttachJob {
     val remote = try {
       runBlocking { companion::class.members.first { it.name == "create" }.callSuspend(companion, credentials, project) }!!
     } catch (e: Exception) {
-      return "remote machine $at not reached: ${cause(e).message}"
+      return "remote machine $at not reached: ${Instances.rootCause(e).message}"
     }
     val machine = remoteClass.getMethod("getMachine").invoke(remote)
     val cpu = machine.javaClass.getMethod("getCpuKind").invoke(machine)
@@ -44,7 +38,7 @@ object SshAttachJob {
     val out = StringBuilder("remote machine $at: ${machine.javaClass.simpleName} ($cpu)")
     try {
       fun status(s: Any?) = s.toString().substringAfterLast('$').substringBefore('@') +
-        (runCatching { s!!.javaClass.getMethod("getException").invoke(s) as Throwable }.getOrNull()?.let { ": ${cause(it).message}" } ?: "")
+        (runCatching { s!!.javaClass.getMethod("getException").invoke(s) as Throwable }.getOrNull()?.let { ": ${Instances.rootCause(it).message}" } ?: "")
       val checked = remoteClass.getMethod("checkSync", Lifetime::class.java).invoke(remote, lifetime)
       out.append("\ndebugger tools there: ${status(checked)}")
       if (status(checked) != "Ok") {
@@ -52,7 +46,7 @@ object SshAttachJob {
         val uploaded = try {
           status(remoteClass.getMethod("uploadSync", Instances.loadClass("$pkg.local.LocalDebuggerTools"), Lifetime::class.java).invoke(remote, local, lifetime))
         } catch (e: Exception) {
-          "failed: ${cause(e).message}"
+          "failed: ${Instances.rootCause(e).message}"
         }
         out.append("\nupload: $uploaded")
       }
@@ -63,7 +57,7 @@ object SshAttachJob {
       val why = worker?.javaClass?.methods?.firstOrNull { it.name == "getUploadStatus" }?.invoke(worker)?.let { " (no enumerator started: ${status(it)})" } ?: ""
       out.append("\n.NET processes: ${processes.size}$why" + processes.joinToString("") { "\n  $it" })
     } catch (e: Exception) {
-      out.append("\nlisting its processes failed: ${cause(e).message}")
+      out.append("\nlisting its processes failed: ${Instances.rootCause(e).message}")
     } finally {
       lifetime.terminate()
     }
