@@ -41,6 +41,7 @@ abstract class RiderDebugRunner : RiderAsyncProgramRunner<RunnerSettings>() {
     override suspend fun executeAsync(environment: ExecutionEnvironment, state: RunProfileState): RunContentDescriptor? {
         val debugState = state as? IDotNetDebugProfileState
                          ?: throw CantRunException(RiderDebuggerBundle.message("dialog.message.this.run.profile.not.supported", state::class.java))
+        debugState.checkBeforeExecution()
         val project = environment.project
         val lifetimeDefinition = project.lifetime.createNested()
         try {
