@@ -23,7 +23,7 @@ abstract class HotReloadConfigurationLaunchSettingsExtension : RiderConfiguratio
     abstract override suspend fun executor(project: Project, environment: ExecutionEnvironment, profile: LaunchSettingsJson.Profile,
                                            hotReloadRunInfo: RuntimeHotReloadRunConfigurationInfo): LaunchSettingsJson.Profile
 
-    protected fun getPipeName(): String = "rider-hot-reload-${UUID.randomUUID()}"
+    protected fun getPipeName(): String = "hot-reload-${UUID.randomUUID()}"
 
     /** [base] with [overrides] on top; list variables (startup hooks, hosting assemblies) are joined, not replaced. */
     protected fun mergeEnvs(base: Map<String, String>, overrides: Map<String, String>): Map<String, String> {
