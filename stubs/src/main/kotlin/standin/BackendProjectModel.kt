@@ -1,4 +1,4 @@
-// Stand-in host: what the backend's project model puts into the workspace model: on load, the module that holds the content roots (and those -Dstandin.modules=name,name names), the solution, its projects and their files; the project files -Dstandin.projectModel.files=A.cs,... names; and the project model tasks and dictionary layers it answers.
+// Stand-in host: what the backend's project model puts into the workspace model: on load (after the solution file it opens is initialised on the project, as the platform opens one), the module that holds the content roots (and those -Dstandin.modules=name,name names), the solution, its projects and their files; the project files -Dstandin.projectModel.files=A.cs,... names; and the project model tasks and dictionary layers it answers.
 package standin
 
 import com.intellij.openapi.project.Project
@@ -7,6 +7,9 @@ import com.intellij.platform.workspace.jps.entities.ModuleEntity
 import com.intellij.platform.workspace.storage.EntitySource
 import com.intellij.platform.workspace.storage.WorkspaceEntity
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.jetbrains.rd.ide.model.RdExistingSolution
+import com.jetbrains.rd.ide.model.RdOpenSolution
+import com.jetbrains.rd.ide.model.RdSolutionOpenStrategy
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rider.model.RdCustomLocation
 import com.jetbrains.rider.model.RdDictionaryLayer
@@ -43,6 +46,7 @@ object BackendProjectModel {
   fun load(project: Project) {
     addModules(project)
     val root = File(project.basePath ?: return)
+    solutionFile(root)?.let { initSolution(project, it) }
     addSolution(project, root)
     val solution = Solution.of(project)
     solution.projectModelTasks.saveAsSolutionFilter.set { _, command -> saveAsSolutionFilter(project, root, command) }
@@ -63,6 +67,13 @@ object BackendProjectModel {
     System.getProperty("standin.solution")?.let { return root.resolve(it).takeIf { f -> f.isFile } }
     val files = root.listFiles().orEmpty().filter { it.isFile }.sortedBy { it.name }
     return files.firstOrNull { it.extension == "sln" } ?: files.firstOrNull { it.extension == "slnf" }
+  }
+
+  /** As the platform opens a solution file: its open strategy is put on the project by the part's solution initializer. */
+  private fun initSolution(project: Project, file: File) {
+    val initializer = PartClasses.load("com.jetbrains.rider.projectView.SolutionInitializer") ?: return
+    initializer.getMethod("initSolution", Project::class.java, RdSolutionOpenStrategy::class.java)
+      .invoke(initializer.getField("INSTANCE").get(null), project, RdOpenSolution(RdExistingSolution(file.absoluteFile.parent, file.name), false))
   }
 
   /** The .sln a solution filter names (its path is relative to the filter), and the projects it loads (relative to that .sln). */

@@ -46,9 +46,10 @@ EndProject
   @Test
   fun `the chosen solution file opens as a project of its own`() {
     val project = solution()
-    System.setProperty("standin.fileChooser", "sol.sln")
+    folder.resolve("lib.sln").writeText(folder.resolve("sol.sln").readLines().drop(2).joinToString("\n"))
+    System.setProperty("standin.fileChooser", "lib.sln")
     val result = Jobs.run(project, "action:RiderOpenSolution")
-    assertTrue(result.contains("opened:\n  .idea.sol at ${folder.resolve(".idea/.idea.sol").path} (solution ${folder.resolve("sol.sln").path})"), result)
+    assertTrue(result.contains("opened:\n  .idea.lib at ${folder.resolve(".idea/.idea.lib").path} (solution ${folder.resolve("lib.sln").path})"), result)
   }
 
   @Test
@@ -68,15 +69,15 @@ EndProject
   fun `a filter saved from the solution keeps its projects, and one removed from it leaves the view`() {
     val project = solution()
     System.setProperty("standin.selection", "sol.sln")
-    System.setProperty("standin.fileChooser", "App.Filter")
     val saved = Jobs.run(project, "action:SaveAsSolutionFilter")
-    assertTrue(saved.contains("\"path\": \"sol.sln\"") && saved.contains("\"App\\\\App.csproj\",\n            \"Lib\\\\Lib.csproj\""), saved)
+    assertTrue(saved.contains("${folder.resolve("sol.Filter.slnf")}:\n") && saved.contains("\"path\": \"sol.sln\"") &&
+               saved.contains("\"App\\\\App.csproj\",\n            \"Lib\\\\Lib.csproj\""), saved)
 
-    System.setProperty("standin.solution", "App.Filter.slnf")
+    System.setProperty("standin.solution", "sol.Filter.slnf")
     System.setProperty("standin.selection", "App/App.csproj")
     val filtered = ProjectManager.open(folder).also { Startup.runActivities(it) }
     val removed = Jobs.run(filtered, "action:RemoveFromSolutionFilter")
-    assertTrue(removed.contains("\"projects\": [\n            \"Lib\\\\Lib.csproj\"\n        ]") && removed.contains("App.Filter\n    Lib\n      Lib.cs"), removed)
+    assertTrue(removed.contains("\"projects\": [\n            \"Lib\\\\Lib.csproj\"\n        ]") && removed.contains("sol.Filter\n    Lib\n      Lib.cs"), removed)
     assertFalse(removed.contains("App.cs"), removed)
   }
 
