@@ -1,7 +1,6 @@
 package com.jetbrains.rider.secondhalfc
 
 import com.intellij.diff.DiffManager
-import com.intellij.find.impl.TextSearchContributor
 import com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributor
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -18,7 +17,6 @@ import com.jetbrains.rd.ide.model.gotoModel
 import com.jetbrains.rider.gotoType.RiderGotoKeyedContributor
 import com.jetbrains.rider.model.riderSolutionLifecycle
 import com.jetbrains.rider.projectView.solution
-import com.jetbrains.rider.searchEverywhere.contributors.RiderTextSearchEverywhereContributor
 import com.jetbrains.rider.searchEverywhere.statistics.ProtocolPerformanceTracker
 import com.jetbrains.rider.searchEverywhere.statistics.RiderSearchEverywhereTimeStat
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -40,21 +38,22 @@ class SearchEverywhereAndDiffTest {
     })
 
   @Test
-  fun `text search finds lines outside the git folder and shows them relative to the solution`() {
+  fun `text search finds lines outside the git folder, and it and recent files show them relative to the solution`() {
     val project = ProjectManager.open(folder)
     File(folder, "src").mkdirs()
     File(folder, "src/A.cs").writeText("class A {}\n// needle here\n")
     File(folder, ".git").mkdirs()
     File(folder, ".git/COMMIT_EDITMSG").writeText("needle\n")
-    System.setProperty("standin.search.pattern", "needle")
-    try {
-      val result = Jobs.run(project, "searchEverywhere:RiderTextSearchEverywhereContributor\$Factory")
-      assertTrue(result.endsWith("found 1: A.cs:2: // needle here"), result)
+    fun search(contributor: String, pattern: String) = try {
+      System.setProperty("standin.search.pattern", pattern)
+      Jobs.run(project, "searchEverywhere:$contributor\$Factory")
     } finally {
       System.clearProperty("standin.search.pattern")
     }
-    val contributor = RiderTextSearchEverywhereContributor(event(project))
-    assertEquals("src${File.separator}A.cs", contributor.createExtendedInfo().leftText(TextSearchContributor.Line(File(folder, "src/A.cs"), 2, "// needle here")))
+    val text = search("RiderTextSearchEverywhereContributor", "needle")
+    assertTrue(text.endsWith("found 1: A.cs:2: // needle here [src${File.separator}A.cs]"), text)
+    val recent = search("RiderRecentFilesSEContributor", "a.")
+    assertTrue(recent.endsWith("found 1: ${File(folder, "src/A.cs").path} [src${File.separator}A.cs]"), recent)
   }
 
   private class Keyed : RiderGotoKeyedContributor, SearchEverywhereContributor<Any> {

@@ -23,5 +23,14 @@ public class RecentFilesSEContributor extends AbstractGotoSEContributor {
     }
   }
 
+  /** A recent file shows where it lies: its path. */
+  @Override
+  public ExtendedInfo createExtendedInfo() {
+    return new ExtendedInfo(item -> {
+      VirtualFile file = item instanceof com.intellij.psi.PsiFile psi ? psi.getVirtualFile() : item instanceof VirtualFile v ? v : null;
+      return file == null ? null : file.getPath();
+    }, item -> null);
+  }
+
   public static class Factory {}
 }
