@@ -1,4 +1,4 @@
-// Stand-in host: plays the callers of the part's IIS support that are not in the tree: the project properties' "Create IIS application" button (the part's IIS application service), and the IIS Express run profile under the debugger (its deployment flow over the run configurations, then its debug state); the stand-in backend writes the app's web.config and stands in for IIS Express, which this machine lacks.
+// Stand-in host: plays the callers of the part's IIS support that are not in the tree: the project properties' "Create IIS application" button (the part's IIS application service) and the notice's actions, and the IIS Express run profile under the debugger (its deployment flow over the run configurations, then its debug state); the stand-in backend writes the app's web.config and stands in for IIS Express, which this machine lacks.
 package standin
 
 import com.intellij.execution.RunManager
@@ -55,6 +55,9 @@ object IisRunProfileJobs {
       sent += "IIS configuration (web.config) of ${request.projectFilePath} in ${request.projectDirectory}, environment ${request.environmentVariables.toList()}: " +
               if (config.exists()) "kept the one there" else { config.writeText(webConfig(project, request)); "wrote ${config.path}" }
     }
+    solution.iisModel.addFolderPermissionsForIisWorker.set { _, request ->
+      sent += "access of the IIS worker (IIS AppPool\\${request.applicationPoolName}) to ${request.folderPath}" + if (request.isClassic) ", classic" else ""
+    }
     solution.iisExpressModel.createSession.set { _, parameters ->
       sent += "IIS Express session: $parameters"
       if (!SystemInfo.isWindows) throw IllegalStateException("IIS Express is Windows-only: this machine (${System.getProperty("os.name")}) cannot run it")
@@ -90,13 +93,17 @@ object IisRunProfileJobs {
     return "${cause.javaClass.simpleName}: ${cause.message}"
   }
 
-  /** The "Create IIS application" button of each project's properties, with no properties page open. */
+  /**
+   * The "Create IIS application" button of each project's properties, with no properties page open; the user then presses each action of
+   * the notice it shows. IIS's tool is the part's to find (on Windows, IIS's own; elsewhere the stand-in in the bundled folder).
+   */
   private fun createApplication(project: Project): String {
     val sent = ArrayList<String>()
     backend(project, sent)
     val projects = BackendSolution.projectFiles(File(project.basePath!!))
     if (projects.isEmpty()) return "the folder has no project file"
     val service = project.getService(Instances.loadClass(SERVICE))
+    val appCmd = project.getService(Instances.loadClass("com.jetbrains.rider.web.iis.RiderIisUtilService")).let { it.javaClass.getMethod("findAppCmd").invoke(it) as File? }
     val out = StringBuilder()
     for (file in projects) {
       val lifetime = LifetimeDefinition()
@@ -105,16 +112,22 @@ object IisRunProfileJobs {
       try {
         val vf = LocalFileSystem.getInstance().findFileByIoFile(file)!!
         runBlocking { withContext(Dispatchers.EDT) { service::class.members.first { it.name == "createApplication" }.callSuspend(service, vf, Jobs.dataContext(project), lifetime.lifetime) } }
-        out.append("done; notified: ").append(com.intellij.notification.Notifications.Bus.shown.drop(before)
-          .joinToString { "${it.type} '${it.title}' ${it.content}".trim() }.ifEmpty { "nothing (no IIS application was made: see the warning)" })
+        val shown = com.intellij.notification.Notifications.Bus.shown.drop(before)
+        out.append("done; notified: ").append(shown.joinToString { "${it.type} '${it.title}' ${it.content}".trim() }.ifEmpty { "nothing (no IIS application was made: see the warning)" })
+        for (action in shown.flatMap { it.actions }) {
+          val browsed = com.intellij.ide.BrowserUtil.opened.size
+          FrontendBackend.onEdt { action.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("Notification", null, Jobs.dataContext(project))) }
+          out.append("\n  pressed '${action.templatePresentation.text}': ").append(com.intellij.ide.BrowserUtil.opened.drop(browsed).joinToString { "the browser opens $it" }.ifEmpty { "done" })
+        }
       } catch (e: Throwable) {
         out.append("stopped: ").append(failure(e))
       } finally {
         lifetime.terminate()
       }
     }
-    return "IIS applications (appcmd.exe of IIS, Windows-only: ${if (SystemInfo.isWindows) "looked for" else "not on this machine"})$out" +
-           sent.joinToString("") { "\nthe backend was asked for the $it" }
+    val apps = appCmd?.let { String(ProcessBuilder(it.path, "list", "app").start().inputStream.readAllBytes()).trim() }
+    return "IIS applications (appcmd: ${appCmd ?: "none on this machine"})$out" + sent.joinToString("") { "\nthe backend was asked for the $it" } +
+           (apps?.let { "\nIIS now has:\n  " + it.lines().joinToString("\n  ") } ?: "")
   }
 
   /** Each IIS Express profile debugged: the deployment flow over the project's launch settings configurations, then the debug state prepared. */

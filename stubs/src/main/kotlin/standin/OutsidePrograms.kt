@@ -13,6 +13,7 @@ object OutsidePrograms {
     "dotnet" to "standin.outside.DotNetHost",
     "mlaunch" to "standin.outside.MLaunch",
     "JetBrains.Debugger.BrowserHub.exe" to "standin.outside.BrowserHub",
+    "appcmd" to "standin.outside.IisAppCmd",
   )
 
   /** The assemblies that runs with hot reload hand to their apps as startup hooks: no .NET runtime loads them here, so each is a placeholder. */

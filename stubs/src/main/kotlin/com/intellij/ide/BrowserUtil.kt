@@ -2,7 +2,10 @@
 package com.intellij.ide
 
 object BrowserUtil {
-  @JvmStatic fun browse(url: String) { println("[browser] $url") }
+  /** The addresses asked to be opened, in order, for the host to print. */
+  val opened = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+  @JvmStatic fun browse(url: String) { opened += url; println("[browser] $url") }
   @JvmStatic fun browse(uri: java.net.URI) = browse(uri.toString())
   @JvmStatic fun open(url: String) = browse(url)
 

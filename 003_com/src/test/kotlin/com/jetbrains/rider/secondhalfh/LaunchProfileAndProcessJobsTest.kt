@@ -85,24 +85,26 @@ class LaunchProfileAndProcessJobsTest {
   }
 
   @Test
-  fun `IIS runs go on to where IIS is missing, a new solution becomes a Git repository, and the search listener keeps the preview's items`() {
+  fun `IIS gets an application the notice browses to, IIS Express profiles are deployed, a new solution becomes a Git repository, and the search listener keeps the preview's items`() {
     File(folder, "Web/Properties").mkdirs()
     File(folder, "Web/Web.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk.Web\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
     File(folder, "Web/Properties/launchSettings.json").writeText(
       """{"iisSettings": {"iis": {"applicationUrl": "http://localhost/Web"}, "iisExpress": {"applicationUrl": "http://localhost:5123", "sslPort": 44300}},
          "profiles": {"IIS Express": {"commandName": "IISExpress"}}}""")
     File(folder, "Classic/Classic.csproj").apply { parentFile.mkdirs() }.writeText("<Project><ProjectExtensions><IISUrl>http://localhost/Classic</IISUrl></ProjectExtensions></Project>")
+    File(folder, "Bad/Bad.csproj").apply { parentFile.mkdirs() }.writeText("<Project><ProjectExtensions><IISUrl>not a url</IISUrl></ProjectExtensions></Project>")
     val project = ProjectManager.open(folder)
     Startup.runActivities(project)
     val created = Jobs.run(project, "iis:IisApplicationService")
-    assertTrue(created.contains("Classic.csproj: done; notified: nothing") && created.contains("Web.csproj: done; notified: nothing") &&
-               created.contains("IIS configuration (web.config) of ${File(folder, "Web/Web.csproj").path}"), created)
-    assertTrue(File(folder, "Web/web.config").readText().contains("arguments=\"bin/Debug/net8.0/Web.dll\""))
+    assertTrue(created.contains("Bad.csproj: done; notified: ERROR 'Unable to create the virtual directory' The application URL is not valid"), created)
+    for (app in listOf("Classic", "Web"))
+      assertTrue(created.contains("$app.csproj: done; notified: INFORMATION 'Virtual directory was created'\n  pressed 'Browse the Application': the browser opens http://localhost/$app") &&
+                 created.contains("the IIS worker (IIS AppPool\\DefaultAppPool) to ${File(folder, app).path}") && created.contains("APP \"Default Web Site/$app\""), created)
     val debugged = Jobs.run(project, "iisExpress:IisExpressDebugProfileState")
-    assertTrue(debugged.contains("IIS Express configurations: Web: IIS Express") && debugged.contains("ready to start: none") && debugged.contains("IIS Express is Windows-only") &&
+    assertTrue(debugged.contains("IIS Express configurations: Web: IIS Express") && debugged.contains("ready to start: none") &&
                debugged.contains("applicationUrl=http://localhost:5123, sslPort=44300"), debugged)
     val repository = Jobs.run(project, "newSolution:RepositoryInitializer")
-    assertTrue(repository.contains("git is not on the PATH") || (repository.contains("created") && File(folder, ".gitignore").readText().contains("obj/")), repository)
+    assertTrue(repository.contains("created") && File(folder, ".gitignore").readText().contains("obj/"), repository)
     File(folder, "A.cs").writeText("class A {}\n")
     File(folder, "B.txt").writeText("notes\n")
     val listened = Jobs.run(project, "searchEverywhereListener:RiderPreviewPropagatingSearchListener")

@@ -13,7 +13,7 @@ class RdCreateAspNetCoreIisApplicationConfigRequest(
   val environmentVariables: Array<IisEnvironmentVariable>,
 )
 
-class RdAddFolderPermissionsForIisWorkerRequest(folderPath: String, val applicationPoolName: String, val isClassic: Boolean)
+class RdAddFolderPermissionsForIisWorkerRequest(val folderPath: String, val applicationPoolName: String, val isClassic: Boolean)
 
 class RdIisUrlRequest(val projectFilePath: String)
 

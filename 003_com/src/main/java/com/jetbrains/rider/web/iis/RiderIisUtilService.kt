@@ -7,6 +7,7 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.SystemInfo
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rider.RiderEnvironment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -14,15 +15,15 @@ import java.net.URI
 
 /**
  * Creates IIS applications for project folders with IIS's own command-line tool (appcmd.exe), and
- * reads which application pool serves a URL. Only Windows with IIS installed has the tool; elsewhere
- * nothing is created.
+ * reads which application pool serves a URL. Windows with IIS installed has the tool; elsewhere it
+ * is the appcmd that the bundled folder holds, if any.
  */
 @Service(Service.Level.PROJECT)
 class RiderIisUtilService(private val project: Project) {
     private val logger = Logger.getInstance(RiderIisUtilService::class.java)
 
     fun findAppCmd(): File? {
-        if (!SystemInfo.isWindows) return null
+        if (!SystemInfo.isWindows) return RiderEnvironment.getBundledFileOrNull("appcmd")
         val windows = System.getenv("windir") ?: "C:\\Windows"
         return File(windows, "System32\\inetsrv\\appcmd.exe").takeIf { it.isFile }
     }
