@@ -84,13 +84,19 @@ object BackendSolution {
                                    profiles.map { PublishXmlModel(it.nameWithoutExtension, it.path) }, text.contains("Sdk=\"Microsoft.NET.Sdk.Web"))
   }
 
-  /** The properties as the project file sets them, and TargetPath as the SDK derives it; as in MSBuild, a property that is not set is empty. */
+  /**
+   * The properties as the project file sets them, and those MSBuild derives from the file (its folder and name, with a trailing separator
+   * for ProjectDir and TargetDir) and the SDK from its target framework (TargetDir, TargetPath); as in MSBuild, a property that is not set is empty.
+   */
   private fun evaluate(file: File, names: List<String>): List<ProjectPropertyValue> {
     val text = if (file.isFile) file.readText() else ""
     fun value(name: String) = Regex("<$name>\\s*([^<]*?)\\s*</$name>").find(text)?.groupValues?.get(1)
     val tfm = value("TargetFramework") ?: value("TargetFrameworks")?.substringBefore(';')
-    val targetPath = tfm?.let { file.resolveSibling("bin/Debug/$it/${value("AssemblyName") ?: file.nameWithoutExtension}.dll").path }
-    return names.map { name -> ProjectPropertyValue(name, value(name) ?: (if (name == "TargetPath") targetPath else null) ?: "") }
+    val targetDir = tfm?.let { file.absoluteFile.resolveSibling("bin/Debug/$it") }
+    val derived = mapOf("MSBuildProjectDirectory" to file.absoluteFile.parent, "MSBuildProjectName" to file.nameWithoutExtension,
+                        "ProjectDir" to file.absoluteFile.parent + File.separator, "TargetDir" to targetDir?.let { it.path + File.separator },
+                        "TargetPath" to targetDir?.resolve("${value("AssemblyName") ?: file.nameWithoutExtension}.dll")?.path)
+    return names.map { name -> ProjectPropertyValue(name, value(name) ?: derived[name] ?: "") }
   }
 
   /** netX.Y and netcoreappX.Y are .NET (Core); netNNN (net48) is .NET Framework. */

@@ -10,9 +10,6 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.reactive.OptProperty
 import com.jetbrains.rider.model.runnableProjectsModel
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import java.io.File
 
 /**
  * The backend's hot reload settings come from the run: -Dstandin.hotReload=true|false, -Dstandin.hotReload.blazorWasm=true|false
@@ -27,10 +24,13 @@ object LaunchProfileJob : JobKind("com.intellij.rider.configuration.launchSettin
     val projects = Solution.of(project).runnableProjectsModel.projects.valueOrNull?.filter { it.kind.name == "LaunchSettings" }.orEmpty()
     if (projects.isEmpty()) return "the solution has no project with Properties/launchSettings.json"
     val out = StringBuilder()
+    // the profiles as the part reads them: a file it cannot parse gives none, which it warns of
+    val service = project.getService(Instances.loadClass("com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsJsonService"))
     for (runnable in projects) {
-      val file = File(runnable.projectFilePath).resolveSibling("Properties/launchSettings.json")
-      val profiles = Json.parseToJsonElement(file.readText()).jsonObject["profiles"]?.jsonObject?.keys.orEmpty()
-      for (profile in profiles) {
+      val settings = service.javaClass.getMethod("loadLaunchSettings", runnable.javaClass).invoke(service, runnable)
+      val profiles = (settings?.javaClass?.getMethod("getProfiles")?.invoke(settings) as Map<*, *>?)?.keys?.map { it.toString() }
+      if (profiles == null) out.append("\nprofiles of ${runnable.name}: none, its launchSettings.json cannot be read")
+      for (profile in profiles.orEmpty()) {
         val settings = RunManager.getInstance(project).createConfiguration("${runnable.name}: $profile", type.configurationFactories.first())
         val configuration = settings.configuration
         val parameters = configuration.javaClass.getMethod("getParameters").invoke(configuration)

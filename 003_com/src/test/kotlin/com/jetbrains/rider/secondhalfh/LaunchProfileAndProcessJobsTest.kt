@@ -16,17 +16,22 @@ class LaunchProfileAndProcessJobsTest {
   fun `launch profiles become configurations once the solution reports its runnable projects`() {
     File(folder, "Web/Properties").mkdirs()
     File(folder, "Web/Web.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk.Web\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
-    File(folder, "Web/Properties/launchSettings.json").writeText("""{"profiles": {"Web": {"commandName": "Project"}, "IIS": {"commandName": "IISExpress"}}}""")
+    File(folder, "Web/Properties/launchSettings.json").writeText("""{"profiles": {"Web": {"commandName": "Project", "applicationUrl": "http://localhost:5123",
+      "environmentVariables": {"OUT": "$(TargetDir)"}}, "IIS": {"commandName": "IISExpress"}}}""")
     File(folder, "Web/bin/Debug/net8.0").mkdirs()
-    File(folder, "Web/bin/Debug/net8.0/Web").writeText("")
+    File(folder, "Web/bin/Debug/net8.0/Web").apply { writeText("#!/bin/sh\n"); setExecutable(true) }
+    File(folder, "Zed/Zed.csproj").apply { parentFile.mkdirs() }.writeText(File(folder, "Web/Web.csproj").readText())
+    File(folder, "Zed/Properties/launchSettings.json").apply { parentFile.mkdirs() }.writeText("{\"profiles\": {")
     val project = ProjectManager.open(folder)
     Startup.runActivities(project)
     val waited = Jobs.run(project, "beforeRun:RiderRunConfigurationReadyWaiterStartupActivity")
     assertTrue(waited.contains("finished") && waited.contains("Web (LaunchSettings)"), waited)
     val made = Jobs.run(project, "runConfigurationType:LaunchSettings")
-    assertTrue(made.contains("made on loading the solution: 'Web', valid"), made)
+    assertTrue(made.contains("made on loading the solution: 'Web', valid\n    its editor shows: Project, Target framework, Launch profile, The profile's parameters are set by"), made)
     val profiles = Jobs.run(project, "launchSettingsExtension:BlazorWasmHotReloadLaunchSettingsExtension")
-    assertTrue(profiles.contains("profile 'Web' of Web: runs") && profiles.contains("profile 'IIS' of Web: not valid"), profiles)
+    assertTrue(profiles.contains("profile 'Web' of Web: runs") && profiles.contains("profile 'IIS' of Web: not valid") &&
+               profiles.contains("profiles of Zed: none, its launchSettings.json cannot be read"), profiles)
+    assertTrue(profiles.contains("ASPNETCORE_URLS=http://localhost:5123\n    OUT=${File(folder, "Web/bin/Debug/net8.0")}${File.separator}\n  started") && profiles.contains("exit code 0"), profiles)
   }
 
   @Test

@@ -36,7 +36,7 @@ import java.io.File
 
 class LaunchSettingsConfiguration(name: String, project: Project, factory: ConfigurationFactory,
                                   override val parameters: LaunchSettingsConfigurationParameters)
-    : RiderAsyncRunConfiguration(name, project, factory, { null }, LaunchSettingsExecutorFactory(parameters)),
+    : RiderAsyncRunConfiguration(name, project, factory, { LaunchSettingsConfigurationEditor(it) }, LaunchSettingsExecutorFactory(parameters)),
         RiderConfigurationParametersAware<LaunchSettingsConfigurationParameters> {
 
     /** The profile debugs a Blazor WebAssembly app: its launch profile names a browser inspect URI. */

@@ -37,13 +37,18 @@ abstract class LaunchSettingsCommand(val commandName: String) {
     open fun customizeViewModel(viewModel: com.jetbrains.rider.run.configurations.launchSettings.LaunchSettingsConfigurationViewModel) {}
 }
 
-/** "Project": runs the project's own output, with the profile's arguments after the default ones. */
+/**
+ * "Project": runs the project's own output, with the profile's arguments after the default ones; as
+ * `dotnet run` does, the profile's applicationUrl is where the app listens (ASPNETCORE_URLS), unless
+ * the profile's own variables say so.
+ */
 class ProjectLaunchSettingsCommand : LaunchSettingsCommand("Project") {
     override fun getRunParameters(profile: LaunchSettingsJson.Profile, executable: File?, defaultArguments: List<String>,
                                   projectFilePath: String, tfm: RdTargetFrameworkId?): ExecutableRunParameters {
         val arguments = listOfNotNull(ParametersListUtil.join(defaultArguments).ifEmpty { null }, profile.commandLineArgs).joinToString(" ")
+        val urls = profile.applicationUrl?.let { mapOf("ASPNETCORE_URLS" to it) }.orEmpty()
         return ExecutableRunParameters(executable?.path, profile.workingDirectory ?: executable?.parent, arguments,
-                                       profile.environmentVariables ?: emptyMap(), true, tfm)
+                                       urls + profile.environmentVariables.orEmpty(), true, tfm)
     }
 }
 
