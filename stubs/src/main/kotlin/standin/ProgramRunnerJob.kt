@@ -94,7 +94,7 @@ object ProgramRunnerJob : JobKind("com.intellij.programRunner", "runner") {
     return "; it takes the profiles that a run of $maker makes\n$run"
   }
 
-  private fun start(project: Project, runner: ProgramRunner<*>, settings: RunnerAndConfigurationSettings, executor: Executor,
+  fun start(project: Project, runner: ProgramRunner<*>, settings: RunnerAndConfigurationSettings, executor: Executor,
                     whileRunning: () -> String = { "" }): String {
     val name = (DevicePicker.select(project, settings)?.let { it + "\n" } ?: "") + "'${settings.name}' with ${executor.id}"
     try {

@@ -1,11 +1,13 @@
-// Stand-in host: a registered run configuration type as a job: makes its default configuration and checks it, as the run dialog does; an executable configuration takes the run's -Dstandin.exe and -Dstandin.exe.args and is run as the Run button does.
+// Stand-in host: a registered run configuration type as a job: makes its default configuration and checks it, as the run dialog does; an executable configuration takes the run's -Dstandin.exe and -Dstandin.exe.args and is run as the Run button does (the Debug button with -Dstandin.executor=Debug).
 package standin
 
 import com.intellij.execution.RunManager
 import com.intellij.execution.configurations.ConfigurationType
 import com.intellij.execution.configurations.RuntimeConfigurationException
+import com.intellij.execution.executors.DefaultDebugExecutor
 import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.runners.ExecutionEnvironment
+import com.intellij.execution.runners.ProgramRunner
 import com.intellij.openapi.extensions.ExtensionInstances
 import com.intellij.openapi.project.Project
 import java.io.File
@@ -65,13 +67,25 @@ object RunConfigurationTypeJob : JobKind("com.intellij.configurationType", "runC
     return true
   }
 
-  /** Runs the configuration with the Run executor, as the Run button does, and prints how it ended. */
-  fun run(settings: com.intellij.execution.RunnerAndConfigurationSettings, project: Project): String = try {
+  /**
+   * Runs the configuration with the executor standin.executor names (Run by default), as its button does, and prints how it ended; under
+   * Debug the registered runner that takes the configuration starts its debug state.
+   */
+  fun run(settings: com.intellij.execution.RunnerAndConfigurationSettings, project: Project): String =
+    if (System.getProperty("standin.executor", "Run") == "Debug") debug(settings, project) else try {
     val executor = DefaultRunExecutor.getRunExecutorInstance()
     val state = settings.configuration.getState(executor, ExecutionEnvironment(executor, null, settings, project))
     "runs " + (state?.javaClass?.methods?.firstOrNull { it.name == "getRunCommandLine" }?.invoke(state) ?: state) + (state?.let { LaunchProfileJob.start(it) } ?: "")
   } catch (e: Exception) {
     val cause = Instances.thrownBy(e)
     "cannot run: ${cause.message ?: cause.javaClass.simpleName}"
+  }
+
+  /** The Debug button: the registered runner that takes the configuration starts it; with none, only its debug state is made. */
+  private fun debug(settings: com.intellij.execution.RunnerAndConfigurationSettings, project: Project): String {
+    val executor = DefaultDebugExecutor.getDebugExecutorInstance()
+    val runner = ProgramRunner.getRunner(executor.id, settings.configuration)
+                 ?: return "its debug state is ${settings.configuration.getState(executor, ExecutionEnvironment(executor, null, settings, project))?.javaClass?.simpleName}, which no registered runner debugs"
+    return "debugged by ${runner.runnerId}: " + ProgramRunnerJob.start(project, runner, settings, executor)
   }
 }

@@ -85,10 +85,10 @@ abstract class RiderDebugRunner : RiderAsyncProgramRunner<RunnerSettings>() {
     }
 }
 
-/** The debug runner of .NET run configurations: one worker, one session model, one debug session. Registered, it runs the attach dialog's configurations. */
+/** The debug runner of .NET run configurations: one worker, one session model, one debug session. Registered, it runs the attach dialog's configurations and those marked debuggable. */
 open class DotNetDebugRunner : RiderDebugRunner() {
     override fun canRun(executorId: String, profile: RunProfile): Boolean =
-        executorId == com.intellij.execution.executors.DefaultDebugExecutor.EXECUTOR_ID && profile is com.jetbrains.rider.debugger.attach.RiderAttachConfiguration
+        executorId == com.intellij.execution.executors.DefaultDebugExecutor.EXECUTOR_ID && (profile is com.jetbrains.rider.debugger.attach.RiderAttachConfiguration || profile is IRiderDebuggable)
 
     override suspend fun initDebuggerSession(helper: DebuggerHelperHost,
                                              processLifetimeDefinition: LifetimeDefinition,

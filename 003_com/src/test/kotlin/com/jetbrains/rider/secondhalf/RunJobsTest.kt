@@ -19,14 +19,15 @@ import standin.Jobs
 import standin.Startup
 import java.io.File
 
-/** 003B.J11 executable configurations, J15 .NET project configurations made on load, J16 publish profiles, J20 the UWP runner. */
+/** 003B.J11 executable configurations run and debugged, J15 .NET project configurations made on load, J16 publish profiles, J20 the UWP runner. */
 class RunJobsTest {
   @TempDir lateinit var folder: File
 
   @Test
-  fun `an executable configuration runs the program and arguments the run gives, and rejects a missing program`() {
+  fun `an executable configuration runs the program and arguments the run gives, rejects a missing program, and debugs an assembly on the worker`() {
     val program = File(folder, "greet").apply { writeText("#!/bin/sh\necho \"hello \$1\"\n"); setExecutable(true) }
     File(folder, "notes.txt").writeText("")
+    System.setProperty("rider.dotnet.path", standin.OutsidePrograms.folder.resolve("dotnet").path)
     val project = ProjectManager.open(folder)
     System.setProperty("standin.exe", program.path)
     System.setProperty("standin.exe.args", "world")
@@ -36,9 +37,14 @@ class RunJobsTest {
       System.setProperty("standin.exe", File(folder, "missing").path)
       val dotNet = Jobs.run(project, "runConfigurationType:RunExe")
       assertTrue(dotNet.contains("'.NET Executable'") && dotNet.contains("not valid: The executable path is not valid: ${File(folder, "missing").path}"), dotNet)
+      // the Debug button: a .NET assembly runs on the .NET runtime under the debugger worker
+      System.setProperty("standin.exe", File(folder, "app.dll").apply { writeText("") }.path)
+      System.setProperty("standin.executor", "Debug")
+      val debugged = Jobs.run(project, "runConfigurationType:RunExe")
+      assertTrue(debugged.contains("debugged by DotNetDebugRunner: '.NET Executable' with Debug: run tab") && debugged.contains("process DebuggerWorkerProcessHandler") &&
+                 debugged.contains("debug session '.NET Executable' with DotNetDebugProcess"), debugged)
     } finally {
-      System.clearProperty("standin.exe")
-      System.clearProperty("standin.exe.args")
+      listOf("standin.exe", "standin.exe.args", "standin.executor", "rider.dotnet.path").forEach { System.clearProperty(it) }
     }
   }
 
