@@ -61,6 +61,7 @@ object Jobs {
     ApplicationConfigurableJob,
     UsageCollectorJob,
     RunConfigurationTypeJob,
+    RunConfigurationProducerJob,
     ProtocolIconConverterJob,
     RawTypedHandlerJob,
     ActionUpdaterInterceptorJob,

@@ -19,7 +19,7 @@ import standin.Jobs
 import standin.Startup
 import java.io.File
 
-/** 003B.J11 executable configurations run and debugged, J15 .NET project configurations made on load, J16 publish profiles, J20 the UWP runner. */
+/** 003B.J11 executable configurations run and debugged, J15 .NET project configurations made on load and from the context menu, J16 publish profiles, J20 the UWP runner. */
 class RunJobsTest {
   @TempDir lateinit var folder: File
 
@@ -66,7 +66,7 @@ class RunJobsTest {
   }
 
   @Test
-  fun `console projects get a project configuration on load, publish profiles a publish configuration, the UWP runner none`() {
+  fun `console projects get a project configuration on load and from the context menu, publish profiles a publish configuration, the UWP runner none`() {
     File(folder, "Console").mkdirs()
     File(folder, "Console/Console.csproj").writeText("<Project Sdk=\"Microsoft.NET.Sdk\"><PropertyGroup><OutputType>Exe</OutputType><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
     File(folder, "Lib/Properties/PublishProfiles").mkdirs()
@@ -78,6 +78,16 @@ class RunJobsTest {
     val made = Jobs.run(project, "runConfigurationType:DotNetProject")
     assertTrue(made.contains("made on loading the solution: 'Console', valid\n    its editor shows: Project: ${File(folder, "Console/Console.csproj").path}, Target framework: net8.0"), made)
     assertFalse(made.contains("'Lib'"), made)
+    // the context menu's Run on a file of a project, then on a library, which runs nothing
+    fun fromContext(selection: String) = try {
+      System.setProperty("standin.selection", selection)
+      Jobs.run(project, "runConfigurationProducer:DotNetProjectConfigurationProducer")
+    } finally {
+      System.clearProperty("standin.selection")
+    }
+    val console = fromContext("Console/Console.csproj")
+    assertTrue(console.contains("DotNetProjectConfigurationProducer made 'Console' (.NET Project) from it; 'Console', already there, is one from this context"), console)
+    assertTrue(fromContext("Lib/Lib.csproj").contains("offers no .NET Project configuration"))
     val published = Jobs.run(project, "runConfigurationType:PubXmlPublish")
     assertTrue(published.contains("made on loading the solution: 'Lib: Folder', valid"), published)
     // the backend reports the projects again: a profile that a configuration already publishes gets no second one
