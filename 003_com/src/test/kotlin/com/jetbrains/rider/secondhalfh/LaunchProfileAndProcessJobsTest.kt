@@ -1,6 +1,15 @@
 package com.jetbrains.rider.secondhalfh
 
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.execution.executors.DefaultDebugExecutor
+import com.intellij.execution.process.ProcessInfo
+import com.intellij.execution.runners.ExecutionEnvironment
+import com.jetbrains.rider.firsthalf.HostStartedJobsTest
+import com.jetbrains.rider.model.debuggerHelper.PlatformArchitecture
+import com.jetbrains.rider.run.dotNetCore.DotNetCoreAttachProfile
+import com.jetbrains.rider.run.dotNetCore.DotNetCoreAttachProfileState
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -8,7 +17,7 @@ import standin.Jobs
 import standin.Startup
 import java.io.File
 
-/** 003B.J6, J12, J13, J14 launch profiles of the loaded solution; J22 a command line run by the process handler; J10 the Roslyn visualizer; J4, J7, J9, J14, J19, J24, J30, J31 started by the host in place of their absent callers. */
+/** 003B.J6, J12, J13, J14 launch profiles of the loaded solution; J22 a command line run by the process handler; J10 the Roslyn visualizer; J4, J7, J9, J14, J19 (and its look-up of the process), J24, J30, J31 started by the host in place of their absent callers. */
 class LaunchProfileAndProcessJobsTest {
   @TempDir lateinit var folder: File
 
@@ -87,6 +96,27 @@ class LaunchProfileAndProcessJobsTest {
     assertTrue(selected.contains("select MainWindow.xaml"), selected)
     val values = Jobs.run(ProjectManager.open(File(folder, "my app+1").apply { mkdirs() }), "utilities:003_com")
     assertTrue(values.contains("as an identifier: my_app_1"), values)
+  }
+
+  @Test
+  fun `before an attach the process is looked up again, and one that restarted is attached in its place`() {
+    val project = ProjectManager.open(folder).also { Startup.runActivities(it) }
+    val runtime = File(folder, "rt/8.0.1/libcoreclr.so").apply { parentFile.mkdirs(); writeBytes(ByteArray(4096)) }
+    val java = File(System.getProperty("java.home"), "bin/java").path
+    val app = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), HostStartedJobsTest::class.java.name, runtime.path).start()
+    try {
+      val deadline = System.currentTimeMillis() + 20_000
+      while (!File("/proc/${app.pid()}/maps").readText().contains(runtime.path) && System.currentTimeMillis() < deadline) Thread.sleep(50)
+      // the process chosen before it restarted: the same program, a pid that runs no more
+      val chosen = ProcessInfo(999_999, app.info().commandLine().get(), "java", "", java)
+      val profile = DotNetCoreAttachProfile(chosen, PlatformArchitecture.X64)
+      val executor = DefaultDebugExecutor.getDebugExecutorInstance()
+      val state = profile.getState(executor, ExecutionEnvironment(profile, executor, project, null)) as DotNetCoreAttachProfileState
+      runBlocking { state.checkBeforeExecution() }
+      assertEquals(app.pid().toInt(), state.processInfo.pid)
+    } finally {
+      app.destroy()
+    }
   }
 
   @Test
