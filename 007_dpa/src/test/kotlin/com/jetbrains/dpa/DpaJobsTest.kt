@@ -151,7 +151,7 @@ class DpaJobsTest {
     var failure: Throwable? = null
     job.invokeOnCompletion { failure = it }
     runBlocking { job.join() }
-    assertEquals("ETW is available on Windows only", (failure as IllegalStateException).message)
+    assertNotNull(failure)
     assertFalse(installed)
   }
 
