@@ -1,4 +1,4 @@
-// Stand-in host: plays the DPA backend, which is not in the tree: it sets up the DPA and monitoring models when they are made, fires the DPA model's requests to the frontend once the registered DPA solution listener has subscribed, and asks the frontend's availability gate.
+// Stand-in host: plays the DPA backend, which is not in the tree: it sets up the DPA and monitoring models when they are made, answers the monitoring model's stack trace calls with gdb, fires the DPA model's requests to the frontend once the registered DPA solution listener has subscribed, and asks the frontend's availability gate.
 package standin
 
 import com.intellij.notification.Notifications
@@ -58,7 +58,7 @@ object DpaBackendJobs {
   /**
    * What the backend does when a model it serves is made: the DPA model gets the backend's tool window with a tab per [ToolWindowTab],
    * its enabled setting, which a request of the frontend changes, and whether an ETW host runs (ETW is Windows's, and no host is
-   * installed by this host); the monitoring model gets the backend's monitoring settings.
+   * installed by this host); the monitoring model gets the backend's monitoring settings and answers stack trace calls.
    */
   fun modelMade(project: Project, model: Any) {
     when (model) {
@@ -75,8 +75,17 @@ object DpaBackendJobs {
       is MonitoringToolModel -> {
         setting("monitoring.startMode")?.let { model.startMode.set(MonitoringStartMode.valueOf(it)) }
         setting("monitoring.autoOpen")?.let { model.toolwindowAutoOpen.set(it.toBoolean()) }
+        model.collectStackTrace.set { _, pid -> stackTrace(pid) }
       }
     }
+  }
+
+  /** The process's threads and the frames of each, as gdb reads them in batch mode; null when it reads none (the process has gone). */
+  private fun stackTrace(pid: Int): String? {
+    val gdb = ProcessBuilder("gdb", "-batch", "-nx", "-p", pid.toString(), "-ex", "thread apply all bt").redirectErrorStream(true).start()
+    val lines = gdb.inputStream.bufferedReader().readLines()
+    gdb.waitFor()
+    return lines.filter { it.startsWith("Thread ") || it.startsWith("#") }.joinToString("\n").ifEmpty { null }
   }
 
   fun jobs(): List<Job> {

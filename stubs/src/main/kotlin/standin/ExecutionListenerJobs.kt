@@ -3,12 +3,15 @@ package standin
 
 import com.intellij.execution.ExecutionManager
 import com.intellij.ide.DataManager
+import com.intellij.ide.actions.RevealFileAction
 import com.intellij.internal.statistic.eventLog.EventLogGroup
 import com.intellij.internal.statistic.service.fus.collectors.FeatureUsagesCollector
 import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.MapDataSink
+import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.actionSystem.UiDataProvider
 import com.intellij.openapi.actionSystem.ex.ActionUtil
 import com.intellij.openapi.extensions.ExtensionInstances
@@ -18,8 +21,8 @@ import com.intellij.ui.charts.ChartWrapper
 import com.intellij.ui.charts.LineChart
 import com.intellij.ui.content.Content
 import com.intellij.ui.tabs.impl.JBTabsImpl
-import com.jetbrains.rider.model.processEnumeratorModel
 import javax.swing.JComponent
+import javax.swing.text.JTextComponent
 import com.intellij.execution.Executor
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.execution.configurations.RunProfile
@@ -155,23 +158,23 @@ object ExecutionListenerJobs {
 
   /** The groups whose actions the tabs of a monitoring session show in their toolbar, where they act on that session. */
   private val sessionToolbars = setOf("MonitoringTool.ToolWindow.Actions", "MonitoringTool.ToolWindow.PerformanceProfiling.Actions")
+  private const val STOP_PROFILING = "MonitoringTool.StopProfiling"
 
   fun inSessionToolbar(reg: ActionRegistration): Boolean = (reg.element.parentNode as? org.w3c.dom.Element)?.getAttribute("id") in sessionToolbars
 
   /**
-   * Runs the program, and once the Monitoring tool window shows its session, updates the action with the data context of the window's
-   * selected content, as its toolbar does, and performs it if it is enabled; prints what came of it, then stops the program.
+   * Runs the program, and once the Monitoring tool window shows its session and the session has looked for the process's runtime,
+   * updates the action with the data context of the window's selected content, as its toolbar does, and performs it if it is enabled
+   * (after stopping the program, with -Dstandin.monitoring.pressAfterStop=true); while a recording runs, Stop is pressed as the
+   * user would once it is enabled; prints what came of it, then stops the program.
    */
   fun runToolbarAction(project: Project, id: String): String {
     val action = ActionManager.getInstance().getAction(id) ?: error("no action $id")
     val out = StringBuilder()
     val started = start(project, out)
     try {
-      val asked = Solution.of(project).processEnumeratorModel.getProcesses.requests
-      // the session's application kind is known once the backend has listed the processes; a sample taken after that is seen
-      await(System.currentTimeMillis() + 10_000) { Monitoring.samples(project) > 0 && asked.isNotEmpty() }
-      val seen = Monitoring.samples(project)
-      await(System.currentTimeMillis() + 5000) { Monitoring.samples(project) > seen }
+      // the session looks for the process's runtime when it starts and every 5 s after; a native process never makes an action available
+      await(System.currentTimeMillis() + 12_000) { Monitoring.available(project) }
       val panel = FrontendBackend.onEdt { ToolWindowManager.getInstance(project).getToolWindow("Monitoring")?.contentManager?.selectedContent?.component }
       if (Monitoring.active(project) == null || panel !is UiDataProvider) {
         out.append("\nthe Monitoring tool window shows no session, so no toolbar holds $id").append(Monitoring.report(project))
@@ -184,11 +187,28 @@ object ExecutionListenerJobs {
       val presentation = Jobs.update(action, context, place).getOrElse { out.append("\naction $id: its update failed (${it.message})"); return out.toString() }
       out.append("\naction $id '${presentation.text}': visible ${presentation.isVisible}, enabled ${presentation.isEnabled}")
       if (presentation.isEnabledAndVisible) {
+        if (System.getProperty("standin.monitoring.pressAfterStop").toBoolean()) {
+          FrontendBackend.onEdt { started.handler.destroyProcess() }
+          started.handler.waitFor(5000)
+          out.append("; the program is stopped before the press")
+        }
         val before = Effects.of(project)
-        val event = AnActionEvent(context, presentation, place)
-        FrontendBackend.onEdt { ActionUtil.performDumbAwareWithCallbacks(action, event) { action.actionPerformed(event) } }
+        fun press(pressed: AnAction, shown: Presentation) {
+          val event = AnActionEvent(context, shown, place)
+          FrontendBackend.onEdt { ActionUtil.performDumbAwareWithCallbacks(pressed, event) { pressed.actionPerformed(event) } }
+        }
+        press(action, presentation)
         out.append(": performed")
-        await(System.currentTimeMillis() + 10_000) { Notifications.Bus.shown.size > before.notifications }
+        val stop = ActionManager.getInstance().getAction(STOP_PROFILING) ?: error("no action $STOP_PROFILING")
+        fun stopShown() = Jobs.update(stop, context, place).getOrNull()
+        if (action !== stop && stopShown()?.isVisible == true) {
+          await(System.currentTimeMillis() + 10_000) { Notifications.Bus.shown.size > before.notifications || stopShown()?.let { it.isEnabled || !it.isVisible } != false }
+          stopShown()?.takeIf { it.isEnabledAndVisible }?.let { shown ->
+            press(stop, shown)
+            out.append("\naction $STOP_PROFILING '${shown.text}': performed")
+          }
+        }
+        await(System.currentTimeMillis() + 30_000) { Effects.of(project).shows(before) }
         out.append(Effects.of(project).since(before))
         val path = System.getenv("PATH").orEmpty().split(java.io.File.pathSeparator)
         out.append("\n  the profilers' tools on the PATH: " + listOf("dotnet-trace", "dotnet-gcdump").joinToString { t -> t + ": " + (path.map { java.io.File(it, t) }.firstOrNull { it.canExecute() }?.path ?: "none") })
@@ -234,11 +254,19 @@ object ExecutionListenerJobs {
     }
   }
 
-  /** What the host shows and what the frontend told the backend: tool windows, notifications, solution model values and calls. */
-  class Effects(private val lines: List<String>, val notifications: Int, private val events: Map<EventLogGroup, Int>) {
+  /** What the host shows and what the frontend told the backend: tool windows and their tabs, notifications, files revealed, solution model values and calls. */
+  class Effects(private val lines: List<String>, val notifications: Int, private val events: Map<EventLogGroup, Int>, private val revealed: Int, private val tabs: List<Content>) {
+    /** Whether a notification, a revealed file or a new tab has been shown since [before]. */
+    fun shows(before: Effects): Boolean = notifications > before.notifications || revealed > before.revealed || tabs.any { it !in before.tabs }
+
     fun since(before: Effects): String {
       val out = StringBuilder()
       for (n in Notifications.Bus.shown.drop(before.notifications)) out.append("\n  notification: ${n.title}: ${n.content}")
+      for (file in RevealFileAction.revealed.drop(before.revealed)) out.append("\n  revealed: $file")
+      for (tab in tabs - before.tabs.toSet()) {
+        fun texts(c: java.awt.Component): List<String> = if (c is JTextComponent) listOf(c.text) else (c as? java.awt.Container)?.components?.flatMap { texts(it) }.orEmpty()
+        for (text in texts(tab.component)) out.append("\n  tab '${tab.displayName}' shows:").append(text.lines().joinToString("") { "\n    $it" })
+      }
       for (group in events.keys) for (e in group.logged.drop(before.events[group] ?: 0)) out.append("\n  usage event ${group.id}.$e")
       for (line in lines) if (line !in before.lines) out.append("\n  ").append(line)
       return out.toString()
@@ -247,9 +275,11 @@ object ExecutionListenerJobs {
     companion object {
       fun of(project: Project): Effects {
         val lines = ArrayList<String>()
+        val tabs = ArrayList<Content>()
         val manager = ToolWindowManager.getInstance(project)
         for (id in manager.toolWindowIds) {
           val w = manager.getToolWindow(id) ?: continue
+          tabs += w.contentManager.contents
           lines += "tool window '$id': visible=${w.isVisible}, tabs [${w.contentManager.contents.joinToString { it.displayName.ifEmpty { it.component.javaClass.simpleName } }}], selected '${w.contentManager.selectedContent?.displayName ?: ""}'"
         }
         for (model in Solution.of(project).models) for (field in model.javaClass.declaredFields) {
@@ -263,7 +293,7 @@ object ExecutionListenerJobs {
           }
         }
         val groups = Host.extensions(UsageCollectorJob.ep).mapNotNull { (ExtensionInstances.instance(it) as FeatureUsagesCollector).getGroup() }
-        return Effects(lines, Notifications.Bus.shown.size, groups.associateWith { it.logged.size })
+        return Effects(lines, Notifications.Bus.shown.size, groups.associateWith { it.logged.size }, RevealFileAction.revealed.size, tabs)
       }
     }
   }
@@ -279,7 +309,10 @@ object ExecutionListenerJobs {
       return value(project.getService(controllerClass), "getActiveSession")
     }
 
-    fun samples(project: Project): Int = active(project)?.let { (get(get(it, "getChartSession")!!, "getCachedData") as List<*>).size } ?: 0
+    private val availability = listOf("isStackTraceCollectingAvailable", "isMemoryProfilingAvailable", "isSamplingProfilingAvailable", "isTimelineProfilingAvailable")
+
+    /** Whether the shown session makes any of its actions available (it has found the process's runtime). */
+    fun available(project: Project): Boolean = active(project)?.let { s -> availability.any { get(s, it) == true } } == true
 
     /** Waits until the shown session has stopped collecting (the process's end reaches it on the UI thread). */
     fun awaitStopped(project: Project) = await(System.currentTimeMillis() + 5000) { active(project)?.let { value(it, "isRunning") } != true }

@@ -62,33 +62,70 @@ class MonitoringJobsTest {
   fun `a toolbar action of a monitored native process gets its session's data and is not enabled`() {
     val project = ProjectManager.open(folder)
     val result = run("monitoring.startMode" to "Always", "process.command" to "sleep 30") { Jobs.run(project, "action:MonitoringTool.MemorySnapshot") }
-    val pid = Regex("\\(pid (\\d+)\\)").find(result)!!.groupValues[1]
-    assertTrue(result.contains("session gives its toolbar: SessionProcessId=$pid"), result)
+    assertTrue(result.contains("session gives its toolbar: SessionProcessId=${pid(result)}"), result)
     assertTrue(result.contains("IsMemoryProfilingAvailable=false"), result)
     assertTrue(result.contains("action MonitoringTool.MemorySnapshot 'Get Memory Snapshot': visible true, enabled false, so it is not performed"), result)
     assertTrue(result.contains("stopped the program"), result)
   }
 
-  @Test
-  fun `stopping profiling is hidden while none runs`() {
+  /**
+   * Runs a toolbar action of a monitored program that the backend takes for a .NET Core one, as it maps a libcoreclr.so; with a
+   * plain profiler [tool] in the folder that the tests' PATH begins with, which writes its arguments into its -o file (dotnet-trace
+   * once its input ends, as it records until then).
+   */
+  private fun runOnDotnet(action: String, tool: String? = null, vararg settings: Pair<String, String>): String {
     val project = ProjectManager.open(folder)
-    val result = run("monitoring.startMode" to "Always", "process.command" to "sleep 30") { Jobs.run(project, "action:MonitoringTool.StopProfiling") }
-    assertTrue(result.contains("action MonitoringTool.StopProfiling 'Stop Profiling and Get Snapshot': visible false"), result)
-    assertFalse(result.contains(": performed"), result)
+    Startup.runActivities(project)
+    val library = File("/proc/self/maps").readLines().map { it.substringAfterLast(' ') }.first { File(it).name.startsWith("libm.so") }
+    val program = "env LD_PRELOAD=${File(library).copyTo(File(folder, "libcoreclr.so"))} sleep 30"
+    val file = tool?.let { File(System.getenv("PATH").substringBefore(File.pathSeparator), it) }
+    file?.parentFile?.mkdirs()
+    file?.writeText("#!/bin/sh\nargs=\"$*\"\nwhile [ \"$1\" != -o ]; do shift; done\n${if (tool == "dotnet-trace") "cat >/dev/null\n" else ""}echo \"\$args\" > \"$2\"\n")
+    file?.setExecutable(true)
+    try {
+      return run("monitoring.startMode" to "Always", "process.command" to program, *settings) { Jobs.run(project, "action:$action") }
+    } finally {
+      file?.delete()
+    }
+  }
+
+  private fun pid(result: String) = Regex("\\(pid (\\d+)\\)").find(result)!!.groupValues[1]
+
+  private fun revealed(result: String) = File(Regex("\n  revealed: (\\S+)").find(result)!!.groupValues[1])
+
+  @Test
+  fun `a memory snapshot of a monitored dotnet process is revealed`() {
+    val result = runOnDotnet("MonitoringTool.MemorySnapshot", "dotnet-gcdump")
+    assertTrue(result.contains("action MonitoringTool.MemorySnapshot 'Get Memory Snapshot': visible true, enabled true: performed"), result)
+    assertEquals("collect -p ${pid(result)} -o ${revealed(result)}", revealed(result).readText().trim())
   }
 
   @Test
-  fun `a stack trace that the backend cannot collect from a monitored dotnet process is reported`() {
-    val project = ProjectManager.open(folder)
-    Startup.runActivities(project)
-    // The backend takes a process that maps a libcoreclr.so for a .NET Core one.
-    val library = File("/proc/self/maps").readLines().map { it.substringAfterLast(' ') }.first { File(it).name.startsWith("libm.so") }
-    val clr = File(library).copyTo(File(folder, "libcoreclr.so"))
-    val result = run("monitoring.startMode" to "Always", "process.command" to "env LD_PRELOAD=$clr sleep 30") {
-      Jobs.run(project, "action:MonitoringTool.CollectStackTrace")
-    }
-    assertTrue(result.contains("IsStackTraceCollectingAvailable=true"), result)
+  fun `profiling a monitored dotnet process records until Stop is pressed, then reveals the snapshot`() {
+    val result = runOnDotnet("MonitoringTool.StartSamplingProfiling", "dotnet-trace")
+    assertTrue(result.contains("enabled true: performed\naction MonitoringTool.StopProfiling 'Stop Profiling and Get Snapshot': performed\n  revealed: "), result)
+    assertEquals("collect -p ${pid(result)} --profile cpu-sampling -o ${revealed(result)}", revealed(result).readText().trim())
+  }
+
+  @Test
+  fun `profiling without a profiler tool ends in the part's failure notice`() {
+    val result = runOnDotnet("MonitoringTool.StartTimelineProfiling")
     assertTrue(result.contains("enabled true: performed\n  notification: ${MonitoringToolBundle.message("notification.error.title")}: " +
+                               MonitoringToolBundle.message("notification.profiling.error.text")), result)
+    assertFalse(result.contains("action MonitoringTool.StopProfiling"), result)
+  }
+
+  @Test
+  fun `a stack trace of a monitored dotnet process opens with its threads and their frames`() {
+    val result = runOnDotnet("MonitoringTool.CollectStackTrace")
+    val tab = MonitoringToolBundle.message("stacktrace.tab.title", pid(result))
+    assertTrue(Regex("performed\n(.*\n)*  tab '$tab' shows:\n    Thread 1 .*\n    #0 ").containsMatchIn(result), result)
+  }
+
+  @Test
+  fun `a stack trace of a process that has gone is reported`() {
+    val result = runOnDotnet("MonitoringTool.CollectStackTrace", null, "monitoring.pressAfterStop" to "true")
+    assertTrue(result.contains("enabled true; the program is stopped before the press: performed\n  notification: ${MonitoringToolBundle.message("notification.error.title")}: " +
                                MonitoringToolBundle.message("notification.stacktrace.error.text")), result)
   }
 

@@ -5,7 +5,13 @@ import java.io.File
 import java.nio.file.Path
 
 object RevealFileAction {
+  /** Every file revealed, for the launcher and the tests to read. */
+  val revealed = java.util.concurrent.CopyOnWriteArrayList<Path>()
+
   @JvmStatic fun openFile(file: File) = openFile(file.toPath())
 
-  @JvmStatic fun openFile(file: Path) = println("[reveal] $file")
+  @JvmStatic fun openFile(file: Path) {
+    revealed.add(file)
+    println("[reveal] $file")
+  }
 }
