@@ -25,6 +25,8 @@ object Host {
   val applicationListeners = mutableListOf<ListenerRegistration>()
   val projectListeners = mutableListOf<ListenerRegistration>()
   val actions = linkedMapOf<String, ActionRegistration>()
+  /** The element type (interface) of each declared extension point, by its full name. */
+  val extensionPoints = mutableMapOf<String, String>()
   @Volatile var booted = false
     private set
 
@@ -62,6 +64,9 @@ object Host {
       }
     }
     for (acts in children(root, "actions")) readActions(plugin, acts)
+    for (eps in children(root, "extensionPoints")) for (ep in children(eps, "extensionPoint")) {
+      extensionPoints[ep.getAttribute("qualifiedName")] = ep.getAttribute("interface")
+    }
   }
 
   private fun readActions(plugin: String, parent: Element) {

@@ -97,7 +97,7 @@ object Jobs {
     PreloadServices.start()
     val jobs = ArrayList<Job>()
     for (kind in kinds) for (reg in Host.extensions(kind.ep)) if (reg.plugin != Host.PLATFORM) jobs += Job(kind.id(reg), reg.plugin) { p -> kind.run(p, reg) }
-    for ((id, reg) in Host.actions) if (!reg.isGroup) jobs += Job("action:$id", reg.plugin) { p -> if (ExecutionListenerJobs.inSessionToolbar(reg)) ExecutionListenerJobs.runToolbarAction(p, id) else if (id == UnattendedHostJob.ACTION) UnattendedHostJob.run(p) else if (id == AppExtListenerJob.RECOVERY_ACTION) AppExtListenerJob.recover(p) else if (id == DevicePicker.ACTION) DevicePicker.run(p) else runAction(p, id) }
+    for ((id, reg) in Host.actions) if (!reg.isGroup && reg.plugin != Host.PLATFORM) jobs += Job("action:$id", reg.plugin) { p -> if (ExecutionListenerJobs.inSessionToolbar(reg)) ExecutionListenerJobs.runToolbarAction(p, id) else if (id == UnattendedHostJob.ACTION) UnattendedHostJob.run(p) else if (id == AppExtListenerJob.RECOVERY_ACTION) AppExtListenerJob.recover(p) else if (id == DevicePicker.ACTION) DevicePicker.run(p) else runAction(p, id) }
     jobs += ListenerJobs.jobs()
     jobs += WireTypeJobs.jobs()
     jobs += BackendUiJobs.jobs()

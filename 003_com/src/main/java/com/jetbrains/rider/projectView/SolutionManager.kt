@@ -293,7 +293,7 @@ object SolutionManager {
 
         // The first applicable extension takes over entirely, and its result is returned even if
         // it is null.
-        OpenDirectoryExtensions.EP_NAME.extensionList.forEach { extension ->
+        OpenDirectoryExtensions.EP_NAME.extensions.forEach { extension ->
             if (extension.isApplicable(projectFiles)) {
                 return extension.openSolution(projectToClose, projectFiles, directory)
             }
@@ -343,7 +343,7 @@ object SolutionManager {
             ::matchesProjectFile
         );
 
-        OpenDirectoryExtensions.EP_NAME.extensionList.forEach { extension ->
+        OpenDirectoryExtensions.EP_NAME.extensions.forEach { extension ->
             if (extension.isApplicable(fallbackProjects)) {
                 return extension.openProject(projectToClose, fallbackProjects, directory)
             }
@@ -422,7 +422,7 @@ object SolutionManager {
         val solutionDescription = strategy.description
         // The first extension that refuses stops the whole open. The result is null, or a
         // `ProcessCanceledException` inside `throwPCEToCancelLoading`.
-        for(se in SolutionManagerExtensions.EP_NAME.extensionList){
+        for(se in SolutionManagerExtensions.EP_NAME.extensions){
             if(!se.shouldOpenSolution(solutionDescription)){
                 logger.info("Extension point '$se' has interrupted the solution loading process")
                 return throwIfLoadingCancelled()
@@ -602,7 +602,7 @@ object SolutionManager {
             FileCleanupUtil.cleanupFile(projectDir.resolve("riderModule.iml"), logger)
         }
 
-        for (se in SolutionManagerExtensions.EP_NAME.extensionList) {
+        for (se in SolutionManagerExtensions.EP_NAME.extensions) {
             se.cleanupBeforeOpen(ideaDir).forEach { path ->
                 logger.info("Extension point '$se': cleanup '$path'...")
                 FileCleanupUtil.cleanupFile(path, logger)

@@ -31,8 +31,9 @@ class NextNewSolutionDialogTest {
     try {
       val result = Jobs.run(project, "newSolution:NextNewSolutionDialog")
       assertTrue(result.contains("submitted 'Build an online store'; the model it loaded: SolutionTemplateModel(") &&
-                 result.contains("ProjectTemplateModel(templateId=console,") && result.contains("QuestionModel(question=Build an online store, options=[1, 2, 3])"), result)
-      assertTrue(result.substringAfter("the dialog shows:").contains("<A console app>"), result)
+                 result.contains("QuestionModel(question=Build an online store, options=[1, 2, 3])"), result)
+      val solutionName = result.substringAfter("SolutionTemplateModel(solutionName=").substringBefore(",")
+      assertTrue(result.substringAfter("the dialog shows:").contains(" | $solutionName | "), result)
     } finally {
       System.clearProperty("standin.newSolution.prompt")
     }

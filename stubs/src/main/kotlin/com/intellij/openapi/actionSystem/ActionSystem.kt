@@ -76,6 +76,9 @@ interface ActionWithDelegate<T> {
 
 /** An action that does nothing, shown where an action is unavailable. */
 open class EmptyAction(text: String?, description: String?, icon: javax.swing.Icon?) : AnAction(text, description, icon) {
+  /** As plugin.xml registers it: an id that only holds its shortcuts. */
+  constructor() : this(null, null, null)
+
   override fun actionPerformed(e: AnActionEvent) {}
   override fun update(e: AnActionEvent) { e.presentation.isEnabled = false }
 

@@ -12,7 +12,13 @@ import java.util.concurrent.ConcurrentHashMap
 class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T> get() = ExtensionInstances.of(name)
 
-  val extensions: Array<Any> get() = extensionList.toTypedArray<Any>()
+  /** An array of the element type that the point's declaration names (`<extensionPoint interface=...>`). */
+  @Suppress("UNCHECKED_CAST")
+  val extensions: Array<T> get() {
+    val list = extensionList
+    val type = Host.extensionPoints[name]?.let { Instances.loadClass(it) } ?: Any::class.java
+    return (java.lang.reflect.Array.newInstance(type, list.size) as Array<Any?>).also { list.forEachIndexed { i, e -> it[i] = e } } as Array<T>
+  }
 
   fun getExtensions(project: Project? = null): List<T> = extensionList
 

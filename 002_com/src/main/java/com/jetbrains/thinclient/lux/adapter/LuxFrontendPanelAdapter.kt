@@ -240,7 +240,6 @@ class LuxFrontendPanelAdapter(
   }
 
   init {
-    panel.adapter = this
     val key = 73955256076945L
     model.minimumSize.advise(lifetime) { value ->
       val sizeKey = 113576478237612L

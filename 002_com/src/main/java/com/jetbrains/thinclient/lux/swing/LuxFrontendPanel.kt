@@ -5,6 +5,7 @@ import java.awt.Graphics
 import javax.swing.JPanel
 
 open class LuxFrontendPanel(val luxId: String) : JPanel(null) {
+  /** Set by the code that makes an adapter for the panel (the thin client's Lux classes, not in the tree); the panel paints through it. */
   var adapter: LuxFrontendPanelAdapter? = null
 
   interface LuxComponentSignalListener {

@@ -262,7 +262,7 @@ open class RiderUnitTestTreeDescriptor(val lifetime: Lifetime,
                 // Cleared before appending so repeated calls do not pile up build links.
                 tree.emptyText.secondaryComponent.clear()
 
-                val shortcut = ActionManager.getInstance().getAction("BuildWholeSolutionAction")?.shortcutSet?.shortcuts?.firstOrNull()
+                val shortcut = ActionManager.getInstance().getAction("BuildWholeSolutionAction").shortcutSet.shortcuts.firstOrNull()
                 // Without a shortcut, no parenthesised suffix is shown.
                 val shortcutString = shortcut?.let { " (${KeymapUtil.getShortcutText(it)})" } ?: ""
 

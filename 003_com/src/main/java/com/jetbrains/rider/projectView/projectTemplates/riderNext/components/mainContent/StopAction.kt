@@ -28,7 +28,8 @@ class StopAction(
     init {
         val manager = ActionManager.getInstance()
         // Reuses the shortcut of the registered "Stop" action, bound only within the prompt field.
-        manager.getAction("Stop")?.let { this.registerCustomShortcutSet(it.getShortcutSet(), editorTextField) }
+        val shortcutSet = manager.getAction("Stop").getShortcutSet()
+        this.registerCustomShortcutSet(shortcutSet, editorTextField)
     }
 
     override fun getActionUpdateThread(): ActionUpdateThread {
