@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class BoxVisibility {
-    public BoxVisibility() {
-    }
-    public BoxVisibility(Object p0, Object p1) {
-    }
+  public BoxVisibility() {
+  }
+  public BoxVisibility(Object p0, Object p1) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class CardSwitcher {
-    public CardSwitcher() {
-    }
-    public CardSwitcher(Object p0, Object p1, Object p2) {
-    }
+  public CardSwitcher() {
+  }
+  public CardSwitcher(Object p0, Object p1, Object p2) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class ConsentHelper extends javax.swing.JComponent {
-    public ConsentHelper() {
-    }
-    public ConsentHelper(long p0, Object p1) {
-    }
+  public ConsentHelper() {
+  }
+  public ConsentHelper(long p0, Object p1) {
+  }
 }

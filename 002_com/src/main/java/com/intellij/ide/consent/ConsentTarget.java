@@ -2,6 +2,6 @@
 package com.intellij.ide.consent;
 
 public class ConsentTarget {
-    public ConsentTarget() {
-    }
+  public ConsentTarget() {
+  }
 }

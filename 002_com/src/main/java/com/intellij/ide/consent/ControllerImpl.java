@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class ControllerImpl implements com.intellij.ide.consent.PresenterState {
-    public ControllerImpl() {
-    }
-    public ControllerImpl(Object p0, Object p1) {
-    }
+  public ControllerImpl() {
+  }
+  public ControllerImpl(Object p0, Object p1) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class ExitHandler {
-    public ExitHandler() {
-    }
-    public ExitHandler(Object p0, Object p1) {
-    }
+  public ExitHandler() {
+  }
+  public ExitHandler(Object p0, Object p1) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class FieldCallback {
-    public FieldCallback() {
-    }
-    public FieldCallback(Object p0, Object p1) {
-    }
+  public FieldCallback() {
+  }
+  public FieldCallback(Object p0, Object p1) {
+  }
 }

@@ -2,9 +2,9 @@
 package com.intellij.ide.consent;
 
 public class FlowGuard {
-    public FlowGuard() {
-    }
-    public static String token() {
-        return null;
-    }
+  public FlowGuard() {
+  }
+  public static String token() {
+    return null;
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class FutureHandler {
-    public FutureHandler() {
-    }
-    public FutureHandler(Object p0, int p1, short p2, char p3) {
-    }
+  public FutureHandler() {
+  }
+  public FutureHandler(Object p0, int p1, short p2, char p3) {
+  }
 }

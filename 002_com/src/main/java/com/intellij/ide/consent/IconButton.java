@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class IconButton extends javax.swing.JButton {
-    public IconButton() {
-    }
-    public IconButton(Object p0) {
-    }
+  public IconButton() {
+  }
+  public IconButton(Object p0) {
+  }
 }

@@ -2,10 +2,10 @@
 package com.intellij.ide.consent;
 
 public class LinkHandler implements javax.swing.event.HyperlinkListener {
-    public void hyperlinkUpdate(javax.swing.event.HyperlinkEvent e) {
-    }
-    public LinkHandler() {
-    }
-    public LinkHandler(Object p0, Object p1) {
-    }
+  public void hyperlinkUpdate(javax.swing.event.HyperlinkEvent e) {
+  }
+  public LinkHandler() {
+  }
+  public LinkHandler(Object p0, Object p1) {
+  }
 }

@@ -2,6 +2,6 @@
 package com.intellij.ide.consent;
 
 public class Page {
-    public Page() {
-    }
+  public Page() {
+  }
 }

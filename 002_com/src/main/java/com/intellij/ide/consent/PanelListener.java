@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class PanelListener {
-    public PanelListener() {
-    }
-    public PanelListener(Object p0) {
-    }
+  public PanelListener() {
+  }
+  public PanelListener(Object p0) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class PresenterListener {
-    public PresenterListener() {
-    }
-    public PresenterListener(Object p0) {
-    }
+  public PresenterListener() {
+  }
+  public PresenterListener(Object p0) {
+  }
 }

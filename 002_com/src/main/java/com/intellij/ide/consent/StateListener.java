@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class StateListener {
-    public StateListener() {
-    }
-    public StateListener(Object p0) {
-    }
+  public StateListener() {
+  }
+  public StateListener(Object p0) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class TicketResult {
-    public TicketResult() {
-    }
-    public TicketResult(Object p0, Object p1) {
-    }
+  public TicketResult() {
+  }
+  public TicketResult(Object p0, Object p1) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.intellij.ide.consent;
 
 public class ValidationCallback {
-    public ValidationCallback() {
-    }
-    public ValidationCallback(Object p0, Object p1, Object p2, Object p3) {
-    }
+  public ValidationCallback() {
+  }
+  public ValidationCallback(Object p0, Object p1, Object p2, Object p3) {
+  }
 }

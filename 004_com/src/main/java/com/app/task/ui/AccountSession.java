@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class AccountSession implements com.app.task.ui.Session {
-    public AccountSession() {
-    }
-    public void abort(long p0) {
-    }
+  public AccountSession() {
+  }
+  public void abort(long p0) {
+  }
 }

@@ -2,10 +2,10 @@
 package com.app.task.ui;
 
 public class CardSwitcher implements java.util.function.Consumer {
-    public void accept(Object t) {
-    }
-    public CardSwitcher() {
-    }
-    public CardSwitcher(Object p0, Object p1, Object p2) {
-    }
+  public void accept(Object t) {
+  }
+  public CardSwitcher() {
+  }
+  public CardSwitcher(Object p0, Object p1, Object p2) {
+  }
 }

@@ -2,10 +2,10 @@
 package com.app.task.ui;
 
 public class ConsentController extends javax.swing.JComponent {
-    public ConsentController() {
-    }
-    public ConsentController(Object p0, long p1) {
-    }
-    public void save(long p0) {
-    }
+  public ConsentController() {
+  }
+  public ConsentController(Object p0, long p1) {
+  }
+  public void save(long p0) {
+  }
 }

@@ -2,6 +2,6 @@
 package com.app.task.ui;
 
 public class ConsentDialogWrapper extends com.intellij.openapi.ui.DialogWrapper {
-    public ConsentDialogWrapper(long key, String agreementText, Object consent) { super(false); }
-    @Override protected javax.swing.JComponent createCenterPanel() { return null; }
+  public ConsentDialogWrapper(long key, String agreementText, Object consent) { super(false); }
+  @Override protected javax.swing.JComponent createCenterPanel() { return null; }
 }

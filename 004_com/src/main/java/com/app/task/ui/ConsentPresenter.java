@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class ConsentPresenter implements com.app.task.ui.FeedbackPresenter {
-    public ConsentPresenter() {
-    }
-    public ConsentPresenter(Object p0, Object p1) {
-    }
+  public ConsentPresenter() {
+  }
+  public ConsentPresenter(Object p0, Object p1) {
+  }
 }

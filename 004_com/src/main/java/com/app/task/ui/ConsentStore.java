@@ -2,9 +2,9 @@
 package com.app.task.ui;
 
 public class ConsentStore {
-    public ConsentStore() {
-    }
-    public static <T> T find(char p0, short p1, int p2) {
-        return null;
-    }
+  public ConsentStore() {
+  }
+  public static <T> T find(char p0, short p1, int p2) {
+    return null;
+  }
 }

@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class ErrorPopupListener {
-    public ErrorPopupListener() {
-    }
-    public ErrorPopupListener(Object p0) {
-    }
+  public ErrorPopupListener() {
+  }
+  public ErrorPopupListener(Object p0) {
+  }
 }

@@ -2,13 +2,13 @@
 package com.app.task.ui;
 
 public interface FeedbackContext {
-    FeedbackContext EAPContext = null;
-    FeedbackContext ManualLoginContext = null;
-    FeedbackContext SimpleLoginContext = null;
-    default <T> T cardName(long p0, Object p1) {
-        return null;
-    }
-    default String title(Object p0, long p1) {
-        return null;
-    }
+  FeedbackContext EAPContext = null;
+  FeedbackContext ManualLoginContext = null;
+  FeedbackContext SimpleLoginContext = null;
+  default <T> T cardName(long p0, Object p1) {
+    return null;
+  }
+  default String title(Object p0, long p1) {
+    return null;
+  }
 }

@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class FinishListener {
-    public FinishListener() {
-    }
-    public FinishListener(Object p0) {
-    }
+  public FinishListener() {
+  }
+  public FinishListener(Object p0) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class FutureCallback {
-    public FutureCallback() {
-    }
-    public FutureCallback(Object p0) {
-    }
+  public FutureCallback() {
+  }
+  public FutureCallback(Object p0) {
+  }
 }

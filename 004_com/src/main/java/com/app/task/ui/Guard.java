@@ -2,9 +2,9 @@
 package com.app.task.ui;
 
 public class Guard {
-    public Guard() {
-    }
-    public static String value() {
-        return null;
-    }
+  public Guard() {
+  }
+  public static String value() {
+    return null;
+  }
 }

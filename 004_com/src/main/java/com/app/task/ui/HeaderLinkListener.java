@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class HeaderLinkListener {
-    public HeaderLinkListener() {
-    }
-    public HeaderLinkListener(Object p0, Object p1) {
-    }
+  public HeaderLinkListener() {
+  }
+  public HeaderLinkListener(Object p0, Object p1) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class InputFieldListener {
-    public InputFieldListener() {
-    }
-    public InputFieldListener(Object p0, Object p1) {
-    }
+  public InputFieldListener() {
+  }
+  public InputFieldListener(Object p0, Object p1) {
+  }
 }

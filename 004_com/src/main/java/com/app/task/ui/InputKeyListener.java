@@ -2,14 +2,14 @@
 package com.app.task.ui;
 
 public class InputKeyListener implements java.awt.event.KeyListener {
-    public void keyTyped(java.awt.event.KeyEvent e) {
-    }
-    public void keyPressed(java.awt.event.KeyEvent e) {
-    }
-    public void keyReleased(java.awt.event.KeyEvent e) {
-    }
-    public InputKeyListener() {
-    }
-    public InputKeyListener(Object p0, Object p1) {
-    }
+  public void keyTyped(java.awt.event.KeyEvent e) {
+  }
+  public void keyPressed(java.awt.event.KeyEvent e) {
+  }
+  public void keyReleased(java.awt.event.KeyEvent e) {
+  }
+  public InputKeyListener() {
+  }
+  public InputKeyListener(Object p0, Object p1) {
+  }
 }

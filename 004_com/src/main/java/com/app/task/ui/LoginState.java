@@ -2,5 +2,5 @@
 package com.app.task.ui;
 
 public enum LoginState {
-    LOGGED_OUT, LOGGED_IN;
+  LOGGED_OUT, LOGGED_IN;
 }

@@ -2,6 +2,6 @@
 package com.app.task.ui;
 
 public class ManualLoginDialog extends com.intellij.openapi.ui.DialogWrapper {
-    public ManualLoginDialog(char high, Object presenter, Object context, short middle, int low, String appVersionName) { super(false); }
-    @Override protected javax.swing.JComponent createCenterPanel() { return null; }
+  public ManualLoginDialog(char high, Object presenter, Object context, short middle, int low, String appVersionName) { super(false); }
+  @Override protected javax.swing.JComponent createCenterPanel() { return null; }
 }

@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class ManualLoginStateListener {
-    public ManualLoginStateListener() {
-    }
-    public ManualLoginStateListener(Object p0, Object p1, Object p2, Object p3) {
-    }
+  public ManualLoginStateListener() {
+  }
+  public ManualLoginStateListener(Object p0, Object p1, Object p2, Object p3) {
+  }
 }

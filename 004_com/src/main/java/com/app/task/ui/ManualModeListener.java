@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class ManualModeListener {
-    public ManualModeListener() {
-    }
-    public ManualModeListener(Object p0) {
-    }
+  public ManualModeListener() {
+  }
+  public ManualModeListener(Object p0) {
+  }
 }

@@ -2,10 +2,10 @@
 package com.app.task.ui;
 
 public class NoticeLinkListener implements javax.swing.event.HyperlinkListener {
-    public void hyperlinkUpdate(javax.swing.event.HyperlinkEvent e) {
-    }
-    public NoticeLinkListener() {
-    }
-    public NoticeLinkListener(Object p0, Object p1) {
-    }
+  public void hyperlinkUpdate(javax.swing.event.HyperlinkEvent e) {
+  }
+  public NoticeLinkListener() {
+  }
+  public NoticeLinkListener(Object p0, Object p1) {
+  }
 }

@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class ProgressBoxListener {
-    public ProgressBoxListener() {
-    }
-    public ProgressBoxListener(Object p0, Object p1) {
-    }
+  public ProgressBoxListener() {
+  }
+  public ProgressBoxListener(Object p0, Object p1) {
+  }
 }

@@ -2,6 +2,6 @@
 package com.app.task.ui;
 
 public class ProjectHandle {
-    public ProjectHandle() {
-    }
+  public ProjectHandle() {
+  }
 }

@@ -2,7 +2,7 @@
 package com.app.task.ui;
 
 public interface Session {
-    default boolean isDone(char p0, short p1, int p2) {
-        return false;
-    }
+  default boolean isDone(char p0, short p1, int p2) {
+    return false;
+  }
 }

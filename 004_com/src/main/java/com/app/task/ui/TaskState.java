@@ -2,9 +2,9 @@
 package com.app.task.ui;
 
 public class TaskState {
-    public TaskState() {
-    }
-    public Object snapshot() {
-        return null;
-    }
+  public TaskState() {
+  }
+  public Object snapshot() {
+    return null;
+  }
 }

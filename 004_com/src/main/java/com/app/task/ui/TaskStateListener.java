@@ -2,5 +2,5 @@
 package com.app.task.ui;
 
 public interface TaskStateListener {
-    default void stateChanged(Object state) {}
+  default void stateChanged(Object state) {}
 }

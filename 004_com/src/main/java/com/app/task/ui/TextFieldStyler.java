@@ -2,8 +2,8 @@
 package com.app.task.ui;
 
 public class TextFieldStyler {
-    public TextFieldStyler() {
-    }
-    public static void apply(Object p0) {
-    }
+  public TextFieldStyler() {
+  }
+  public static void apply(Object p0) {
+  }
 }
