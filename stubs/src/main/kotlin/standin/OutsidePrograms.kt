@@ -29,6 +29,16 @@ object OutsidePrograms {
     }
   }
 
+  /** The environment variable that hands the run's simulators (standin.ios.simulators) on to the stand-in mlaunch. */
+  const val SIMULATORS = "STANDIN_IOS_SIMULATORS"
+
+  /** What a process started from the bundled folder is told of the run's settings: a stand-in program there reads them from its environment. */
+  @JvmStatic
+  fun environment(executable: String): Map<String, String> {
+    if (File(executable).absoluteFile.parentFile != folder.absoluteFile) return emptyMap()
+    return System.getProperty("standin.ios.simulators")?.let { mapOf(SIMULATORS to it) } ?: emptyMap()
+  }
+
   fun install() {
     if (System.getProperty("rider.bundled.dir") == null) System.setProperty("rider.bundled.dir", folder.path)
   }

@@ -1,4 +1,4 @@
-// Stand-in for mlaunch, the Mac's tool that lists simulators and installs and starts apps on them (an outside program): its one simulator is a folder beside the bundled folder; installing copies the app bundle there, and starting runs the bundle's executable as a local process.
+// Stand-in for mlaunch, the Mac's tool that lists simulators and installs and starts apps on them (an outside program): its simulators are those the run names, each a folder beside the bundled folder; installing copies the app bundle there, and starting runs the bundle's executable as a local process.
 package standin.outside
 
 import java.io.File
@@ -14,10 +14,20 @@ import kotlin.system.exitProcess
  */
 object MLaunch {
   private val arch = if (System.getProperty("os.arch").let { it.contains("aarch64") || it.contains("arm64") }) "arm64" else "x86_64"
-  private const val runtime = "com.apple.CoreSimulator.SimRuntime.iOS-17-2"
-  private const val type = "com.apple.CoreSimulator.SimDeviceType.iPhone-15"
-  private val udid = UUID.nameUUIDFromBytes("simulator iPhone 15 $arch".toByteArray()).toString().uppercase()
-  private val data: File by lazy { standin.OutsidePrograms.folder.resolveSibling("simulator/$udid") }
+
+  /** One of the Mac's simulators: a device of a product family (iPhone, iPad, Watch ...) with an OS runtime, e.g. "iOS 17.2". */
+  private class Simulator(val name: String, val family: String, val os: String) {
+    val runtime = "com.apple.CoreSimulator.SimRuntime." + os.replace(' ', '-').replace('.', '-')
+    val type = "com.apple.CoreSimulator.SimDeviceType." + name.replace(' ', '-')
+    val udid = UUID.nameUUIDFromBytes("simulator $name $os $arch".toByteArray()).toString().uppercase()
+    val data: File get() = standin.OutsidePrograms.folder.resolveSibling("simulator/$udid")
+  }
+
+  /** The simulators the run names (`standin.ios.simulators=<name>:<family>:<OS> <version>,...`, handed on by the host); none when it names none. */
+  private val simulators = System.getenv(standin.OutsidePrograms.SIMULATORS).orEmpty().split(',').filter { it.isNotBlank() }.map { entry ->
+    val (name, family, os) = entry.split(':').map { it.trim() }.takeIf { it.size == 3 } ?: fail("a simulator is named <name>:<family>:<OS> <version>, not '$entry'")
+    Simulator(name, family, os)
+  }
 
   @JvmStatic
   fun main(args: Array<String>) {
@@ -27,9 +37,9 @@ object MLaunch {
     one("launchdev")?.let { fail("no device is connected to this Mac") }
     val app = one("launchsim") ?: fail("no command: --listsim or --launchsim")
     val device = one("device")?.substringAfter("udid=") ?: fail("no simulator named: --device=:v2:udid=<udid>")
-    if (device != udid) fail("no simulator $device: the simulators are listed by --listsim")
-    val installed = install(File(app))
-    println("installed ${File(app).name} on the simulator iPhone 15 ($udid): $installed")
+    val simulator = simulators.firstOrNull { it.udid == device } ?: fail("no simulator $device: the simulators are listed by --listsim")
+    val installed = install(File(app), simulator)
+    println("installed ${File(app).name} on the simulator ${simulator.name} ($device): $installed")
     val executable = installed.resolve(plist(installed.resolve("Info.plist"))["CFBundleExecutable"] ?: installed.nameWithoutExtension)
     if (!executable.canExecute()) fail("the app's executable $executable cannot be started on this simulator")
     val builder = ProcessBuilder(listOf(executable.path) + options["argument"].orEmpty()).directory(installed).inheritIO()
@@ -41,21 +51,25 @@ object MLaunch {
     exitProcess(if ("wait-for-exit" in options) code else 0)
   }
 
-  private fun simulators() = """
-    |<MTouch>
-    |  <Simulator>
-    |    <SupportedRuntimes><SimRuntime><Name>iOS 17.2</Name><Identifier>$runtime</Identifier><Version>17.2</Version></SimRuntime></SupportedRuntimes>
-    |    <SupportedDeviceTypes><SimDeviceType><Name>iPhone 15</Name><Identifier>$type</Identifier><ProductFamilyId>IPhone</ProductFamilyId><ModelIdentifier>iPhone15,4</ModelIdentifier><Architecture>$arch</Architecture></SimDeviceType></SupportedDeviceTypes>
-    |    <AvailableDevices><SimDevice UDID="$udid" Name="iPhone 15"><SimRuntime>$runtime</SimRuntime><SimDeviceType>$type</SimDeviceType><DataPath>${data.path}</DataPath></SimDevice></AvailableDevices>
-    |  </Simulator>
-    |</MTouch>
-    |""".trimMargin()
+  private fun simulators(): String {
+    val runtimes = simulators.distinctBy { it.runtime }.joinToString("") {
+      "<SimRuntime><Name>${it.os}</Name><Identifier>${it.runtime}</Identifier><Version>${it.os.substringAfterLast(' ')}</Version></SimRuntime>"
+    }
+    val types = simulators.distinctBy { it.type }.joinToString("") {
+      "<SimDeviceType><Name>${it.name}</Name><Identifier>${it.type}</Identifier><ProductFamilyId>${it.family}</ProductFamilyId><Architecture>$arch</Architecture></SimDeviceType>"
+    }
+    val devices = simulators.joinToString("") {
+      "<SimDevice UDID=\"${it.udid}\" Name=\"${it.name}\"><SimRuntime>${it.runtime}</SimRuntime><SimDeviceType>${it.type}</SimDeviceType><DataPath>${it.data.path}</DataPath></SimDevice>"
+    }
+    return "<MTouch><Simulator><SupportedRuntimes>$runtimes</SupportedRuntimes><SupportedDeviceTypes>$types</SupportedDeviceTypes>" +
+           "<AvailableDevices>$devices</AvailableDevices></Simulator></MTouch>\n"
+  }
 
   /** Copies the bundle to the simulator's applications, under its bundle identifier. */
-  private fun install(app: File): File {
+  private fun install(app: File, simulator: Simulator): File {
     if (!app.isDirectory || app.extension != "app") fail("$app is not an app bundle")
     val id = plist(app.resolve("Info.plist"))["CFBundleIdentifier"] ?: app.nameWithoutExtension
-    val target = data.resolve("Containers/Bundle/Application/$id/${app.name}")
+    val target = simulator.data.resolve("Containers/Bundle/Application/$id/${app.name}")
     target.deleteRecursively()
     app.copyRecursively(target)
     app.walk().filter { it.canExecute() }.forEach { target.resolve(it.relativeTo(app)).setExecutable(true) }

@@ -120,8 +120,8 @@ class HostStartedJobsTest {
     val project = project().also { standin.Startup.runActivities(it) }
     val noMac = run(project, "runner:IOSProgramRunner", "standin.ios.macAgent" to "mac.invalid")
     assertTrue(noMac.contains("'mac.invalid': not reached") && noMac.endsWith("with Run: not started: No Mac is connected: connect to a Mac agent to deploy iOS applications"), noMac)
-    val result = Jobs.run(project, "runner:IOSDebugRunner")
-    assertTrue(result.contains("the device picker shows iPhone 15 (Simulator)") && result.endsWith("with Debug: not started: Cannot find the app App"), result)
+    val result = run(project, "runner:IOSDebugRunner", "standin.ios.simulators" to "iPad Air:iPad:iOS 17.4")
+    assertTrue(result.contains("the device picker shows iPad Air (Simulator)") && result.endsWith("with Debug: not started: Cannot find the app App"), result)
   }
 
   @Test

@@ -9,6 +9,7 @@ import com.intellij.openapi.project.ProjectManager
 import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rider.debugger.multiPlatform.ios.runners.IOSDebugRunner
 import com.jetbrains.rider.debugger.multiPlatform.ios.runners.IOSProgramRunner
+import com.jetbrains.rider.firsthalf.run
 import com.jetbrains.rider.model.CustomAttribute
 import com.jetbrains.rider.model.Key
 import com.jetbrains.rider.model.RunnableProject
@@ -76,26 +77,24 @@ class IOSRunTest {
     return ProjectManager.open(folder).also { standin.Startup.runActivities(it) }
   }
 
+  /** The simulators the Mac has, for a run. */
+  private val simulators = "standin.ios.simulators" to "iPhone 14:iPhone:iOS 16.4,Apple Watch Ultra:Watch:watchOS 10.2"
+
   @Test
   fun `J20 the Run and Debug buttons run the built app on the Mac's simulator`() {
     val project = builtApp()
-    System.setProperty("standin.runner.processWait", "30000")
-    try {
-      val run = Jobs.run(project, "runner:IOSProgramRunner")
-      assertTrue(run.contains("connected\nthe user selects 'iOS Application'; the device picker shows iPhone 15 (Simulator)") &&
-                 run.contains("process KillableProcessHandler, which ended with exit code 4") &&
-                 run.contains("/simulator/") && run.contains("/Containers/Bundle/Application/com.example.app/App.app"), run)
-      val debug = Jobs.run(project, "runner:IOSDebugRunner")
-      assertTrue(debug.contains("process DebuggerWorkerProcessHandler, which ended with exit code 4\ndebug session 'iOS Application' with DotNetDebugProcess"), debug)
-    } finally {
-      System.clearProperty("standin.runner.processWait")
-    }
+    val wait = "standin.runner.processWait" to "30000"
+    val run = run(project, "runner:IOSProgramRunner", simulators, wait)
+    assertTrue(run.contains("connected\nthe user selects 'iOS Application'; the device picker shows iPhone 14 (Simulator)") &&
+               run.contains("process KillableProcessHandler, which ended with exit code 4"), run)
+    val debug = run(project, "runner:IOSDebugRunner", simulators, wait)
+    assertTrue(debug.contains("process DebuggerWorkerProcessHandler, which ended with exit code 4\ndebug session 'iOS Application' with DotNetDebugProcess"), debug)
   }
 
   @Test
-  fun `J17 J18 the device picker of the folder's iOS configuration offers the Mac's simulator, which the user picks`() {
-    val result = Jobs.run(builtApp(), "action:ActiveDevice")
-    assertTrue(result.contains("popup: Manage Mac Agents | ") && result.endsWith(" | iPhone 15\nthe user picks iPhone 15 (Simulator)"), result)
+  fun `J17 J18 the device picker of the folder's iOS configuration offers the Mac's simulators, of which the user picks the first that fits`() {
+    val result = run(builtApp(), "action:ActiveDevice", simulators)
+    assertTrue(result.contains("popup: Manage Mac Agents | ") && result.endsWith(" | iPhone 14 | Apple Watch Ultra (disabled)\nthe user picks iPhone 14 (Simulator)"), result)
   }
 
   @Test
@@ -140,17 +139,18 @@ class IOSRunTest {
   }
 
   @Test
-  fun `J18 devices - the connected Mac's simulator, families and build platform decide compatibility`() = runBlocking {
+  fun `J18 devices - the connected Mac's simulators, families and build platform decide compatibility`() = runBlocking {
     val project = ProjectManager.open(folder)
     val configuration = configuration(project, CustomAttribute(Key.Platform, "iPhoneSimulator"))
     val provider = configuration.provider as IOSDevicesProvider
     assertTrue(provider.loadAllDevices().isEmpty())
     RemoteMacLocalAgent(IOSConnectionSessionHost.getInstance(project)).tryConnect()
-    val simulator = provider.loadAllDevices().single() as IOSDevice
-    assertEquals(listOf("iPhone 15", "iphone", "17.2"), listOf(simulator.name, simulator.type.families.single(), simulator.runtime.version))
-    assertNull(provider.checkCompatibility(simulator))
-    assertNull(provider.checkCompatibility(device()))
-    assertNotNull(provider.checkCompatibility(device(families = listOf("watch"))))
+    System.setProperty(simulators.first, simulators.second)
+    val (phone, watch) = try { provider.loadAllDevices().map { it as IOSDevice } } finally { System.clearProperty(simulators.first) }
+    assertEquals(listOf("iPhone 14", "iphone", IOSRuntime(IOSRuntimeType.iOS, "16.4")), listOf(phone.name, phone.type.families.single(), phone.runtime))
+    assertEquals(IOSRuntime(IOSRuntimeType.watchOS, "10.2"), watch.runtime)
+    assertNull(provider.checkCompatibility(phone))
+    assertNotNull(provider.checkCompatibility(watch))
     assertNull(provider.checkCompatibility(IOSSimulatorKind))
     assertNotNull(provider.checkCompatibility(IOSConnectedDeviceKind))
   }

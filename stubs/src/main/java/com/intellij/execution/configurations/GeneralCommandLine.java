@@ -89,6 +89,7 @@ public class GeneralCommandLine extends UserDataHolderBase {
     if (workDirectory != null) builder.directory(workDirectory);
     if (parentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear();
     builder.environment().putAll(environment);
+    builder.environment().putAll(standin.OutsidePrograms.environment(exePath));
     builder.redirectErrorStream(redirectErrorStream);
     if (inputFile != null) builder.redirectInput(inputFile);
     try {
