@@ -170,15 +170,17 @@ object DebuggerViewJobs {
   private fun smartStepInto(s: Suspended): String {
     val targets = s.words("step").filter { !it.startsWith("current") }.map { SmartStepIntoElementProxy(it.substringBefore(' '), CallTypeProxy.valueOf(it.substringAfter(' ').trim())) }
     val info = SmartStepIntoInfoProxy(targets, s.words("step").firstOrNull { it.startsWith("current") }?.substringAfter("current")?.trim()?.toInt() ?: 0)
+    s.context.getSmartStepIntoInfo.set { _, _ -> info }
+    val stepped = java.util.concurrent.atomic.AtomicReference<Int>()
+    s.model.smartStepInto.advise(s.lifetime) { stepped.set(it) }
+    val variants = s.session.debugProcess.smartStepIntoHandler!!.computeSmartStepVariants(s.session.currentPosition)
+    val rows = variants.mapIndexed { i, v -> "\n  $i ${v.text}: " + (v.description ?: "(no description)") }
     val utils = Instances.loadClass(D + "actions.utils.RiderSmartStepIntoUtils").getField("INSTANCE").get(null)
-    val rows = targets.mapIndexed { i, target ->
-      val text = CppJobs.call(utils, "getDescription", i, target, info, true) as com.jetbrains.rd.ui.util.RichText?
-      "\n  $i ${target.name}: " + (text?.parts?.joinToString("") { it.text } ?: "(no description)")
-    }
     FrontendBackend.onEdt { CppJobs.call(utils, "tryExecuteSmartStepIntoWithDebugger", s.session) }
-    val supports = com.intellij.xdebugger.impl.XDebuggerSupport.getDebuggerSupports().size
+    val supports = com.intellij.xdebugger.impl.XDebuggerSupport.getDebuggerSupports().map { it.javaClass.simpleName }
     return "smart step into popup (current index ${info.currentIndex}):" + rows.joinToString("") +
-           "\nsmart step into performed from the intention menu: $supports registered debugger supports, " + if (supports == 0) "so none performs it" else "the first enabled one performs it"
+           "\nsmart step into performed from the intention menu with the debugger supports $supports: " +
+           (stepped.get()?.let { "the worker is asked to step into $it ${targets[it].name}" } ?: "nothing stepped into")
   }
 
   private fun table(s: Suspended): String {

@@ -15,6 +15,13 @@ object OutsidePrograms {
     "JetBrains.Debugger.BrowserHub.exe" to "standin.outside.BrowserHub",
   )
 
+  /** Plain programs written as shell scripts. */
+  private val scripts = mapOf(
+    // the thread-dump program: the threads of the process it is given, by id and name
+    "JetBrains.Rider.ThreadDump.exe" to "[ -d \"/proc/\$1/task\" ] || { echo \"no process \$1\" >&2; exit 1; }\n" +
+      "for t in /proc/\"\$1\"/task/*; do echo \"thread \${t##*/}: \$(cat \"\$t/comm\")\"; done\n",
+  )
+
   /** The assemblies that runs with hot reload hand to their apps as startup hooks: no .NET runtime loads them here, so each is a placeholder. */
   private val hooks = listOf("JetBrains.Microsoft.Extensions.DotNetDeltaApplier.dll", "JetBrains.Microsoft.AspNetCore.Watch.BrowserRefresh.dll")
 
@@ -25,6 +32,7 @@ object OutsidePrograms {
       dir.mkdirs()
       val java = File(System.getProperty("java.home"), "bin/java").path
       for ((name, main) in programs) write(dir.resolve(name), "#!/bin/sh\nexec '$java' -cp '${System.getProperty("java.class.path")}' $main \"\$@\"\n")
+      for ((name, script) in scripts) write(dir.resolve(name), "#!/bin/sh\n$script")
       for (name in hooks) write(dir.resolve(name), "placeholder of the startup hook $name\n")
     }
   }

@@ -9,6 +9,9 @@ abstract class XDebugProcess(val session: XDebugSession) {
 
   open fun sessionInitialized() {}
 
+  /** What smart step into offers on the current line; null when the debugger has none. */
+  open val smartStepIntoHandler: com.intellij.xdebugger.stepping.XSmartStepIntoHandler<*>? get() = null
+
   /** The handler of the debugged process; a process without one of its own gets a default handler. */
   protected open fun doGetProcessHandler(): com.intellij.execution.process.ProcessHandler? = null
   private val defaultProcessHandler by lazy { DefaultDebugProcessHandler() }

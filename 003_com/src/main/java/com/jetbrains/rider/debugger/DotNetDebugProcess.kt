@@ -119,6 +119,8 @@ open class DotNetDebugProcess(
         bringTerminalToForeground = value
     }
 
+    override val smartStepIntoHandler: DotNetSmartStepIntoHandler = DotNetSmartStepIntoHandler(this)
+
     override fun startPausing() {
         sessionProxy.pause.fire()
     }

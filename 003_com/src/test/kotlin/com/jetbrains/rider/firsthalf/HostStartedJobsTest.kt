@@ -21,10 +21,11 @@ class HostStartedJobsTest {
   @Test
   fun `J6 J7 J8 a worker on the port gets a debug session, a thread dump it asks for, and a handler that ends with the target's exit code`() {
     ServerSocket(0).use { worker ->
+      val pid = ProcessHandle.current().pid()
       val result = run(project(), "debugWorker:RiderDebuggerWorkerConnector", "standin.debugger.port" to "${worker.localPort}", "standin.debugger.exitCode" to "3",
-                       "standin.debugger.dump" to "the target hangs", "standin.debugger.dumpDir" to folder.resolve("dumps").path)
+                       "standin.debugger.dump" to "the target hangs", "standin.debugger.dumpDir" to folder.resolve("dumps").path, "standin.attach.pid" to "$pid")
       assertTrue(result.contains("started with DotNetDebugProcess") && result.contains("terminated=true, exit code 3"), result)
-      assertTrue(result.contains("written to ${folder.resolve("dumps")}/threads-") && result.contains(": the target hangs"), result)
+      assertTrue(result.contains("written to ${folder.resolve("dumps")}/threads-$pid-") && result.contains(": the target hangs\nthread $pid: "), result)
     }
   }
 
@@ -92,6 +93,9 @@ class HostStartedJobsTest {
       task 11 method Worker.ComputeAsync
       value order Local Customer=Ann Total=42
       value count Local
+      step Parse StepThrough
+      step Compute Normal
+      step current 1
       """.trimIndent())
     val project = project()
     assertTrue(Jobs.run(project, "debuggerView:updateActiveThreadOnFrameChanged").endsWith("of thread 'Worker': the worker's active thread was null, now 7"))
@@ -100,6 +104,8 @@ class HostStartedJobsTest {
     val graph = Jobs.run(project, "debuggerView:TasksGraphBuilder")
     assertTrue(graph.contains("TaskNode 10: Worker.Step (async); waits for [11]"), graph)
     assertTrue(Jobs.run(project, "debuggerView:DotNetStackFramePinToTopAdviceMapProviderImpl").endsWith("\n  order: Customer, Total"))
+    val step = Jobs.run(project, "debuggerView:RiderSmartStepIntoUtils")
+    assertTrue(step.contains("\n  1 Compute: (no description)\n") && step.endsWith(": the worker is asked to step into 0 Parse"), step)
     folder.resolve("debugger.txt").appendText("\ntask 12 async 99")
     assertTrue(Jobs.run(project, "debuggerView:TasksGraphBuilder").endsWith("not built: Frame with id = 99 was not found"))
   }

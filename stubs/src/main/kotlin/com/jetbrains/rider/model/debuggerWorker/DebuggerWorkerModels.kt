@@ -89,6 +89,8 @@ object CanNotImprovePresentationDumpValueResult : DumpValueResult()
 class ExecutionContextProxy(val threads: List<ThreadProxy>, val mixedModeExtension: MixedModeExtensionBase? = null) {
   val activeThread = OptProperty<Long>()
   val dumpValueIfCanImprovePresentation = RdCall<DumpValueArg, DumpValueResult>("dumpValueIfCanImprovePresentation")
+  /** The calls of the current line that smart step into can step into. */
+  val getSmartStepIntoInfo = RdCall<Unit, SmartStepIntoInfoProxy>("getSmartStepIntoInfo")
 }
 
 class ComputeChildrenArg(val allowImplicitTargetInvoke: Boolean)
@@ -125,6 +127,8 @@ class DotNetDebuggerSessionModel(val startInfo: DebuggerStartInfoBase) {
   val pause = Signal<Unit>()
   val resume = Signal<Unit>()
   val stop = Signal<Unit>()
+  /** Steps into the call of the current line at that index of the smart step into info. */
+  val smartStepInto = Signal<Int>()
 }
 
 /** The root model of a debugger worker connection. */
