@@ -19,7 +19,7 @@ object BackendProcesses {
     Solution.of(project).processEnumeratorModel.getProcesses.set { _, _ -> processes() }
   }
 
-  private fun processes(): List<RdProcessInfoBase> = ProcessHandle.allProcesses().toList().mapNotNull { handle ->
+  fun processes(): List<RdProcessInfoBase> = ProcessHandle.allProcesses().toList().mapNotNull { handle ->
     val pid = handle.pid().toInt()
     val maps = runCatching { File("/proc/$pid/maps").readLines() }.getOrNull() ?: return@mapNotNull InaccessibleProcessInfo(pid)
     val runtimes = runtimes(maps.map { it.substringAfterLast(' ') }.toSet())

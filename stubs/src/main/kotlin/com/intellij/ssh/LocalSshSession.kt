@@ -1,4 +1,4 @@
-// Stand-in for an SSH server: a session on this machine that runs commands with `sh -c`, copies files for SFTP and forwards ports over TCP.
+// Stand-in for an SSH server: a session on this machine that runs commands with `sh -c` in the home of the user (user.home), copies files for SFTP and forwards ports over TCP.
 package com.intellij.ssh
 
 import com.intellij.remote.RemoteProcess
@@ -16,7 +16,10 @@ import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 class LocalSshSession : SshSession {
-  override fun exec(command: String): RemoteProcess = LocalProcess(ProcessBuilder("sh", "-c", command).start())
+  override fun exec(command: String): RemoteProcess {
+    val home = System.getProperty("user.home")
+    return LocalProcess(ProcessBuilder("sh", "-c", command).directory(java.io.File(home)).apply { environment()["HOME"] = home }.start())
+  }
 
   override fun openSftpChannel(): SftpChannel = LocalSftpChannel()
 

@@ -3,15 +3,21 @@ package com.jetbrains.rider.run
 import com.intellij.execution.ExecutionResult
 import com.intellij.execution.Executor
 import com.intellij.execution.DefaultExecutionResult
+import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.execution.process.KillableProcessHandler
 import com.intellij.execution.process.ProcessInfo
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.runners.ProgramRunner
 import com.intellij.openapi.rd.util.lifetime
 import com.intellij.xdebugger.attach.XAttachHost
 import com.intellij.xdebugger.attach.XAttachPresentationGroup
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rider.CPUKind
+import com.jetbrains.rider.debugger.DebuggerHelperHost
 import com.jetbrains.rider.debugger.DebuggerWorkerProcessHandler
 import com.jetbrains.rider.debugger.attach.remoting.RiderSshAttachHostBase
+import com.jetbrains.rider.debugger.attach.remoting.machines.RemoteMachineUtil
+import com.jetbrains.rider.model.debuggerWorker.DebuggerWorkerModel
 import com.jetbrains.rider.run.ICheckableRunProfileState
 
 data class AttachStateInformation(val group: XAttachPresentationGroup<*>, val debuggerDisplayName: String, val host: XAttachHost)
@@ -48,4 +54,19 @@ abstract class AttachDebugProcessAwareProfileStateBase(var processInfo: ProcessI
 abstract class AttachSshDebugProfileStateBase(val attachHost: RiderSshAttachHostBase, executionEnvironment: ExecutionEnvironment)
   : AttachDebugProfileStateBase(executionEnvironment) {
   override val remoteDebug: Boolean get() = true
+
+  /** The worker of the remote machine's debugger tools runs there, and reaches the frontend's port through a tunnel of the SSH session. */
+  override suspend fun startDebuggerWorker(workerCmd: GeneralCommandLine, protocolModel: DebuggerWorkerModel, protocolServerPort: Int,
+                                           projectLifetime: Lifetime): DebuggerWorkerProcessHandler {
+    val launcher = getLauncherInfo(projectLifetime, DebuggerHelperHost.getInstance(project))
+                   ?: return super.startDebuggerWorker(workerCmd, protocolModel, protocolServerPort, projectLifetime)
+    val tools = attachHost.remoteTools()
+    val sshSession = tools.machine.openSshSession()
+    val remotePort = sshSession.addRemoteTunnelWithRandomRemotePort("127.0.0.1", protocolServerPort)
+    projectLifetime.onTermination { sshSession.removeRemoteTunnel(remotePort) }
+    val command = "${tools.getDotNetPath().path} ${launcher.directory.appendPath(launcher.assemblyName + ".dll").path} --frontend-port=$remotePort" +
+                  if (attached) " --attached" else ""
+    val real = KillableProcessHandler(RemoteMachineUtil.execute(tools.machine, command), command).also { it.startNotify() }
+    return DebuggerWorkerProcessHandler(protocolModel, real, attached, command, projectLifetime)
+  }
 }

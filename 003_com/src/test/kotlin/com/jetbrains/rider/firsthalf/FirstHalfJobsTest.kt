@@ -10,7 +10,10 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import standin.Jobs
 import standin.Startup
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** Runs the job with the settings set for its run only. */
 internal fun run(project: Project, id: String, vararg settings: Pair<String, String>): String {
@@ -74,11 +77,34 @@ class FirstHalfJobsTest {
   }
 
   @Test
-  fun `J11 J12 the SSH host is this machine, whose missing tools cannot be uploaded from a build from sources`() {
+  fun `J11 J12 the SSH host is this machine, whose missing tools are downloaded, uploaded and started, and its dotnet process listed and attached to`() {
     val project = project()
-    val result = run(project, "sshAttach:MsClrRemoteAttachableHolder", "standin.ssh.host" to "localhost")
-    assertTrue(result.contains("debugger tools there: ToolsMissing\nupload: ExceptionOccurred(UPLOAD_ZIP: No debugger tools for") &&
-               result.contains(".NET processes: 0 (no enumerator started: ToolsMissing)"), result)
+    val runtime = folder.resolve("rt/8.0.1/libcoreclr.so").apply { parentFile.mkdirs(); writeBytes(ByteArray(4096)) }
+    val app = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-cp", System.getProperty("java.class.path"), HostStartedJobsTest::class.java.name, runtime.path).start()
+    val tools = standin.OutsidePrograms.folder.resolve("debugger-tools")
+    val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    server.createContext("/") { exchange ->
+      val file = tools.resolve(exchange.requestURI.path.removePrefix("/"))
+      if (file.isFile) exchange.sendResponseHeaders(200, file.length()) else exchange.sendResponseHeaders(404, -1)
+      if (file.isFile) exchange.responseBody.use { out -> file.inputStream().use { it.copyTo(out) } }
+      exchange.close()
+    }
+    server.start()
+    val user = System.getProperty("user.home")
+    System.setProperty("user.home", folder.resolve("home").apply { mkdirs() }.path)
+    try {
+      val pid = app.pid()
+      while (!File("/proc/$pid/maps").readText().contains(runtime.path)) Thread.sleep(50)
+      val result = run(project, "sshAttach:MsClrRemoteAttachableHolder", "standin.ssh.host" to "127.0.0.1", "standin.attach.pid" to "$pid",
+                       "rider.remote.debugger.tools.url" to "http://127.0.0.1:${server.address.port}")
+      assertTrue(result.contains("debugger tools there: ToolsMissing\nupload: Ok\n.NET processes: ") && result.contains("\n  $pid X64 GenericCoreClrRuntime:8.0.1 java") &&
+                 result.contains("the worker is attached to process $pid"), result)
+      assertTrue(app.isAlive)
+    } finally {
+      System.setProperty("user.home", user)
+      server.stop(0)
+      app.destroy()
+    }
     assertTrue(run(project, "sshAttach:MsClrRemoteAttachableHolder", "standin.ssh.host" to "no-such-host.invalid").contains("not reached: Unknown host"))
   }
 

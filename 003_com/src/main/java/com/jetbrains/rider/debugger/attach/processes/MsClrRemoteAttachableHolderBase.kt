@@ -31,14 +31,14 @@ abstract class MsClrRemoteAttachableHolderBase(val lifetime: Lifetime) {
     return current.collectProcesses(calculationLifetime)
   }
 
-  protected fun createEnumeratorWorkerCmd(toolsDir: PathInfo, remotePort: Int): String {
-    val launcher = toolsDir.appendPath(PROCESS_ENUMERATOR_LAUNCHER.assemblyName + ".dll")
-    val dotnet = toolsDir.appendPath("dotnet/dotnet")
-    return "${dotnet.path} ${launcher.path} --port=$remotePort"
-  }
-
   protected fun createEnumeratorWorker(lifetime: Lifetime, protocol: IProtocol, server: SocketWire.Server, onStop: () -> Unit): EnumeratorWorker {
     lifetime.onTermination { worker = null }
     return ProtocolEnumeratorWorker(protocol, onStop)
   }
+}
+
+/** The enumerator's command on the remote machine: the tools' dotnet host runs the enumerator, which connects back on [remotePort]. */
+internal suspend fun MsClrRemoteAttachableHolder.createEnumeratorWorkerCmd(toolsDir: PathInfo, remotePort: Int): String {
+  val launcher = toolsDir.appendPath(PROCESS_ENUMERATOR_LAUNCHER.assemblyName + ".dll")
+  return "${debuggerTools.remote.getDotNetPath().path} ${launcher.path} --port=$remotePort"
 }

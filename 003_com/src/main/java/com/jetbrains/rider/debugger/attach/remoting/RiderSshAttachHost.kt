@@ -13,7 +13,7 @@ abstract class RiderSshAttachHostBase(val project: Project, val credentials: Rem
 
   private var tools: RemoteDebuggerTools? = null
 
-  protected suspend fun remoteTools(): RemoteDebuggerTools =
+  suspend fun remoteTools(): RemoteDebuggerTools =
     tools ?: DefaultRemoteDebuggerTools.create(credentials, project).also { tools = it }
 
   suspend fun getRemoteDirectory(): PathInfo = remoteTools().getDirectory()

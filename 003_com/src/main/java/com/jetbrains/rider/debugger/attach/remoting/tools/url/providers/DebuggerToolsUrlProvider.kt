@@ -6,17 +6,14 @@ import com.jetbrains.rider.debugger.attach.remoting.RiderVersions
 import com.jetbrains.rider.debugger.attach.remoting.tools.url.RemoteDebuggerToolsUrl
 
 /**
- * The download address of the debugger tools of this IDE's version for a processor. The server is
- * the system property rider.remote.debugger.tools.url when set.
+ * The download address of the debugger tools of this IDE's version for a processor, on the server
+ * that the system property rider.remote.debugger.tools.url names; null when none is named.
  */
 object DebuggerToolsUrlProvider {
-  private const val DEFAULT_SERVER = "https://download.jetbrains.com/rider/ssh-remote-debugging/"
-
   fun get(cpuKind: CPUKind, indicator: ProgressIndicator?): RemoteDebuggerToolsUrl? {
     indicator?.checkCanceled()
+    val server = System.getProperty("rider.remote.debugger.tools.url")?.trimEnd('/') ?: return null
     val version = RiderVersions.getExpectedBuildArtifactVersion()
-    if (version.revision < 0) return null
-    val server = (System.getProperty("rider.remote.debugger.tools.url") ?: DEFAULT_SERVER).trimEnd('/')
     return RemoteDebuggerToolsUrl("$server/$version/${cpuKind.directoryName}/DebuggerTools.zip", version)
   }
 }
