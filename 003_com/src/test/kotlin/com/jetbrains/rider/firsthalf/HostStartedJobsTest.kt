@@ -77,8 +77,17 @@ class HostStartedJobsTest {
                Regex("apply with 1 processes \\[\\d+]: Applied$").containsMatchIn(hotReload), hotReload)
     val failed = run(project, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Failed:CS1002 Semicolon expected")
     assertTrue(failed.endsWith(": BuildFailed [CS1002 Semicolon expected]"), failed)
-    val agent = run(project, "browserRefresh:BrowserRefreshAgentManager", "rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path)
+    val dotnet = "rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path
+    val agent = run(project, "browserRefresh:BrowserRefreshAgentManager", dotnet)
     assertTrue(agent.contains("net8.0 started: BrowserRefreshAgentHost, pages connect to ws://127.0.0.1:"), agent)
+    val web = folder.resolve("web")
+    web.resolve("Web.csproj").apply { parentFile.mkdirs() }.writeText("<Project Sdk=\"Microsoft.NET.Sdk.Web\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    web.resolve("bin/Debug/net8.0/Web").apply { parentFile.mkdirs(); writeText("#!/bin/sh\nexec sleep 60\n"); setExecutable(true) }
+    val webProject = project(web).also { standin.Startup.runActivities(it) }
+    val pushed = run(webProject, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Succeeded", dotnet)
+    assertTrue(pushed.contains("and its browser refresh agent") && pushed.endsWith(": Applied\nthe page connected to the agent got: deltas 1, updated"), pushed)
+    val none = run(webProject, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Failed:CS1002 Semicolon expected", dotnet)
+    assertTrue(none.endsWith("the page connected to the agent got: error"), none)
     val jit = run(project, "jitDebugger:JITDebuggerUtils", "standin.jit.install" to "true")
     assertTrue(jit.contains("the part's set: false") && jit.contains("outdated: false\ninstall: Cannot get the path of the local application data folder"), jit)
   }

@@ -16,7 +16,7 @@ enum class HotReloadBuildDeltaKind { Succeeded, NoChanges, Failed }
 
 enum class HotReloadApplyResultKind { Applied, NoChanges, BuildFailed, Failed, Canceled }
 
-open class RuntimeBuildDeltaResult(val kind: HotReloadBuildDeltaKind, val diagnostics: List<String> = emptyList()) {
+open class RuntimeBuildDeltaResult(val kind: HotReloadBuildDeltaKind, val diagnostics: List<String> = emptyList(), val buildId: Int = 0) {
     val result: RuntimeBuildDeltaResult get() = this
 
     open suspend fun applyChanges(): HotReloadApplyResult =
@@ -34,13 +34,13 @@ class HotReloadApplyResult(val kind: HotReloadApplyResultKind, val diagnostics: 
 }
 
 /** A build result of one process; applying it hands the delta to that process once. */
-abstract class HotReloadBuildDeltaResultPerProcess(val result: RuntimeBuildDeltaResult, private val buildId: Int = 0) {
+abstract class HotReloadBuildDeltaResultPerProcess(val result: RuntimeBuildDeltaResult) {
     protected abstract suspend fun doApplyChanges(buildId: Int): HotReloadApplyResult
 
     suspend fun applyChanges(): HotReloadApplyResult = when (result.kind) {
         HotReloadBuildDeltaKind.Failed -> HotReloadApplyResult.buildFailed(result.diagnostics)
         HotReloadBuildDeltaKind.NoChanges -> HotReloadApplyResult.noChanges
-        HotReloadBuildDeltaKind.Succeeded -> doApplyChanges(buildId)
+        HotReloadBuildDeltaKind.Succeeded -> doApplyChanges(result.buildId)
     }
 }
 

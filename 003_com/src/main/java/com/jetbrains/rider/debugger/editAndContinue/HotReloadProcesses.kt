@@ -21,7 +21,7 @@ import com.jetbrains.rider.model.HotReloadAgentConnectionState
 open class RuntimeHotReloadService(val backendService: BackendRuntimeHotReloadService) : DotNetHotReloadService() {
     suspend fun buildRuntimeDelta(lifetime: Lifetime): RuntimeBuildDeltaResult {
         val result = backendService.buildDelta.startSuspending(lifetime, Unit)
-        return object : RuntimeBuildDeltaResult(HotReloadBuildDeltaKind.valueOf(result.kind.name), result.diagnostics) {
+        return object : RuntimeBuildDeltaResult(HotReloadBuildDeltaKind.valueOf(result.kind.name), result.diagnostics, result.buildId) {
             override suspend fun applyChanges(): HotReloadApplyResult {
                 if (kind != HotReloadBuildDeltaKind.Succeeded) return super.applyChanges()
                 val errors = backendService.applyDelta.startSuspending(lifetime, result.buildId)
