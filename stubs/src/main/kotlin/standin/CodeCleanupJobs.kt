@@ -108,14 +108,16 @@ object CodeCleanupJobs {
     val named = System.getProperty("standin.cleanup.profile")
     val chosen = (if (named != null) profiles.firstOrNull { it.id == named } else profiles.firstOrNull { it.isDefault } ?: profiles.firstOrNull())
                  ?: return "the backend has no cleanup profile ${named ?: ""}; it lists ${profiles.map { it.id }}"
-    // the frontend actions of a profile are known once the backend describes it; until then the profile has none
+    // the profile's frontend actions are the steps of the backend's description that the frontend registers
+    val description = runCatching { Solution.of(project).codeCleanupModel.getProfileDescription.sync(chosen.id) }.getOrElse { CleanupProfileModel(chosen.fullName, emptyList()) }
     val compound = Instances.loadClass("com.jetbrains.rider.settings.codeCleanup.CompoundCleanupProfile")
       .getConstructor(Instances.loadClass("com.jetbrains.rider.settings.codeCleanup.CompoundCleanupProfile"), CleanupProfileModel::class.java)
-      .newInstance(null, CleanupProfileModel(chosen.id, emptyList()))
+      .newInstance(null, description)
     val profileClass = Instances.loadClass("com.jetbrains.rider.actions.impl.cleanup.RdInspectionProfile")
     val profile = profileClass.constructors.single().newInstance(chosen.id, chosen.fullName, compound)
     val invocation = Instances.loadClass("com.jetbrains.rider.actions.impl.cleanup.CleanupInvocationType").enumConstants.first { (it as Enum<*>).name == "Action" }
     val sentBefore = Solution.of(project).codeCleanupModel.runCleanup.requests.size
+    val textsBefore = base.walkTopDown().filter { it.isFile && it.length() < 100_000 }.associateWith { it.readText() }
     val owner = Instances.loadClass(utils).kotlin
     val fn = owner.members.first { it.name == "cleanupCode" }
     val outcome = try {
@@ -124,7 +126,7 @@ object CodeCleanupJobs {
                                fn.parameters[3] to profile, fn.parameters[4] to invocation))
       }
       when (result) {
-        null -> "nothing to clean up on the backend (no file of the scope is in its project model) and no frontend action in the profile"
+        null -> "no result (no file of the scope is in the backend's project model)"
         is Error -> "failed: ${result.errorMessage}"
         else -> "done: ${result.javaClass.simpleName}"
       }
@@ -132,7 +134,10 @@ object CodeCleanupJobs {
       val cause = Instances.thrownBy(e)
       "stopped: ${cause.message ?: cause.javaClass.simpleName}"
     }
-    return "Reformat and Cleanup of ${base.name} with profile '${chosen.id}' (${chosen.fullName}): $outcome" + sent(project, sentBefore)
+    FrontendBackend.onEdt { com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments() }
+    val changed = textsBefore.filter { (file, text) -> file.readText() != text }.keys
+    return "Reformat and Cleanup of ${base.name} with profile '${chosen.id}' (${chosen.fullName}), frontend steps ${description.items.filter { it.enabled }.map { it.id }}: $outcome" +
+           sent(project, sentBefore) + changed.joinToString("") { "\n  changed on the frontend: ${it.relativeTo(base)}: ${it.readText().trim()}" }
   }
 
   private fun profilesPanel(project: Project): String {

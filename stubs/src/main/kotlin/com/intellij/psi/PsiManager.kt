@@ -45,7 +45,7 @@ class SingleRootFileViewProvider(private val project: Project, private val file:
   override fun getContents(): CharSequence = String(file.contentsToByteArray(), Charsets.UTF_8)
 }
 
-/** A file of no language: its text only. */
-class PlainPsiFile(viewProvider: FileViewProvider) : PsiFileBase(viewProvider, PlainTextLanguage) {
+/** A file whose language has no parser here: its text only, in the language of its file type (plain text when it has none). */
+class PlainPsiFile(viewProvider: FileViewProvider) : PsiFileBase(viewProvider, viewProvider.baseLanguage) {
   override fun getFileType(): FileType = PlainTextFileType.INSTANCE
 }

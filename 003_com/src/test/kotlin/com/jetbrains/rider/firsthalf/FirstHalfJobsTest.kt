@@ -67,9 +67,14 @@ class FirstHalfJobsTest {
 
   @Test
   fun `J4 J5 J35 cleanup sends the files with the backend's default profile and logs it, the editor's profile goes back to the panel`() {
+    folder.resolve("App/App.xml").apply { parentFile.mkdirs() }.writeText("<app xmlns:a=\"urn:a\" xmlns:b=\"urn:b\"><a:item/></app>\n")
     val project = project()
-    val cleanup = run(project, "codeCleanup:cleanupCode", profiles, "standin.cleanup.result" to "success")
-    assertTrue(cleanup.contains("with profile 'full' (Built-in: Full Cleanup): done: Success") && cleanup.contains("Program.cs") &&
+    val reformat = run(project, "codeCleanup:cleanupCode", profiles, "standin.cleanup.profile.reformat" to "ReformatCode", "standin.cleanup.profile" to "reformat",
+                       "standin.cleanup.result" to "success")
+    assertTrue(reformat.contains("frontend steps [ReformatCode]: done: Success") && !reformat.contains("changed on the frontend"), reformat)
+    val cleanup = run(project, "codeCleanup:cleanupCode", profiles, "standin.cleanup.profile.full" to "OptimizeImports,ReformatCode", "standin.cleanup.result" to "success")
+    assertTrue(cleanup.contains("with profile 'full' (Built-in: Full Cleanup), frontend steps [OptimizeImports, ReformatCode]: done: Success") &&
+               cleanup.contains("Program.cs") && cleanup.contains("changed on the frontend: App/App.xml: <app xmlns:a=\"urn:a\"><a:item/></app>") &&
                cleanup.contains("statistics logged: rider.code.cleanup: invoked{invocation=Action"), cleanup)
     val panel = run(project, "codeCleanup:createCleanupProfilesEditor", profiles, "standin.settings.choose" to "Built-in: Reformat Code")
     assertTrue(panel.contains("list enabled, selected Built-in: Full Cleanup, its steps []\n") &&

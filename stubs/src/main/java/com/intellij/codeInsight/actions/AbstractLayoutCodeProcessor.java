@@ -1,4 +1,4 @@
-// Stand-in for the platform's code layout processors (reformat, rearrange, optimize imports) over files: this host has no formatter of the languages, so the files stay as they are; the post-run action runs when the files are done.
+// Stand-in for the platform's code layout processors (reformat, rearrange, optimize imports) over files: each processes its files (this host has no formatter or rearranger of the languages, so those leave them as they are); the post-run action runs when the files are done.
 package com.intellij.codeInsight.actions;
 
 import com.intellij.openapi.project.Project;

@@ -20,8 +20,8 @@ class ProfileDescriptor(val id: String, val fullName: String, val shortName: Str
   override fun toString(): String = fullName
 }
 
-/** One line of a profile's description: what it does and whether it is on. */
-class CleanupProfileItem(val description: String, val enabled: Boolean) {
+/** One line of a profile's description: what it does, whether it is on, and the id of its step. */
+class CleanupProfileItem(val description: String, val enabled: Boolean, val id: String = description) {
   override fun toString(): String = description
 }
 

@@ -15,12 +15,17 @@ import javax.swing.tree.TreeModel
 class CompoundCleanupProfile(val parent: CompoundCleanupProfile?, val model: CleanupProfileModel) {
   private val frontendActions = HashMap<String, MutableMap<CleanupAction, Boolean>>()
 
+  /** The steps of the description that are registered frontend actions for [language], each on or off as the profile has it. */
+  private fun actionsOf(language: Language): Map<CleanupAction, Boolean> = frontendActions.getOrPut(language.id) {
+    model.items.mapNotNull { item -> CleanupAction.byId(item.id)?.takeIf { it.allowForLanguage(language) }?.let { it to item.enabled } }.toMap(HashMap())
+  }
+
   /** The actions for [language], those of its base languages included (the nearer language wins). */
   fun getActionsForThisAndBaseLanguage(language: Language): Map<CleanupAction, Boolean>? {
     val result = LinkedHashMap<CleanupAction, Boolean>()
     var current: Language? = language
     while (current != null) {
-      frontendActions[current.id]?.forEach { (action, enabled) -> result.putIfAbsent(action, enabled) }
+      actionsOf(current).forEach { (action, enabled) -> result.putIfAbsent(action, enabled) }
       current = current.baseLanguage
     }
     parent?.getActionsForThisAndBaseLanguage(language)?.forEach { (action, enabled) -> result.putIfAbsent(action, enabled) }
