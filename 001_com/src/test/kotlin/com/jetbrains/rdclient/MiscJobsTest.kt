@@ -6,28 +6,20 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.ui.icons.CachedImageIcon
 import com.intellij.ui.icons.UrlImageDataLoader
 import com.intellij.util.ui.EmptyIcon
-import com.jetbrains.ide.model.popups.RdEditorOffsetPopupWindowContext
 import com.jetbrains.rd.ide.model.ImageIconModel
 import com.jetbrains.rd.ide.model.ProjectFileIconModel
 import com.jetbrains.rd.ide.model.RdDocumentChange
 import com.jetbrains.rd.ide.model.RdPatch
 import com.jetbrains.rd.ide.model.RdPatchDocumentVersion
-import com.jetbrains.rd.ide.model.RdShowUsagesSession
 import com.jetbrains.rd.ide.model.RdTextModificationKind
-import com.jetbrains.rd.ide.model.RdUsage
 import com.jetbrains.rd.ide.model.RdDocumentVersion
 import com.jetbrains.rd.ui.icons.ProtocolIconRegistry
 import com.jetbrains.rd.ui.icons.converters.ImageIconConverter
 import com.jetbrains.rd.ui.icons.converters.ProjectFileIconConverter
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdclient.document.FrontendDocumentHost
-import com.jetbrains.rdclient.document.getTextControlId
 import com.jetbrains.rdclient.engine.handlers.FrontendRdPatchHandlerContext
 import com.jetbrains.rdclient.patches.FrontendRdPatchHandlerRegistry
 import com.jetbrains.rdclient.requests.PatchItemOperationType
-import com.jetbrains.rdclient.usages.popup.FrontendShowUsagesManager
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -96,16 +88,11 @@ class MiscJobsTest {
   }
 
   @Test
-  fun `a backend usages session is shown in a popup at the editor offset (J23)`() = runBlocking {
-    val project = openProject(folder)
-    val editor = syncedEditor(project, "val x = 1\nx + x")
-    val session = RdShowUsagesSession(editor.getTextControlId(), RdEditorOffsetPopupWindowContext(4), 10, "Project")
-    session.findUsages.set { _, max -> listOf(RdUsage("x + x", "a.kt", 10), RdUsage("x + x", "a.kt", 14)).take(max) }
-    val shown = CompletableDeferred<java.util.concurrent.Future<Collection<com.intellij.usages.Usage>>>()
-    FrontendShowUsagesManager.setSink(shown)
-    onEdt { runBlocking { FrontendShowUsagesManager.show(project, LifetimeDefinition(), session) {} } }
-    assertEquals(2, shown.await().get().size)
-    FrontendShowUsagesManager.setSink(null)
+  fun `the usages of the symbol at the editor offset are listed in a popup placed there (J23)`() {
+    File(folder, "a.kt").writeText("val x = 1\nx + x")
+    val result = withSettings("standin.usages.offset" to "4") { Jobs.run(openProject(folder), "showUsages:FrontendShowUsagesManager") }
+    assertTrue(result.contains("(the editor of a.kt)"), result)
+    assertTrue(result.contains("lists 3:\n  a.kt: val x = 1\n  a.kt: x + x\n  a.kt: x + x"), result)
   }
 
   @Test
