@@ -1,4 +1,4 @@
-// Stand-in host: connects the frontend session to a stand-in backend that records what the frontend sends, answers as the run says, answers action updates from the actions it registered, and can drop the connection.
+// Stand-in host: connects the frontend session to a stand-in backend that records what the frontend sends, answers as the run says, answers action updates and input events from the actions it registered, and can drop the connection.
 package standin
 
 import com.intellij.openapi.application.ApplicationManager
@@ -75,13 +75,14 @@ object FrontendBackend {
       model.backendBound.set(true)
       protocol.asyncActionsModel.update.set { _, request -> actions[request.actionId]?.first }
       protocol.asyncActionsModel.expand.set { _, request -> expand(request.actionId.split('|')) }
+      protocol.asyncActionsModel.rearrange.set { _, request -> rearrange(request.actionIds) }
     }
     (sessionValue("isConnectedOf") as IProperty<Boolean>).set(true)
     session
   }
 
-  /** The actions the backend registered, by id: the presentation it answers updates with, and a group's children. */
-  val actions = java.util.concurrent.ConcurrentHashMap<String, Pair<PresentationModel, List<String>>>()
+  /** The actions the backend registered, by id in the order of registration: the presentation it answers updates with, and a group's children. */
+  val actions: MutableMap<String, Pair<PresentationModel, List<String>>> = java.util.Collections.synchronizedMap(LinkedHashMap())
 
   /** The backend's answer for the ids of an expansion: their presentations and those of their children, and the children of the groups among them. */
   private fun expand(ids: List<String>): AsyncActionGroupExpandResponse {
@@ -89,6 +90,13 @@ object FrontendBackend {
     val shown = (known + known.flatMap { actions[it]!!.second }).distinct().mapNotNull { id -> actions[id]?.let { ActionIdAndPresentationModel(id, it.first) } }
     val children = known.filter { actions[it]!!.second.isNotEmpty() }.map { id -> GroupIdAndChildrenModel(id, actions[id]!!.second.map { ActionReferenceModel(it) }) }
     return AsyncActionGroupExpandResponse(shown, children, emptyList())
+  }
+
+  /** The backend's order of the ids it knows among those of one input event (that of its registrations), with their presentations. */
+  private fun rearrange(ids: List<String>): AsyncActionGroupExpandResponse {
+    val known = synchronized(actions) { actions.keys.filter { it in ids } }
+    return AsyncActionGroupExpandResponse(known.map { ActionIdAndPresentationModel(it, actions[it]!!.first) },
+                                          listOf(GroupIdAndChildrenModel("", known.map { ActionReferenceModel(it) })), emptyList())
   }
 
   /** Fires the registrations as the backend does, and waits (10 seconds at most) until the frontend has registered them. */

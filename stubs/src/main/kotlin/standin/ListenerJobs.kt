@@ -82,6 +82,8 @@ object ListenerJobs {
         listOf(KeyboardShortcutModel(KeyStrokeModel(stroke.keyChar, stroke.keyCode, stroke.modifiers, stroke.isOnKeyRelease), null))))
       val presentation = PresentationModel(text.ifEmpty { null }, isEnabled = "disabled" !in options, isPopupGroup = kind == "group")
       val access = OwnerAccessRequirementsModel(names("requires"))
+      // The file's order is the backend's order of its actions.
+      FrontendBackend.actions.remove(id)
       FrontendBackend.actions[id] = presentation to names("children")
       when (kind) {
         "group" -> GroupBaseModel(presentation, shortcuts, access, true, id)

@@ -53,11 +53,17 @@ class ActionJobsTest {
   }
 
   @Test
-  fun `the backend's group is updated through the interceptor with its children and their presentations (J11)`(@TempDir folder: File) {
-    File(folder, "backend-actions.txt").writeText("Update.Run|Run\nUpdate.Off|Off||disabled\ngroup:Update.Group|Group||children=Update.Run,Update.Off\n")
+  fun `the backend's group is updated through the interceptor, and a keystroke runs the action the interceptor chooses (J11)`(@TempDir folder: File) {
+    File(folder, "a.txt").writeText("abc")
+    File(folder, "backend-actions.txt").writeText("Update.Off|Off|ctrl alt R|disabled\nUpdate.Run|Run|ctrl alt R\nUpdate.Back|Back|BACK_SPACE\n" +
+                                                 "group:Update.Group|Group||children=Update.Run,Update.Off\n")
     val result = Jobs.run(openProject(folder), "actionUpdaterInterceptor:FrontendActionUpdateInterceptor")
     assertTrue(result.contains("Update.Group: \"Group\" enabled=true visible=true (BackendActionGroup), children [Update.Run, Update.Off]"), result)
     assertTrue(result.contains("  Update.Off: \"Off\" enabled=false visible=true (BackendDelegatingAction)"), result)
+    // Only backend actions: the backend's answer orders them, and its first enabled one runs.
+    assertTrue(result.contains("keystroke ctrl alt pressed R, bound to Update.Off, Update.Run: runs Update.Run"), result)
+    // An enabled local action in the editor runs without asking the backend.
+    assertTrue(result.contains("keystroke pressed BACK_SPACE, bound to EditorBackSpace, Update.Back: runs EditorBackSpace"), result)
   }
 
   @Test

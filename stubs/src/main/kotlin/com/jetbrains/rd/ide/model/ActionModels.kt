@@ -95,7 +95,7 @@ class ActionTimestampSetModel(val timestamps: Map<String, Long> = emptyMap())
 
 class AsyncActionUpdateRequest(val actionId: String, val place: String, val timestamps: ActionTimestampSetModel, val uiKind: String?, val inputEvent: InputEventModel?)
 
-class AsyncActionRearrangeRequest(val place: String, val timestamps: ActionTimestampSetModel, actionIds: List<String>)
+class AsyncActionRearrangeRequest(val place: String, val timestamps: ActionTimestampSetModel, val actionIds: List<String>)
 
 class ActionComponentRequest(val actionId: String, val place: String, val factoryId: String, val projectId: ProjectModelId?)
 
