@@ -64,8 +64,9 @@ object ListenerJobs {
 
   /**
    * backend-actions.txt: one action a line, `[group:|toggle:]id|text|keystroke` (keystroke as javax.swing.KeyStroke reads it, may be
-   * left out), then any of `children=a,b` (a group's children), `requires=p,q` (the access it requires) and `disabled`. The backend
-   * registers them when the session connects and answers their updates; the ids registered, or null when the folder has no such file.
+   * left out), then any of `children=a,b` (a group's children), `requires=p,q` (the access it requires), `selected` (a toggle that
+   * is on) and `disabled`. The backend registers them when the session connects and answers their updates; the ids registered, or
+   * null when the folder has no such file.
    */
   fun registerBackendActions(project: Project): List<String>? {
     val list = File(project.basePath!!, "backend-actions.txt")
@@ -80,7 +81,8 @@ object ListenerJobs {
       val stroke = KeyStroke.getKeyStroke(fields.getOrNull(2).orEmpty())
       val shortcuts = if (stroke == null) emptyList() else listOf(KeymapShortcutsModel(KeymapManager.DEFAULT_KEYMAP,
         listOf(KeyboardShortcutModel(KeyStrokeModel(stroke.keyChar, stroke.keyCode, stroke.modifiers, stroke.isOnKeyRelease), null))))
-      val presentation = PresentationModel(text.ifEmpty { null }, isEnabled = "disabled" !in options, isPopupGroup = kind == "group")
+      val presentation = PresentationModel(text.ifEmpty { null }, isEnabled = "disabled" !in options, isPopupGroup = kind == "group",
+                                           toggled = if (kind == "toggle") "selected" in options else null)
       val access = OwnerAccessRequirementsModel(names("requires"))
       // The file's order is the backend's order of its actions.
       FrontendBackend.actions.remove(id)

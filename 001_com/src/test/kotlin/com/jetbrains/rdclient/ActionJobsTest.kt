@@ -68,11 +68,14 @@ class ActionJobsTest {
 
   @Test
   fun `the backend's actions, toggles and groups are registered with their shortcuts when the session starts (J12)`(@TempDir folder: File) {
-    File(folder, "backend-actions.txt").writeText("Session.Thing|Backend Thing|F7|requires=edit\ntoggle:Session.Toggle|Toggle\ngroup:Session.Group|Group||children=Session.Thing\n")
+    File(folder, "backend-actions.txt").writeText("Session.Thing|Backend Thing|F7|requires=edit\ntoggle:Session.Toggle|Toggle||selected\ntoggle:Session.Off|Off\n" +
+                                                 "group:Session.Group|Group||children=Session.Thing\n")
     withSettings("standin.backend.response" to "accept") {
       val result = Jobs.run(openProject(folder), "clientSession:AsyncActionsModelInitializer")
       assertTrue(result.contains("registered Session.Thing as BackendDelegatingAction \"Backend Thing\" shortcuts [KeyboardShortcut(firstKeyStroke=pressed F7"), result)
       assertTrue(result.contains("registered Session.Toggle as BackendToggleAction"), result)
+      // A toggle's state is the backend's.
+      assertTrue(result.contains("action Session.Toggle performed, selected=true") && result.contains("action Session.Off performed, selected=false"), result)
       assertTrue(result.contains("Session.Group: \"Group\" enabled=true visible=true (BackendActionGroup), children [Session.Thing]"), result)
       // The access the action requires is held by the session's own client, so its call goes out.
       assertTrue(result.contains("call action Session.Thing from"), result)

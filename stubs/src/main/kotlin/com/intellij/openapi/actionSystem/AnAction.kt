@@ -188,7 +188,16 @@ open class DefaultActionGroup : ActionGroup {
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
 }
 
-abstract class ToggleAction : AnAction {
+/** An action with an on/off state, which the platform keeps on its presentation. */
+interface Toggleable {
+  companion object {
+    @JvmField val SELECTED_KEY: com.intellij.openapi.util.Key<Boolean> = com.intellij.openapi.util.Key.create("selected")
+    @JvmStatic fun isSelected(presentation: Presentation): Boolean = presentation.getClientProperty(SELECTED_KEY) == true
+    @JvmStatic fun setSelected(presentation: Presentation, selected: Boolean) = presentation.putClientProperty(SELECTED_KEY, selected)
+  }
+}
+
+abstract class ToggleAction : AnAction, Toggleable {
   constructor() : super()
   constructor(text: String?) : super(text)
   constructor(text: String?, description: String?, icon: Icon?) : super(text, description, icon)

@@ -44,6 +44,7 @@ fun applyPresentationModel(action: AnAction, presentation: Presentation, model: 
   model.description?.let { presentation.description = it }
   presentation.isEnabled = model.isEnabled
   presentation.isVisible = model.isVisible
+  model.toggled?.let { com.intellij.openapi.actionSystem.Toggleable.setSelected(presentation, it) }
 }
 
 /** The presentation as a model for the backend. */

@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.actionSystem.ToggleAction
+import com.intellij.openapi.actionSystem.Toggleable
 import com.intellij.openapi.actionSystem.impl.PresentationFactory
 import com.intellij.openapi.actionSystem.impl.SuspendingUpdateSession
 import com.intellij.openapi.application.ApplicationManager
@@ -107,15 +108,12 @@ open class BackendDelegatingAction(
 class BackendDelegatingEditorAction(frontendActionId: String, familyName: String?, isDumbAware: Boolean)
   : BackendDelegatingAction(frontendActionId, null, familyName, null, isDumbAware)
 
+/** A backend toggle: its state is the backend's, which the backend's presentation puts where the platform keeps a toggle's. */
 class BackendToggleAction(override val frontendActionId: String) : ToggleAction(), BackendActionTrait {
-  override fun isSelected(e: AnActionEvent): Boolean = e.presentation.getClientProperty(SELECTED) == true
+  override fun isSelected(e: AnActionEvent): Boolean = Toggleable.isSelected(e.presentation)
   override fun setSelected(e: AnActionEvent, state: Boolean) {
     val session = e.dataContext.getFrontendAppSession() ?: return
     FrontendAsyncActionHost.getInstance(session).execute(frontendActionId, e)
-  }
-
-  companion object {
-    @JvmField val SELECTED: Key<Boolean> = Key.create("BackendToggleAction.selected")
   }
 }
 
