@@ -1,4 +1,4 @@
-// Stand-in host: connects the frontend session to a stand-in backend that records what the frontend sends, answers as the run says, answers action updates and input events from the actions it registered, and can drop the connection.
+// Stand-in host: connects the frontend session to a stand-in backend that records what the frontend sends, answers as the run says, answers action updates, input events and components from the actions it registered, and can drop the connection.
 package standin
 
 import com.intellij.openapi.application.ApplicationManager
@@ -12,11 +12,15 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalVirtualFile
 import com.intellij.util.messages.Topic
 import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.ide.model.uiautomation.BeBackendIdeAction
+import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.rd.ide.model.ActionIdAndPresentationModel
+import com.jetbrains.rd.ide.model.ActionModel
 import com.jetbrains.rd.ide.model.ActionReferenceModel
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
 import com.jetbrains.rd.ide.model.AsyncActionGroupExpandResponse
 import com.jetbrains.rd.ide.model.GroupIdAndChildrenModel
+import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
 import com.jetbrains.rd.ide.model.PresentationModel
 import com.jetbrains.rd.ide.model.RdApplyPatchRequest
 import com.jetbrains.rd.ide.model.RdCallActionRequest
@@ -76,6 +80,7 @@ object FrontendBackend {
       protocol.asyncActionsModel.update.set { _, request -> actions[request.actionId]?.first }
       protocol.asyncActionsModel.expand.set { _, request -> expand(request.actionId.split('|')) }
       protocol.asyncActionsModel.rearrange.set { _, request -> rearrange(request.actionIds) }
+      protocol.asyncActionsModel.getComponent.set { _, request -> component(request.actionId, request.factoryId) }
     }
     (sessionValue("isConnectedOf") as IProperty<Boolean>).set(true)
     session
@@ -97,6 +102,12 @@ object FrontendBackend {
     val known = synchronized(actions) { actions.keys.filter { it in ids } }
     return AsyncActionGroupExpandResponse(known.map { ActionIdAndPresentationModel(it, actions[it]!!.first) },
                                           listOf(GroupIdAndChildrenModel("", known.map { ActionReferenceModel(it) })), emptyList())
+  }
+
+  /** The control that the backend's factory makes for the action: the action itself, as a button, when the action names that factory. */
+  private fun component(id: String, factoryId: String): BeControl? {
+    val presentation = actions[id]?.first?.takeIf { it.factoryId == factoryId } ?: return null
+    return BeBackendIdeAction(ActionModel(presentation, emptyList(), OwnerAccessRequirementsModel(), null, false, true, id), id)
   }
 
   /** Fires the registrations as the backend does, and waits (10 seconds at most) until the frontend has registered them. */

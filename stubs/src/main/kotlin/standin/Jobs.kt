@@ -223,7 +223,9 @@ object Jobs {
     val context = dataContext(project)
     val place = ActionPlaces.MAIN_TOOLBAR
     val presentation = update(action, context, place).getOrElse { return "action $id is not available here: its update failed (${it.message})" }
-    if (action is CustomComponentAction && presentation.isVisible) return press(action, id, presentation, place)
+    // An action makes its own component, or its presentation names what makes it.
+    val maker = action as? CustomComponentAction ?: presentation.getClientProperty(ActionUtil.COMPONENT_PROVIDER)
+    if (maker != null && presentation.isVisible) return press(maker, id, presentation, place)
     if (!presentation.isEnabledAndVisible) return "action $id is not available here"
     val event = AnActionEvent(context, presentation, place)
     val shown = OpenFileEditor.shown(project)
@@ -235,13 +237,14 @@ object Jobs {
   }
 
   /** Makes the action's component, prints its labels, then presses it with the mouse (on its last part in tree order that listens to the mouse, else on itself) and tells what came of it. */
-  private fun press(action: AnAction, id: String, presentation: Presentation, place: String): String = FrontendBackend.onEdt {
-    val component = (action as CustomComponentAction).createCustomComponent(presentation, place)
-    action.updateCustomComponent(component, presentation)
+  private fun press(maker: CustomComponentAction, id: String, presentation: Presentation, place: String): String = FrontendBackend.onEdt {
+    val component = maker.createCustomComponent(presentation, place)
+    maker.updateCustomComponent(component, presentation)
     component.size = component.preferredSize
     val parts = tree(component)
     parts.forEach { it.doLayout() }
-    fun labels() = parts.mapNotNull { c -> ((c as? JLabel)?.text ?: (c as? AbstractButton)?.text)?.takeIf { it.isNotBlank() } }
+    // A button that shows no text is labelled by its tooltip.
+    fun labels() = parts.mapNotNull { c -> ((c as? JLabel)?.text ?: (c as? AbstractButton)?.let { b -> b.text?.ifBlank { null } ?: b.toolTipText })?.takeIf { it.isNotBlank() } }
     val before = labels()
     val performed = ArrayList<String>()
     val connection = ApplicationManager.getApplication().messageBus.connect()

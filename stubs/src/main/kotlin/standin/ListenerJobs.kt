@@ -1,13 +1,19 @@
-// Stand-in host: jobs for registered listeners, run as the host fires their topic: a backend session starts (registering the actions in the project's backend-actions.txt, which the host then performs), or an edit is undone and redone.
+// Stand-in host: jobs for registered listeners, run as the host fires their topic: a backend session starts (registering the actions in the project's backend-actions.txt, which the host then performs, one of them backend-first as an outside caller of the part's actions facade would), or an edit is undone and redone.
 package standin
 
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.actionSystem.PlatformDataKeys
+import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.actionSystem.ex.AnActionListener
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.command.impl.UndoRedoListener
 import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.command.undo.UndoableAction
@@ -24,6 +30,9 @@ import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
 import com.jetbrains.rd.ide.model.PresentationModel
 import java.io.File
 import javax.swing.KeyStroke
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 object ListenerJobs {
   /** One job per listener registered on a topic the host fires here: a session start, or an undo. */
@@ -64,9 +73,9 @@ object ListenerJobs {
 
   /**
    * backend-actions.txt: one action a line, `[group:|toggle:]id|text|keystroke` (keystroke as javax.swing.KeyStroke reads it, may be
-   * left out), then any of `children=a,b` (a group's children), `requires=p,q` (the access it requires), `selected` (a toggle that
-   * is on) and `disabled`. The backend registers them when the session connects and answers their updates; the ids registered, or
-   * null when the folder has no such file.
+   * left out), then any of `children=a,b` (a group's children), `requires=p,q` (the access it requires), `factory=f` (the backend
+   * factory of its component), `selected` (a toggle that is on) and `disabled`. The backend registers them when the session connects
+   * and answers their updates; the ids registered, or null when the folder has no such file.
    */
   fun registerBackendActions(project: Project): List<String>? {
     val list = File(project.basePath!!, "backend-actions.txt")
@@ -82,7 +91,7 @@ object ListenerJobs {
       val shortcuts = if (stroke == null) emptyList() else listOf(KeymapShortcutsModel(KeymapManager.DEFAULT_KEYMAP,
         listOf(KeyboardShortcutModel(KeyStrokeModel(stroke.keyChar, stroke.keyCode, stroke.modifiers, stroke.isOnKeyRelease), null))))
       val presentation = PresentationModel(text.ifEmpty { null }, isEnabled = "disabled" !in options, isPopupGroup = kind == "group",
-                                           toggled = if (kind == "toggle") "selected" in options else null)
+                                           toggled = if (kind == "toggle") "selected" in options else null, factoryId = options["factory"])
       val access = OwnerAccessRequirementsModel(names("requires"))
       // The file's order is the backend's order of its actions.
       FrontendBackend.actions.remove(id)
@@ -107,6 +116,9 @@ object ListenerJobs {
     val out = StringBuilder()
     // -Dstandin.backend.disconnect=<id>: the backend drops the connection as that action is performed.
     val disconnectAt = System.getProperty("standin.backend.disconnect")
+    // -Dstandin.backendFirst=<id>: an outside caller runs that action on the backend first instead of performing it.
+    val backendFirst = System.getProperty("standin.backendFirst")
+    var continuation: (() -> String)? = null
     val connection = ApplicationManager.getApplication().messageBus.connect()
     connection.subscribe(AnActionListener.TOPIC, object : AnActionListener {
       override fun beforeActionPerformed(action: AnAction, event: AnActionEvent) {
@@ -121,11 +133,41 @@ object ListenerJobs {
         if (action == null) { out.append("$id: not registered\n"); continue }
         val keys = KeymapManager.getInstance().activeKeymap.getShortcuts(id).joinToString()
         out.append("registered $id as ${action.javaClass.simpleName} \"${action.templatePresentation.text}\" shortcuts [$keys]\n")
-        if (action is ActionGroup) out.append(ActionUpdaterInterceptorJob.expand(project, DefaultActionGroup(action))).append('\n')
+        if (id == backendFirst) continuation = callBackendFirst(project, id, out)
+        else if (action is ActionGroup) out.append(ActionUpdaterInterceptorJob.expand(project, DefaultActionGroup(action))).append('\n')
         else out.append(FrontendBackend.onEdt { Jobs.runAction(project, id) }).append('\n')
       }
     } finally { connection.disconnect() }
     if (document != null) out.append("${file.name}: ${FrontendBackend.shown(document)}\n")
-    return out.append(FrontendBackend.answer { document?.let { "${file!!.name} now: ${FrontendBackend.shown(it)}" }.orEmpty() }).toString().trimEnd()
+    out.append(FrontendBackend.answer { document?.let { "${file!!.name} now: ${FrontendBackend.shown(it)}" }.orEmpty() })
+    return (continuation?.let { out.append('\n').append(it()) } ?: out).toString().trimEnd()
+  }
+
+  /**
+   * Plays an outside caller of the part's actions facade: it calls the action backend-first with an event whose context holds the
+   * caller's component (the editor's) and a holder for the call's continuation. Tells what the call did at once; the function returned
+   * tells what the caller's continuation knows then: the backend's answer, or that it still waits for one.
+   */
+  private fun callBackendFirst(project: Project, id: String, out: StringBuilder): () -> String = FrontendBackend.onEdt {
+    val holder = Instances.loadClass("com.jetbrains.rdclient.actions.base.ActionContinuationHolder").getConstructor().newInstance()
+    val key = Instances.loadClass("com.jetbrains.rdclient.actions.base.BackendActionsKt").getField("BACKEND_ACTION_CONTINUATION_KEY").get(null) as DataKey<*>
+    val editor = Jobs.editor(project)
+    val base = Jobs.dataContext(project)
+    val context = DataContext { when (it) { key.name -> holder; PlatformDataKeys.CONTEXT_COMPONENT.name -> editor?.contentComponent; else -> base.getData(it) } }
+    val place = ActionPlaces.MAIN_TOOLBAR
+    val presentation = Jobs.update(ActionManager.getInstance().getAction(id)!!, context, place).getOrElse { Presentation() }
+    val facadeType = Instances.loadClass("com.jetbrains.rdclient.actions.base.FrontendActionsFacade")
+    val companion = facadeType.getField("Companion").get(null)
+    val facade = companion.javaClass.getMethod("getInstance", ClientAppSession::class.java).invoke(companion, FrontendBackend.session)
+    facadeType.getMethod("executeBackendFirst", String::class.java, AnActionEvent::class.java).invoke(facade, id, AnActionEvent(context, presentation, place))
+    out.append("$id called backend-first through ${facade.javaClass.simpleName}: nothing runs on the frontend before the backend answers")
+      .append(editor?.let { ", ${it.virtualFile?.name}: ${FrontendBackend.shown(it.document)}" }.orEmpty()).append('\n')
+    val next = holder.javaClass.getMethod("getContinuation").invoke(holder) ?: return@onEdt { "the caller got no continuation of $id" }
+    return@onEdt {
+      // The continuation's await, asked without waiting: it returns once the backend has answered, throws if the call was cancelled.
+      val result = runCatching { next.javaClass.getMethod("await", Continuation::class.java).invoke(next, Continuation<Any?>(EmptyCoroutineContext) {}) }
+      result.fold({ if (it === COROUTINE_SUSPENDED) "the caller still waits for the backend's answer to $id" else "the caller goes on: the backend ran $id" },
+                  { "the caller goes on: the call of $id was cancelled (${Instances.thrownBy(it).message})" })
+    }
   }
 }

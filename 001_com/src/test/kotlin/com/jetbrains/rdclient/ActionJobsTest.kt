@@ -111,6 +111,23 @@ class ActionJobsTest {
   }
 
   @Test
+  fun `a backend-first call waits for the backend, whose refusal runs the local action, and a factory names the backend component of an action (J13)`(@TempDir folder: File) {
+    File(folder, "a.txt").writeText("xyz")
+    // A local delete, which the backend's action of the same id takes the place of.
+    ActionManager.getInstance().registerAction("First.Delete", com.intellij.openapi.editor.actions.BasicEditorActions.create("EditorDelete")!!)
+    File(folder, "backend-actions.txt").writeText("First.Delete|Delete\nFirst.Widget|Widget||factory=button\n")
+    val result = withSettings("standin.backendFirst" to "First.Delete", "standin.backend.response" to "reject:busy") {
+      Jobs.run(openProject(folder), "clientSession:AsyncActionsModelInitializer")
+    }
+    assertTrue(result.contains("First.Delete called backend-first through FrontendActionsFacadeImpl: nothing runs on the frontend before the backend answers, a.txt: \"xyz\""), result)
+    assertTrue(result.contains("action First.Widget shown as JPanel in MainToolbar, labels: Widget\npressed ActionButton: performed First.Widget"), result)
+    val answer = result.substringAfter("call action First.Delete from MainToolbar\n")
+    assertTrue(answer.startsWith("backend answered: RdFailureResponse") && answer.contains("a.txt now: \"yz\""), result)
+    // The caller's continuation learns of the refusal after the backend's answer.
+    assertTrue(answer.substringAfterLast('\n').startsWith("the caller goes on: the call of First.Delete was cancelled"), result)
+  }
+
+  @Test
   fun `a frontend-only editor action runs locally and sends its patch (J16)`() {
     TestBackend.connect()
     completeAll()

@@ -1,15 +1,19 @@
 package com.jetbrains.rdclient.actions.base
 
+import com.intellij.ide.DataManager
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionUiKind
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.actionSystem.ToggleAction
 import com.intellij.openapi.actionSystem.Toggleable
+import com.intellij.openapi.actionSystem.ex.ActionUtil
+import com.intellij.openapi.actionSystem.ex.CustomComponentAction
 import com.intellij.openapi.actionSystem.impl.PresentationFactory
 import com.intellij.openapi.actionSystem.impl.SuspendingUpdateSession
 import com.intellij.openapi.application.ApplicationManager
@@ -22,6 +26,7 @@ import com.jetbrains.rd.ide.model.AsyncActionGroupExpandResponse
 import com.jetbrains.rd.ide.model.OwnerAccessRequirementsModel
 import com.jetbrains.rd.ide.model.PresentationModel
 import com.jetbrains.rd.ide.model.asyncActionsModel
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdclient.actions.ActionCallPolicy
 import com.jetbrains.rdclient.actions.ActionCallStrategy
 import com.jetbrains.rdclient.actions.cwm.FrontendAsyncActionHost
@@ -30,8 +35,11 @@ import com.jetbrains.rdclient.client.getFrontendAppSession
 import com.jetbrains.rdclient.client.protocol
 import com.jetbrains.rdclient.permissions.FrontendPermissionHost
 import com.jetbrains.rdclient.services.RdActionsSupport
+import java.awt.BorderLayout
 import java.awt.event.InputEvent
 import java.util.concurrent.ConcurrentHashMap
+import javax.swing.JComponent
+import javax.swing.JPanel
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -129,13 +137,38 @@ class MergingGroup(val local: ActionGroup, val remote: ActionGroup) : ActionGrou
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = local.getChildren(e)
 }
 
-object BackendCustomComponentAction {
+/**
+ * Makes the component of a backend action whose presentation names a backend factory: a holder that takes the control that the
+ * factory makes for the action once the backend has sent it.
+ */
+object BackendCustomComponentAction : CustomComponentAction {
   @JvmField val FACTORY_ID: Key<String> = Key.create("BackendCustomComponentAction.factoryId")
+  private val ACTION_ID: Key<String> = Key.create("BackendCustomComponentAction.actionId")
 
   fun initIfNeeded(backendActionId: String, presentation: Presentation, backendPresentation: PresentationModel) {
     if (backendPresentation.factoryId != null && presentation.getClientProperty(FACTORY_ID) == null) {
       presentation.putClientProperty(FACTORY_ID, backendPresentation.factoryId)
+      presentation.putClientProperty(ACTION_ID, RdActionsSupport.getInstance().getFrontendActionId(backendActionId))
+      presentation.putClientProperty(ActionUtil.COMPONENT_PROVIDER, this)
     }
+  }
+
+  override fun createCustomComponent(presentation: Presentation, place: String): JComponent {
+    val holder = JPanel(BorderLayout())
+    val frontendActionId = presentation.getClientProperty(ACTION_ID) ?: return holder
+    // The component belongs to the focused frame's project, and lives as long as the session.
+    DataManager.getInstance().dataContextFromFocusAsync.onSuccess { context ->
+      val project = CommonDataKeys.PROJECT.getData(context) ?: return@onSuccess
+      val session = context.getFrontendAppSession() ?: return@onSuccess
+      FrontendAsyncActionHost.getInstance(session).getComponentAsync(frontendActionId, presentation, place, project, Lifetime.Eternal)
+        ?.onSuccess { component ->
+          if (component != null) {
+            holder.add(component)
+            holder.revalidate()
+          }
+        }
+    }
+    return holder
   }
 }
 

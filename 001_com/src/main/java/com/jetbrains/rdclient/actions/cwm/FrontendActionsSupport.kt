@@ -10,6 +10,7 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.Presentation
 import com.intellij.openapi.actionSystem.Shortcut
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -34,6 +35,7 @@ import com.jetbrains.rdclient.FrontendBundle
 import com.jetbrains.rdclient.actions.base.ActionContinuation
 import com.jetbrains.rdclient.actions.base.BackendCustomComponentAction
 import com.jetbrains.rdclient.actions.base.BackendDelegatingAction
+import com.jetbrains.rdclient.actions.base.FrontendActionsFacade
 import com.jetbrains.rdclient.permissions.FrontendPermissionHost
 import com.jetbrains.rdclient.requests.FrontendAsyncRequest
 import com.jetbrains.rdclient.requests.FrontendRebaseSession
@@ -204,10 +206,22 @@ class FrontendCallActionRequestWithFallback(
     val action = ActionManager.getInstance().getAction(frontendActionId)
     val local = (action as? BackendDelegatingAction)?.frontendAction ?: action?.takeIf { it !is BackendDelegatingAction } ?: return
     val context = com.intellij.ide.DataManager.getInstance().getDataContext(component)
-    com.intellij.openapi.actionSystem.ex.ActionUtil.performActionDumbAwareWithCallbacks(local, AnActionEvent.createFromAnAction(local, null, "fallback", context))
+    // The backend's answer is still being handled here, and requests the local action makes may only follow it.
+    ApplicationManager.getApplication().invokeLater {
+      com.intellij.openapi.actionSystem.ex.ActionUtil.performActionDumbAwareWithCallbacks(local, AnActionEvent.createFromAnAction(local, null, "fallback", context))
+    }
   }
 
   override fun debugDescription(): String = "Call action $frontendActionId (with fallback)"
+}
+
+/** The session's actions facade: its backend calls go to the session's [FrontendAsyncActionHost]. */
+class FrontendActionsFacadeImpl(private val session: ClientAppSession) : FrontendActionsFacade {
+  override fun backendActionPerformed(frontendActionId: String, event: AnActionEvent) =
+    FrontendAsyncActionHost.getInstance(session).execute(frontendActionId, event)
+
+  override fun executeBackendFirst(frontendActionId: String, actionEvent: AnActionEvent) =
+    FrontendAsyncActionHost.getInstance(session).executeBackendFirst(frontendActionId, actionEvent)
 }
 
 class ExecuteActionContinuation(private val request: FrontendAsyncRequest) : ActionContinuation {

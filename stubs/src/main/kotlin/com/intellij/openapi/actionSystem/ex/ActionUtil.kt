@@ -12,6 +12,8 @@ object ActionUtil {
   @JvmField val SHOW_TEXT_IN_TOOLBAR: Key<Boolean> = Key.create("SHOW_TEXT_IN_TOOLBAR")
   @JvmField val INLINE_ACTIONS: Key<List<AnAction>> = Key.create("INLINE_ACTIONS")
   @JvmField val TOOLTIP_TEXT: Key<String> = Key.create("TOOLTIP_TEXT")
+  /** What makes the component of an action that is not a custom-component action itself, kept on its presentation. */
+  @JvmField val COMPONENT_PROVIDER: Key<CustomComponentAction> = Key.create("COMPONENT_PROVIDER")
 
   /** Updates the action for the event; false when it is then disabled. */
   @JvmStatic fun lastUpdateAndCheckDumb(action: AnAction, event: AnActionEvent, visibilityMatters: Boolean): Boolean {

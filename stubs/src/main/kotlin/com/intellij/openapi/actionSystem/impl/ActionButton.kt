@@ -18,11 +18,11 @@ open class ActionButton(val action: AnAction, val presentation: Presentation, va
     addActionListener { click() }
   }
 
-  /** Performs the action, as a click on the button does. */
+  /** Performs the action, as a click on the button does, telling the action listeners. */
   fun click() {
     val event = AnActionEvent(DataManager.getInstance().getDataContext(this), presentation, place)
     action.update(event)
-    if (presentation.isEnabled) action.actionPerformed(event)
+    if (presentation.isEnabled) com.intellij.openapi.actionSystem.ex.ActionUtil.performDumbAwareWithCallbacks(action, event) { action.actionPerformed(event) }
   }
 }
 

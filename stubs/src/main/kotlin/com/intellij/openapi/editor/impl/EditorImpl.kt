@@ -2,6 +2,9 @@
 package com.intellij.openapi.editor.impl
 
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataSink
+import com.intellij.openapi.actionSystem.UiDataProvider
 import com.intellij.openapi.editor.CaretModel
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
@@ -29,7 +32,7 @@ class EditorImpl(private val shown: Document, override val project: Project?, ov
   override val caretModel = CaretModel(this)
   override val foldingModel: FoldingModel = FoldingModelImpl(this)
   override val markupModel = MarkupModel(document)
-  override val contentComponent: JComponent by lazy { javax.swing.JTextArea(document.text) }
+  override val contentComponent: JComponent by lazy { EditorComponentImpl(this) }
   val disposable: Disposable = Disposer.newDisposable("EditorImpl")
   override val isDisposed: Boolean get() = Disposer.isDisposed(disposable)
   fun release() = Disposer.dispose(disposable)
@@ -37,6 +40,11 @@ class EditorImpl(private val shown: Document, override val project: Project?, ov
   companion object {
     @JvmField val DISABLE_CARET_POSITION_KEEPING: Key<Boolean> = Key.create("DISABLE_CARET_POSITION_KEEPING")
   }
+}
+
+/** The editor's text component, which gives its editor to the data context of what it holds or runs. */
+class EditorComponentImpl(val editor: EditorImpl) : javax.swing.JTextArea(editor.document.text), UiDataProvider {
+  override fun uiDataSnapshot(sink: DataSink) { sink[CommonDataKeys.EDITOR] = editor }
 }
 
 class FoldingModelImpl(editor: Editor) : FoldingModel(editor) {
