@@ -53,20 +53,29 @@ class ActionJobsTest {
   }
 
   @Test
-  fun `the backend's group is updated through the interceptor with its children and their presentations (J11)`(@TempDir folder: File) {
-    File(folder, "backend-actions.txt").writeText("Update.Run|Run\nUpdate.Off|Off||disabled\ngroup:Update.Group|Group||children=Update.Run,Update.Off\n")
+  fun `the backend's group is updated through the interceptor, and a keystroke runs the action the interceptor chooses (J11)`(@TempDir folder: File) {
+    File(folder, "a.txt").writeText("abc")
+    File(folder, "backend-actions.txt").writeText("Update.Off|Off|ctrl alt R|disabled\nUpdate.Run|Run|ctrl alt R\nUpdate.Back|Back|BACK_SPACE\n" +
+                                                 "group:Update.Group|Group||children=Update.Run,Update.Off\n")
     val result = Jobs.run(openProject(folder), "actionUpdaterInterceptor:FrontendActionUpdateInterceptor")
     assertTrue(result.contains("Update.Group: \"Group\" enabled=true visible=true (BackendActionGroup), children [Update.Run, Update.Off]"), result)
     assertTrue(result.contains("  Update.Off: \"Off\" enabled=false visible=true (BackendDelegatingAction)"), result)
+    // Only backend actions: the backend's answer orders them, and its first enabled one runs.
+    assertTrue(result.contains("keystroke ctrl alt pressed R, bound to Update.Off, Update.Run: runs Update.Run"), result)
+    // An enabled local action in the editor runs without asking the backend.
+    assertTrue(result.contains("keystroke pressed BACK_SPACE, bound to EditorBackSpace, Update.Back: runs EditorBackSpace"), result)
   }
 
   @Test
   fun `the backend's actions, toggles and groups are registered with their shortcuts when the session starts (J12)`(@TempDir folder: File) {
-    File(folder, "backend-actions.txt").writeText("Session.Thing|Backend Thing|F7|requires=edit\ntoggle:Session.Toggle|Toggle\ngroup:Session.Group|Group||children=Session.Thing\n")
+    File(folder, "backend-actions.txt").writeText("Session.Thing|Backend Thing|F7|requires=edit\ntoggle:Session.Toggle|Toggle||selected\ntoggle:Session.Off|Off\n" +
+                                                 "group:Session.Group|Group||children=Session.Thing\n")
     withSettings("standin.backend.response" to "accept") {
       val result = Jobs.run(openProject(folder), "clientSession:AsyncActionsModelInitializer")
       assertTrue(result.contains("registered Session.Thing as BackendDelegatingAction \"Backend Thing\" shortcuts [KeyboardShortcut(firstKeyStroke=pressed F7"), result)
       assertTrue(result.contains("registered Session.Toggle as BackendToggleAction"), result)
+      // A toggle's state is the backend's.
+      assertTrue(result.contains("action Session.Toggle performed, selected=true") && result.contains("action Session.Off performed, selected=false"), result)
       assertTrue(result.contains("Session.Group: \"Group\" enabled=true visible=true (BackendActionGroup), children [Session.Thing]"), result)
       // The access the action requires is held by the session's own client, so its call goes out.
       assertTrue(result.contains("call action Session.Thing from"), result)
@@ -99,6 +108,23 @@ class ActionJobsTest {
       TestBackend.connect()
       completeAll()
     }
+  }
+
+  @Test
+  fun `a backend-first call waits for the backend, whose refusal runs the local action, and a factory names the backend component of an action (J13)`(@TempDir folder: File) {
+    File(folder, "a.txt").writeText("xyz")
+    // A local delete, which the backend's action of the same id takes the place of.
+    ActionManager.getInstance().registerAction("First.Delete", com.intellij.openapi.editor.actions.BasicEditorActions.create("EditorDelete")!!)
+    File(folder, "backend-actions.txt").writeText("First.Delete|Delete\nFirst.Widget|Widget||factory=button\n")
+    val result = withSettings("standin.backendFirst" to "First.Delete", "standin.backend.response" to "reject:busy") {
+      Jobs.run(openProject(folder), "clientSession:AsyncActionsModelInitializer")
+    }
+    assertTrue(result.contains("First.Delete called backend-first through FrontendActionsFacadeImpl: nothing runs on the frontend before the backend answers, a.txt: \"xyz\""), result)
+    assertTrue(result.contains("action First.Widget shown as JPanel in MainToolbar, labels: Widget\npressed ActionButton: performed First.Widget"), result)
+    val answer = result.substringAfter("call action First.Delete from MainToolbar\n")
+    assertTrue(answer.startsWith("backend answered: RdFailureResponse") && answer.contains("a.txt now: \"yz\""), result)
+    // The caller's continuation learns of the refusal after the backend's answer.
+    assertTrue(answer.substringAfterLast('\n').startsWith("the caller goes on: the call of First.Delete was cancelled"), result)
   }
 
   @Test

@@ -21,10 +21,11 @@ class HostStartedJobsTest {
   @Test
   fun `J6 J7 J8 a worker on the port gets a debug session, a thread dump it asks for, and a handler that ends with the target's exit code`() {
     ServerSocket(0).use { worker ->
+      val pid = ProcessHandle.current().pid()
       val result = run(project(), "debugWorker:RiderDebuggerWorkerConnector", "standin.debugger.port" to "${worker.localPort}", "standin.debugger.exitCode" to "3",
-                       "standin.debugger.dump" to "the target hangs", "standin.debugger.dumpDir" to folder.resolve("dumps").path)
+                       "standin.debugger.dump" to "the target hangs", "standin.debugger.dumpDir" to folder.resolve("dumps").path, "standin.attach.pid" to "$pid")
       assertTrue(result.contains("started with DotNetDebugProcess") && result.contains("terminated=true, exit code 3"), result)
-      assertTrue(result.contains("written to ${folder.resolve("dumps")}/threads-") && result.contains(": the target hangs"), result)
+      assertTrue(result.contains("written to ${folder.resolve("dumps")}/threads-$pid-") && result.contains(": the target hangs\nthread $pid: "), result)
     }
   }
 
@@ -76,8 +77,17 @@ class HostStartedJobsTest {
                Regex("apply with 1 processes \\[\\d+]: Applied$").containsMatchIn(hotReload), hotReload)
     val failed = run(project, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Failed:CS1002 Semicolon expected")
     assertTrue(failed.endsWith(": BuildFailed [CS1002 Semicolon expected]"), failed)
-    val agent = run(project, "browserRefresh:BrowserRefreshAgentManager", "rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path)
+    val dotnet = "rider.dotnet.path" to standin.OutsidePrograms.folder.resolve("dotnet").path
+    val agent = run(project, "browserRefresh:BrowserRefreshAgentManager", dotnet)
     assertTrue(agent.contains("net8.0 started: BrowserRefreshAgentHost, pages connect to ws://127.0.0.1:"), agent)
+    val web = folder.resolve("web")
+    web.resolve("Web.csproj").apply { parentFile.mkdirs() }.writeText("<Project Sdk=\"Microsoft.NET.Sdk.Web\"><PropertyGroup><TargetFramework>net8.0</TargetFramework></PropertyGroup></Project>")
+    web.resolve("bin/Debug/net8.0/Web").apply { parentFile.mkdirs(); writeText("#!/bin/sh\nexec sleep 60\n"); setExecutable(true) }
+    val webProject = project(web).also { standin.Startup.runActivities(it) }
+    val pushed = run(webProject, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Succeeded", dotnet)
+    assertTrue(pushed.contains("and its browser refresh agent") && pushed.endsWith(": Applied\nthe page connected to the agent got: deltas 1, updated"), pushed)
+    val none = run(webProject, "hotReload:DotNetHotReloadSession", "standin.hotReload.build" to "Failed:CS1002 Semicolon expected", dotnet)
+    assertTrue(none.endsWith("the page connected to the agent got: error"), none)
     val jit = run(project, "jitDebugger:JITDebuggerUtils", "standin.jit.install" to "true")
     assertTrue(jit.contains("the part's set: false") && jit.contains("outdated: false\ninstall: Cannot get the path of the local application data folder"), jit)
   }
@@ -92,6 +102,9 @@ class HostStartedJobsTest {
       task 11 method Worker.ComputeAsync
       value order Local Customer=Ann Total=42
       value count Local
+      step Parse StepThrough
+      step Compute Normal
+      step current 1
       """.trimIndent())
     val project = project()
     assertTrue(Jobs.run(project, "debuggerView:updateActiveThreadOnFrameChanged").endsWith("of thread 'Worker': the worker's active thread was null, now 7"))
@@ -100,6 +113,8 @@ class HostStartedJobsTest {
     val graph = Jobs.run(project, "debuggerView:TasksGraphBuilder")
     assertTrue(graph.contains("TaskNode 10: Worker.Step (async); waits for [11]"), graph)
     assertTrue(Jobs.run(project, "debuggerView:DotNetStackFramePinToTopAdviceMapProviderImpl").endsWith("\n  order: Customer, Total"))
+    val step = Jobs.run(project, "debuggerView:RiderSmartStepIntoUtils")
+    assertTrue(step.contains("\n  1 Compute: (no description)\n") && step.endsWith(": the worker is asked to step into 0 Parse"), step)
     folder.resolve("debugger.txt").appendText("\ntask 12 async 99")
     assertTrue(Jobs.run(project, "debuggerView:TasksGraphBuilder").endsWith("not built: Frame with id = 99 was not found"))
   }
@@ -120,8 +135,8 @@ class HostStartedJobsTest {
     val project = project().also { standin.Startup.runActivities(it) }
     val noMac = run(project, "runner:IOSProgramRunner", "standin.ios.macAgent" to "mac.invalid")
     assertTrue(noMac.contains("'mac.invalid': not reached") && noMac.endsWith("with Run: not started: No Mac is connected: connect to a Mac agent to deploy iOS applications"), noMac)
-    val result = Jobs.run(project, "runner:IOSDebugRunner")
-    assertTrue(result.contains("the device picker shows iPhone 15 (Simulator)") && result.endsWith("with Debug: not started: Cannot find the app App"), result)
+    val result = run(project, "runner:IOSDebugRunner", "standin.ios.simulators" to "iPad Air:iPad:iOS 17.4")
+    assertTrue(result.contains("the device picker shows iPad Air (Simulator)") && result.endsWith("with Debug: not started: Cannot find the app App"), result)
   }
 
   @Test
