@@ -42,11 +42,7 @@ object BrowserHub {
 
   @JvmStatic
   fun main(args: Array<String>) {
-    val port = args.firstOrNull { it.startsWith("--port=") }?.substringAfter('=')?.toIntOrNull()
-    if (port == null) {
-      System.err.println("usage: --port=<port>")
-      exitProcess(2)
-    }
+    val port = portArgument(args, "--port=", "usage: --port=<port>")
     val socket = Socket(InetAddress.getLoopbackAddress(), port)
     ide = PrintWriter(socket.getOutputStream(), true)
     val workerPort = ServerSocket(0, 50, InetAddress.getLoopbackAddress())

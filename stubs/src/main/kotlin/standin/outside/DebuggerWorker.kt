@@ -16,11 +16,7 @@ import kotlin.system.exitProcess
 object DebuggerWorker {
   @JvmStatic
   fun main(args: Array<String>) {
-    val port = args.firstOrNull { it.startsWith("--frontend-port=") }?.substringAfter('=')?.toIntOrNull()
-    if (port == null) {
-      System.err.println("usage: --frontend-port=<port> [--attached]")
-      exitProcess(2)
-    }
+    val port = portArgument(args, "--frontend-port=", "usage: --frontend-port=<port> [--attached]")
     val socket = Socket(InetAddress.getLoopbackAddress(), port)
     val out = PrintWriter(socket.getOutputStream(), true)
     val input = socket.getInputStream().bufferedReader()

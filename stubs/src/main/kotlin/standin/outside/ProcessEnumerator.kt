@@ -11,11 +11,7 @@ import standin.BackendProcesses
 object ProcessEnumerator {
   @JvmStatic
   fun main(args: Array<String>) {
-    val port = args.firstOrNull { it.startsWith("--port=") }?.substringAfter('=')?.toIntOrNull()
-    if (port == null) {
-      System.err.println("usage: --port=<port>")
-      exitProcess(2)
-    }
+    val port = portArgument(args, "--port=", "usage: --port=<port>")
     val socket = connect(port)
     val out = socket.getOutputStream().bufferedWriter()
     socket.getInputStream().bufferedReader().forEachLine { request ->
