@@ -10,7 +10,6 @@ import com.intellij.execution.process.ProcessInfo
 import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.rd.util.lifetime
-import com.intellij.openapi.util.SystemInfo
 import com.intellij.util.execution.ParametersListUtil
 import com.intellij.xdebugger.XDebugProcess
 import com.intellij.xdebugger.XDebugProcessStarter
@@ -226,9 +225,12 @@ object CppJobs {
       val (process, report) = nativeSession(project, "process $pid") { session ->
         make(P + "debugger.RiderCppLocalAttachedDebugProcess", make(P + "debugger.RiderCppLLDBDriverConfiguration"), pid, session, TextConsoleBuilder(project), ++sessionIds) as XDebugProcess
       }
+      val listeners = XDebugSessionImpl::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(process.session) as List<*>
+      val before = listeners.size
       cls(P + "debugger.editorNotifiers.RiderCppMacSymbolsNotifierKt").getMethod("tryPromoteUseMacDebugSymbols", CidrDebugProcess::class.java).invoke(null, process)
+      val added = listeners.size - before
       FrontendBackend.onEdt { process.session.stop() }
-      return report + "\n" + if (SystemInfo.isMac) "the .dSYM promotion watches the session's modules" else "this is ${System.getProperty("os.name")}, not macOS: the .dSYM promotion offers nothing here"
+      return report + "\non ${System.getProperty("os.name")} the .dSYM promoter " + if (added == 0) "added no session listener" else "listens to the session's pauses ($added listener)"
     } finally {
       child?.destroy()
     }
@@ -254,7 +256,7 @@ object CppJobs {
 
   /**
    * A mixed-mode session of the process, started as the .NET debugger starts one ([start] gives the session its processes); the
-   * native side stops where it attaches, and the session ends when it cannot go on: the stop, and why it ended.
+   * native side stops where it attaches and sets its initial breakpoint, or the session ends when it cannot go on: the stop, and why it ended.
    */
   private fun mixedSession(project: Project, pid: Int, start: (Project) -> XDebugSession): Triple<XDebugSessionImpl, CidrSuspendContext?, String> {
     val session = FrontendBackend.onEdt { start(project) } as XDebugSessionImpl
@@ -264,8 +266,34 @@ object CppJobs {
     val out = StringBuilder("mixed-mode session '${session.sessionName}' of process $pid, native side ${native.javaClass.simpleName}: " +
                             (context?.let { "stopped at ${it.stopPlace}" } ?: "not stopped"))
     val ended = waitUntil(30_000) { session.isStopped || (call(native, "getReady") as com.jetbrains.rd.util.reactive.IPropertyView<*>).value == true }
-    out.append("\n" + if (session.isStopped) "the session ended: " + session.reportedErrors.joinToString("; ") else if (ended) "the native side is ready" else "the native side is not ready yet")
+    out.append("\n" + if (session.isStopped) "the session ended: " + session.reportedErrors.joinToString("; ")
+                      else if (ended) "the native side is ready: its initial breakpoint is ${call(native, "getActiveInitialBreakpointId")}" else "the native side is not ready yet")
     return Triple(session, context, out.toString())
+  }
+
+  /** The user resumes the session: the native side's initial breakpoint, once hit, has the helper thread started and lets the process run on. */
+  private fun resumeToInitialBreakpoint(session: XDebugSessionImpl): Pair<Boolean, String> {
+    val native = (session.debugProcess as XMixedModeCombinedDebugProcess).low as CidrDebugProcess
+    val seen = native.driver.history.size
+    FrontendBackend.onEdt { session.resume() }
+    val started = waitUntil(30_000) {
+      session.isStopped || call(native, "getHelperThreadNativeId") != -1L && call(native, "getActiveInitialBreakpointId") == null &&
+                           native.driver.state == com.jetbrains.cidr.execution.debugger.backend.DebuggerDriver.TargetState.RUNNING
+    }
+    val helper = call(native, "getHelperThreadNativeId")
+    val name = runCatching { native.postCommand { d -> d.threads.first { it.tid == helper }.name }.get(30, TimeUnit.SECONDS) }.getOrNull()
+    return (started && !session.isStopped) to "resumed, the native side: " + native.driver.history.drop(seen).joinToString("; ") + "\n" + when {
+      session.isStopped -> "the session ended: " + session.reportedErrors.joinToString("; ")
+      started -> "the helper thread $helper ($name) started, the initial breakpoint is deleted and the process runs on"
+      else -> "the helper thread did not start (the injected library starts it when it is first loaded into the process)"
+    }
+  }
+
+  /** The user pauses the session: where the native side stops. */
+  private fun pause(session: XDebugSessionImpl): CidrSuspendContext? {
+    FrontendBackend.onEdt { session.debugProcess.startPausing() }
+    waitUntil(30_000) { session.suspendContext is CidrSuspendContext || session.isStopped }
+    return session.suspendContext as? CidrSuspendContext
   }
 
   /** The native side made by the project's mixed-mode starter, with a managed side that is not run here (it needs the .NET debugger worker). */
@@ -282,7 +310,7 @@ object CppJobs {
     })
   }
 
-  /** The .NET debugger's mixed-mode start (RiderXDebugUtil in 003_com, which needs the debugger worker): a Mono attach configuration in mixed mode, the native side started by the project's starter service. */
+  /** The .NET debugger's mixed-mode start (RiderXDebugUtil in 003_com, which needs the debugger worker): a Mono attach configuration in mixed mode, the native side started by the project's starter service, then resumed by the user. */
   fun mixedModeStart(project: Project): String {
     val (pid, child) = attachTarget()
     try {
@@ -292,23 +320,24 @@ object CppJobs {
       val profile = make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false, info, LocalAttachHost.INSTANCE, true)
       val managed = runCatching { call(starter, "getManagedDebugProcessExtension", profile)!!.javaClass.simpleName }.getOrElse { "not made: ${it.message}" }
       val (session, _, report) = mixedSession(project, pid) { startByStarter(it, pid, starter) }
+      val resumed = if (session.isStopped) "" else "\n" + resumeToInitialBreakpoint(session).second
       FrontendBackend.onEdt { session.stop() }
-      return "mixed-mode start of process $pid (${info.executableName}) by ${starter.javaClass.simpleName}\nmanaged side: $managed\n$report"
+      return "mixed-mode start of process $pid (${info.executableName}) by ${starter.javaClass.simpleName}\nmanaged side: $managed\n$report$resumed"
     } finally {
       child?.destroy()
     }
   }
 
-  /** The native side of a mixed-mode session stops; 003's mixed-mode extension asks the project's stop filter whether the session may stop there. */
+  /** The native side of a mixed-mode session stops where it attaches; 003's mixed-mode extension asks the project's stop filter whether the session may stop there. */
   fun stopFilter(project: Project): String {
     val (pid, child) = attachTarget()
     try {
       val starter = project.getService(cls("com.jetbrains.rider.debugger.mixed.mode.MixedModeDebugProcessStarter"))
       val (session, context, report) = mixedSession(project, pid) { startByStarter(it, pid, starter) }
-      FrontendBackend.onEdt { session.stop() }
-      context ?: return report
+      context ?: return report.also { FrontendBackend.onEdt { session.stop() } }
       val checker = project.getService(cls("com.jetbrains.rider.debugger.mixed.mode.MixedModeMonoCanStopHereChecker"))
       val answer = runCatching { kotlinx.coroutines.runBlocking { callSuspend(checker, "canStopHere", context, session) } }
+      FrontendBackend.onEdt { session.stop() }
       return report + "\n${checker.javaClass.simpleName} at ${context.stopPlace.frame}: " +
              answer.fold({ if (it == true) "may stop here" else "may not stop here (code the runtime generated)" }, { "could not tell: ${it.message ?: it}" })
     } finally {
@@ -329,8 +358,18 @@ object CppJobs {
       val (pid, child) = attachTarget()
       try {
         val failures = java.util.concurrent.CopyOnWriteArrayList<String>()
-        val (session, low, report) = mixedSession(project, pid) { createMixedSession(it, pid) }
-        low ?: return report
+        val model = DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(pid))
+        val (session, attached, report) = mixedSession(project, pid) { createMixedSession(it, pid, model) }
+        if (attached == null || session.isStopped) return report.also { FrontendBackend.onEdt { session.stop() } }
+        val (running, resumed) = resumeToInitialBreakpoint(session)
+        val out = StringBuilder(report + "\n" + resumed)
+        if (!running) return out.toString().also { FrontendBackend.onEdt { session.stop() } }
+        // The worker (played here) attaches to the runtime: the managed side is ready, and the user pauses the session.
+        FrontendBackend.onEdt { model.initializedDebugConnection.fire(true) }
+        (session.debugProcess as XMixedModeCombinedDebugProcess).isHighLevelProcessReady = true
+        val low = pause(session) ?: return out.append("\nthe session did not pause").toString().also { FrontendBackend.onEdt { session.stop() } }
+        val driver = ((session.debugProcess as XMixedModeCombinedDebugProcess).low as CidrDebugProcess).driver
+        out.append("\npaused: ${low.stopPlace}")
         val tid = low.stopPlace.thread.tid ?: pid.toLong()
         val frameProxy = FrameProxy(0, function)
         val thread = ThreadProxy(1, tid, low.stopPlace.thread.name ?: "thread $tid", if (System.getProperty("standin.managed.top") == "false") emptyList() else listOf(frameProxy))
@@ -344,13 +383,14 @@ object CppJobs {
         val mixed = XMixedModeExecutionStack(session, low.currentExecutionStack, stack, scope)
         FrontendBackend.onEdt { session.positionReached(XMixedModeSuspendContext(session, low, high, mixed)) }
         val answer = kotlinx.coroutines.runBlocking { callSuspend(decorator, "canRunManagedEvaluations", session, frame) } as Pair<*, *>
-        val out = StringBuilder(report + "\nmanaged stack of thread $tid: " + (if (thread.frames.isEmpty()) "no top frame" else "top frame $function") +
-                                "\n${decorator.javaClass.simpleName}: " + if (answer.first == true) "evaluation allowed" else "evaluation refused: ${answer.second}")
+        out.append("\nmanaged stack of thread $tid: " + (if (thread.frames.isEmpty()) "no top frame" else "top frame $function") +
+                   "\n${decorator.javaClass.simpleName}: " + if (answer.first == true) "evaluation allowed" else "evaluation refused: ${answer.second}")
         if (answer.first == true) {
+          val seen = driver.history.size
           call(decorator, "beforeEvaluation", frame)
           call(decorator, "afterEvaluation", session)
           waitUntil(10_000) { failures.isNotEmpty() || !scope.coroutineContext[kotlinx.coroutines.Job]!!.children.any() }
-          out.append("\naround the evaluation the native side " + (failures.firstOrNull()?.let { "could not resume thread $tid alone: $it" } ?: "resumed thread $tid alone"))
+          out.append("\naround the evaluation the native side: " + (failures.firstOrNull()?.let { "failed: $it" } ?: driver.history.drop(seen).joinToString("; ")))
         }
         FrontendBackend.onEdt { session.stop() }
         return out.toString()
@@ -359,7 +399,7 @@ object CppJobs {
       }
     }
 
-    private fun createMixedSession(project: Project, pid: Int): XDebugSession {
+    private fun createMixedSession(project: Project, pid: Int, model: DotNetDebuggerSessionModel): XDebugSession {
       val exe = ProcessHandle.of(pid.toLong()).flatMap { it.info().command() }.orElse("")
       val profile = make("com.jetbrains.rider.run.configurations.remote.MonoAttachConfiguration", 0, "localhost", false,
                          ProcessInfo(pid, exe, File(exe).name, "", exe), LocalAttachHost.INSTANCE, true) as RunProfile
@@ -373,7 +413,7 @@ object CppJobs {
       }
       val starter = { manager: XDebuggerManager, s: XDebugProcessStarter -> manager.startSession(env, s) }
       return unwrap { create.invoke(null, console, env, com.jetbrains.rd.util.lifetime.LifetimeDefinition(), com.intellij.xdebugger.DefaultDebugProcessHandler(),
-                                    com.jetbrains.rd.framework.Protocol("worker"), DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(pid)), listener, env.executionId, true, starter) } as XDebugSession
+                                    com.jetbrains.rd.framework.Protocol("worker"), model, listener, env.executionId, true, starter) } as XDebugSession
     }
   }
 

@@ -17,5 +17,7 @@ abstract class XDebugProcess(val session: XDebugSession) {
   private val defaultProcessHandler by lazy { DefaultDebugProcessHandler() }
   val processHandler: com.intellij.execution.process.ProcessHandler get() = doGetProcessHandler() ?: defaultProcessHandler
   open fun startPausing() {}
+  /** The user resumes the session suspended at [context]. */
+  open fun resume(context: com.intellij.xdebugger.frame.XSuspendContext?) {}
   open fun stop() {}
 }

@@ -73,6 +73,7 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
 
   fun resume() {
     listeners.forEach { it.beforeSessionResume() }
+    process?.resume(suspendContext)
     sessionResumed()
   }
 

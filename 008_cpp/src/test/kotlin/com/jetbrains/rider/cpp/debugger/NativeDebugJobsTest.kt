@@ -103,8 +103,8 @@ class NativeDebugJobsTest {
   }
 
   @Test
-  fun `J8 the macOS symbols promotion says it acts on macOS only`() {
+  fun `J8 the macOS symbols promoter leaves a session on Linux alone`() {
     val result = runJob(folder, "cppMacSymbols:UseMacDebugSymbolsPromoter")
-    assertTrue(result.contains("the debugger started\nthis is Linux, not macOS: the .dSYM promotion offers nothing here"), result)
+    assertTrue(result.contains("the debugger started\non Linux the .dSYM promoter added no session listener"), result)
   }
 }

@@ -20,16 +20,20 @@ class XMixedModeCombinedDebugProcess(
   session: XDebugSessionImpl,
   val config: XMixedModeProcessesConfiguration,
 ) : XDebugProcess(session) {
-  /** Set once the high-level (managed) process has attached and can serve requests. */
+  /** Set once the high-level (managed) process has attached to the runtime and can serve requests (its debugger worker tells). */
   @Volatile var isHighLevelProcessReady: Boolean = false
 
   override fun sessionInitialized() {
     low.sessionInitialized()
     high.sessionInitialized()
-    isHighLevelProcessReady = true
   }
 
   override fun startPausing() = low.startPausing()
+
+  override fun resume(context: XSuspendContext?) {
+    low.resume((context as? XMixedModeSuspendContextBase)?.lowLevelDebugSuspendContext ?: context)
+    high.resume((context as? XMixedModeSuspendContextBase)?.highLevelDebugSuspendContext)
+  }
 
   override fun stop() {
     high.stop()

@@ -112,6 +112,10 @@ abstract class CidrDebugProcess(
     postCommand { it.interrupt() }
   }
 
+  override fun resume(context: XSuspendContext?) {
+    postCommand { it.resume() }
+  }
+
   /** A launched program is ended with the session; an attached one runs on. */
   override fun stop() {
     val loaded = inferior

@@ -1,4 +1,4 @@
-// Stand-in for the native debugger's backend (the bundled debugger frontend, an outside program): reads a process's modules from /proc, ELF files and core dumps from their headers and notes, and hands stops and frames on to gdb/MI, which the frontend's command line starts.
+// Stand-in for the native debugger's backend (the bundled debugger frontend, an outside program): hands the debuggee on to gdb/MI, which the frontend's command line starts and which stays attached for the session (stops, threads, frames, breakpoints, steps, loaded and unloaded libraries, core dumps); reads of an ELF file only where its separate symbol file is.
 package com.jetbrains.cidr.execution.debugger.backend
 
 import com.intellij.execution.ExecutionException
@@ -9,8 +9,10 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.function.BiConsumer
 
 /** An ELF file of the debuggee, mapped at [start] to [end]. */
 class MappedModule(val path: String, val start: Long, val end: Long) {
@@ -18,29 +20,8 @@ class MappedModule(val path: String, val start: Long, val end: Long) {
 }
 
 object NativeTargets {
-  /** The ELF files the process maps, each once, in address order. */
   @JvmStatic
-  fun modules(pid: Int): List<MappedModule> {
-    val ranges = LinkedHashMap<String, LongArray>()
-    for (line in File("/proc/$pid/maps").readLines()) {
-      val fields = line.trim().split(Regex("\\s+"), limit = 6)
-      val path = fields.getOrNull(5)?.takeIf { it.startsWith("/") && !it.endsWith(" (deleted)") } ?: continue
-      val (start, end) = fields[0].split('-').map { java.lang.Long.parseUnsignedLong(it, 16) }
-      val range = ranges.getOrPut(path) { longArrayOf(start, end) }
-      range[0] = minOf(range[0], start)
-      range[1] = maxOf(range[1], end)
-    }
-    return ranges.filterKeys { isElf(File(it)) }.map { (path, r) -> MappedModule(path, r[0], r[1]) }.sortedBy { it.start }
-  }
-
-  private val elfFiles = java.util.concurrent.ConcurrentHashMap<String, Boolean>()
-
-  private fun isElf(file: File): Boolean = elfFiles.computeIfAbsent(file.path) {
-    runCatching { RandomAccessFile(file, "r").use { f -> ByteArray(4).also { f.readFully(it) } }.contentEquals(ELF_MAGIC) }.getOrDefault(false)
-  }
-
-  @JvmStatic
-  fun moduleAt(modules: List<MappedModule>, pc: Long): MappedModule? =
+  fun moduleAt(modules: Collection<MappedModule>, pc: Long): MappedModule? =
     modules.firstOrNull { java.lang.Long.compareUnsigned(pc, it.start) >= 0 && java.lang.Long.compareUnsigned(pc, it.end) < 0 }
 
   /** The file that holds the module's symbols: the module itself or its separate debug file, when it has .debug_info or .symtab. */
@@ -58,57 +39,9 @@ object NativeTargets {
       File(c).isFile && runCatching { ElfFile(File(c)).use { it.sectionNames().let { s -> ".debug_info" in s || ".symtab" in s } } }.getOrDefault(false)
     }
   }
-
-  class CoreThread(val tid: Long, val signal: Int)
-
-  class CoreDump(val modules: List<MappedModule>, val threads: List<CoreThread>)
-
-  /** The modules (NT_FILE) and the threads with the signal (NT_PRSTATUS) that a core dump records. */
-  @JvmStatic
-  @Throws(ExecutionException::class)
-  fun readCore(file: File): CoreDump = ElfFile(file).use { elf ->
-    if (elf.type != ET_CORE) throw ExecutionException("Not a core dump: $file")
-    val files = ArrayList<MappedModule>()
-    val threads = ArrayList<CoreThread>()
-    elf.notes { type, desc ->
-      when (type) {
-        NT_PRSTATUS -> threads += CoreThread(desc.getInt(if (elf.is64) 32 else 24).toLong(), desc.getShort(12).toInt())
-        NT_FILE -> {
-          val count = elf.word(desc, 0).toInt()
-          val w = if (elf.is64) 8 else 4
-          var at = 2 * w + 3 * w * count
-          for (i in 0 until count) {
-            var end = at
-            while (desc.get(end) != 0.toByte()) end++
-            val name = String(ByteArray(end - at) { desc.get(at + it) })
-            files += MappedModule(name, elf.word(desc, 2 * w + 3 * w * i), elf.word(desc, 3 * w + 3 * w * i))
-            at = end + 1
-          }
-        }
-      }
-    }
-    CoreDump(files.groupBy { it.path }.map { (path, m) -> MappedModule(path, m.minOf { it.start }, m.maxOf { it.end }) }.sortedBy { it.start }, threads)
-  }
-
-  /** The name and meaning of a Linux signal. */
-  @JvmStatic
-  fun signal(number: Int): Pair<String, String> =
-    SIGNALS.getOrNull(number - 1)?.let { "SIG" + it.substringBefore(' ') to it.substringAfter(' ') } ?: ("SIG$number" to "Signal $number")
-
-  private val SIGNALS = ("HUP Hangup,INT Interrupt,QUIT Quit,ILL Illegal instruction,TRAP Trace/breakpoint trap,ABRT Aborted,BUS Bus error," +
-                         "FPE Arithmetic exception,KILL Killed,USR1 User defined signal 1,SEGV Segmentation fault,USR2 User defined signal 2," +
-                         "PIPE Broken pipe,ALRM Alarm clock,TERM Terminated,STKFLT Stack fault,CHLD Child status changed,CONT Continued," +
-                         "STOP Stopped (signal),TSTP Stopped (user),TTIN Stopped (tty input),TTOU Stopped (tty output),URG Urgent I/O condition," +
-                         "XCPU CPU time limit exceeded,XFSZ File size limit exceeded,VTALRM Virtual timer expired,PROF Profiling timer expired," +
-                         "WINCH Window changed,IO I/O possible,PWR Power failure,SYS Bad system call").split(',')
-
-  private val ELF_MAGIC = byteArrayOf(0x7f, 'E'.code.toByte(), 'L'.code.toByte(), 'F'.code.toByte())
-  private const val ET_CORE = 4
-  private const val NT_PRSTATUS = 1
-  private const val NT_FILE = 0x46494c45
 }
 
-/** The headers, sections and notes of an ELF file, 32- or 64-bit, either byte order. */
+/** The headers, sections and notes of an ELF file (where its separate symbol file is, which gdb does not tell), 32- or 64-bit, either byte order. */
 private class ElfFile(file: File) : Closeable {
   private val raf = RandomAccessFile(file, "r")
   val is64: Boolean
@@ -124,16 +57,14 @@ private class ElfFile(file: File) : Closeable {
     header = bytes(0, if (is64) 64 else 52)
   }
 
-  val type: Int get() = header.getShort(16).toInt()
-
-  fun bytes(offset: Long, length: Int): ByteBuffer {
+  private fun bytes(offset: Long, length: Int): ByteBuffer {
     val b = ByteArray(length)
     raf.seek(offset)
     raf.readFully(b)
     return ByteBuffer.wrap(b).order(order)
   }
 
-  fun word(b: ByteBuffer, at: Int): Long = if (is64) b.getLong(at) else b.getInt(at).toLong() and 0xffffffffL
+  private fun word(b: ByteBuffer, at: Int): Long = if (is64) b.getLong(at) else b.getInt(at).toLong() and 0xffffffffL
 
   private fun half(at: Int): Int = header.getShort(at).toInt() and 0xffff
 
@@ -169,17 +100,6 @@ private class ElfFile(file: File) : Closeable {
     return id
   }
 
-  /** Each note of the PT_NOTE segments. */
-  fun notes(action: (Int, ByteBuffer) -> Unit) {
-    val offset = word(header, if (is64) 0x20 else 0x1C)
-    val size = half(if (is64) 0x36 else 0x2A)
-    val table = bytes(offset, size * half(if (is64) 0x38 else 0x2C))
-    for (at in 0 until table.limit() step size) {
-      if (table.getInt(at) != 4) continue
-      notes(bytes(word(table, at + if (is64) 8 else 4), word(table, at + if (is64) 0x20 else 0x10).toInt()), action)
-    }
-  }
-
   private fun notes(b: ByteBuffer, action: (Int, ByteBuffer) -> Unit) {
     var at = 0
     while (at + 12 <= b.limit()) {
@@ -194,21 +114,41 @@ private class ElfFile(file: File) : Closeable {
   override fun close() = raf.close()
 }
 
-/** gdb/MI as the frontend's command line runs it: each command waits for its result record. */
-class GdbMi @Throws(ExecutionException::class) constructor(commandLine: GeneralCommandLine) : Closeable {
+/**
+ * gdb/MI in non-stop mode, as the frontend's command line runs it: each command waits for its result record; the async records
+ * (stops, loaded and unloaded libraries, the end of the program) go to [events] one at a time, in the order gdb gave them; any other
+ * line is the program's own output, printed to this host's console.
+ */
+class GdbMi @Throws(ExecutionException::class) constructor(commandLine: GeneralCommandLine, private val events: BiConsumer<String, Map<String, Any>>) : Closeable {
   private val process: Process = commandLine.createProcess()
   private val lines = LinkedBlockingQueue<String>()
   private val console = StringBuilder()
+  private val dispatcher = Executors.newSingleThreadExecutor { r -> Thread(r, "gdb events").apply { isDaemon = true } }
   private var token = 0
 
   init {
     Thread({
-      runCatching { process.inputStream.bufferedReader().useLines { all -> all.forEach { lines.put(it) } } }
+      runCatching { process.inputStream.bufferedReader().useLines { all -> all.forEach(::read) } }
       lines.put(END)
     }, "gdb output").apply { isDaemon = true }.start()
     Thread({ runCatching { process.errorStream.bufferedReader().useLines { all -> all.forEach { synchronized(console) { console.append(it).append('\n') } } } } }, "gdb errors")
       .apply { isDaemon = true }.start()
-    command("-gdb-set debuginfod enabled off")
+    for (setting in listOf("debuginfod enabled off", "mi-async on", "non-stop on")) command("-gdb-set $setting")
+  }
+
+  private fun read(line: String) {
+    val record = RECORD.find(line)
+    when (record?.groupValues?.get(2)) {
+      null -> if (!line.startsWith("(gdb)")) println(line)
+      "~", "&", "@" -> synchronized(console) { console.append(MiParser(line, record.range.last + 1).cString()) }
+      "^" -> lines.put(line)
+      else -> {
+        val kind = record.groupValues[2] + line.substring(record.range.last + 1).substringBefore(',')
+        val at = record.range.last + kind.length + 1
+        val results = if (line.length > at) MiParser(line, at).results(null) else emptyMap()
+        dispatcher.execute { runCatching { events.accept(kind, results) }.onFailure { it.printStackTrace() } }
+      }
+    }
   }
 
   private fun takeConsole(): String = synchronized(console) { console.toString().also { console.setLength(0) } }
@@ -218,14 +158,14 @@ class GdbMi @Throws(ExecutionException::class) constructor(commandLine: GeneralC
   @JvmOverloads
   @Throws(ExecutionException::class, DebuggerCommandException::class)
   fun command(command: String, timeoutSeconds: Long = 120): Map<String, Any> {
+    takeConsole()
     val t = ++token
     process.outputStream.write("$t$command\n".toByteArray())
     process.outputStream.flush()
     val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(timeoutSeconds)
     while (true) {
       val line = lines.poll(deadline - System.nanoTime(), TimeUnit.NANOSECONDS) ?: throw ExecutionException("gdb did not answer '$command'")
-      if (line === END) throw ExecutionException("gdb ended: ${takeConsole().trim()}")
-      if (line.startsWith("~") || line.startsWith("&")) synchronized(console) { console.append(MiParser(line, 1).cString()) }
+      if (line === END) { lines.put(END); throw ExecutionException("gdb ended: ${takeConsole().trim()}") }
       if (!line.startsWith("$t^")) continue
       val kind = line.substring("$t^".length).substringBefore(',')
       val results = if (line.length > "$t^$kind".length) MiParser(line, "$t^$kind,".length).results(null) else emptyMap()
@@ -234,28 +174,47 @@ class GdbMi @Throws(ExecutionException::class) constructor(commandLine: GeneralC
     }
   }
 
-  /** The threads with the frames of each, top first, and the thread gdb stopped in. */
+  /** What gdb printed while it ran the command. */
+  @Synchronized
   @Throws(ExecutionException::class, DebuggerCommandException::class)
-  fun stop(modules: List<MappedModule>, depth: Int): Pair<List<LLThread>, Map<Long, List<LLFrame>>> {
-    val info = command("-thread-info")
-    val threads = ArrayList<LLThread>()
-    val frames = LinkedHashMap<Long, List<LLFrame>>()
-    for (t in list(info["threads"])) {
-      val thread = t as Map<*, *>
-      val id = thread["id"].toString().toLong()
-      val target = thread["target-id"].toString()
-      val tid = Regex("(?:LWP|process) (\\d+)").find(target)?.groupValues?.get(1)?.toLong()
-      threads += LLThread(id, tid, thread["name"]?.toString())
-      frames[id] = list(command("-stack-list-frames --thread $id 0 ${depth - 1}")["stack"]).map { frame(it as Map<*, *>, modules) }
-    }
-    val current = info["current-thread-id"]?.toString()?.toLong()
-    return threads.sortedByDescending { it.id == current } to frames
+  fun console(command: String): String {
+    command(command)
+    return takeConsole()
   }
 
-  private fun frame(f: Map<*, *>, modules: List<MappedModule>): LLFrame {
-    val pc = java.lang.Long.parseUnsignedLong(f["addr"].toString().removePrefix("0x"), 16)
-    return LLFrame(f["level"].toString().toInt(), f["func"]?.toString()?.takeIf { it != "??" }, NativeTargets.moduleAt(modules, pc)?.module?.name,
-                   Address(pc), f["fullname"]?.toString(), f["line"]?.toString()?.toInt() ?: -1)
+  /** The threads gdb knows, and which of them are stopped. */
+  class Threads(val all: List<LLThread>, val stopped: Set<Long>, val current: Long?)
+
+  @Throws(ExecutionException::class, DebuggerCommandException::class)
+  fun threads(): Threads {
+    val info = command("-thread-info")
+    val threads = list(info["threads"]).map { it as Map<*, *> }
+    return Threads(threads.map { t ->
+      LLThread(t["id"].toString().toLong(), Regex("(?:LWP|process) (\\d+)").find(t["target-id"].toString())?.groupValues?.get(1)?.toLong(), t["name"]?.toString())
+    }, threads.filter { it["state"] == "stopped" }.map { it["id"].toString().toLong() }.toSet(), info["current-thread-id"]?.toString()?.toLong())
+  }
+
+  /** Waits until gdb reports every thread stopped. */
+  @Throws(ExecutionException::class, DebuggerCommandException::class)
+  fun awaitStopped() {
+    val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+    while (threads().let { it.stopped.size < it.all.size }) {
+      if (System.nanoTime() > deadline) throw ExecutionException("gdb did not stop every thread of the debuggee")
+      Thread.sleep(20)
+    }
+  }
+
+  /** Frames [from] to [to] of a stopped thread, top first; [module] names the module of an address, given gdb's frame. */
+  @Throws(ExecutionException::class, DebuggerCommandException::class)
+  fun frames(thread: Long, from: Int, to: Int, module: (Long, Map<*, *>) -> String?): List<LLFrame> =
+    list(command("-stack-list-frames --thread $thread $from $to")["stack"]).map { frame(it as Map<*, *>, module) }
+
+  /** A frame whose address gdb cannot give (a dump without its registers) is an unknown frame. */
+  private fun frame(f: Map<*, *>, module: (Long, Map<*, *>) -> String?): LLFrame {
+    val level = f["level"].toString().toInt()
+    val pc = f["addr"]?.toString()?.removePrefix("0x")?.toULongOrNull(16)?.toLong() ?: return LLFrame(level, null, null, Address(0))
+    val function = f["func"]?.toString()?.takeIf { it != "??" }
+    return LLFrame(level, function, module(pc, f), Address(pc), f["fullname"]?.toString(), f["line"]?.toString()?.toInt() ?: -1)
   }
 
   private fun list(value: Any?): List<Any> = (value as? List<*>)?.filterNotNull() ?: emptyList()
@@ -263,10 +222,13 @@ class GdbMi @Throws(ExecutionException::class) constructor(commandLine: GeneralC
   override fun close() {
     runCatching { command("-gdb-exit", 10) }
     process.destroy()
+    dispatcher.shutdown()
   }
 
   private companion object {
     val END = String("end of gdb output".toCharArray())
+    /** An MI record: its token, then its kind. */
+    val RECORD = Regex("^(\\d*)([~&@^*=])")
   }
 }
 
