@@ -20,7 +20,6 @@ import com.intellij.xdebugger.frame.XExecutionStack
 import com.intellij.xdebugger.frame.XSuspendContext
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.impl.mixedmode.XMixedModeCombinedDebugProcess
-import com.intellij.xdebugger.impl.mixedmode.XMixedModeExecutionStack
 import com.intellij.xdebugger.impl.mixedmode.XMixedModeSuspendContext
 import com.intellij.xdebugger.mixedMode.XMixedModeProcessesConfiguration
 import com.jetbrains.cidr.execution.RunParameters
@@ -106,7 +105,7 @@ object CppJobs {
   private var sessionIds = 0L
 
   /** Polls [condition] every 50 ms for at most [millis]; whether it came true. */
-  private fun waitUntil(millis: Long, condition: () -> Boolean): Boolean {
+  fun waitUntil(millis: Long, condition: () -> Boolean): Boolean {
     val deadline = System.currentTimeMillis() + millis
     while (!condition()) {
       if (System.currentTimeMillis() > deadline) return false
@@ -258,7 +257,7 @@ object CppJobs {
    * A mixed-mode session of the process, started as the .NET debugger starts one ([start] gives the session its processes); the
    * native side stops where it attaches and sets its initial breakpoint, or the session ends when it cannot go on: the stop, and why it ended.
    */
-  private fun mixedSession(project: Project, pid: Int, start: (Project) -> XDebugSession): Triple<XDebugSessionImpl, CidrSuspendContext?, String> {
+  fun mixedSession(project: Project, pid: Int, start: (Project) -> XDebugSession): Triple<XDebugSessionImpl, CidrSuspendContext?, String> {
     val session = FrontendBackend.onEdt { start(project) } as XDebugSessionImpl
     waitUntil(30_000) { session.suspendContext != null || session.isStopped }
     val context = session.suspendContext as? CidrSuspendContext
@@ -272,7 +271,7 @@ object CppJobs {
   }
 
   /** The user resumes the session: the native side's initial breakpoint, once hit, has the helper thread started and lets the process run on. */
-  private fun resumeToInitialBreakpoint(session: XDebugSessionImpl): Pair<Boolean, String> {
+  fun resumeToInitialBreakpoint(session: XDebugSessionImpl): Pair<Boolean, String> {
     val native = (session.debugProcess as XMixedModeCombinedDebugProcess).low as CidrDebugProcess
     val seen = native.driver.history.size
     FrontendBackend.onEdt { session.resume() }
@@ -289,11 +288,35 @@ object CppJobs {
     }
   }
 
-  /** The user pauses the session: where the native side stops. */
-  private fun pause(session: XDebugSessionImpl): CidrSuspendContext? {
+  /** The user pauses the session: where it stops, as the session shows it. */
+  fun pause(session: XDebugSessionImpl): XSuspendContext? {
     FrontendBackend.onEdt { session.debugProcess.startPausing() }
-    waitUntil(30_000) { session.suspendContext is CidrSuspendContext || session.isStopped }
-    return session.suspendContext as? CidrSuspendContext
+    waitUntil(30_000) { session.suspendContext != null || session.isStopped }
+    return session.suspendContext
+  }
+
+  /**
+   * The .NET debugger worker of a mixed-mode session, played here once the native side runs on: it attaches to the runtime (the managed
+   * side is ready), answers a pause with [threads] stopped, which the .NET debugger shows, and the question where a step into goes
+   * with [native] (a function of the process and its address, that the native side read).
+   */
+  fun playWorker(session: XDebugSessionImpl, model: DotNetDebuggerSessionModel, threads: List<ThreadProxy>, native: Pair<String, Long>?) {
+    val combined = session.debugProcess as XMixedModeCombinedDebugProcess
+    val extension = com.jetbrains.rider.model.debuggerWorker.MonoMixedModeExtension()
+    extension.getDescriptionOfNativeMethodWeStayOn.set { _, _ -> native?.let { com.jetbrains.rider.model.debuggerWorker.DescriptionOfNativeMethodWeStayOn(it.first, it.second) } }
+    model.pause.advise(Lifetime.Eternal) {
+      model.suspendContext.set(ExecutionContextProxy(threads, extension))
+      session.positionReached(call(combined.high, "refreshSuspendContext") as XSuspendContext)
+    }
+    FrontendBackend.onEdt { model.initializedDebugConnection.fire(true) }
+    combined.isHighLevelProcessReady = true
+  }
+
+  /** The address of [function] in the stopped process, as its native side reads it. */
+  fun address(session: XDebugSessionImpl, function: String): Long? {
+    val native = (session.debugProcess as XMixedModeCombinedDebugProcess).low as CidrDebugProcess
+    val thread = (session.suspendContext as? CidrSuspendContext)?.stopPlace?.thread ?: return null
+    return runCatching { native.postCommand { d -> d.evaluate(thread.id, 0, "(long)&$function", null).value.toLong() }.get(30, TimeUnit.SECONDS) }.getOrNull()
   }
 
   /** The native side made by the project's mixed-mode starter, with a managed side that is not run here (it needs the .NET debugger worker). */
@@ -357,31 +380,21 @@ object CppJobs {
       val decorator = com.intellij.openapi.extensions.ExtensionInstances.instance(reg)
       val (pid, child) = attachTarget()
       try {
-        val failures = java.util.concurrent.CopyOnWriteArrayList<String>()
         val model = DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(pid))
         val (session, attached, report) = mixedSession(project, pid) { createMixedSession(it, pid, model) }
         if (attached == null || session.isStopped) return report.also { FrontendBackend.onEdt { session.stop() } }
         val (running, resumed) = resumeToInitialBreakpoint(session)
         val out = StringBuilder(report + "\n" + resumed)
         if (!running) return out.toString().also { FrontendBackend.onEdt { session.stop() } }
-        // The worker (played here) attaches to the runtime: the managed side is ready, and the user pauses the session.
-        FrontendBackend.onEdt { model.initializedDebugConnection.fire(true) }
-        (session.debugProcess as XMixedModeCombinedDebugProcess).isHighLevelProcessReady = true
-        val low = pause(session) ?: return out.append("\nthe session did not pause").toString().also { FrontendBackend.onEdt { session.stop() } }
+        val tid = attached.stopPlace.thread.tid ?: pid.toLong()
+        val thread = ThreadProxy(1, tid, attached.stopPlace.thread.name ?: "thread $tid", if (System.getProperty("standin.managed.top") == "false") emptyList() else listOf(FrameProxy(0, function)))
+        playWorker(session, model, listOf(thread), null)
+        val paused = pause(session) as? XMixedModeSuspendContext ?: return out.append("\nthe session did not pause").toString().also { FrontendBackend.onEdt { session.stop() } }
         val driver = ((session.debugProcess as XMixedModeCombinedDebugProcess).low as CidrDebugProcess).driver
-        out.append("\npaused: ${low.stopPlace}")
-        val tid = low.stopPlace.thread.tid ?: pid.toLong()
-        val frameProxy = FrameProxy(0, function)
-        val thread = ThreadProxy(1, tid, low.stopPlace.thread.name ?: "thread $tid", if (System.getProperty("standin.managed.top") == "false") emptyList() else listOf(frameProxy))
-        val managedContext = ExecutionContextProxy(listOf(thread))
-        val frame = make("com.jetbrains.rider.debugger.DotNetStackFrame", frameProxy, managedContext, session)
-        val stack = make("com.jetbrains.rider.debugger.DotNetExecutionStack", thread, session, if (thread.frames.isEmpty()) emptyList<Any>() else listOf(frame)) as XExecutionStack
-        if (thread.frames.isEmpty()) frame.javaClass.getMethod("setStack", stack.javaClass).invoke(frame, stack)
-        val high = make("com.jetbrains.rider.debugger.DotNetSuspendContext", managedContext, listOf(stack)) as XSuspendContext
-        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default +
-                                                        kotlinx.coroutines.CoroutineExceptionHandler { _, e -> failures += (Instances.thrownBy(e).message ?: e.toString()) })
-        val mixed = XMixedModeExecutionStack(session, low.currentExecutionStack, stack, scope)
-        FrontendBackend.onEdt { session.positionReached(XMixedModeSuspendContext(session, low, high, mixed)) }
+        out.append("\npaused: ${(paused.lowLevelDebugSuspendContext as CidrSuspendContext).stopPlace}")
+        val stack = paused.highLevelDebugSuspendContext.activeExecutionStack!!
+        val frame = stack.topFrame ?: make("com.jetbrains.rider.debugger.DotNetStackFrame", FrameProxy(0, function), call(paused.highLevelDebugSuspendContext, "getExecutionContextProxy"), session)
+          .also { it.javaClass.getMethod("setStack", stack.javaClass).invoke(it, stack) }
         val answer = kotlinx.coroutines.runBlocking { callSuspend(decorator, "canRunManagedEvaluations", session, frame) } as Pair<*, *>
         out.append("\nmanaged stack of thread $tid: " + (if (thread.frames.isEmpty()) "no top frame" else "top frame $function") +
                    "\n${decorator.javaClass.simpleName}: " + if (answer.first == true) "evaluation allowed" else "evaluation refused: ${answer.second}")
@@ -389,8 +402,9 @@ object CppJobs {
           val seen = driver.history.size
           call(decorator, "beforeEvaluation", frame)
           call(decorator, "afterEvaluation", session)
-          waitUntil(10_000) { failures.isNotEmpty() || !scope.coroutineContext[kotlinx.coroutines.Job]!!.children.any() }
-          out.append("\naround the evaluation the native side: " + (failures.firstOrNull()?.let { "failed: $it" } ?: driver.history.drop(seen).joinToString("; ")))
+          val scope = paused.activeStack!!.coroutineScope
+          waitUntil(10_000) { !scope.coroutineContext[kotlinx.coroutines.Job]!!.children.any() }
+          out.append("\naround the evaluation the native side: " + driver.history.drop(seen).joinToString("; "))
         }
         FrontendBackend.onEdt { session.stop() }
         return out.toString()

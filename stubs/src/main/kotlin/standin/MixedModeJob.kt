@@ -1,4 +1,4 @@
-// Stand-in host: the debug start of a Mono attach in mixed mode (the .NET debugger runner's call of the part's createAndStartSession, with the worker's session model made by the run, as the worker is not on this machine): whether the feature is on and why, which configurations are mixed-mode aware, and the mixed-mode session started as far as it goes.
+// Stand-in host: the debug start of a Mono attach in mixed mode (the .NET debugger runner's call of the part's createAndStartSession, with the worker's session model made and played by the run, as the worker is not on this machine): whether the feature is on and why, which configurations are mixed-mode aware, and the mixed-mode session started, paused and stepped as far as it goes.
 package standin
 
 import com.intellij.execution.configurations.ConfigurationType
@@ -18,6 +18,8 @@ import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rider.model.debuggerWorker.DotNetCoreAttachStartInfo
 import com.jetbrains.rider.model.debuggerWorker.DotNetDebuggerSessionModel
+import com.jetbrains.rider.model.debuggerWorker.FrameProxy
+import com.jetbrains.rider.model.debuggerWorker.ThreadProxy
 import java.io.File
 import javax.swing.JPanel
 
@@ -27,7 +29,8 @@ object MixedModeJob {
   private const val AWARE = "com.jetbrains.rider.debugger.IMixedModeDebugAwareRunConfiguration"
 
   fun jobs(): List<Job> {
-    val plugin = PartClasses.partOf("com.jetbrains.rider.debugger.mixed.mode.DotnetMonoMixedModeExtension") ?: return emptyList()
+    val plugin = PartClasses.partOf("com.jetbrains.rider.debugger.mixed.mode.DotnetMonoMixedModeExtension")
+                 ?: Host.extensions("com.intellij.registryKey").firstOrNull { it.attributes["key"] == KEY }?.plugin ?: return emptyList()
     return listOf(Job("mixedMode:DotnetMonoMixedModeExtension", plugin) { p -> run(p) })
   }
 
@@ -62,15 +65,50 @@ object MixedModeJob {
       val mixed = CppJobs.call(attach, "useMixedDebugMode") == true
       out.append("\n  Mono attach to process $target (${attach.javaClass.simpleName}, mixed mode ticked): mixed mode ${if (mixed) "used" else "not used"}")
       if (!mixed) return out.append("\nthe Mono attach starts a plain .NET session, which needs the debugger worker (see debugWorker:RiderDebuggerWorkerConnector)").toString()
-      out.append("\nmixed-mode session for process $target: ").append(start(project, attach as com.intellij.execution.configurations.RunProfile))
+      out.append("\nmixed-mode session for process $target: ").append(start(project, attach as com.intellij.execution.configurations.RunProfile, target))
     } finally {
       child?.destroy()
     }
     return out.toString()
   }
 
+  /**
+   * The session once started: the native side stops where it attaches and runs on past its initial breakpoint; the worker (played here)
+   * attaches and reports the managed stop that <folder>/debugger.txt describes, `thread <name>: <frame>, ...` (the process's main thread,
+   * top frame first) and `native <function>` (the native function its next call goes into); then the user pauses and steps into.
+   */
+  private fun follow(project: Project, session: XDebugSessionImpl, model: DotNetDebuggerSessionModel, pid: Int): String {
+    val (_, attached, report) = CppJobs.mixedSession(project, pid) { session }
+    if (attached == null || session.isStopped) return report
+    val file = File(project.basePath, "debugger.txt")
+    if (!file.isFile) return "$report\nthe worker has no managed stop to report: write ${file.path} (`thread <name>: <frame>, ...`, `native <function>`)"
+    val lines = file.readLines().map { it.trim() }
+    val threadLine = lines.firstOrNull { it.startsWith("thread ") }?.removePrefix("thread ") ?: return "$report\n${file.path} has no thread line"
+    val frames = threadLine.substringAfter(':', "").split(',').map { it.trim() }.filter { it.isNotEmpty() }.mapIndexed { i, name -> FrameProxy(i, name) }
+    val thread = ThreadProxy(1, pid.toLong(), threadLine.substringBefore(':').trim(), frames)
+    val native = lines.firstOrNull { it.startsWith("native ") }?.removePrefix("native ")?.trim()?.let { name ->
+      name to (CppJobs.address(session, name) ?: return "$report\nthe process has no function $name")
+    }
+    val (running, resumed) = CppJobs.resumeToInitialBreakpoint(session)
+    val out = StringBuilder("$report\n$resumed")
+    if (!running) return out.toString()
+    CppJobs.playWorker(session, model, listOf(thread), native)
+    val paused = CppJobs.pause(session) as? com.intellij.xdebugger.impl.mixedmode.XMixedModeSuspendContext ?: return out.append("\nthe session did not pause").toString()
+    val low = paused.lowLevelDebugSuspendContext as com.jetbrains.cidr.execution.debugger.CidrSuspendContext
+    out.append("\npaused through the mixed-mode extension: the managed side stopped thread $pid in ${frames.joinToString { it.name }}, the native side shows ${low.stopPlace}")
+    val driver = ((session.debugProcess as com.intellij.xdebugger.impl.mixedmode.XMixedModeCombinedDebugProcess).low as com.jetbrains.cidr.execution.debugger.CidrDebugProcess).driver
+    val seen = driver.history.size
+    FrontendBackend.onEdt { session.stepInto() }
+    if (native == null) return out.append("\nstepped into: the managed side's next call is managed code, which the worker steps").toString()
+    val stopped = CppJobs.waitUntil(30_000) { session.suspendContext is com.jetbrains.cidr.execution.debugger.CidrSuspendContext || session.isStopped }
+    out.append("\nstepped into: the managed side's next call is native ${native.first} at 0x${java.lang.Long.toHexString(native.second)}; the native side: " +
+               driver.history.drop(seen).joinToString("; ") + "\n" +
+               if (stopped && !session.isStopped) "the session shows ${(session.suspendContext as com.jetbrains.cidr.execution.debugger.CidrSuspendContext).stopPlace}" else "the step did not end")
+    return out.toString()
+  }
+
   /** createAndStartSession as the .NET debug runner calls it for a mixed-mode aware profile. */
-  private fun start(project: Project, profile: com.intellij.execution.configurations.RunProfile): String {
+  private fun start(project: Project, profile: com.intellij.execution.configurations.RunProfile, pid: Int): String {
     val lifetime = LifetimeDefinition()
     val env = ExecutionEnvironment(profile, DefaultDebugExecutor.getDebugExecutorInstance(), project, null)
     val console = object : ExecutionConsole { override fun getComponent() = JPanel(); override fun dispose() {} }
@@ -79,11 +117,13 @@ object MixedModeJob {
     }
     val create = Instances.loadClass("com.jetbrains.rider.debugger.RiderXDebugUtilKtKt").methods.first { it.name == "createAndStartSession" && it.parameterCount == 11 && it.parameterTypes[2] == Project::class.java }
     val starter = { manager: XDebuggerManager, s: XDebugProcessStarter -> manager.startSession(env, s) }
+    val model = DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(0))
     return try {
       val session = FrontendBackend.onEdt {
-        create.invoke(null, console, env, project, lifetime, DefaultDebugProcessHandler(), Protocol("worker"), DotNetDebuggerSessionModel(DotNetCoreAttachStartInfo(0)), listener, env.executionId, true, starter)
+        create.invoke(null, console, env, project, lifetime, DefaultDebugProcessHandler(), Protocol("worker"), model, listener, env.executionId, true, starter)
       } as XDebugSession
-      val result = "session '${(session as XDebugSessionImpl).sessionName}' started, mixed mode ${session.isMixedMode}, with ${session.debugProcess.javaClass.simpleName}"
+      val result = "session '${(session as XDebugSessionImpl).sessionName}' started, mixed mode ${session.isMixedMode}, with ${session.debugProcess.javaClass.simpleName}\n" +
+                   runCatching { follow(project, session, model, pid) }.getOrElse { "not followed: ${Instances.thrownBy(it).message}" }
       FrontendBackend.onEdt { session.stop() }
       result
     } catch (e: Throwable) {

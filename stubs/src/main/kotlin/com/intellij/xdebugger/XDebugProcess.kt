@@ -19,5 +19,7 @@ abstract class XDebugProcess(val session: XDebugSession) {
   open fun startPausing() {}
   /** The user resumes the session suspended at [context]. */
   open fun resume(context: com.intellij.xdebugger.frame.XSuspendContext?) {}
+  /** The user steps into from [context]. */
+  open fun startStepInto(context: com.intellij.xdebugger.frame.XSuspendContext?) {}
   open fun stop() {}
 }

@@ -91,6 +91,7 @@ open class DotNetDebugProcess(
     val environment: ExecutionEnvironment? = null,
 ) : XDebugProcess(session) {
     override fun doGetProcessHandler(): ProcessHandler = debuggeeProcessHandler
+    override val mixedModeDebugProcessExtension: XMixedModeHighLevelDebugProcessExtension? get() = managedExtension
 
 
     constructor(sessionLifetime: Lifetime, session: XDebugSession, processHandler: ProcessHandler, executionConsole: ExecutionConsole,

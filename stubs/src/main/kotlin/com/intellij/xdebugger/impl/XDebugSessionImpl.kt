@@ -63,8 +63,10 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
     listeners.forEach { it.stackFrameChanged() }
   }
 
-  /** The process reports a stop: the context and its top frame become current. */
+  /** The process reports a stop: the context and its top frame become current (in a mixed session, as the combined process makes it). */
   fun positionReached(context: XSuspendContext) {
+    val combined = process as? XMixedModeCombinedDebugProcess
+    @Suppress("NAME_SHADOWING") val context = if (combined == null) context else combined.positionReached(context) ?: return
     suspendContext = context
     currentExecutionStack = context.activeExecutionStack
     currentStackFrame = context.activeExecutionStack?.topFrame
@@ -75,6 +77,12 @@ open class XDebugSessionImpl(override val project: Project, val sessionName: Str
     listeners.forEach { it.beforeSessionResume() }
     process?.resume(suspendContext)
     sessionResumed()
+  }
+
+  /** The user steps into. */
+  fun stepInto() {
+    listeners.forEach { it.beforeSessionResume() }
+    process?.startStepInto(suspendContext)
   }
 
   override fun sessionResumed() {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's mixed-mode session parts: the combined process, its suspend context and execution stack.
+// Stand-in for the platform's mixed-mode session parts: the combined process (which hands pauses and steps to the sides' extensions and joins their stops), its suspend context and execution stack.
 package com.intellij.xdebugger.impl.mixedmode
 
 import com.intellij.xdebugger.XDebugProcess
@@ -8,11 +8,16 @@ import com.intellij.xdebugger.frame.XStackFrame
 import com.intellij.xdebugger.frame.XSuspendContext
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.mixedMode.XMixedModeHighLevelDebugProcessExtension
+import com.intellij.xdebugger.mixedMode.XMixedModeLowLevelDebugProcessExtension
 import com.intellij.xdebugger.mixedMode.XMixedModeProcessesConfiguration
 import com.intellij.xdebugger.mixedMode.XMixedModeSuspendContextBase
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 class XMixedModeCombinedDebugProcess(
   val low: XDebugProcess,
@@ -28,16 +33,66 @@ class XMixedModeCombinedDebugProcess(
     high.sessionInitialized()
   }
 
-  override fun startPausing() = low.startPausing()
+  private val highExtension get() = high.mixedModeDebugProcessExtension as? XMixedModeHighLevelDebugProcessExtension
+  private val lowExtension get() = low.mixedModeDebugProcessExtension as? XMixedModeLowLevelDebugProcessExtension
+  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+  /** The managed side's stop, while the native side is asked to stop on its thread. */
+  @Volatile private var highStop: XSuspendContext? = null
+  @Volatile private var steppingInto = false
+
+  /** Once the managed side is ready, a pause goes to it first; its stop then has the native side stop on the same thread. */
+  override fun startPausing() {
+    val high = highExtension
+    if (isHighLevelProcessReady && high != null) high.pauseMixedModeSession() else low.startPausing()
+  }
+
+  /**
+   * What the session shows for a side's stop: a managed stop waits for the native side's, asked for on the managed stop's thread, and the
+   * two are shown as one mixed stop; a native stop alone ends a step into native code.
+   */
+  fun positionReached(context: XSuspendContext): XSuspendContext? {
+    val lowSide = lowExtension ?: return context
+    val highSide = highExtension ?: return context
+    if (context is XMixedModeSuspendContextBase) return context
+    if (!lowSide.belongsToMe(context)) {
+      highStop = context
+      lowSide.pauseMixedModeSession(highSide.getStoppedThreadId(context))
+      return null
+    }
+    if (steppingInto) {
+      steppingInto = false
+      scope.launch { lowSide.finishMixedStepInto() }
+    }
+    val managed = highStop ?: return context
+    highStop = null
+    return XMixedModeSuspendContext(session, context, managed, XMixedModeExecutionStack(session, context.activeExecutionStack!!, managed.activeExecutionStack, scope))
+  }
 
   override fun resume(context: XSuspendContext?) {
     low.resume((context as? XMixedModeSuspendContextBase)?.lowLevelDebugSuspendContext ?: context)
     high.resume((context as? XMixedModeSuspendContextBase)?.highLevelDebugSuspendContext)
   }
 
+  /** A step into from a managed frame whose next call is native code (the managed side tells) stops at that code's start on the native side. */
+  override fun startStepInto(context: XSuspendContext?) {
+    val mixed = context as? XMixedModeSuspendContext
+    val lowSide = lowExtension
+    val highSide = highExtension
+    if (mixed == null || lowSide == null || highSide == null) return low.startStepInto(context)
+    scope.launch {
+      val managed = mixed.highLevelDebugSuspendContext
+      if (!highSide.isStepWillBringIntoLowLevelCode(managed)) return@launch high.startStepInto(managed)
+      lowSide.beforeStep(mixed)
+      lowSide.startMixedStepInto(highSide.getStoppedThreadId(managed), managed)
+      steppingInto = true
+      lowSide.continueAllThreads(emptySet(), false)
+    }
+  }
+
   override fun stop() {
     high.stop()
     low.stop()
+    scope.cancel()
   }
 }
 

@@ -116,6 +116,10 @@ abstract class CidrDebugProcess(
     postCommand { it.resume() }
   }
 
+  override fun startStepInto(context: XSuspendContext?) {
+    postCommand { it.stepInto(false, false) }
+  }
+
   /** A launched program is ended with the session; an attached one runs on. */
   override fun stop() {
     val loaded = inferior

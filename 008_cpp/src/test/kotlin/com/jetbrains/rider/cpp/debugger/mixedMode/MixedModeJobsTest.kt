@@ -34,7 +34,12 @@ class MixedModeJobsTest {
   }
 
   private fun build() {
-    File(folder, "Managed.cs").writeText("public static class Managed { public static int Tick(int i) { long s = 0; for (int k = 0; k < 20000000; k++) s += k ^ i; return (int) s; } }")
+    File(folder, "Managed.cs").writeText("""
+      public static class Managed {
+        [System.Runtime.InteropServices.DllImport("libc.so.6")] static extern int getpid();
+        public static int Tick(int i) { long s = getpid(); for (int k = 0; k < 20000000; k++) s += k ^ i; return (int) s; }
+      }
+    """.trimIndent())
     File(folder, "host.c").writeText("""
       #include <stdio.h>
       void *mono_jit_init(const char *name);
@@ -92,8 +97,17 @@ class MixedModeJobsTest {
     withMonoProcess { pid ->
       val inManaged = runJob(folder, job, "standin.attach.pid" to "$pid", "standin.frame.function" to "Managed.Tick")
       assertTrue(inManaged.contains("top frame Managed.Tick\nMixedModeMonoManagedEvaluatorExtension: evaluation allowed\n"), inManaged)
-      assertTrue(inManaged.contains(Regex("\naround the evaluation the native side: stopped \\(interrupted\\) in [^;]+; resumed thread $pid alone; stopped \\(interrupted\\) in [^;]+; resumed no thread \\(every one frozen\\)$")), inManaged)
+      assertTrue(inManaged.contains("\naround the evaluation the native side: stopped every thread; resumed thread $pid alone; stopped every thread; resumed no thread (every one frozen)"), inManaged)
     }
+  }
+
+  @Test
+  fun `003 J19 a mixed-mode Mono attach pauses through the managed side and steps into the native function it calls`() = withMonoProcess { pid ->
+    File(folder, "debugger.txt").writeText("thread host: Managed.Tick\nnative getpid\n")
+    val result = runJob(folder, "mixedMode:DotnetMonoMixedModeExtension", "standin.attach.pid" to "$pid", "rider.debugger.enable.mono.mixed.mode" to "true")
+    assertTrue(result.contains("\npaused through the mixed-mode extension: the managed side stopped thread $pid in Managed.Tick, the native side shows thread #1 (tid $pid, host) at #0 "), result)
+    assertTrue(result.contains(Regex("\nstepped into: the managed side's next call is native getpid at (0x[0-9a-f]+); the native side: .*; stopped \\(breakpoint 2\\) in thread #1 \\(tid $pid, host\\) at #0 \\S*getpid in libc\\.so\\.6 at \\1\n" +
+                                     "the session shows thread #1 \\(tid $pid, host\\) at #0 \\S*getpid in libc\\.so\\.6 at \\1$")), result)
   }
 
   @Test

@@ -354,10 +354,15 @@ public abstract class DebuggerDriver {
     return true;
   }
 
-  /** Stops the running process; the stop is reported on the thread it last stopped in. */
+  /**
+   * Stops the running process; the stop is reported on the thread it last stopped in, as the exception of a break-in (the part's
+   * mixed-mode driver swallows that exception when it stops the process for its own queries).
+   */
   public synchronized boolean interrupt() throws ExecutionException, DebuggerCommandException {
     if (getState() != TargetState.RUNNING || myFrontend == null) return false;
-    handleInterrupted(stopAll(null));
+    StopPlace place = stopAll(null);
+    myHistory.add("stopped every thread");
+    handleException(place, place.getFrame().getProgramCounter(), null, null, -1, "interrupted");
     return true;
   }
 
