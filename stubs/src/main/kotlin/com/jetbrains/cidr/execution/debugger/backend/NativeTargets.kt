@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.function.BiConsumer
 
-/** An ELF file of the debuggee, mapped at [start] to [end]. */
+/** A module of the debuggee; [start] to [end] is its code as gdb reports it (none for the main program). */
 class MappedModule(val path: String, val start: Long, val end: Long) {
   val module: LLModule get() = LLModule(File(path).name, path)
 }
