@@ -456,7 +456,13 @@ public abstract class DebuggerDriver {
     if (gdb == null) return;
     myLive = false;
     if (detach && myPid >= 0) {
-      try { gdb.command("-target-detach", 30); } catch (Exception ignored) { }
+      try {
+        // gdb detaches every thread it has stopped, so none starts a thread while it does; they all run on after it.
+        gdb.command("-exec-interrupt --all");
+        gdb.awaitStopped();
+        gdb.command("-target-detach", 30);
+      }
+      catch (Exception ignored) { }
     }
     myFrontend = null;
     gdb.close();

@@ -134,6 +134,8 @@ class GdbMi @Throws(ExecutionException::class) constructor(commandLine: GeneralC
     Thread({ runCatching { process.errorStream.bufferedReader().useLines { all -> all.forEach { synchronized(console) { console.append(it).append('\n') } } } } }, "gdb errors")
       .apply { isDaemon = true }.start()
     for (setting in listOf("debuginfod enabled off", "mi-async on", "non-stop on")) command("-gdb-set $setting")
+    // An internal error of gdb ends its session without leaving a core file of gdb in the debuggee's folder.
+    command("-interpreter-exec console \"maintenance set internal-error corefile no\"")
   }
 
   private fun read(line: String) {
