@@ -28,13 +28,22 @@ class NextNewSolutionDialogTest {
   fun `a submitted prompt loads a model of the installed templates, and the dialog shows it`() {
     val project = installedTemplates(folder)
     System.setProperty("standin.newSolution.prompt", "Build an online store")
+    val thrown = mutableListOf<Throwable>()
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(thrown) { thrown.add(e) } }
     try {
       val result = Jobs.run(project, "newSolution:NextNewSolutionDialog")
       assertTrue(result.contains("submitted 'Build an online store'; the model it loaded: SolutionTemplateModel(") &&
                  result.contains("QuestionModel(question=Build an online store, options=[1, 2, 3])"), result)
       val solutionName = result.substringAfter("SolutionTemplateModel(solutionName=").substringBefore(",")
-      assertTrue(result.substringAfter("the dialog shows:").contains(" | $solutionName | "), result)
+      val projectNames = Regex("ProjectTemplateModel\\(templateId=console, name=(\\w+),").findAll(result).map { it.groupValues[1] }.toList()
+      assertEquals(10, projectNames.size, result)
+      val shown = result.substringAfter("the dialog shows:")
+      assertTrue(shown.contains(" | $solutionName | ") && projectNames.all { shown.contains("<$it>") }, result)
+      assertTrue(shown.substringAfter("<${projectNames.last()}>").contains("<Build an online store> | [1] | [2] | [3]"), result)
+      assertEquals(emptyList<Throwable>(), thrown)
     } finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler)
       System.clearProperty("standin.newSolution.prompt")
     }
   }

@@ -29,7 +29,7 @@ class NextRandomProjectTemplateProvider(
         val controller = object : SolutionTemplateController
         {
             override val initialPrompt: String = prompt
-            override val templateModels: Map<String, RdProjectTemplate> = mapOf()
+            override val templateModels: Map<String, RdProjectTemplate> = installedTemplates.associateBy { it.id }
             override val model: Property<SolutionTemplateModel?> = Property(null)
             override val loading: Property<Boolean> = Property(false)
 
@@ -80,7 +80,7 @@ class NextRandomProjectTemplateProvider(
         for (i in 1..10)
         {
             val template = installedTemplates.random()
-            val projectTemplate = ProjectTemplateModel("", generateRandomString(10), template.description)
+            val projectTemplate = ProjectTemplateModel(template.id, generateRandomString(10), template.description)
             projectTemplates.add(projectTemplate)
         }
 
