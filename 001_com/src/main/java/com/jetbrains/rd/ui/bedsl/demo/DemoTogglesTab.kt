@@ -129,7 +129,7 @@ class DemoTogglesTab(private val model: DemoUITestModel) {
         private fun VerticalGridBuilder.populateRadioGroupRows(lifetime: Lifetime, tab: DemoTogglesTab, values: List<String>) {
             val enableProperty = Property(true)
             row { enableControlsGroup(enableProperty, lifetime) }
-            row { selectOneRadioGroup(tab, lifetime, values) }
+            row { selectOneRadioGroup(tab, lifetime, values).apply { enableProperty.bind(lifetime, enabled) } }
         }
     }
 
