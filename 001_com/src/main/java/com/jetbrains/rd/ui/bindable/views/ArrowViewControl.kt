@@ -56,8 +56,6 @@ class ArrowViewControl : ViewBinder<BeArrowControl>, IRendererOwner<BeArrowContr
 
     scratchGraphics.fillPolygon(polygon)
 
-    scratchGraphics.drawString("ASASDASDAS", 0, height)
-
   }
 
 }
