@@ -134,7 +134,7 @@ class BackendUiJobsTest {
     model.doListener.advise(lifetime) { fired += it }
     widget.press()
     assertEquals("Run", widget.text)
-    // The listener that is too many is the first one, so the two left keep their indices.
-    assertEquals(listOf(1, 2), fired)
+    // The listener that is too many is the last one, so the two left fire indices 0 and 1.
+    assertEquals(listOf(0, 1), fired)
   }
 }

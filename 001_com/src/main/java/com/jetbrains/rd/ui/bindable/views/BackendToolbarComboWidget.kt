@@ -54,13 +54,17 @@ private class BackendToolbarComboWidget(lifetime: Lifetime, private val viewMode
   }
 
   private fun syncPressListeners(it: Int) {
-    var diff = it - pressListeners.size
+    val diff = it - pressListeners.size
+    val count = it
     when {
       // drop only as many listeners as there are too many
-      diff < 0 -> pressListeners.removeAll {
-        // removeAll tests elements in order. With diff -2, the first two listeners match, diff
-        // reaches 0, and the rest are kept.
-        diff++ < 0
+      diff < 0 -> {
+        var index = 0
+        pressListeners.removeAll {
+          // removeAll tests elements in order. The first `count` listeners are kept and the
+          // trailing ones are removed.
+          index++ >= count
+        }
       }
       diff > 0 -> {
         // Size is captured once before adding. With 2 existing listeners and diff 3, the new
