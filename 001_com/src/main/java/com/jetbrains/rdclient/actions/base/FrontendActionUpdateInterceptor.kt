@@ -401,7 +401,7 @@ open class FrontendActionUpdateInterceptor : ActionUpdaterInterceptor {
         session: SuspendingUpdateSession,
         original: suspend (List<AnAction>) -> R
     ): R? {
-        val clientSession = context.getFrontendAppSession() ?: return original(emptyList())
+        val clientSession = context.getFrontendAppSession() ?: return original(actions)
 
         val backendActionsSupport = ApplicationManager.getApplication().serviceAsync<RdActionsSupport>()
         // Keys are backend ids, or the class name for actions without an id. Equal keys collapse,
