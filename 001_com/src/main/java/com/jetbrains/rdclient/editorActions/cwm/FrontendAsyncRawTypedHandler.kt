@@ -157,6 +157,10 @@ class FrontendAsyncRawTypedHandler(private val nextHandler: TypedActionHandler) 
     val request = try {
       factory.createRequest(editor, id, charTyped, nextHandler, context)
     }
+    catch (e: Throwable) {
+      backendTypedActionCompletion.complete(Unit)
+      throw e
+    }
     finally {
       val finishTime = currentTimeWithAdjustment(0L)
       speculativeSpan.setAttribute("finish time", finishTime)
@@ -185,14 +189,13 @@ class FrontendAsyncRawTypedHandler(private val nextHandler: TypedActionHandler) 
       FrontendAsyncRequestExecutor.getInstance(session).executeRequest(request)
     }
     finally {
+      // Waiting callers resume here, also when executeRequest throws or is cancelled.
+      backendTypedActionCompletion.complete(Unit)
       val finishTime = currentTimeWithAdjustment(0L)
       backendSpan.setAttribute("finish time", finishTime)
       backendSpan.setAttribute("delta", 0L)
       backendSpan.end(finishTime, TimeUnit.NANOSECONDS)
     }
-    // Reached only after executeRequest returns; waiting callers resume here.
-    backendTypedActionCompletion.complete(Unit)
-
     val currentTime = getCurrentTime()
     idea?.let {
       it.setAttribute("finish time", currentTime)
