@@ -285,11 +285,11 @@ class FrontendAsyncRequestExecutor (val session: ClientAppSession) : LifetimedSe
         val merged = topRequest.tryMergeWith(actualRequest) ?: break
         requestsQueue.removeLast()
 
+        merged.alsoComplete(actualRequest)
         actualRequest = merged
         actualRequest.submissionTime = topRequest.submissionTime
 
         merged.alsoComplete(topRequest)
-        merged.alsoComplete(actualRequest)
       }
       else break
     }
@@ -427,7 +427,8 @@ class FrontendAsyncRequestExecutor (val session: ClientAppSession) : LifetimedSe
   }
 
   private fun completeSuccess(request: FrontendAsyncRequest, response: RdSuccessResponse, rebaseSession: FrontendRebaseSession, delta: Long, isBatchMode: Boolean): Int {
-    require(request.status == RequestStatus.EXECUTING) { "Unexpected status: ${request.status}" }
+    require(request.status == RequestStatus.EXECUTING || request.status == RequestStatus.CANCELLED_EXECUTING) { "Unexpected status: ${request.status}" }
+    val wasCancelled = request.status == RequestStatus.CANCELLED_EXECUTING
 
     val patch = response.patch
 
@@ -442,7 +443,7 @@ class FrontendAsyncRequestExecutor (val session: ClientAppSession) : LifetimedSe
       .setStartTimestamp(currentTimeWithAdjustment, TimeUnit.NANOSECONDS)
       .startSpan()
     try {
-      if (request is FrontendAsyncRequestWithImmediateResult) {
+      if (request is FrontendAsyncRequestWithImmediateResult && !wasCancelled) {
         val frontendPatch = request.patch
         val equals = compareSpeculative(frontendPatch, patch, request, isBatchMode)
         // When the speculative patch matches the backend one, no undo or redo happens. Only
