@@ -65,6 +65,7 @@ open class MsClrRemoteAttachableHolder(var debuggerTools: DebuggerTools, lifetim
         if (application.isUnitTestMode) {
           remoteDebuggerTools.uploadSync(localDebuggerTools, subLifetimeDef)
         } else {
+          subLifetimeDef.terminate()
           return createFakeEnumeratorWorker(project, uploadStatus)
         }
       }
