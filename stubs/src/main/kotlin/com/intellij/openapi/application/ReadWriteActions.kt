@@ -14,6 +14,9 @@ object WriteIntentReadAction {
 /** Runs [action] with read access (at once here). */
 fun <T> runReadAction(action: () -> T): T = action()
 
+/** Runs [action] with write access (at once here). */
+fun <T> runWriteAction(action: () -> T): T = action()
+
 object ReadAction {
   @JvmStatic fun <T, E : Throwable> compute(action: com.intellij.openapi.util.ThrowableComputable<T, E>): T = action.compute()
   @JvmStatic fun <E : Throwable> run(action: com.intellij.util.ThrowableRunnable<E>) = action.run()

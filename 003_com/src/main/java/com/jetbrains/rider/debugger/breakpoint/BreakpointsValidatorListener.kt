@@ -3,6 +3,7 @@ package com.jetbrains.rider.debugger.breakpoint
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.application.runReadAction
+import com.intellij.openapi.application.runWriteAction
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.editor.Document
@@ -148,10 +149,11 @@ private class BreakpointsValidatorListener(private val project: Project) :
                 }
 
                 // Collect the updates first, then replace the properties on EDT
+                val toRemove = mutableListOf<XLineBreakpoint<*>>()
                 val toUpdate = buildList {
                     breakpointVariants.forEach { (breakpoint, variant) ->
                         if (variant?.second == Int.MAX_VALUE || variant == null) {
-                            removeBreakpoint(breakpoint)
+                            toRemove.add(breakpoint)
                         } else if (variant.second != 0) {
                             @Suppress("UNCHECKED_CAST")
                             add(breakpoint as XLineBreakpointImpl<DotNetLineBreakpointProperties> to variant.first)
@@ -160,10 +162,11 @@ private class BreakpointsValidatorListener(private val project: Project) :
                 }
 
                 // Skips the EDT switch when every breakpoint already matches exactly.
-                if (toUpdate.isEmpty()) return
+                if (toUpdate.isEmpty() && toRemove.isEmpty()) return
 
                 // Properties are changed and the UI is refreshed on the EDT.
                 withContext(Dispatchers.EDT) {
+                    toRemove.forEach { runWriteAction { removeBreakpoint(it) } }
                     toUpdate.forEach { (breakpoint, variant) ->
                         breakpoint.schedulePropertiesUpdate(variant)
                     }
@@ -232,7 +235,7 @@ private class BreakpointsValidatorListener(private val project: Project) :
                 }.getOrElse {
                     when (it) {
                         is CancellationException -> throw it
-                        is RuntimeException -> emptyList()
+                        is RuntimeException -> return@mapNotNull null
                         else -> throw it
                     }
                 }
