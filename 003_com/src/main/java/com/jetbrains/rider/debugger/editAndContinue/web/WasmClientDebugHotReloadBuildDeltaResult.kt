@@ -42,9 +42,11 @@ class WasmClientDebugHotReloadBuildDeltaResult(private val agentHost: BrowserRef
             session.setBreakpointMuted(true)
         }
 
-        val result = block()
-        // Restores the captured state, so a session that was muted beforehand stays muted.
-        session.setBreakpointMuted(areBreakpointsMuted)
-        return result
+        try {
+            return block()
+        } finally {
+            // Restores the captured state, so a session that was muted beforehand stays muted.
+            session.setBreakpointMuted(areBreakpointsMuted)
+        }
     }
 }
