@@ -93,7 +93,7 @@ class WebRuntimeFilesCollectionResult(
         }.distinct()
         // A duplicate project is built and named only once. Entities without a URL or file are
         // dropped, so this can be shorter than razorCssFiles. Example: App.csproj is built and
-        // App.css is sent.
+        // App.styles.css is sent.
         val templates = templateEntities.mapNotNull { it.url?.virtualFile }
 
         // to get MSBuild to regenerate scoped css, we need to trigger the right target
@@ -118,7 +118,7 @@ class WebRuntimeFilesCollectionResult(
         }
 
         // to instruct the browser to update the scoped css (after the build is successful)
-        agentHost.applyStaticFileUpdates(templates.map { it.nameWithoutExtension + ".css" })
+        agentHost.applyStaticFileUpdates(templates.map { it.nameWithoutExtension + ".styles.css" })
         return true
     }
 }
