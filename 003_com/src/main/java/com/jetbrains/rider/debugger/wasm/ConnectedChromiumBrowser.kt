@@ -16,6 +16,15 @@ class ConnectedChromiumBrowser internal constructor(
   private val browserHubLifetime: Lifetime
 ) {
   val lifetimeDef: LifetimeDefinition = browserHubLifetime.createNested()
+
+  init {
+    // The subscription lives as long as the hub, not this browser, so it can still end this
+    // lifetime.
+    browser.onTermination.advise(browserHubLifetime) {
+      lifetimeDef.terminate()
+    }
+  }
+
   private val connectedPagesCollection = ViewableList<RdConnectedPage>()
 
   val id: String get() = browser.browserId
@@ -37,11 +46,6 @@ class ConnectedChromiumBrowser internal constructor(
     val connectedPage = connectedPagesCollection.firstOrNull { it.pageId == pageId }
     if (connectedPage != null) {
       browser.closePage.startSuspending(pageId)
-      // The subscription lives as long as the hub, not this browser, so it can still end this
-      // lifetime.
-      browser.onTermination.advise(browserHubLifetime) {
-        lifetimeDef.terminate()
-      }
       connectedPagesCollection.remove(connectedPage)
     }
   }
