@@ -53,8 +53,11 @@ object EnvironmentSetupUtils {
                      }
 
         val downloader = PluginDownloader.createDownloader(plugin)
-        downloader.prepareToInstall(createSubProgressWithCustomText(pi, RiderEnvironmentSetupBundle.message(
-            "EnvironmentSetupUtils.progress.details.download.required.plugins")))
+        if (!downloader.prepareToInstall(createSubProgressWithCustomText(pi, RiderEnvironmentSetupBundle.message(
+            "EnvironmentSetupUtils.progress.details.download.required.plugins")))) {
+            pi.finishNonCancelableSection()
+            return false
+        }
         downloader.install()
         pi.finishNonCancelableSection()
         return true
