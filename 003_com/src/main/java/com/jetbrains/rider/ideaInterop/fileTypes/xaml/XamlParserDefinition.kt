@@ -14,10 +14,10 @@ class XamlParserDefinition : RiderParserDefinitionBase(XamlFileElementType, Xaml
   }
 
   /**
-   * Built once per definition; createLexer hands this same instance to every project and caller,
-   * so they all share its state.
+   * Built anew on each read, so every project and caller of createLexer gets its own instance and
+   * they share no state.
    */
-  private val lexer = XamlSyntaxHighlighter().highlightingLexer
+  private val lexer: Lexer get() = XamlSyntaxHighlighter().highlightingLexer
 
   override fun createLexer(project: Project): Lexer {
     return lexer
