@@ -15,7 +15,6 @@ import com.intellij.openapi.rd.createNestedDisposable
 import com.intellij.openapi.ui.DialogPanel
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.Key
-import com.intellij.openapi.util.SystemInfo
 import com.intellij.terminal.TerminalExecutionConsole
 import com.intellij.ui.JBColor
 import com.intellij.ui.dsl.builder.Align
@@ -229,14 +228,9 @@ abstract class InstallNuGetPackageComponent(
     }
 
     private fun createCommandLine(): PtyCommandLine {
-        // Outside Windows the CLI is run through sudo
-        val commandLine = if (SystemInfo.isWindows) {
-            PtyCommandLine(listOf(suitableCliPath.get(), "new", "install", packageName, "--force"))
-        } else {
-            // sudo may ask for a password, which the user answers in the terminal console attached
-            // to the PTY.
-            PtyCommandLine(listOf("sudo", suitableCliPath.get(), "new", "install", packageName, "--force"))
-        }
+        // The CLI is run as the current user on every system, so the package is installed into
+        // that user's template store.
+        val commandLine = PtyCommandLine(listOf(suitableCliPath.get(), "new", "install", packageName, "--force"))
 
         commandLine.withConsoleMode(false)
         return commandLine
