@@ -49,6 +49,19 @@ class NextNewSolutionDialogTest {
   }
 
   @Test
+  fun `a prompt the provider fails on, as no template is installed, leaves the dialog in its error state`() {
+    val project = ProjectManager.open(folder)
+    project.protocolHost.protocol.projectTemplatesModel.getAllTemplates.set { _, _ -> emptyList() }
+    System.setProperty("standin.newSolution.prompt", "Build an online store")
+    try {
+      val result = Jobs.run(project, "newSolution:NextNewSolutionDialog")
+      assertTrue(result.contains("the model it loaded: none (the dialog is Error)"), result)
+    } finally {
+      System.clearProperty("standin.newSolution.prompt")
+    }
+  }
+
+  @Test
   fun `the random provider answers with ten projects, the prompt as first question, and refines on a later prompt`() {
     val project = installedTemplates(folder)
     val lifetime = LifetimeDefinition()

@@ -35,6 +35,7 @@ import java.nio.file.Paths
 import javax.swing.JComponent
 import kotlin.io.path.ExperimentalPathApi
 import kotlin.io.path.deleteRecursively
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -162,7 +163,18 @@ class NextNewSolutionDialog(
     // Templates are fetched off the EDT, keeping this modality so the EDT hop still runs while the
     // dialog is modal.
     RiderProjectTemplatesAppService.getInstance().scope.launch(Dispatchers.Default + ModalityState.current().asContextElement()) {
-      val controller = myTemplatesProvider.getTemplatesForPrompt(prompt)
+      val controller = try {
+        myTemplatesProvider.getTemplatesForPrompt(prompt)
+      }
+      catch (e: CancellationException) {
+        throw e
+      }
+      catch (e: Exception) {
+        withContext(Dispatchers.EDT) {
+          myState.value = NewSolutionDialogState.Error
+        }
+        return@launch
+      }
       withContext(Dispatchers.EDT) {
         myState.value = Loaded(controller)
       }
