@@ -51,7 +51,10 @@ fun createFooter(
             // the whole footer. Loaded switches to the full row only once the controller's model
             // becomes non-null.
             when (it) {
-                is Initial, is Loading, is Error -> onlyManualVisible.set(true)
+                is Initial, is Loading, is Error -> {
+                    onlyManualVisible.set(true)
+                    footerVisible.set(true)
+                }
                 is ExpandingTemplate -> footerVisible.set(false)
                 is Loaded -> it.controller.model.viewNotNull(dialogContext.lifetime) { lt, model ->
                     onlyManualVisible.set(false)
