@@ -11,6 +11,7 @@ import com.intellij.ui.dsl.builder.panel
 import com.intellij.util.ui.AsyncProcessIcon
 import com.intellij.util.ui.showingScope
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 import com.jetbrains.rd.util.reactive.viewNotNull
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.NewSolutionDialogContext
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.NewSolutionDialogState
@@ -64,8 +65,10 @@ internal fun createMainContent(
 
   // Collects dialog states only while the panel is showing; each state swaps the component in the
   // single content placeholder.
+  val stateLifetimes = SequentialLifetimes(dialogContext.lifetime)
   showingScope(panel, name = "NewSolutionDialogMainContent") {
     dialogContext.state.collect { state ->
+      val stateLifetime = stateLifetimes.next()
       when (state) {
         is NewSolutionDialogState.Initial -> {
           contentPlaceholder.component = initialContent(promptTextField)
@@ -88,8 +91,8 @@ internal fun createMainContent(
         is NewSolutionDialogState.Loaded -> {
           promptTextField.updatePlaceholder("Anything else?")
           // Re-renders the templates list for each non-null model; modelLifetime ends when that
-          // model is replaced or the dialog lifetime ends.
-          state.controller.model.viewNotNull(dialogContext.lifetime) { modelLifetime: Lifetime, model: SolutionTemplateModel ->
+          // model is replaced, the next state arrives or the dialog lifetime ends.
+          state.controller.model.viewNotNull(stateLifetime) { modelLifetime: Lifetime, model: SolutionTemplateModel ->
             contentPlaceholder.component = templatesListContent(state.controller, modelLifetime, model)
           }
         }
