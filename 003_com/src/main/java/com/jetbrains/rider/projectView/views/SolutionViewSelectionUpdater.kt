@@ -23,7 +23,7 @@ class SolutionViewSelectionUpdater : SolutionExtListener<ProjectModelTasks> {
 
   companion object {
     fun tryGetNewTreePathToSelect(currentProjectViewPane: SolutionViewPaneBase): TreePath? {
-      val selectedPath = currentProjectViewPane.selectedPath ?: currentProjectViewPane.selectionPaths?.first()
+      val selectedPath = currentProjectViewPane.selectedPath ?: currentProjectViewPane.selectionPaths?.firstOrNull()
       // Prefers an unselected sibling and falls back to the parent of the selected path. Returns
       // null when neither exists.
       return tryGetNotRemovedSibling(currentProjectViewPane)
@@ -34,7 +34,7 @@ class SolutionViewSelectionUpdater : SolutionExtListener<ProjectModelTasks> {
       val tree = currentProjectViewPane.tree
 
       val selectionPaths = currentProjectViewPane.selectionPaths ?: emptyArray()
-      val selectedPath = currentProjectViewPane.selectedPath ?: selectionPaths.first()
+      val selectedPath = currentProjectViewPane.selectedPath ?: selectionPaths.firstOrNull() ?: return null
 
       // walks siblings in one direction until a path outside the current selection is found
       fun skipSelectedPaths(func: (JTree, TreePath?) -> TreePath?): TreePath? {
