@@ -24,6 +24,7 @@ import javax.swing.event.DocumentListener
 import javax.swing.table.DefaultTableCellRenderer
 import javax.swing.table.DefaultTableModel
 import javax.swing.table.TableRowSorter
+import java.util.regex.PatternSyntaxException
 
 class RoslynNodePropertiesPanel : JBPanelWithEmptyText(
   BorderLayout()) {
@@ -173,8 +174,12 @@ class RoslynNodePropertiesPanel : JBPanelWithEmptyText(
       val text = textField.text
       // Whitespace-only input counts as blank, but other input is not trimmed. With no column
       // indices, the filter keeps a row if any cell contains a match, so "ab" matches "cab".
-      sorter.rowFilter = if (text.trim().isEmpty()) null
-      else RowFilter.regexFilter("(?i)$text")
+      try {
+        sorter.rowFilter = if (text.trim().isEmpty()) null
+        else RowFilter.regexFilter("(?i)$text")
+      } catch (e: PatternSyntaxException) {
+        // Input that is not yet a valid pattern keeps the current filter.
+      }
     }
   }
 }
