@@ -197,7 +197,7 @@ class LaunchSettingsConfigurationViewModel(
       val rootDirectory = solutionFile?.parentFile
       // Shown relative to the solution directory. With no solution or no launch settings file, the
       // default relative path is shown.
-      rootDirectory?.let { dir -> File(FileUtil.getRelativePath(dir, launchSettingsFile)!!).path }
+      rootDirectory?.let { dir -> FileUtil.getRelativePath(dir, launchSettingsFile)?.let { rel -> File(rel).path } ?: launchSettingsFile.path }
     } ?: defaultLaunchSettingsPath
     infoLabel.text.value = RiderRunBundle.message("profile.parameters.are.set.by.0", relativePath)
     infoLabel.actionText.value = RiderRunBundle.message("open.in.editor")
@@ -261,6 +261,13 @@ class LaunchSettingsConfigurationViewModel(
     programParametersEditor.parametersString.set(parameters?.commandLineArgumentString ?: "")
     workingDirectorySelector.path.set(parameters?.workingDirectoryPath ?: "")
 
+    // Visibility goes back to the defaults first, so controls shown for the previous profile's
+    // command do not stay visible for a command that does not ask for them.
+    setDefaultControlVisibility()
+
+    // Let the command adjust the visibility of the controls
+    commandExtension?.customizeViewModel(this)
+
     if (roslynTargetProjectSelector.isVisible.value && runnableProjectsModel != null) {
       roslynTargetProjectSelector.projectList.clear()
       val targetProject = RoslynUtil.getFullTargetProjectFile(profile?.content?.targetProject, runnableProject?.projectFilePath)
@@ -287,13 +294,6 @@ class LaunchSettingsConfigurationViewModel(
     // Only the first BrowserSettings field is replaced, from the profile's launchBrowser, which
     // counts as false when absent.
     dotNetBrowserSettingsEditor.settings.set(dotNetBrowserSettingsEditor.settings.value.copy(profileContent?.launchBrowser ?: false))
-
-    // Visibility goes back to the defaults first, so controls shown for the previous profile's
-    // command do not stay visible for a command that does not ask for them.
-    setDefaultControlVisibility()
-
-    // Let the command adjust the visibility of the controls
-    commandExtension?.customizeViewModel(this)
 
     // Do IisExpress specific UX updating from the launchSettings, if we have them.
     if (iisExpressCertificateIndicator.isVisible.value) {
