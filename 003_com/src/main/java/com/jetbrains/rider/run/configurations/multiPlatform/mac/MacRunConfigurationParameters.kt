@@ -39,9 +39,9 @@ class MacRunConfigurationParameters(
 
     private fun resolveExecutableName(): String {
         // Executable name comes from the AssemblyName attribute, then from the Info.plist
-        // CFBundleIdentifier. With neither, the run cannot start.
+        // CFBundleName. With neither, the run cannot start.
         return tryGetRunnableProject()?.let { it.getCustomAttribute(Key.AssemblyName) } ?:
-            findInfoPlist()?.getString("CFBundleIdentifier") ?:
+            findInfoPlist()?.getString("CFBundleName") ?:
             throw CantRunException(RiderRunBundle.message("rider.MacConfigurationParameters.dialog.message.cfbundlename.unknown"))
     }
 
@@ -73,7 +73,7 @@ class MacRunConfigurationParameters(
         } ?: return
 
         val file = File(workingDirectory)
-        if (!file.exists() || !file.isDirectory)
+        if (workingDirectory.isNotEmpty() && (!file.exists() || !file.isDirectory))
             throw RuntimeConfigurationError(RiderRunBundle.message("dialog.message.invalid.working.dir", workingDirectory))
     }
 
