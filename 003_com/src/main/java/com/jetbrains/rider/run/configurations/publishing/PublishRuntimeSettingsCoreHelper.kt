@@ -507,9 +507,12 @@ object PublishRuntimeSettingsCoreHelper {
         configuration: PublishRunConfiguration<T>,
         optionState: MutableMap<PublishOptions, PublishOptionState>
     ) where T : PublishRunConfigurationSettingsBase, T : CoreRuntimeSettings {
-        // With single file on, the native-libs option appears. The all-content option is shown
-        // only when native libs is also on.
-        if (configuration.settings.produceSingleFile) {
+        // With single file on and a runtime other than Portable or wasm, the native-libs option
+        // appears. The all-content option is shown only when native libs is also on.
+        if (configuration.settings.produceSingleFile &&
+            configuration.settings.runtime != portableRuntimeString &&
+            !isWasmRuntime(configuration.settings.runtime)
+        ) {
             optionState[PublishOptions.PRODUCE_SINGLE_FILE] = PublishOptionState.TRUE
             if (configuration.settings.includeNativeLibsForSelfExtract) {
                 optionState[PublishOptions.INCLUDE_NATIVE_LIBS] = PublishOptionState.TRUE
@@ -596,12 +599,16 @@ object PublishRuntimeSettingsCoreHelper {
             PublishOptionState.FALSE, PublishOptionState.ENABLED -> {
                 checkbox.isEnabled = true
                 label.isEnabled = true
+                checkbox.isVisible = true
+                label.isVisible = true
                 checkbox.isSelected = false
             }
 
             PublishOptionState.TRUE -> {
                 checkbox.isEnabled = true
                 label.isEnabled = true
+                checkbox.isVisible = true
+                label.isVisible = true
                 checkbox.isSelected = true
             }
 
