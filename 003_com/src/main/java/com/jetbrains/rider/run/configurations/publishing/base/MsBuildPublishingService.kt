@@ -83,7 +83,7 @@ class MsBuildPublishingService(val project: Project) {
         }
 
         val filesToDelete = ArrayList<File>() //files or folders that could not be deleted
-        if (deleteExistingFiles) {
+        if (deleteExistingFiles && Files.exists(outputPath)) {
             // toRealPath throws if the output folder does not exist and resolves symbolic links,
             // so the contents of the real target folder are cleared. If the path is not a
             // directory, listFiles returns null and nothing is deleted.
