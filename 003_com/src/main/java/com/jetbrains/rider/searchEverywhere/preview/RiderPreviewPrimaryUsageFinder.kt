@@ -90,6 +90,8 @@ class RiderPreviewPrimaryUsageFinder : SearchEverywherePreviewPrimaryUsageFinder
             allItemsPreviewGotRequested = true
           }
 
+          eagerRequestsCount++
+
           // Only the backend round trip is timed for the usage statistics.
           val (range, duration) = TimeSource.Monotonic.measureTimedValue {
             rdSession.eagerPreviewRequest.startSuspending(fileProjectDataForPreview)
