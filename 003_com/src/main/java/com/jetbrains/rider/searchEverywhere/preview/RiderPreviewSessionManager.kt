@@ -9,6 +9,7 @@ import com.jetbrains.rd.ide.model.PreviewRangesModel
 import com.jetbrains.rd.ide.model.RdPreviewSession
 import com.jetbrains.rd.ide.model.previewRangesModel
 import com.jetbrains.rd.platform.protocol.asRdDispatcher
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdclient.client.frontendProjectSession
 import com.jetbrains.rdclient.client.protocol
@@ -29,7 +30,7 @@ class RiderPreviewSessionManager(val session: ClientProjectSession) {
      * Terminating the definition in finally ends the background-thread allowance as soon as setup
      * returns or throws.
      */
-    private fun RiderPreviewSessionManager.createPreviewSession(): FrontendSearchEverywherePreviewSession {
+    private fun RiderPreviewSessionManager.createPreviewSession(popupLifetime: Lifetime): FrontendSearchEverywherePreviewSession {
       val definition = LifetimeDefinition()
       try {
         val lifetime = definition.lifetime
@@ -40,7 +41,8 @@ class RiderPreviewSessionManager(val session: ClientProjectSession) {
         // The model map is keyed by client id, so each client reuses one entry. clearActiveSession
         // removes that entry.
         val rdSession = previewSessions.getOrPut(session.clientId.value) { RdPreviewSession() }
-        val previewSession = FrontendSearchEverywherePreviewSession(lifetime, rdSession)
+        // The session lives as long as the popup, not as long as this setup.
+        val previewSession = FrontendSearchEverywherePreviewSession(popupLifetime, rdSession)
         myActiveSession = previewSession
         return previewSession
       }
@@ -75,8 +77,9 @@ class RiderPreviewSessionManager(val session: ClientProjectSession) {
         val popup = session.project.getUserData(SearchEverywhereAction.SEARCH_EVERYWHERE_POPUP)?.get(session.clientId) ?: return null
         // Creation runs only while the popup lifetime is alive. When the popup closes, the active
         // session and its map entry are cleared, so the next call builds a new session.
-        return popup.defineNestedLifetime().lifetime.bracketIfAlive({
-          createPreviewSession()
+        val popupLifetime = popup.defineNestedLifetime().lifetime
+        return popupLifetime.bracketIfAlive({
+          createPreviewSession(popupLifetime)
         }, {
           clearActiveSession()
         })
