@@ -46,7 +46,7 @@ class RiderFeaturedPluginsWizardStepController(private val lifetime: Lifetime, p
             val result = RiderFeaturedPluginsWizardStepCore.installPlugin(plugin,
                 indicator,
                 myView.defaultFocusedComponent)
-            ctx.restartRequired = result.restartRequired
+            ctx.restartRequired = ctx.restartRequired || result.restartRequired
         }
     }
 
