@@ -74,6 +74,8 @@ object RiderFeaturedPluginsWizardStepCore {
         indicator.fail(errorInfo)
         installFailed = true
       }
+      indicator.isIndeterminate = true
+      if (!downloader.prepareToInstall(indicator)) installFailed = true
       if (installFailed) {
         indicator.processFinish()
         if (!alreadyReported) {
@@ -83,9 +85,6 @@ object RiderFeaturedPluginsWizardStepCore {
         return result
       }
 
-
-      indicator.isIndeterminate = true
-      downloader.prepareToInstall(indicator)
       // ModalityState.any() lets the install run on the EDT while a modal dialog such as the
       // wizard is open.
       val notRequireRestart = withContext(Dispatchers.EDT + ModalityState.any().asContextElement()) {
