@@ -85,6 +85,8 @@ class DpaStatusWidget(private val project: Project, private val model: DpaModel)
 
     override fun dispose() {
         myStatusBar = null
+        myAnimationJob?.cancel(false)
+        myAnimationJob = null
     }
 
     override fun getTooltipText() = myTooltip
