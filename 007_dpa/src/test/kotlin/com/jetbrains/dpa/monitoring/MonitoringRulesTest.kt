@@ -8,6 +8,8 @@ import com.intellij.openapi.project.ProjectManager
 import com.jetbrains.dpa.monitoring.sessions.BaseChartData
 import com.jetbrains.dpa.monitoring.sessions.ChartSession
 import com.jetbrains.dpa.monitoring.sessions.Session
+import com.jetbrains.dpa.monitoring.sessions.CounterSession
+import com.jetbrains.dpa.monitoring.view.CounterPanel
 import com.jetbrains.dpa.monitoring.view.CounterTable
 import com.jetbrains.dpa.monitoring.view.CpuXYLineChart
 import com.jetbrains.dpa.monitoring.view.applyNativeDatasetsAndOverlays
@@ -111,7 +113,7 @@ class MonitoringRulesTest {
   }
 
   @Test
-  fun `charts replace a point on update and counters keep one row per name and tags`() {
+  fun `charts replace a point on update, counters keep one row per name and tags, and a panel bound again shows the new session's counters`() {
     var cpu = 10.0
     val chart = CpuXYLineChart().applyNativeDatasetsAndOverlays { null }
     chart.update(ChartData(100, 1UL, cpu, 0UL, null, 0UL), isUpdate = false)
@@ -127,6 +129,16 @@ class MonitoringRulesTest {
     assertEquals(2, table.rowCount)
     assertEquals("gc-count(gen0)", table.getValueAt(0, 0))
     assertEquals(3.0, table.getValueAt(0, 1))
+
+    val panel = CounterPanel()
+    val first = LifetimeDefinition()
+    panel.bind(CounterSession(first, AsyncPromise(), 1), first)
+    first.terminate()
+    val second = CounterSession(LifetimeDefinition(), AsyncPromise(), 2)
+    second.countersTable["GC"] = mutableMapOf("gc-count" to CounterSession.CounterValueWithTags(1.0, null))
+    panel.bind(second, LifetimeDefinition())
+    fun tables(c: java.awt.Component): Int = (if (c is CounterTable) 1 else 0) + ((c as? java.awt.Container)?.components?.sumOf { tables(it) } ?: 0)
+    assertEquals(1, tables(panel))
   }
 
   @Test

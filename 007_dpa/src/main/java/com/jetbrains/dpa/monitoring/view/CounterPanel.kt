@@ -89,12 +89,12 @@ class CounterPanel : BorderLayoutPanel() {
                 session.showCounter++
             processCounter(it.category, it.name, it.tags, it.value)
         }
-        // When the binding lifetime ends, the session reference, the scroll panel's content and
+        // When the binding lifetime ends, the session reference, the counters panel's content and
         // the category map are all dropped.
         lifetime.onTermination {
             logger.trace("unbind pid:${session.pid}")
             this.session = null
-            panel.removeAll()
+            countersPanel.removeAll()
             counterTableMap.clear()
             repaint()
         }
