@@ -105,38 +105,41 @@ class MixedModeMonoManagedEvaluatorExtension : DebuggerEvaluationDecorator {
                         // Succeeds only once afterEvaluation has released its single permit.
                         // Polling every 100 ms lets the loop notice cancellation of the launching
                         // coroutine.
-                        while (!evaluationSemaphore.tryAcquire(100, TimeUnit.MILLISECONDS)) {
-                            LOG.info("Evaluation is still running")
-                            if (ctx.isActive) {
-                                continue
-                            }
-                            // At this point the whole process is being resumed.
-                            // We need to cancel pending operations
-                            LOG.info("The process is going to resume")
+                        try {
+                            while (!evaluationSemaphore.tryAcquire(100, TimeUnit.MILLISECONDS)) {
+                                LOG.info("Evaluation is still running")
+                                if (ctx.isActive) {
+                                    continue
+                                }
+                                // At this point the whole process is being resumed.
+                                // We need to cancel pending operations
+                                LOG.info("The process is going to resume")
 
-                            // Cancelling the pending operations lets the managed side finish and
-                            // call afterEvaluation. The call is bounded to 10 seconds so this
-                            // thread cannot block indefinitely.
-                            runBlocking {
-                                withTimeout(10.seconds) {
-                                    val extension: DotnetMonoMixedModeExtension = dotnetDebugProcess.getMonoMixedModeExtension()
-                                    extension.cancelAllOperations()
+                                // Cancelling the pending operations lets the managed side finish and
+                                // call afterEvaluation. The call is bounded to 10 seconds so this
+                                // thread cannot block indefinitely.
+                                runBlocking {
+                                    withTimeout(10.seconds) {
+                                        val extension: DotnetMonoMixedModeExtension = dotnetDebugProcess.getMonoMixedModeExtension()
+                                        extension.cancelAllOperations()
+                                    }
+                                }
+
+                                if (!evaluationSemaphore.tryAcquire(5000, TimeUnit.MILLISECONDS)) {
+                                    throw IllegalStateException("Evaluation was not finished in 5 seconds")
+                                } else {
+                                    break
                                 }
                             }
 
-                            if (!evaluationSemaphore.tryAcquire(5000, TimeUnit.MILLISECONDS)) {
-                                throw IllegalStateException("Evaluation was not finished in 5 seconds")
-                            } else {
-                                break
-                            }
+                            assert(evaluationSemaphore.availablePermits() == 0)
+                        } finally {
+                            // Acquiring the permit released by afterEvaluation leaves zero free.
+                            // Releasing two restores the idle state, so noActiveEvaluation is true
+                            // again.
+                            evaluationSemaphore.release(2)
+                            frame.session.removeSessionListener(resumeWhileEvaluationListener)
                         }
-
-                        assert(evaluationSemaphore.availablePermits() == 0)
-                        // Acquiring the permit released by afterEvaluation leaves zero free.
-                        // Releasing two restores the idle state, so noActiveEvaluation is true
-                        // again.
-                        evaluationSemaphore.release(2)
-                        frame.session.removeSessionListener(resumeWhileEvaluationListener)
                     }
                 })
         }
