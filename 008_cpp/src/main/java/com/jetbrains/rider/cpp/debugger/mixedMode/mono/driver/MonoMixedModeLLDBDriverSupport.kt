@@ -90,11 +90,10 @@ class MonoMixedModeLLDBDriverSupport(val process: MixedModeMonoNativeDebugProces
 
   fun <T> waitUntilSessionResumed(f: () -> T): T = try {
     onSessionResume = Semaphore(0)
-    f()
+    f().also { checkNotNull(onSessionResume).acquire() }
   }
   finally {
-    // Runs even when f throws, so the caller always blocks until the next RUNNING state.
-    checkNotNull(onSessionResume).acquire()
+    // Runs even when f throws, clearing the pending resume wait.
     onSessionResume = null
   }
 
