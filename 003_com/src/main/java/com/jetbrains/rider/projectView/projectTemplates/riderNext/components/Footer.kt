@@ -12,6 +12,7 @@ import com.intellij.ui.dsl.builder.Row
 import com.intellij.ui.dsl.builder.panel
 import com.intellij.util.ui.JBUI
 import com.intellij.util.ui.showingScope
+import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 import com.jetbrains.rd.util.reactive.viewNotNull
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.NewSolutionDialogContext
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.NewSolutionDialogState.Error
@@ -45,8 +46,10 @@ fun createFooter(
     }
 
     // State is collected only while the panel is showing, tied to the panel's display.
+    val stateLifetimes = SequentialLifetimes(dialogContext.lifetime)
     dialogPanel.showingScope("NewSolutionDialogHeader") {
         dialogContext.state.collect {
+            val stateLifetime = stateLifetimes.next()
             // Initial, Loading and Error show only the manual link, and ExpandingTemplate hides
             // the whole footer. Loaded switches to the full row only once the controller's model
             // becomes non-null.
@@ -56,7 +59,7 @@ fun createFooter(
                     footerVisible.set(true)
                 }
                 is ExpandingTemplate -> footerVisible.set(false)
-                is Loaded -> it.controller.model.viewNotNull(dialogContext.lifetime) { lt, model ->
+                is Loaded -> it.controller.model.viewNotNull(stateLifetime) { lt, model ->
                     onlyManualVisible.set(false)
                 }
             }

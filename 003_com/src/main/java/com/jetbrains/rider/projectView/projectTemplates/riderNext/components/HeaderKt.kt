@@ -14,7 +14,7 @@ import com.intellij.ui.scale.ScaleContext
 import com.intellij.util.ui.JBFont
 import com.intellij.util.ui.JBUI
 import com.intellij.util.ui.showingScope
-import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 import com.jetbrains.rd.util.reactive.adviseNotNull
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.NewSolutionDialogContext
 import com.jetbrains.rider.projectView.projectTemplates.riderNext.NewSolutionDialogState
@@ -46,10 +46,11 @@ fun createHeader(
     }
 
     // The collection runs only while the header is showing.
+    val stateLifetimes = SequentialLifetimes(dialogContext.lifetime)
     headerComponent.showingScope("NewSolutionDialogHeader") {
         // One collector drives all three properties, so visibility and name change together on
         // each state.
-        dialogContext.state.collect(createHeaderStateUpdateCollector(showLogoProperty, showSolutionProperty, solutionNameProperty))
+        dialogContext.state.collect(createHeaderStateUpdateCollector(stateLifetimes, showLogoProperty, showSolutionProperty, solutionNameProperty))
     }
     return headerComponent
 }
@@ -58,10 +59,12 @@ fun createHeader(
  * Switches between the logo and the solution info depending on the dialog state
  */
 private fun createHeaderStateUpdateCollector(
+    stateLifetimes: SequentialLifetimes,
     showLogoProperty: GraphProperty<Boolean>,
     showSolutionProperty: GraphProperty<Boolean>,
     solutionNameProperty: GraphProperty<String>
 ): FlowCollector<NewSolutionDialogState> = FlowCollector { value ->
+    val stateLifetime = stateLifetimes.next()
     when (value) {
         is NewSolutionDialogState.Initial,
         is NewSolutionDialogState.Loading,
@@ -79,8 +82,8 @@ private fun createHeaderStateUpdateCollector(
 
         is NewSolutionDialogState.Loaded -> {
             // Null model values are skipped. Each model update switches the header to the solution
-            // row.
-            value.controller.model.adviseNotNull(Lifetime.Eternal) {
+            // row, until the next state arrives.
+            value.controller.model.adviseNotNull(stateLifetime) {
                 val solutionName = it.solutionName
                 // A null name keeps the last shown name instead of clearing the label.
                 if (solutionName != null) {
