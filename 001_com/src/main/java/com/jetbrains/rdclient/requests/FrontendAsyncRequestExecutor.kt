@@ -136,15 +136,15 @@ class FrontendAsyncRequestExecutor (val session: ClientAppSession) : LifetimedSe
       val session = executor.session
       val conflictTracker = ConflictTracker(SyncEventsLogger.RebaseSessionType.RESPONSE_HANDLING)
       val caretMovementTracker = CaretMovementTracker()
-      val session1 = FrontendRebaseSession.createEmpty(SyncEventsLogger.RebaseSessionType.RESPONSE_HANDLING, conflictTracker, caretMovementTracker)
+      val rebaseSession = FrontendRebaseSession.createEmpty(SyncEventsLogger.RebaseSessionType.RESPONSE_HANDLING, conflictTracker, caretMovementTracker)
       // The listener is always removed, and the trackers report even when processing throws.
       try {
-        DocumentSynchronizerListeners.getInstance(session).addListener(session1)
+        DocumentSynchronizerListeners.getInstance(session).addListener(rebaseSession)
 
         val delta = RequestTelemetryData(responses.timestamp).delta
-        executor.processResponses(responses.responses, session1, delta)
+        executor.processResponses(responses.responses, rebaseSession, delta)
       } finally {
-        DocumentSynchronizerListeners.getInstance(session).removeListener(session1)
+        DocumentSynchronizerListeners.getInstance(session).removeListener(rebaseSession)
         caretMovementTracker.reportAllMovements(conflictTracker)
         conflictTracker.reportSummary()
       }

@@ -313,21 +313,21 @@ open class FrontendActionUpdateInterceptor : ActionUpdaterInterceptor {
         // customizations.
         val nonCustomizedId = ActionProvider.extractNonCustomizedId(backendId).takeIf { it != backendId }
 
-        val backendChildrenResponse0 = nonCustomizedId?.let { expandResponse?.children?.find { it.id == nonCustomizedId } }
+        val nonCustomizedBackendChildrenResponse = nonCustomizedId?.let { expandResponse?.children?.find { it.id == nonCustomizedId } }
         // For a customised group, its delegate gives the children without customization.
-        val frontendChildren0 = (((group as? MergingGroup)?.local ?: group) as? CustomisedActionGroup)?.let { cpg ->
+        val nonCustomizedFrontendChildren = (((group as? MergingGroup)?.local ?: group) as? CustomisedActionGroup)?.let { cpg ->
             event.getSuspendingSession().childrenSuspend(cpg.delegate)
         }
         if (event.isFromActionToolbar) {
-            event.presentation.putClientProperty(BACKEND_CHILDREN, listOfNotNull(backendChildrenResponse, backendChildrenResponse0))
+            event.presentation.putClientProperty(BACKEND_CHILDREN, listOfNotNull(backendChildrenResponse, nonCustomizedBackendChildrenResponse))
         }
         // Children with the same merge key are combined, and two groups with one key become a
         // MergingGroup.
-        val mergedActions = host.mergeChildren(group, frontendChildren, frontendChildren0, backendChildrenResponse, backendChildrenResponse0, ::mergeKeyOf, ::mergeGroups)
+        val mergedActions = host.mergeChildren(group, frontendChildren, nonCustomizedFrontendChildren, backendChildrenResponse, nonCustomizedBackendChildrenResponse, ::mergeKeyOf, ::mergeGroups)
             .toTypedArray()
         @Suppress("KotlinConstantConditions")
         if (LOG.isDebugEnabled) {
-            logGroupOperationResult("children", group, event.place, frontendId, " front" to frontendChildren, "  back" to backendChildrenResponse, "front0" to frontendChildren0, " back0" to backendChildrenResponse0, "result" to mergedActions)
+            logGroupOperationResult("children", group, event.place, frontendId, " front" to frontendChildren, "  back" to backendChildrenResponse, "front0" to nonCustomizedFrontendChildren, " back0" to nonCustomizedBackendChildrenResponse, "result" to mergedActions)
         }
         return mergedActions
     }

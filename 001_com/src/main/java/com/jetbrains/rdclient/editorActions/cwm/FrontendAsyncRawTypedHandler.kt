@@ -133,9 +133,9 @@ class FrontendAsyncRawTypedHandler(private val nextHandler: TypedActionHandler) 
 
     // The cast is needed to look up the factory as a session service; a missing service throws
     // rather than falling back.
-    val session1 = session as ComponentManager
-    val factory = session1.getService(TypeKeyRequestFactory::class.java)
-                  ?: throw serviceNotFoundError(session1, TypeKeyRequestFactory::class.java)
+    val componentManager = session as ComponentManager
+    val factory = componentManager.getService(TypeKeyRequestFactory::class.java)
+                  ?: throw serviceNotFoundError(componentManager, TypeKeyRequestFactory::class.java)
     val idea = getTracer().spanBuilder("client: whole typed action pipeline execution")
       .setSpanKind(SpanKind.CLIENT)
       .startSpan()
