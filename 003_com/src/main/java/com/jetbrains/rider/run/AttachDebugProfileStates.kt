@@ -46,7 +46,7 @@ abstract class AttachDebugProcessAwareProfileStateBase(var processInfo: ProcessI
 
   override suspend fun checkBeforeExecution() {
     val information = generalInformation ?: return
-    AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution2(information.host, this, information.group, information.debuggerDisplayName)
+    AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution(information.host, this, information.group, information.debuggerDisplayName)
       .invoke(project.lifetime.coroutineScope)
   }
 }

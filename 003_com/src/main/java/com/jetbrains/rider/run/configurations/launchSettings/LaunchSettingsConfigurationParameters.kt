@@ -413,8 +413,8 @@ class LaunchSettingsConfigurationParameters @JvmOverloads constructor (val proje
     val map = parameterProcessor.processStrings(stringProcessingParameters, commandRunOptions)
     val url = map[LAUNCH_URL] as String?
     val applicationUrlEntry = map[APPLICATION_URL] as String?
-    val applicationUrl2 = applicationUrlEntry?.split(';')?.firstOrNull()?.let { normalizeUrl(it) }
-    return createStartBrowserSettings(profile.launchBrowser, combineUrl(applicationUrl2, url))
+    val firstApplicationUrl = applicationUrlEntry?.split(';')?.firstOrNull()?.let { normalizeUrl(it) }
+    return createStartBrowserSettings(profile.launchBrowser, combineUrl(firstApplicationUrl, url))
   }
 
   private fun normalizeUrl(urlString: String): String {

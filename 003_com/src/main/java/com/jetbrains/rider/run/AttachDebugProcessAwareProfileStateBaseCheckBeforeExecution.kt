@@ -16,9 +16,9 @@ import com.jetbrains.rider.debugger.util.toProgressIndicator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-private val logger = com.intellij.openapi.diagnostic.Logger.getInstance(AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution2::class.java)
+private val logger = com.intellij.openapi.diagnostic.Logger.getInstance(AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution::class.java)
 
-class AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution2(
+class AttachDebugProcessAwareProfileStateBaseCheckBeforeExecution(
     private val host: XAttachHost,
     private val profileState: AttachDebugProcessAwareProfileStateBase,
     private val group: XAttachPresentationGroup<*>,
