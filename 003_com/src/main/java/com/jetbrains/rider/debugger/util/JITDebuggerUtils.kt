@@ -61,17 +61,17 @@ object JITDebuggerUtils {
 
         val result = tokens[2]
         // Only REG_SZ values are returned; a REG_DWORD line like the one shown above yields null.
-        val sz = result.indexOf("REG_SZ    ")
-        val sz4 = result.indexOf("REG_SZ\t")
-        if (sz == -1 && sz4 == -1) return null
+        val spacesMarkerIndex = result.indexOf("REG_SZ    ")
+        val tabMarkerIndex = result.indexOf("REG_SZ\t")
+        if (spacesMarkerIndex == -1 && tabMarkerIndex == -1) return null
 
         // The offsets skip the matched marker: 10 is the length of "REG_SZ" plus four spaces, and
         // 7 is "REG_SZ" plus a tab. When both markers occur, the earlier one wins.
         val debuggerPath = when {
-            sz == -1 -> result.substring(sz4 + 7)
-            sz4 == -1 -> result.substring(sz + 10)
-            sz < sz4 -> result.substring(sz + 10)
-            else -> result.substring(sz4 + 7) // handles strange character mix of 4 spaces and \t
+            spacesMarkerIndex == -1 -> result.substring(tabMarkerIndex + 7)
+            tabMarkerIndex == -1 -> result.substring(spacesMarkerIndex + 10)
+            spacesMarkerIndex < tabMarkerIndex -> result.substring(spacesMarkerIndex + 10)
+            else -> result.substring(tabMarkerIndex + 7) // handles strange character mix of 4 spaces and \t
         }
         return debuggerPath
     }

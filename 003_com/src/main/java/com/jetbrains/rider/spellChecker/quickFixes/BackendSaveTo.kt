@@ -90,8 +90,8 @@ class BackendSaveTo(
         val actualRange = pointer.range ?: return
         // The range is relative to the element. For example, 2..5 in an element now starting at
         // 100 becomes 102..105.
-        val actualRange1 = range.shiftRight(actualRange.startOffset)
-        com.intellij.spellchecker.quickfixes.SaveTo.applyFix(project, file, actualRange1, typo, layer)
+        val rangeInFile = range.shiftRight(actualRange.startOffset)
+        com.intellij.spellchecker.quickfixes.SaveTo.applyFix(project, file, rangeInFile, typo, layer)
     }
 
     override fun getOptions(): MutableList<IntentionAction> {

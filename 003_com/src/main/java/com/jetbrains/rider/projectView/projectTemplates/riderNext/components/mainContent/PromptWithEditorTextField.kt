@@ -164,9 +164,9 @@ class PromptWithEditorTextField(placeholder: String? = null, private val dialogC
             val model = myJList?.model
             if (model is NameFilteringListModel<String>) {
                 // by default, the suggestion is automatically chosen on refresh, so choose if it's matching
-                val i1 = if (isSelectionMatching(model)) myJList?.selectedIndex ?: -1 else -1
+                val indexToSelect = if (isSelectionMatching(model)) myJList?.selectedIndex ?: -1 else -1
                 model.replaceAll(mySuggestions)
-                myJList?.selectedIndex = i1
+                myJList?.selectedIndex = indexToSelect
                 SwingUtilities.invokeLater { repackPopup(this@PromptWithEditorTextField) }
             }
         } else {
