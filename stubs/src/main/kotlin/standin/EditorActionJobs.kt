@@ -1,4 +1,4 @@
-// Stand-in host: runs an editor action of the platform on the project's first text file after the backend has registered it for this client (J12 wraps the action's handler in the part's routing handler), and prints where the action went: run locally, a recorded patch request, or a backend call.
+// Stand-in host: runs an editor action of the platform on the project's first text file after the backend has registered it for this client (the part's routing handler wraps the action's handler), and prints where the action went: run locally, a recorded patch request, or a backend call.
 package standin
 
 import com.intellij.openapi.actionSystem.ActionManager
