@@ -4,6 +4,7 @@ import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.ide.document.PatchEngineDocumentSynchronizer
 import com.jetbrains.rd.ide.model.RdDocumentChange
 import com.jetbrains.rd.ide.model.RdDocumentChangeBase
+import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.RdPatchDocumentVersion
 import com.jetbrains.rd.ide.model.RdResetDocumentChange
 import com.jetbrains.rdclient.engine.handlers.FrontendRdPatchHandlerContext
@@ -43,11 +44,11 @@ class FrontendDocumentPatchHandler : FrontendRdPatchItemHandler<RdPatchDocumentV
     synchronizer.receiveDocumentChange(change, forceRecordPatch = context.operationType == PatchItemOperationType.Redo)
   }
 
-  private val rebasedChanges = java.util.WeakHashMap<FrontendRdPatchHandlerContext, Map<RdDocumentChange, RdDocumentChange>>()
+  private val rebasedChanges = java.util.WeakHashMap<FrontendRdPatchHandlerContext, MutableMap<RdDocumentId, Map<RdDocumentChange, RdDocumentChange>>>()
 
   private fun rebased(change: RdDocumentChange, synchronizer: PatchEngineDocumentSynchronizer, context: FrontendRdPatchHandlerContext): RdDocumentChange {
     val from = context.patch.expectedItemVersions.filterIsInstance<RdPatchDocumentVersion>().firstOrNull { it.documentId == change.documentId }?.version ?: return change
-    val moved = rebasedChanges.getOrPut(context) {
+    val moved = rebasedChanges.getOrPut(context) { mutableMapOf() }.getOrPut(change.documentId) {
       val own = context.patch.changes.filterIsInstance<RdDocumentChange>().filter { it.documentId == change.documentId }
       val shifter = synchronizer.createRangeShifter()
       val grown = synchronizer.document.textLength - (own.firstOrNull()?.oldDocumentLength ?: 0)
