@@ -135,7 +135,7 @@ public class ReflectUtil {
         MethodHandles.Lookup lookup = MethodHandles.lookup();
         try {
             String methodName = decryptString(-852217140 - 21280, 852217140 + (char) -31919, (int) c);
-            MethodType methodType = MethodType.methodType(String.class, String.class, new Class[]{});
+            MethodType methodType = MethodType.methodType(String.class, String.class, new Class[]{Object.class});
             MethodHandle handle = lookup.findVirtual(clazz, methodName, methodType);
             methodHandleCache.put(clazz, handle);
             return handle;
@@ -180,7 +180,7 @@ public class ReflectUtil {
                         MethodHandle bound = toDeepString.bindTo(obj);
                         str = (String) bound.invokeWithArguments(Arrays.asList(propertyName, value));
                     } else {
-                        str = obj.toString();
+                        str = String.valueOf(value);
                     }
                 }
                 if (first) {

@@ -13,6 +13,6 @@ class ConnectionProgressWindow {
   }
 }
 
-class SecureWirePinHandler(private val expectedPin: String? = null) {
-  fun accept(pin: String): Boolean = expectedPin == null || expectedPin == pin
+class SecureWirePinHandler(private val expectedPin: String) {
+  fun accept(pin: String): Boolean = expectedPin == pin
 }

@@ -106,7 +106,7 @@ class ClientProtocol(val components: List<Any>)
 object ConnectionFactory {
   fun connect(lifetime: Lifetime, settings: ConnectionSettings, parent: Any?): ClientProtocol {
     val name = settings.url.toString()
-    val wire = SocketWire.Client(lifetime, SynchronousScheduler, settings.url.port, name)
+    val wire = SocketWire.Client(lifetime, SynchronousScheduler, settings.url.port, name, java.net.InetAddress.getByName(settings.url.host))
     return ClientProtocol(listOf(Protocol(name, Serializers(), Identities(IdKind.Client), SynchronousScheduler, wire, lifetime)))
   }
 }

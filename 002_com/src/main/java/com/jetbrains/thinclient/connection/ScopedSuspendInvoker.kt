@@ -13,7 +13,7 @@ internal class ScopedSuspendInvoker(val target: GW,
   override suspend fun invoke(receiver: CoroutineScope) {
     val scope =
       if (FeatureFlags.isEnabled()) {
-        this as CoroutineScope
+        CoroutineScope(context)
       }
       else {
         receiver

@@ -520,6 +520,7 @@ abstract class ThinClientStarterBase : IdeStarter() {
         )
 
         ConnectionStateHolder.current.updateState(connectionStateKind)
+        return
       }
 
       if (newUI != ExperimentalUI.isNewUI()) {

@@ -46,8 +46,9 @@ object SocketWire {
     }
   }
 
-  /** Connects to [port] of this machine while [lifetime] lasts, trying again until the server listens; connected once it accepts. */
-  class Client(lifetime: Lifetime, scheduler: IScheduler?, val port: Int, val id: String = "Client") : IWire {
+  /** Connects to [port] of [hostAddress] (this machine by default) while [lifetime] lasts, trying again until the server listens; connected once it accepts. */
+  class Client(lifetime: Lifetime, scheduler: IScheduler?, val port: Int, val id: String = "Client",
+               val hostAddress: InetAddress = InetAddress.getLoopbackAddress()) : IWire {
     override val connected = Property(false)
     @Volatile private var socket = Socket()
     val peer: Socket? get() = socket.takeIf { it.isConnected }
@@ -57,7 +58,7 @@ object SocketWire {
       thread(isDaemon = true, name = "SocketWire.Client $id") {
         while (lifetime.isAlive && !socket.isClosed) {
           try {
-            socket.connect(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10_000)
+            socket.connect(InetSocketAddress(hostAddress, port), 10_000)
             connected.set(true)
             break
           } catch (e: java.io.IOException) {

@@ -203,7 +203,7 @@ class SshAuthRequestDialog(
       return null
     }
     val keyPathFromInput = Path.of(text)
-    if (Files.exists(keyPathFromInput)) {
+    if (text.isNotEmpty() && Files.exists(keyPathFromInput)) {
       return null
     }
     return ValidationInfo(PlatformFrontendSplitBundle.message(decodeString(-584627268, -584616899, 139247719325637L.toInt())))
