@@ -7,5 +7,5 @@ import java.io.File
  * The signature sits beside the archive, at its URL with ".sha256.asc" appended.
  */
 suspend fun SdkFile.archiveSignature(): File {
-    return EnvironmentSetupUtils.download("$url.sha256.asc") { it }
+    return EnvironmentSetupUtils.download("$url.sha256.asc", false) { it }
 }

@@ -12,7 +12,7 @@ suspend fun downloadArchive(fileToDownload: SdkFile): File {
     val url = fileToDownload.url
 
     // Downloads into a temp file named after the URL and hands that file to the block
-    return EnvironmentSetupUtils.download(url) { downloadedFile ->
+    return EnvironmentSetupUtils.download(url, false) { downloadedFile ->
         checkCanceled()
         downloadedFile
     }

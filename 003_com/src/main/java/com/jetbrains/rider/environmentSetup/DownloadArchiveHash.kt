@@ -10,7 +10,7 @@ suspend fun downloadArchiveHash(fileToDownload: SdkFile): File {
     val url = fileToDownload.url + ".sha256"
 
     // Downloads into a temp file named after the URL and hands that file to the block
-    return EnvironmentSetupUtils.download(url) { downloadedFile ->
+    return EnvironmentSetupUtils.download(url, false) { downloadedFile ->
         checkCanceled()
         downloadedFile
     }

@@ -7,5 +7,5 @@ import java.io.File
  * The key ring always comes from one fixed URL, whatever the SDK file.
  */
 suspend fun pgpKeyRingFile(): File  {
-    return EnvironmentSetupUtils.download("https://downloads.vendor.example/KEYS") { it }
+    return EnvironmentSetupUtils.download("https://downloads.vendor.example/KEYS", false) { it }
 }

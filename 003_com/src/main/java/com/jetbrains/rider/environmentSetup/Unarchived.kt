@@ -7,5 +7,5 @@ import java.io.File
  * Treats the receiver as an archive and returns the File that extract produces.
  */
 suspend fun File.unarchived(): File {
-    return EnvironmentSetupUtils.extract(this) { it }
+    return EnvironmentSetupUtils.extract(this, false) { it }
 }

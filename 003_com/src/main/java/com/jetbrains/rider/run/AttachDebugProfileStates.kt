@@ -17,6 +17,7 @@ import com.jetbrains.rider.debugger.DebuggerHelperHost
 import com.jetbrains.rider.debugger.DebuggerWorkerProcessHandler
 import com.jetbrains.rider.debugger.attach.remoting.RiderSshAttachHostBase
 import com.jetbrains.rider.debugger.attach.remoting.machines.RemoteMachineUtil
+import com.jetbrains.rider.debugger.attach.remoting.shellQuote
 import com.jetbrains.rider.model.debuggerWorker.DebuggerWorkerModel
 import com.jetbrains.rider.run.ICheckableRunProfileState
 
@@ -64,7 +65,8 @@ abstract class AttachSshDebugProfileStateBase(val attachHost: RiderSshAttachHost
     val sshSession = tools.machine.openSshSession()
     val remotePort = sshSession.addRemoteTunnelWithRandomRemotePort("127.0.0.1", protocolServerPort)
     projectLifetime.onTermination { sshSession.removeRemoteTunnel(remotePort) }
-    val command = "${tools.getDotNetPath().path} ${launcher.directory.appendPath(launcher.assemblyName + ".dll").path} --frontend-port=$remotePort" +
+    val osKind = tools.machine.osKind
+    val command = "${shellQuote(tools.getDotNetPath().path, osKind)} ${shellQuote(launcher.directory.appendPath(launcher.assemblyName + ".dll").path, osKind)} --frontend-port=$remotePort" +
                   if (attached) " --attached" else ""
     val real = KillableProcessHandler(RemoteMachineUtil.execute(tools.machine, command), command).also { it.startNotify() }
     return DebuggerWorkerProcessHandler(protocolModel, real, attached, command, projectLifetime)

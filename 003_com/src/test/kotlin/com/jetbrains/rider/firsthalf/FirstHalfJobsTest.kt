@@ -3,6 +3,7 @@ package com.jetbrains.rider.firsthalf
 import com.intellij.find.FindModel
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.jetbrains.rider.environmentSetup.unarchived
 import com.jetbrains.rider.ideaInterop.find.RiderFindModelExtension
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -96,7 +97,8 @@ class FirstHalfJobsTest {
     }
     server.start()
     val user = System.getProperty("user.home")
-    System.setProperty("user.home", folder.resolve("home").apply { mkdirs() }.path)
+    // A home folder whose name holds a space, as a Mac user's folder may.
+    System.setProperty("user.home", folder.resolve("the home").apply { mkdirs() }.path)
     try {
       val pid = app.pid()
       while (!File("/proc/$pid/maps").readText().contains(runtime.path)) Thread.sleep(50)
@@ -132,6 +134,22 @@ class FirstHalfJobsTest {
                  install.contains("statistics logged: rider.net.sdk.installer: installation.succeeded"), install)
     } finally {
       System.setProperty("user.home", user)
+    }
+  }
+
+  @Test
+  fun `J25 the downloaded key ring and an unpacked archive are handed back while they exist`() {
+    val server = File(javaClass.getResource("/environment/KEYS")!!.toURI()).parentFile.toURI().toString()
+    val zip = folder.resolve("tools.zip")
+    java.util.zip.ZipOutputStream(zip.outputStream()).use { it.putNextEntry(java.util.zip.ZipEntry("a.txt")); it.write(1) }
+    System.setProperty("rider.download.redirect", "https://downloads.vendor.example/KEYS=${server}KEYS")
+    try {
+      kotlinx.coroutines.runBlocking {
+        assertTrue(com.jetbrains.rider.environmentSetup.pgpKeyRingFile().isFile)
+        assertTrue(zip.unarchived().resolve("a.txt").isFile)
+      }
+    } finally {
+      System.clearProperty("rider.download.redirect")
     }
   }
 

@@ -7,6 +7,7 @@ import com.jetbrains.rd.framework.SocketWire
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdclient.protocol.RdDispatcher
 import com.jetbrains.rider.PathInfo
+import com.jetbrains.rider.debugger.attach.remoting.shellQuote
 import com.jetbrains.rider.debugger.attach.processes.enumerators.EnumeratorWorker
 import com.jetbrains.rider.debugger.attach.processes.enumerators.ProtocolEnumeratorWorker
 import com.jetbrains.rider.debugger.targets.PROCESS_ENUMERATOR_LAUNCHER
@@ -40,5 +41,6 @@ abstract class MsClrRemoteAttachableHolderBase(val lifetime: Lifetime) {
 /** The enumerator's command on the remote machine: the tools' dotnet host runs the enumerator, which connects back on [remotePort]. */
 internal suspend fun MsClrRemoteAttachableHolder.createEnumeratorWorkerCmd(toolsDir: PathInfo, remotePort: Int): String {
   val launcher = toolsDir.appendPath(PROCESS_ENUMERATOR_LAUNCHER.assemblyName + ".dll")
-  return "${debuggerTools.remote.getDotNetPath().path} ${launcher.path} --port=$remotePort"
+  val osKind = debuggerTools.remote.machine.osKind
+  return "${shellQuote(debuggerTools.remote.getDotNetPath().path, osKind)} ${shellQuote(launcher.path, osKind)} --port=$remotePort"
 }
