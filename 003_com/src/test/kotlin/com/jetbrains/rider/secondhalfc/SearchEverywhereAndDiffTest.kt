@@ -86,7 +86,7 @@ class SearchEverywhereAndDiffTest {
   }
 
   @Test
-  fun `two assemblies are compared once the project model is ready`() {
+  fun `two assemblies are compared once the project model is ready, and without a selection the action is hidden`() {
     val project = ProjectManager.open(folder)
     val files = arrayOf("a.dll", "b.DLL").map { LocalFileSystem.findFileByIoFile(File(folder, it).apply { writeText("MZ") })!! }.toTypedArray()
     val action = ActionManager.getInstance().getAction("AssemblyDiff")!!
@@ -102,6 +102,9 @@ class SearchEverywhereAndDiffTest {
       assertTrue(e.presentation.isEnabled)
       action.actionPerformed(e)
       assertEquals("a.dll vs b.DLL", DiffManager.getInstance().shown.last().windowTitle)
+      val noSelection = event(project)
+      action.update(noSelection)
+      assertFalse(noSelection.presentation.isVisible)
     } finally {
       Registry.get("rider.assembly.diff").setValue(false)
     }

@@ -39,7 +39,7 @@ class AssemblyDiffAction : AnAction() {
     
     // Without a project, the presentation is left unchanged.
     val project = e.project ?: return
-    val virtualFiles = e.getRequiredData(CommonDataKeys.VIRTUAL_FILE_ARRAY)
+    val virtualFiles = e.getData(CommonDataKeys.VIRTUAL_FILE_ARRAY) ?: emptyArray()
 
     // Only a pair of assembly files can be compared
     if (virtualFiles.count() != 2 || !areAllAssemblyFiles(virtualFiles)) {
