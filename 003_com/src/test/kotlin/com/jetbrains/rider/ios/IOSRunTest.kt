@@ -153,5 +153,11 @@ class IOSRunTest {
     assertNotNull(provider.checkCompatibility(watch))
     assertNull(provider.checkCompatibility(IOSSimulatorKind))
     assertNotNull(provider.checkCompatibility(IOSConnectedDeviceKind))
+    // Info.plist's UIDeviceFamily is an array of family codes: iPad alone, then iPad and iPhone.
+    val plist = File(folder, "App/Info.plist")
+    plist.writeText("<plist><dict><key>UIDeviceFamily</key><array><integer>2</integer></array></dict></plist>")
+    assertNotNull(provider.checkCompatibility(phone))
+    plist.writeText("<plist><dict><key>UIDeviceFamily</key><array>\n<integer>2</integer>\n<integer>1</integer>\n</array></dict></plist>")
+    assertNull(provider.checkCompatibility(phone))
   }
 }

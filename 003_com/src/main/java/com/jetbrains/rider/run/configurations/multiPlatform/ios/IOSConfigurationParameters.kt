@@ -66,9 +66,12 @@ class IOSConfigurationParameters(
         get() {
             val runnableProject = tryGetRunnableProject()
                                   ?: return emptySet<String>() to "project ${projectFilePath.value} is not found among the solution's runnable projects"
-            val declared = (infoPlist(runnableProject)["UIDeviceFamily"] as? String)?.let { familyNames[it.trim()] }
+            val declared = when (val value = infoPlist(runnableProject)["UIDeviceFamily"]) {
+                is List<*> -> value.mapNotNull { familyNames[it.toString().trim()] }.toSet()
+                else -> setOfNotNull((value as? String)?.let { familyNames[it.trim()] })
+            }
             return when {
-                declared != null -> setOf(declared)
+                declared.isNotEmpty() -> declared
                 runnableProject.kind == RunnableProjectKinds.XamarinWatchOS -> setOf("watch")
                 else -> setOf("iphone", "ipad")
             } to null

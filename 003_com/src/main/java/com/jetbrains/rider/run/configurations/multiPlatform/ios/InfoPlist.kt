@@ -22,16 +22,17 @@ object InfoPlist {
         return candidates.firstOrNull { it.isFile }?.let { read(it) }
     }
 
-    /** The top-level string, boolean and number values of an XML property list. */
+    /** The top-level string, boolean and number values of an XML property list, and its arrays of them as lists of their text. */
     fun read(file: File): Plist? {
         val text = runCatching { file.readText() }.getOrNull() ?: return null
         val values = LinkedHashMap<String, Any?>()
-        val entry = Regex("<key>([^<]*)</key>\\s*(?:<string>([^<]*)</string>|<(true|false)\\s*/>|<integer>([^<]*)</integer>)")
+        val entry = Regex("<key>([^<]*)</key>\\s*(?:<string>([^<]*)</string>|<(true|false)\\s*/>|<integer>([^<]*)</integer>|<array>([\\s\\S]*?)</array>)")
         for (m in entry.findAll(text)) {
             val key = m.groupValues[1]
             values[key] = when {
                 m.groupValues[3].isNotEmpty() -> m.groupValues[3] == "true"
                 m.groupValues[4].isNotEmpty() -> m.groupValues[4]
+                m.groupValues[5].isNotEmpty() -> Regex("<(?:string|integer)>([^<]*)</").findAll(m.groupValues[5]).map { it.groupValues[1] }.toList()
                 else -> m.groupValues[2]
             }
         }

@@ -140,8 +140,10 @@ class IOSLocalSessionHandler : IOSSessionHandler(InetAddress.getLoopbackAddress(
     override suspend fun runDeviceWithDebugging(deploymentInfo: IOSDeploymentInfo, device: IOSDevice, appInfo: IOSProfileState.IOSAppInfo,
                                                 ports: IOSDebuggingPorts, lifetime: Lifetime, envs: Map<String, String>,
                                                 extraMlaunchParameters: String): ProcessHandler {
+        // A simulator runs on this machine and reaches the debugger on loopback; a device over Wi-Fi at the Mac's addresses.
         val debug = mapOf("__XAMARIN_DEBUG_PORT__" to ports.debuggerPort.toString()) +
-                    (if (appInfo.isWiFiMode(device)) mapOf("__XAMARIN_DEBUG_HOSTS__" to InetAddress.getLoopbackAddress().hostAddress) else emptyMap())
+                    (if (appInfo.isWiFiMode(device)) mapOf("__XAMARIN_DEBUG_HOSTS__" to
+                        if (device.kind == IOSSimulatorKind) InetAddress.getLoopbackAddress().hostAddress else getHostAddresses().joinToString(";")) else emptyMap())
         return launch(deploymentInfo, device, envs + debug, extraMlaunchParameters)
     }
 
