@@ -88,7 +88,7 @@ private fun extractArchive(archive: File, targetDir: File, excludes: List<String
       val entry = zip.nextEntry ?: break
       if (excludes.any { entry.name.startsWith(it) }) continue
       val file = File(root, entry.name).canonicalFile
-      if (!file.path.startsWith(root.path)) throw IOException("Entry ${entry.name} is outside the target folder")
+      if (!file.toPath().startsWith(root.toPath())) throw IOException("Entry ${entry.name} is outside the target folder")
       if (entry.isDirectory) file.mkdirs()
       else {
         file.parentFile.mkdirs()

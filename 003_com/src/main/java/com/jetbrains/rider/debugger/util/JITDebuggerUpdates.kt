@@ -26,7 +26,7 @@ object JITDebuggerUpdates {
         return lines
     }
 
-    private fun quote(text: String) = "\"" + text.replace("\"", "\\\"") + "\""
+    private fun quote(text: String) = "\"" + text.replace("\"", "\\\"").replace("%", "%%") + "\""
 
     suspend fun prepareAndExecuteScript(copies: List<CopyFileEntry>, registry: List<RegistryWriteEntry>, directories: List<File>) = withContext(Dispatchers.IO) {
         val script = File.createTempFile("rider-jit-debugger", ".cmd")

@@ -26,8 +26,9 @@ data class FrontendSearchEverywherePreviewSession(
 
     @RequiresBackgroundThread
     fun calculateKeysAndRequestPreviewForAllItems() {
-        // A propagator whose items produce no keys still gets one call, with an empty list.
-        for ((backendPropagator, itemsToPropagate) in foundItemsWithPreview) {
+        // A propagator whose items produce no keys still gets one call, with an empty list. The
+        // search listener adds to the map meanwhile, so a copy taken under the session's lock is read.
+        for ((backendPropagator, itemsToPropagate) in synchronized(this) { foundItemsWithPreview.mapValues { it.value.toList() } }) {
             // Merge keys from all found items
             val listOfKeys = itemsToPropagate.flatMap { item ->
                 backendPropagator.makeDataForPropagation(item)

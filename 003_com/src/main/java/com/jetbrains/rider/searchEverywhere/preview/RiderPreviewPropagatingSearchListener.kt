@@ -39,7 +39,7 @@ class RiderPreviewPropagatingSearchListener(val project: Project) : SearchListen
       val previewSessionManager = RiderPreviewSessionManager.getInstance(clientId)
 
       // Items are dropped when there is no session or no map; null entries are skipped.
-      previewSessionManager.getOrCreatePreviewSession()?.mutableFoundItemsWithPreview?.getOrPut(contributor) { mutableListOf() }?.add(it ?: return@forEach)
+      previewSessionManager.getOrCreatePreviewSession()?.let { session -> synchronized(session) { session.mutableFoundItemsWithPreview.getOrPut(contributor) { mutableListOf() }.add(it ?: return@forEach) } }
     }
   }
 

@@ -2,6 +2,7 @@
 package com.intellij.openapi.ui.popup
 
 import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.ui.awt.RelativePoint
@@ -49,31 +50,40 @@ class ListPopupImpl<T>(val step: ListPopupStep<T>) : ListPopup {
   override fun cancel() { menu.isVisible = false }
 }
 
-/** A popup menu listing the group's children, each performed with the popup's data context when chosen. */
-open class ActionGroupPopup(val title: String?, val group: ActionGroup, val dataContext: DataContext) : ListPopup {
+/**
+ * A popup menu listing the group's children, each performed with the popup's data context when chosen: numbered when
+ * [showNumbers], disabled ones left out unless [showDisabledActions], the first that [preselect] accepts selected.
+ */
+open class ActionGroupPopup(val title: String?, val group: ActionGroup, val dataContext: DataContext, showNumbers: Boolean = false,
+                            showDisabledActions: Boolean = true, preselect: (AnAction) -> Boolean = { false }) : ListPopup {
   private val menu = JPopupMenu(title)
 
   val items: List<JMenuItem>
+  private val preselected: JMenuItem?
 
   init {
     val event = AnActionEvent(dataContext, group.templatePresentation.clone(), "popup")
-    items = group.getChildren(event).map { action ->
+    val actions = group.getChildren(event).toList()
+    var number = 0
+    items = actions.map { action ->
       val presentation = action.templatePresentation.clone()
       val actionEvent = AnActionEvent(dataContext, presentation, "popup")
       action.update(actionEvent)
-      JMenuItem(presentation.text).apply {
+      val shown = presentation.isVisible && (presentation.isEnabled || showDisabledActions)
+      JMenuItem(if (showNumbers && shown) "${++number}. ${presentation.text}" else presentation.text).apply {
         isEnabled = presentation.isEnabled
-        isVisible = presentation.isVisible
+        isVisible = shown
         addActionListener { action.actionPerformed(actionEvent) }
       }
     }
     items.forEach { menu.add(it) }
+    preselected = items.getOrNull(actions.indexOfFirst(preselect))
   }
 
   override val content: JComponent get() = menu
   override val isVisible: Boolean get() = menu.isVisible
-  override fun show(point: RelativePoint) = menu.show(point.component, point.point.x, point.point.y)
-  override fun showUnderneathOf(component: java.awt.Component) = menu.show(component, 0, component.height)
+  override fun show(point: RelativePoint) { menu.setSelected(preselected); menu.show(point.component, point.point.x, point.point.y) }
+  override fun showUnderneathOf(component: java.awt.Component) { menu.setSelected(preselected); menu.show(component, 0, component.height) }
   override fun cancel() { menu.isVisible = false }
 }
 

@@ -22,7 +22,11 @@ class PopupWithCustomHeader(
   val showNumbers: Boolean,
   val showDisabledActions: Boolean,
   val preselect: (AnAction) -> Boolean,
-) : ActionGroupPopup(null, group, dataContext) {
+) : ActionGroupPopup(null, group, dataContext, showNumbers, showDisabledActions, preselect) {
+  init {
+    content.add(header, 0)
+  }
+
   override fun cancel() {
     super.cancel()
     onClosed()
