@@ -205,6 +205,7 @@ public class TaskRunner extends BackgroundTask {
           }
         }
       }
+      this.done = false;
       try {
         this.future = schedule((char) keyHigh, (short) keyMiddle, keyLow, this.provider.request(query));
       } catch (CancelException e) {
