@@ -7,6 +7,7 @@ import com.intellij.openapi.wm.ToolWindow
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.ex.ToolWindowEx
 import com.intellij.ui.content.ContentFactory
+import com.jetbrains.dpa.monitoring.actions.ProcessNameAction
 import com.jetbrains.dpa.monitoring.actions.SESSION_PROCESS_INFO_USER_DATA
 import com.jetbrains.dpa.monitoring.model.CommonModel
 import com.jetbrains.dpa.monitoring.sessions.Session
@@ -58,6 +59,7 @@ fun Project.bindSession(session: Session, bindingLifetime: Lifetime) {
     session.processInfoProperty.advise(bindingLifetime) {
       processInfoProperty?.set(it)
     }
+    processInfoProperty?.let { (toolWindow as ToolWindowEx).setTabActions(ProcessNameAction(it)) }
 
     addContent(dataContent)
 

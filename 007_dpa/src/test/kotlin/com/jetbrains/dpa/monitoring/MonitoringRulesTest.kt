@@ -11,6 +11,7 @@ import com.jetbrains.dpa.monitoring.sessions.Session
 import com.jetbrains.dpa.monitoring.sessions.CounterSession
 import com.jetbrains.dpa.monitoring.view.CounterPanel
 import com.jetbrains.dpa.monitoring.view.CounterTable
+import com.jetbrains.dpa.monitoring.view.ProcessDashboardPanel
 import com.jetbrains.dpa.monitoring.view.CpuXYLineChart
 import com.jetbrains.dpa.monitoring.view.applyNativeDatasetsAndOverlays
 import com.jetbrains.dpa.monitoring.sessions.ChartData
@@ -113,7 +114,7 @@ class MonitoringRulesTest {
   }
 
   @Test
-  fun `charts replace a point on update, counters keep one row per name and tags, and a panel bound again shows the new session's counters`() {
+  fun `charts replace a point on update, counters keep one row per name and tags, and a panel bound again shows the new session's counters, the dashboard only the latest process info`() {
     var cpu = 10.0
     val chart = CpuXYLineChart().applyNativeDatasetsAndOverlays { null }
     chart.update(ChartData(100, 1UL, cpu, 0UL, null, 0UL), isUpdate = false)
@@ -139,6 +140,12 @@ class MonitoringRulesTest {
     panel.bind(second, LifetimeDefinition())
     fun tables(c: java.awt.Component): Int = (if (c is CounterTable) 1 else 0) + ((c as? java.awt.Container)?.components?.sumOf { tables(it) } ?: 0)
     assertEquals(1, tables(panel))
+
+    val dashboard = ProcessDashboardPanel()
+    val info = ProcessInfo.create(ProcessHandle.current().pid().toInt())!!
+    dashboard.setProcessInfo(info)
+    dashboard.setProcessInfo(info)
+    assertEquals(1, dashboard.components.size)
   }
 
   @Test

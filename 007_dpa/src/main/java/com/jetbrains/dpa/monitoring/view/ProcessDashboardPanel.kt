@@ -153,11 +153,14 @@ class ProcessDashboardPanel : BorderLayoutPanel() {
         }
 
         // finalize
+        dataPanel?.let { remove(it) }
         dataPanel = ScrollPaneFactory.createScrollPane(dataPanelRoot, true)
-        // Swaps the placeholder for the data view. Both are added without a constraint and so take
-        // the center slot.
+        // Swaps the placeholder, or the previous data view, for the new data view. Both are added
+        // without a constraint and so take the center slot.
         remove(emptyPanel)
         add(dataPanel)
+        revalidate()
+        repaint()
     }
 
     fun bind(session: Session, lifetime: Lifetime) {
