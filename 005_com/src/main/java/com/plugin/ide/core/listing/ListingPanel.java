@@ -262,6 +262,7 @@ public final class ListingPanel extends JPanel implements Disposable {
         final JPanel panel = this.panels.get(key);
         this.detailBox.removeAll();
         this.detailBox.add(panel);
+        this.detailBox.revalidate();
         this.detailBox.repaint();
     }
 
