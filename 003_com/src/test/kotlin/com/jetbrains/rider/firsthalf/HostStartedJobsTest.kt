@@ -2,6 +2,19 @@ package com.jetbrains.rider.firsthalf
 
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.Property
+import com.jetbrains.rd.util.threading.SynchronousScheduler
+import com.jetbrains.rider.debugger.editAndContinue.DotNetHotReloadSession
+import com.jetbrains.rider.debugger.editAndContinue.DotNetRunHotReloadProcess
+import com.jetbrains.rider.debugger.editAndContinue.DynamicHotReloadProcess
+import com.jetbrains.rider.model.BackendHotReloadManagerModel
+import com.jetbrains.rider.model.BackendHotReloadSessionModel
+import com.jetbrains.rider.model.BackendRuntimeHotReloadService
+import com.jetbrains.rider.model.HotReloadAgentConnectionState
+import com.jetbrains.rider.model.RdPreparedHotReloadProcess
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -90,6 +103,19 @@ class HostStartedJobsTest {
     assertTrue(none.endsWith("the page connected to the agent got: error"), none)
     val jit = run(project, "jitDebugger:JITDebuggerUtils", "standin.jit.install" to "true")
     assertTrue(jit.contains("the part's set: false") && jit.contains("outdated: false\ninstall: Cannot get the path of the local application data folder"), jit)
+  }
+
+  @Test
+  fun `J14 a process that a debug session takes over is prepared again in the session`() {
+    val session = BackendHotReloadSessionModel().apply {
+      prepareRuntimeProcess.set { _, pipe -> RdPreparedHotReloadProcess(pipe.length, HotReloadAgentConnectionState.Connected, BackendRuntimeHotReloadService()) }
+    }
+    val manager = Property<BackendHotReloadManagerModel?>(BackendHotReloadManagerModel().apply { createSession.set { _, _ -> session } })
+    val process = runBlocking {
+      DynamicHotReloadProcess.create(project(), Lifetime.Eternal, SynchronousScheduler, DotNetRunHotReloadProcess("a", Lifetime.Eternal), manager)
+        .also { it.override(Lifetime.Eternal, DotNetRunHotReloadProcess("bb", Lifetime.Eternal)) }
+    }
+    assertEquals(DotNetHotReloadSession.ProcessState.Ready to 2, process.state.value to process.getProcessId())
   }
 
   @Test

@@ -86,17 +86,22 @@ class DynamicHotReloadProcess private constructor(
     val state: IPropertyView<DotNetHotReloadSession.ProcessState> get() = stateProperty
     private var prepared: DotNetPrepareHotReloadResult? = null
     private var service: DotNetHotReloadService? = null
+    private var model: BackendHotReloadSessionModel? = null
 
     fun getProcessId(): Int? = prepared?.processId
 
-    fun override(lifetime: Lifetime, process: DotNetHotReloadProcessBase) {
+    /** Takes [process] in place of the current one and prepares it in the session's model; without a model it fails. */
+    suspend fun override(lifetime: Lifetime, process: DotNetHotReloadProcessBase) {
         initProcess = process
+        prepared = null
         service = null
         stateProperty.set(DotNetHotReloadSession.ProcessState.Initializing)
         lifetime.onTermination { stateProperty.set(DotNetHotReloadSession.ProcessState.Finished) }
+        model?.let { start(lifetime, it) } ?: stateProperty.set(DotNetHotReloadSession.ProcessState.Failed)
     }
 
     private suspend fun start(lifetime: Lifetime, model: BackendHotReloadSessionModel) {
+        this.model = model
         try {
             val result = initProcess.prepareHotReload(lifetime, model, scheduler)
             prepared = result
