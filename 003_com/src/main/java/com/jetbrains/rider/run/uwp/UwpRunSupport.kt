@@ -77,5 +77,5 @@ class UwpAttachRunProfileState(processInfo: ProcessInfo,
   override val attached: Boolean = true
 
   override suspend fun createModelStartInfo(lifetime: Lifetime): DebuggerStartInfoBase =
-    UwpStartInfo(processInfo.executableName, processInfo.pid)
+    UwpStartInfo(processInfo.executableName, processInfo.pid, threadIdToResume = threadIdToResume)
 }

@@ -30,7 +30,8 @@ class DotNetClrAttachStartInfo(val processId: Int, val runtimeVersion: String? =
   /** The generated model's own order: the runtime version first, then the process. */
   constructor(runtimeVersion: String, processId: Int) : this(processId, runtimeVersion)
 }
-class UwpStartInfo(val packageFullName: String, val processId: Int, val appUserModelId: String? = null, val sessionId: String? = null) : DebuggerStartInfoBase() {
+class UwpStartInfo(val packageFullName: String, val processId: Int, val appUserModelId: String? = null, val sessionId: String? = null,
+                   val threadIdToResume: Int? = null) : DebuggerStartInfoBase() {
   /** Starts the package's app [appUserModelId] through the launcher registered for [sessionId]. */
   constructor(packageFullName: String, appUserModelId: String, sessionId: String) : this(packageFullName, 0, appUserModelId, sessionId)
 }
