@@ -21,8 +21,8 @@ object JITDebuggerUpdates {
     fun buildScript(copies: List<CopyFileEntry>, registry: List<RegistryWriteEntry>, directories: List<File>): List<String> {
         val lines = ArrayList<String>()
         for (dir in directories) lines += "if not exist ${quote(dir.path)} mkdir ${quote(dir.path)}"
-        for (copy in copies) lines += "copy /Y ${quote(copy.source.path)} ${quote(copy.destination.path)}"
-        for (entry in registry) lines += "reg add ${quote(entry.key)} /v ${entry.name} /t REG_SZ /d ${quote(entry.value)} /f"
+        for (copy in copies) lines += "copy /Y ${quote(copy.source.path)} ${quote(copy.destination.path)} || exit /b 1"
+        for (entry in registry) lines += "reg add ${quote(entry.key)} /v ${entry.name} /t REG_SZ /d ${quote(entry.value)} /f || exit /b 1"
         return lines
     }
 
@@ -33,7 +33,7 @@ object JITDebuggerUpdates {
         try {
             script.writeText(buildScript(copies, registry, directories).joinToString("\r\n", postfix = "\r\n"))
             logger.info("Running JIT debugger update script $script")
-            val process = ProcessBuilder("powershell", "-Command", "Start-Process cmd -ArgumentList '/c \"${script.path}\"' -Verb RunAs -Wait")
+            val process = ProcessBuilder("powershell", "-Command", "exit (Start-Process cmd -ArgumentList '/c \"${script.path}\"' -Verb RunAs -Wait -PassThru).ExitCode")
                 .redirectErrorStream(true).start()
             val output = process.inputStream.bufferedReader().readText()
             if (process.waitFor() != 0) throw IOException("JIT debugger update failed: $output")
