@@ -201,12 +201,21 @@ class FirstHalfJobsTest {
   }
 
   @Test
-  fun `J34 an asset set excludes what left the disk and includes new files`() {
+  fun `J34 an asset set excludes what left the disk and includes new files, and a command's failure is logged`() {
     val set = folder.resolve("Assets.xcassets/AppIcon.appiconset").apply { mkdirs() }
     set.resolve("Contents.json").writeText("{}")
     set.resolve("icon.png").writeText("")
-    val result = run(ProjectManager.open(folder), "xcAssets:synchronizeFileWithWorkspaceModel", "standin.xcassets.model" to "Contents.json,old.png")
+    val log = java.io.ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(java.io.PrintStream(log, true))
+    val result = try {
+      run(ProjectManager.open(folder), "xcAssets:synchronizeFileWithWorkspaceModel", "standin.xcassets.model" to "Contents.json,old.png")
+    } finally {
+      System.setOut(stdout)
+    }
     assertTrue(result.contains("exclude sent: RdExcludeItemsCommand(itemIds=[3])") && result.contains("AppIcon.appiconset/icon.png"), result)
+    // the stand-in backend answers no command: each background command reports its failure
+    assertTrue(log.toString().contains("[WARN] com.jetbrains.rider.util.idea: Exclude item failed"), log.toString())
   }
 
   @Test

@@ -9,30 +9,31 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 /**
  * Sends [command] to the backend under a progress titled [title] and returns its answer; a failure
- * is rethrown when [throwFault], else logged and answered with null.
+ * is rethrown when [throwFault], else logged and answered with null. When not [isModal] the command
+ * runs in a background task: null is returned at once, and the task reports the failure when it comes.
  */
 fun <TReq, TRes> RdCall<TReq, TRes>.runCommandUnderProgress(command: TReq, project: Project, title: String,
                                                             isModal: Boolean = true, throwFault: Boolean = true): TRes? {
   var result: TRes? = null
   var failure: Throwable? = null
   val call = this
+  fun report(fault: Throwable) {
+    if (throwFault) throw fault
+    com.intellij.openapi.diagnostic.Logger.getInstance("com.jetbrains.rider.util.idea").warn("$title failed", fault)
+  }
   val task = object : Task.Backgroundable(project, title, true) {
     override fun run(indicator: ProgressIndicator) {
       try {
         result = call.start(Lifetime.Eternal, command).future.get()
       }
       catch (e: Throwable) {
-        failure = e
+        if (isModal) failure = e else report(e)
       }
     }
   }
   if (isModal) ProgressManager.getInstance().runProcessWithProgressSynchronously({ task.run(ProgressManager.getInstance().progressIndicator ?: com.intellij.openapi.progress.EmptyProgressIndicator()) }, title, true, project)
   else ProgressManager.getInstance().run(task)
-  val fault = failure
-  if (fault != null) {
-    if (throwFault) throw fault
-    com.intellij.openapi.diagnostic.Logger.getInstance("com.jetbrains.rider.util.idea").warn("$title failed", fault)
-  }
+  failure?.let(::report)
   return result
 }
 
