@@ -66,7 +66,7 @@ class ConnectionManager {
     fun stop(index: Int) {
         connected.remove(index)
         tickets.remove(index)
-        onStop.remove(index)
+        onStop.remove(index)?.invoke()
     }
 }
 

@@ -127,7 +127,13 @@ class IsolatedSshAgentConnector private constructor(private val askPass: AskPass
       }
       Thread.sleep(20)
     }
-    keys.forEach { add(it, dir) }
+    try {
+      keys.forEach { add(it, dir) }
+    }
+    catch (e: Exception) {
+      stop()
+      throw e
+    }
     return dir
   }
 
